@@ -1,0 +1,7 @@
+package com.huawei.featurelayer;
+
+/**
+ * Has no methods. Callers cast the result to the interface whose name they asked for.
+ */
+public interface IFeature {
+}
