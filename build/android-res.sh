@@ -1,0 +1,67 @@
+#!/usr/bin/env bash
+# Unpacks the androidx AARs (classes into target/classes, res to aapt), runs Debian's aapt over the
+# app's res and the AARs' res (writes R.java for the app and the libraries, and the resource package
+# target/resources.ap_), and writes the test config through which Robolectric finds them.
+set -euo pipefail
+target=$1
+framework=$2
+base=$(cd "$(dirname "$0")/.." && pwd)
+mkdir -p "$target/aar" "$target/classes" "$target/test-config/com/android/tools" "$target/generated-sources/r"
+
+# A library's res that this aapt can't link (ids declared as <id/>): those ids are in the app's res,
+# and its R is written from the app's.
+skip_res=" lifecycle-runtime lifecycle-viewmodel savedstate "
+
+res_args=()
+packages=()
+for aar in "$target"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$target/aar/$name"
+  if [ ! -f "$dir/.done" ]; then
+    rm -rf "$dir" && mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
+    done
+    touch "$dir/.done"
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    artifact=$(echo "$name" | sed -E 's/-[0-9][0-9.]*(-[a-z0-9]+)?$//')
+    case "$skip_res" in *" $artifact "*) ;; *) res_args+=(-S "$dir/res") ;; esac
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    # A library whose R the first commit holds, hand-written, keeps that one.
+    [ -f "$base/src/main/java/${pkg//.//}/R.java" ] || packages+=("$pkg")
+  fi
+done
+
+# AARs that only the tests use (androidx.test:monitor): their classes go onto the test class path.
+for aar in "$target"/test-aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  [ -f "$target/aars/$name.aar" ] && continue
+  dir="$target/test-aar/$name"
+  if [ ! -f "$dir/.done" ]; then
+    rm -rf "$dir" && mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/test-config" -x 'META-INF/*'
+    touch "$dir/.done"
+  fi
+done
+
+rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
+extra=$(cat "$base/build/r-packages.txt" | grep -v '^#' | tr '\n' ':' | sed 's/:$//')
+all_extra=$(IFS=:; echo "${packages[*]}"):$extra
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay \
+  -M "$base/src/main/AndroidManifest.xml" \
+  -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
+  -I "$framework" \
+  -J "$target/generated-sources/r" \
+  --extra-packages "$all_extra" \
+  -F "$target/resources.ap_"
+
+cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=com.huawei.contacts
+PROPS

@@ -1,0 +1,94 @@
+package com.android.contacts.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.android.contacts.activities.ActionBarAdapter.TabState;
+import com.huawei.contacts.R;
+
+import huawei.android.widget.HwBottomNavigationView;
+
+/**
+ * The main screen: the tabs (dial pad, user profile) in a bottom navigation.
+ */
+public class PeopleActivity extends FragmentActivity implements HwBottomNavigationView.BottomNavListener {
+    private static final String KEY_CURRENT_TAB = "current_tab";
+    private static final String TAB_TAG = "tab_";
+
+    private HwBottomNavigationView mBottomNavigationView;
+    private int mCurrentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.people_activity);
+        mBottomNavigationView = findViewById(R.id.bottom_navigation);
+        mBottomNavigationView.addMenu(getString(R.string.tab_dialer), null);
+        mBottomNavigationView.addMenu(getString(R.string.tab_user_profile), null);
+        mBottomNavigationView.setBottomNavListener(this);
+        int tab = savedInstanceState == null ? TabState.getDialerTabIndex()
+                : savedInstanceState.getInt(KEY_CURRENT_TAB, TabState.getDialerTabIndex());
+        selectTab(tab);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CURRENT_TAB, mCurrentTab);
+    }
+
+    public int getCurrentTab() {
+        return mCurrentTab;
+    }
+
+    public HwBottomNavigationView getmBottomNavigationView() {
+        return mBottomNavigationView;
+    }
+
+    @Override
+    public void onBottomNavItemSelected(int index) {
+        selectTab(index);
+    }
+
+    @Override
+    public void onBottomNavItemUnselected(int index) {
+    }
+
+    @Override
+    public void onBottomNavItemReselected(int index) {
+    }
+
+    private void selectTab(int tab) {
+        mCurrentTab = tab;
+        mBottomNavigationView.setItemChecked(tab);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < TabState.COUNT; i++) {
+            Fragment fragment = manager.findFragmentByTag(TAB_TAG + i);
+            if (i == tab) {
+                if (fragment == null) {
+                    fragment = createTabFragment(i);
+                    if (fragment != null) {
+                        transaction.add(R.id.tab_content, fragment, TAB_TAG + i);
+                    }
+                } else {
+                    transaction.show(fragment);
+                }
+            } else if (fragment != null) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitNow();
+    }
+
+    /**
+     * The fragment of a tab, or null while the tab has none.
+     */
+    private Fragment createTabFragment(int tab) {
+        return null;
+    }
+}

@@ -1,0 +1,152 @@
+package com.android.contacts.start;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the program under Robolectric as the host would: the application from the manifest, then the
+ * launcher activity or the activity that an intent names. Used by the start command and the tests.
+ */
+public final class ProgramStart {
+    private ProgramStart() {
+    }
+
+    /**
+     * Builds the intent from the start command's words: an activity class, then
+     * {@code --action A}, {@code --data URI}, {@code --extra key=value} (int or boolean values are read as such).
+     */
+    public static Intent intentFrom(String[] args) {
+        Intent intent = new Intent();
+        for (int i = 0; i < args.length; i++) {
+            String arg = args[i];
+            switch (arg) {
+                case "--action":
+                    intent.setAction(args[++i]);
+                    break;
+                case "--data":
+                    intent.setData(Uri.parse(args[++i]));
+                    break;
+                case "--extra":
+                    putExtra(intent, args[++i]);
+                    break;
+                default:
+                    intent.setClassName(context(), arg);
+                    break;
+            }
+        }
+        if (intent.getComponent() == null && intent.getAction() == null) {
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        return intent;
+    }
+
+    private static void putExtra(Intent intent, String pair) {
+        int eq = pair.indexOf('=');
+        String key = pair.substring(0, eq);
+        String value = pair.substring(eq + 1);
+        if (value.matches("-?\\d{1,9}")) {
+            intent.putExtra(key, Integer.parseInt(value));
+        } else if (value.equals("true") || value.equals("false")) {
+            intent.putExtra(key, Boolean.parseBoolean(value));
+        } else {
+            intent.putExtra(key, value);
+        }
+    }
+
+    /**
+     * Starts the activity the intent resolves to and lets its main looper run.
+     */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            Intent query = new Intent(intent).setPackage(context().getPackageName());
+            List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(query, 0);
+            if (found.isEmpty()) {
+                throw new IllegalArgumentException("No activity for " + intent);
+            }
+            intent.setComponent(new ComponentName(context().getPackageName(), found.get(0).activityInfo.name));
+        }
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /**
+     * The visible texts of the window, one line each: the view id's name (or "-") and the text.
+     */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(idName(view) + ": " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "-";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return Integer.toString(view.getId());
+        }
+    }
+
+    /**
+     * Draws the window into a PNG file.
+     */
+    public static void writePng(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
