@@ -20,10 +20,13 @@ for aar in "$target"/aars/*.aar; do
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
+    touch "$dir/.done"
+  fi
+  if [ ! -f "$target/classes/.aar-$name" ]; then
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
     done
-    touch "$dir/.done"
+    touch "$target/classes/.aar-$name"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     artifact=$(echo "$name" | sed -E 's/-[0-9][0-9.]*(-[a-z0-9]+)?$//')
