@@ -74,10 +74,12 @@ public final class ProgramStart {
     }
 
     /**
-     * Starts the activity the intent resolves to and lets its main looper run.
+     * Registers the host's providers (HostProviders), starts the activity the intent resolves to and
+     * lets its main looper run.
      */
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        HostProviders.register();
         if (intent.getComponent() == null) {
             Intent query = new Intent(intent).setPackage(context().getPackageName());
             List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(query, 0);

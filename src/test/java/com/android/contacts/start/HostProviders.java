@@ -1,0 +1,34 @@
+package com.android.contacts.start;
+
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+
+import com.android.providers.contacts.CallLogProvider;
+import com.android.providers.contacts.ContactsProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Registers the stand-ins of the host's providers that the phone has and Robolectric lacks: contacts
+ * (authority com.android.contacts) and call log (call_log). The start and every test get them this way,
+ * so rows a test inserts are what the screens show. Calling it again in the same test keeps the rows.
+ */
+public final class HostProviders {
+    private HostProviders() {
+    }
+
+    public static void register() {
+        Context context = RuntimeEnvironment.getApplication();
+        try (ContentProviderClient client =
+                context.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY)) {
+            if (client != null) {
+                return;
+            }
+        }
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+    }
+}

@@ -1,0 +1,588 @@
+/*
+ * Stand-in for the host's contacts provider (authority com.android.contacts), which the phone has and
+ * Robolectric lacks: SQLite tables contacts, raw_contacts, data (with mimetypes) and groups, and the
+ * URIs of ContactsContract that the app reads: contacts (by id, by lookup key, filter, their data and
+ * entities), raw_contacts (and their data), data (phones, emails, their filters), phone_lookup, groups,
+ * raw_contact_entities, and the same under profile/. Each raw contact gets a contact of its own (no
+ * aggregation); its display name comes from its data as the host picks it. Inserts, queries with
+ * selection arguments, updates and deletes run real SQL. Registered by the start's HostProviders.
+ */
+package com.android.providers.contacts;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Nickname;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.SipAddress;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.DisplayNameSources;
+import android.provider.ContactsContract.Groups;
+import android.provider.ContactsContract.RawContacts;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ContactsProvider extends ContentProvider {
+    private static final String DATA_COLUMNS = "data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, "
+            + "data6 TEXT, data7 TEXT, data8 TEXT, data9 TEXT, data10 TEXT, data11 TEXT, data12 TEXT, "
+            + "data13 TEXT, data14 TEXT, data15 BLOB, data_sync1 TEXT, data_sync2 TEXT, data_sync3 TEXT, "
+            + "data_sync4 TEXT";
+    private static final String DATA_NAMES = "d.data1, d.data2, d.data3, d.data4, d.data5, d.data6, d.data7, "
+            + "d.data8, d.data9, d.data10, d.data11, d.data12, d.data13, d.data14, d.data15, d.data_sync1, "
+            + "d.data_sync2, d.data_sync3, d.data_sync4";
+    /** The contact's columns that the data, entity and lookup views carry along. */
+    private static final String CONTACT_NAMES = "c.display_name, c.display_name_alt, c.display_name_source, "
+            + "c.phonetic_name, c.sort_key, c.sort_key_alt, c.phonebook_label, c.lookup, c.photo_id, "
+            + "c.photo_uri, c.photo_thumb_uri, c.starred, c.pinned, c.times_contacted, c.last_time_contacted, "
+            + "c.custom_ringtone, c.send_to_voicemail, c.in_visible_group, c.has_phone_number, "
+            + "c.name_raw_contact_id, c.contact_last_updated_timestamp";
+    private static final String[] SCHEMA = {
+        "CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, name_raw_contact_id INTEGER, "
+            + "contact_last_updated_timestamp INTEGER)",
+        "CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, "
+            + "account_name TEXT, account_type TEXT, data_set TEXT, sourceid TEXT, version INTEGER NOT NULL "
+            + "DEFAULT 1, dirty INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0, aggregation_mode "
+            + "INTEGER NOT NULL DEFAULT 0, starred INTEGER NOT NULL DEFAULT 0, pinned INTEGER NOT NULL DEFAULT 0, "
+            + "times_contacted INTEGER NOT NULL DEFAULT 0, last_time_contacted INTEGER, custom_ringtone TEXT, "
+            + "send_to_voicemail INTEGER NOT NULL DEFAULT 0, display_name TEXT, display_name_alt TEXT, "
+            + "display_name_source INTEGER NOT NULL DEFAULT 0, phonetic_name TEXT, phonetic_name_style INTEGER, "
+            + "sort_key TEXT, sort_key_alt TEXT, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT, "
+            + "is_profile INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE mimetypes (_id INTEGER PRIMARY KEY AUTOINCREMENT, mimetype TEXT NOT NULL UNIQUE)",
+        "CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL, "
+            + "mimetype_id INTEGER NOT NULL, is_primary INTEGER NOT NULL DEFAULT 0, is_super_primary INTEGER "
+            + "NOT NULL DEFAULT 0, data_version INTEGER NOT NULL DEFAULT 0, is_read_only INTEGER NOT NULL "
+            + "DEFAULT 0, " + DATA_COLUMNS + ")",
+        "CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT, account_type TEXT, "
+            + "data_set TEXT, sourceid TEXT, version INTEGER NOT NULL DEFAULT 1, dirty INTEGER NOT NULL "
+            + "DEFAULT 0, title TEXT, title_res INTEGER, res_package TEXT, notes TEXT, system_id TEXT, deleted "
+            + "INTEGER NOT NULL DEFAULT 0, group_visible INTEGER NOT NULL DEFAULT 0, should_sync INTEGER NOT "
+            + "NULL DEFAULT 1, auto_add INTEGER NOT NULL DEFAULT 0, favorites INTEGER NOT NULL DEFAULT 0, "
+            + "group_is_read_only INTEGER NOT NULL DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
+        "CREATE VIEW view_contacts AS SELECT c._id AS _id, c.name_raw_contact_id AS name_raw_contact_id, "
+            + "c.contact_last_updated_timestamp AS contact_last_updated_timestamp, r.display_name AS "
+            + "display_name, r.display_name_alt AS display_name_alt, r.display_name_source AS "
+            + "display_name_source, r.phonetic_name AS phonetic_name, r.phonetic_name_style AS "
+            + "phonetic_name_style, r.sort_key AS sort_key, r.sort_key_alt AS sort_key_alt, "
+            + "upper(substr(r.sort_key, 1, 1)) AS phonebook_label, upper(substr(r.sort_key_alt, 1, 1)) AS "
+            + "phonebook_label_alt, r.starred AS starred, r.pinned AS pinned, r.times_contacted AS "
+            + "times_contacted, r.last_time_contacted AS last_time_contacted, r.custom_ringtone AS "
+            + "custom_ringtone, r.send_to_voicemail AS send_to_voicemail, r.is_profile AS is_user_profile, "
+            + "r.is_profile AS is_profile, CAST(c._id AS TEXT) AS lookup, (SELECT d._id FROM data d JOIN "
+            + "mimetypes m ON m._id = d.mimetype_id JOIN raw_contacts pr ON pr._id = d.raw_contact_id WHERE "
+            + "pr.contact_id = c._id AND m.mimetype = 'vnd.android.cursor.item/photo' AND d.data15 IS NOT NULL "
+            + "LIMIT 1) AS photo_id, NULL AS photo_file_id, NULL AS photo_uri, NULL AS photo_thumb_uri, "
+            + "1 AS in_visible_group, 1 AS in_default_directory, EXISTS (SELECT 1 FROM data d JOIN mimetypes m "
+            + "ON m._id = d.mimetype_id JOIN raw_contacts pr ON pr._id = d.raw_contact_id WHERE pr.contact_id "
+            + "= c._id AND m.mimetype = 'vnd.android.cursor.item/phone_v2') AS has_phone_number "
+            + "FROM contacts c JOIN raw_contacts r ON r._id = c.name_raw_contact_id",
+        "CREATE VIEW view_raw_contacts AS SELECT r.*, r.display_name AS display_name_primary, "
+            + "r.is_profile AS raw_contact_is_user_profile FROM raw_contacts r",
+        "CREATE VIEW view_data AS SELECT d._id AS _id, d.raw_contact_id AS raw_contact_id, m.mimetype AS "
+            + "mimetype, d.is_primary AS is_primary, d.is_super_primary AS is_super_primary, d.data_version AS "
+            + "data_version, d.is_read_only AS is_read_only, " + DATA_NAMES + ", r.contact_id AS contact_id, "
+            + "r.account_name AS account_name, r.account_type AS account_type, r.data_set AS data_set, "
+            + "r.sourceid AS sourceid, r.version AS version, r.dirty AS dirty, r.deleted AS deleted, "
+            + "r.is_profile AS is_profile, " + CONTACT_NAMES + " FROM data d JOIN mimetypes m ON m._id = "
+            + "d.mimetype_id JOIN raw_contacts r ON r._id = d.raw_contact_id JOIN view_contacts c ON c._id = "
+            + "r.contact_id",
+        "CREATE VIEW view_entities AS SELECT r._id AS _id, r._id AS raw_contact_id, r.contact_id AS "
+            + "contact_id, r.deleted AS deleted, r.account_name AS account_name, r.account_type AS account_type, "
+            + "r.data_set AS data_set, r.sourceid AS sourceid, r.version AS version, r.dirty AS dirty, "
+            + "r.is_profile AS is_profile, d._id AS data_id, m.mimetype AS mimetype, d.is_primary AS "
+            + "is_primary, d.is_super_primary AS is_super_primary, d.data_version AS data_version, "
+            + DATA_NAMES + ", " + CONTACT_NAMES + " FROM raw_contacts r JOIN view_contacts c ON c._id = "
+            + "r.contact_id LEFT JOIN data d ON d.raw_contact_id = r._id LEFT JOIN mimetypes m ON m._id = "
+            + "d.mimetype_id",
+        "CREATE VIEW view_phone_lookup AS SELECT contact_id AS _id, contact_id, _id AS data_id, lookup, "
+            + "display_name, photo_id, photo_uri, photo_thumb_uri, in_visible_group, has_phone_number, data1 AS "
+            + "number, data2 AS type, data3 AS label, data4 AS normalized_number, custom_ringtone, "
+            + "send_to_voicemail, starred, times_contacted, last_time_contacted, mimetype, is_profile "
+            + "FROM view_data",
+    };
+
+    private static final int CONTACTS = 1;
+    private static final int CONTACTS_ID = 2;
+    private static final int CONTACTS_ID_DATA = 3;
+    private static final int CONTACTS_ID_ENTITIES = 4;
+    private static final int CONTACTS_LOOKUP = 5;
+    private static final int CONTACTS_LOOKUP_ID = 6;
+    private static final int CONTACTS_FILTER = 7;
+    private static final int RAW_CONTACTS = 10;
+    private static final int RAW_CONTACTS_ID = 11;
+    private static final int RAW_CONTACTS_ID_DATA = 12;
+    private static final int RAW_CONTACT_ENTITIES = 13;
+    private static final int DATA = 20;
+    private static final int DATA_ID = 21;
+    private static final int PHONES = 22;
+    private static final int PHONES_ID = 23;
+    private static final int PHONES_FILTER = 24;
+    private static final int EMAILS = 25;
+    private static final int EMAILS_ID = 26;
+    private static final int EMAILS_FILTER = 27;
+    private static final int PHONE_LOOKUP = 30;
+    private static final int GROUPS = 40;
+    private static final int GROUPS_ID = 41;
+    /** Profile URIs match as their plain counterparts plus this. */
+    private static final int PROFILE = 100;
+
+    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        for (String prefix : new String[] {"", "profile/"}) {
+            int profile = prefix.isEmpty() ? 0 : PROFILE;
+            add(prefix + "contacts", CONTACTS + profile);
+            add(prefix + "contacts/#", CONTACTS_ID + profile);
+            add(prefix + "contacts/#/data", CONTACTS_ID_DATA + profile);
+            add(prefix + "contacts/#/entities", CONTACTS_ID_ENTITIES + profile);
+            add(prefix + "contacts/lookup/*", CONTACTS_LOOKUP + profile);
+            add(prefix + "contacts/lookup/*/#", CONTACTS_LOOKUP_ID + profile);
+            add(prefix + "contacts/filter", CONTACTS + profile);
+            add(prefix + "contacts/filter/*", CONTACTS_FILTER + profile);
+            add(prefix + "raw_contacts", RAW_CONTACTS + profile);
+            add(prefix + "raw_contacts/#", RAW_CONTACTS_ID + profile);
+            add(prefix + "raw_contacts/#/data", RAW_CONTACTS_ID_DATA + profile);
+            add(prefix + "raw_contact_entities", RAW_CONTACT_ENTITIES + profile);
+            add(prefix + "data", DATA + profile);
+            add(prefix + "data/#", DATA_ID + profile);
+            add(prefix + "data/phones", PHONES + profile);
+            add(prefix + "data/phones/#", PHONES_ID + profile);
+            add(prefix + "data/phones/filter", PHONES + profile);
+            add(prefix + "data/phones/filter/*", PHONES_FILTER + profile);
+            add(prefix + "data/emails", EMAILS + profile);
+            add(prefix + "data/emails/#", EMAILS_ID + profile);
+            add(prefix + "data/emails/filter", EMAILS + profile);
+            add(prefix + "data/emails/filter/*", EMAILS_FILTER + profile);
+            add(prefix + "phone_lookup/*", PHONE_LOOKUP + profile);
+            add(prefix + "groups", GROUPS + profile);
+            add(prefix + "groups/#", GROUPS_ID + profile);
+        }
+        // The profile's own contact (Profile.CONTENT_URI) and its entities.
+        add("profile", CONTACTS + PROFILE);
+        add("profile/entities", RAW_CONTACT_ENTITIES + PROFILE);
+    }
+
+    private static void add(String path, int code) {
+        MATCHER.addURI(ContactsContract.AUTHORITY, path, code);
+    }
+
+    private SQLiteOpenHelper mHelper;
+
+    @Override
+    public boolean onCreate() {
+        mHelper = new SQLiteOpenHelper(getContext(), "contacts2.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                for (String statement : SCHEMA) {
+                    db.execSQL(statement);
+                }
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    /** The view a query reads and the row filter (with its arguments) that the URI itself sets. */
+    private static final class Route {
+        final String view;
+        final String table;
+        final StringBuilder where = new StringBuilder();
+        final List<String> args = new ArrayList<>();
+
+        Route(String view, String table) {
+            this.view = view;
+            this.table = table;
+        }
+
+        Route and(String condition, String... values) {
+            where.append(where.length() == 0 ? "" : " AND ").append('(').append(condition).append(')');
+            args.addAll(Arrays.asList(values));
+            return this;
+        }
+
+        String selection(String selection) {
+            if (TextUtils.isEmpty(selection)) {
+                return where.length() == 0 ? null : where.toString();
+            }
+            return where.length() == 0 ? selection : where + " AND (" + selection + ")";
+        }
+
+        /** " IN (the ids of the rows this route and the selection pick)". */
+        String inView(String selection) {
+            String where = selection(selection);
+            return " IN (SELECT _id FROM " + view + (where == null ? "" : " WHERE " + where) + ")";
+        }
+
+        String[] arguments(String[] selectionArgs) {
+            List<String> all = new ArrayList<>(args);
+            if (selectionArgs != null) {
+                all.addAll(Arrays.asList(selectionArgs));
+            }
+            return all.toArray(new String[0]);
+        }
+    }
+
+    private static Route writableRoute(Uri uri) {
+        Route route = route(uri);
+        if (route.table == null) {
+            throw new IllegalArgumentException("Read-only URI " + uri);
+        }
+        return route;
+    }
+
+    private static Route route(Uri uri) {
+        int code = MATCHER.match(uri);
+        if (code == UriMatcher.NO_MATCH) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        List<String> segments = uri.getPathSegments();
+        if (code >= PROFILE) {
+            segments = segments.subList(1, segments.size());
+        }
+        Route route = route(code % PROFILE, segments, uri);
+        if (!"groups".equals(route.view)) {
+            route.and("is_profile = ?", code >= PROFILE ? "1" : "0");
+        }
+        return route;
+    }
+
+    private static Route route(int code, List<String> segments, Uri uri) {
+        String idSegment = segments.isEmpty() ? null : segments.get(segments.size() - 1);
+        switch (code) {
+            case CONTACTS:
+                return new Route("view_contacts", "contacts");
+            case CONTACTS_ID:
+                return new Route("view_contacts", "contacts").and("_id = ?", idSegment);
+            case CONTACTS_ID_DATA:
+                return new Route("view_data", "data").and("contact_id = ?", segments.get(1));
+            case CONTACTS_ID_ENTITIES:
+                return new Route("view_entities", "raw_contacts").and("contact_id = ?", segments.get(1));
+            case CONTACTS_LOOKUP:
+                return new Route("view_contacts", "contacts").and("lookup = ?", idSegment);
+            case CONTACTS_LOOKUP_ID:
+                return new Route("view_contacts", "contacts").and("_id = ?", idSegment);
+            case CONTACTS_FILTER:
+                return new Route("view_contacts", "contacts").and(
+                        "display_name LIKE ? || '%' OR display_name LIKE '% ' || ? || '%'", idSegment, idSegment);
+            case RAW_CONTACTS:
+                return new Route("view_raw_contacts", "raw_contacts");
+            case RAW_CONTACTS_ID:
+                return new Route("view_raw_contacts", "raw_contacts").and("_id = ?", idSegment);
+            case RAW_CONTACTS_ID_DATA:
+                return new Route("view_data", "data").and("raw_contact_id = ?", segments.get(1));
+            case RAW_CONTACT_ENTITIES:
+                return new Route("view_entities", "raw_contacts");
+            case DATA:
+                return new Route("view_data", "data");
+            case DATA_ID:
+            case PHONES_ID:
+            case EMAILS_ID:
+                return new Route("view_data", "data").and("_id = ?", idSegment);
+            case PHONES:
+                return new Route("view_data", "data").and("mimetype = ?", Phone.CONTENT_ITEM_TYPE);
+            case PHONES_FILTER:
+                return new Route("view_data", "data").and("mimetype = ?", Phone.CONTENT_ITEM_TYPE).and(
+                        "data1 LIKE '%' || ? || '%' OR display_name LIKE ? || '%'", idSegment, idSegment);
+            case EMAILS:
+                return new Route("view_data", "data").and("mimetype = ?", Email.CONTENT_ITEM_TYPE);
+            case EMAILS_FILTER:
+                return new Route("view_data", "data").and("mimetype = ?", Email.CONTENT_ITEM_TYPE).and(
+                        "data1 LIKE ? || '%' OR display_name LIKE ? || '%'", idSegment, idSegment);
+            case PHONE_LOOKUP:
+                String sip = uri.getQueryParameter(ContactsContract.PhoneLookup.QUERY_PARAMETER_SIP_ADDRESS);
+                return "1".equals(sip) || Boolean.parseBoolean(sip)
+                        ? new Route("view_phone_lookup", null).and("mimetype = ?", SipAddress.CONTENT_ITEM_TYPE)
+                                .and("number = ?", idSegment)
+                        : new Route("view_phone_lookup", null).and("mimetype = ?", Phone.CONTENT_ITEM_TYPE)
+                                .and("PHONE_NUMBERS_EQUAL(number, ?)", idSegment);
+            case GROUPS:
+                return new Route("groups", "groups");
+            case GROUPS_ID:
+                return new Route("groups", "groups").and("_id = ?", idSegment);
+            default:
+                throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Route route = route(uri);
+        String limit = uri.getQueryParameter("limit");
+        Cursor cursor = mHelper.getReadableDatabase().query(route.view, projection, route.selection(selection),
+                route.arguments(selectionArgs), null, null, sortOrder, limit);
+        cursor.setNotificationUri(getContext().getContentResolver(), ContactsContract.AUTHORITY_URI);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        switch (MATCHER.match(uri) % PROFILE) {
+            case CONTACTS:
+            case CONTACTS_FILTER:
+                return Contacts.CONTENT_TYPE;
+            case CONTACTS_ID:
+            case CONTACTS_LOOKUP:
+            case CONTACTS_LOOKUP_ID:
+                return Contacts.CONTENT_ITEM_TYPE;
+            case RAW_CONTACTS:
+                return RawContacts.CONTENT_TYPE;
+            case RAW_CONTACTS_ID:
+                return RawContacts.CONTENT_ITEM_TYPE;
+            case PHONES:
+            case PHONES_FILTER:
+                return Phone.CONTENT_TYPE;
+            case EMAILS:
+            case EMAILS_FILTER:
+                return Email.CONTENT_TYPE;
+            case DATA_ID:
+            case PHONES_ID:
+            case EMAILS_ID:
+                try (Cursor cursor = query(uri, new String[] {Data.MIMETYPE}, null, null, null)) {
+                    return cursor.moveToFirst() ? cursor.getString(0) : null;
+                }
+            case GROUPS:
+                return Groups.CONTENT_TYPE;
+            case GROUPS_ID:
+                return Groups.CONTENT_ITEM_TYPE;
+            default:
+                return Data.CONTENT_TYPE;
+        }
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        int code = MATCHER.match(uri);
+        boolean profile = code >= PROFILE;
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        ContentValues row = new ContentValues(values);
+        long id;
+        Uri base;
+        db.beginTransaction();
+        try {
+            switch (code % PROFILE) {
+                case RAW_CONTACTS:
+                    row.remove(RawContacts.CONTACT_ID);
+                    row.put("is_profile", profile ? 1 : 0);
+                    id = db.insertOrThrow("raw_contacts", null, row);
+                    ContentValues contact = new ContentValues();
+                    contact.put("name_raw_contact_id", id);
+                    contact.put("contact_last_updated_timestamp", System.currentTimeMillis());
+                    long contactId = db.insertOrThrow("contacts", null, contact);
+                    db.execSQL("UPDATE raw_contacts SET contact_id = ? WHERE _id = ?", new Object[] {contactId, id});
+                    base = RawContacts.CONTENT_URI;
+                    break;
+                case RAW_CONTACTS_ID_DATA:
+                    row.put(Data.RAW_CONTACT_ID, Long.parseLong(uri.getPathSegments().get(profile ? 2 : 1)));
+                    // Fall through: a data row of that raw contact.
+                case DATA:
+                    toMimetypeId(db, row);
+                    id = db.insertOrThrow("data", null, row);
+                    updateDisplayName(db, row.getAsLong(Data.RAW_CONTACT_ID));
+                    base = Data.CONTENT_URI;
+                    break;
+                case GROUPS:
+                    id = db.insertOrThrow("groups", null, row);
+                    base = Groups.CONTENT_URI;
+                    break;
+                default:
+                    throw new IllegalArgumentException("Insert not supported on " + uri);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange();
+        return ContentUris.withAppendedId(base, id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        Route route = writableRoute(uri);
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        ContentValues row = new ContentValues(values);
+        String inView = route.inView(selection);
+        String[] args = route.arguments(selectionArgs);
+        int count;
+        db.beginTransaction();
+        try {
+            switch (route.table) {
+                case "contacts":
+                    // A contact's options live on its raw contacts.
+                    count = db.update("raw_contacts", row, "contact_id" + inView, args);
+                    break;
+                case "data":
+                    List<Long> rawIds = ids(db, "SELECT DISTINCT raw_contact_id FROM data WHERE _id" + inView, args);
+                    toMimetypeId(db, row);
+                    count = db.update("data", row, "_id" + inView, args);
+                    for (long rawId : rawIds) {
+                        updateDisplayName(db, rawId);
+                    }
+                    break;
+                default:
+                    count = db.update(route.table, row, "_id" + inView, args);
+                    break;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (count > 0) {
+            notifyChange();
+        }
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        Route route = writableRoute(uri);
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        String inView = route.inView(selection);
+        String[] args = route.arguments(selectionArgs);
+        int count;
+        db.beginTransaction();
+        try {
+            switch (route.table) {
+                case "contacts":
+                    List<Long> contactIds = ids(db, "SELECT _id FROM contacts WHERE _id" + inView, args);
+                    for (long contactId : contactIds) {
+                        deleteRawContacts(db, ids(db, "SELECT _id FROM raw_contacts WHERE contact_id = ?",
+                                new String[] {Long.toString(contactId)}));
+                    }
+                    count = contactIds.size();
+                    break;
+                case "raw_contacts":
+                    List<Long> rawIds = ids(db, "SELECT _id FROM raw_contacts WHERE _id" + inView, args);
+                    deleteRawContacts(db, rawIds);
+                    count = rawIds.size();
+                    break;
+                case "data":
+                    List<Long> owners = ids(db, "SELECT DISTINCT raw_contact_id FROM data WHERE _id" + inView, args);
+                    count = db.delete("data", "_id" + inView, args);
+                    for (long rawId : owners) {
+                        updateDisplayName(db, rawId);
+                    }
+                    break;
+                default:
+                    count = db.delete(route.table, "_id" + inView, args);
+                    break;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (count > 0) {
+            notifyChange();
+        }
+        return count;
+    }
+
+    private static void deleteRawContacts(SQLiteDatabase db, List<Long> rawIds) {
+        for (long rawId : rawIds) {
+            String[] arg = {Long.toString(rawId)};
+            db.delete("data", "raw_contact_id = ?", arg);
+            db.delete("raw_contacts", "_id = ?", arg);
+        }
+        db.delete("contacts", "_id NOT IN (SELECT contact_id FROM raw_contacts)", null);
+    }
+
+    private static List<Long> ids(SQLiteDatabase db, String sql, String[] args) {
+        List<Long> ids = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(0));
+            }
+        }
+        return ids;
+    }
+
+    /** Replaces the row's mimetype name by the id of its row in mimetypes. */
+    private static void toMimetypeId(SQLiteDatabase db, ContentValues row) {
+        String mimetype = row.getAsString(Data.MIMETYPE);
+        if (mimetype == null) {
+            return;
+        }
+        row.remove(Data.MIMETYPE);
+        db.execSQL("INSERT OR IGNORE INTO mimetypes (mimetype) VALUES (?)", new Object[] {mimetype});
+        row.put("mimetype_id", DatabaseUtils.longForQuery(db, "SELECT _id FROM mimetypes WHERE mimetype = ?",
+                new String[] {mimetype}));
+    }
+
+    /**
+     * Sets the raw contact's display name from its data, as the host picks it: the structured name,
+     * else the nickname, the organisation, a phone number, an email address.
+     */
+    private static void updateDisplayName(SQLiteDatabase db, Long rawContactId) {
+        if (rawContactId == null) {
+            return;
+        }
+        String[] kinds = {StructuredName.CONTENT_ITEM_TYPE, Nickname.CONTENT_ITEM_TYPE,
+            Organization.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE};
+        int[] sources = {DisplayNameSources.STRUCTURED_NAME, DisplayNameSources.NICKNAME,
+            DisplayNameSources.ORGANIZATION, DisplayNameSources.PHONE, DisplayNameSources.EMAIL};
+        String name = null;
+        String alternative = null;
+        String phonetic = null;
+        int source = DisplayNameSources.UNDEFINED;
+        for (int i = 0; i < kinds.length && name == null; i++) {
+            try (Cursor cursor = db.rawQuery("SELECT d.data1, d.data2, d.data3, d.data4, d.data5, d.data6, d.data7, "
+                    + "d.data8, d.data9 FROM data d JOIN mimetypes m ON m._id = d.mimetype_id WHERE "
+                    + "d.raw_contact_id = ? AND m.mimetype = ? ORDER BY d.is_super_primary DESC, d.is_primary DESC, "
+                    + "d._id", new String[] {Long.toString(rawContactId), kinds[i]})) {
+                while (name == null && cursor.moveToNext()) {
+                    if (i == 0) {
+                        String given = join(cursor.getString(4), cursor.getString(1));
+                        String family = join(cursor.getString(2), cursor.getString(5));
+                        String full = join(cursor.getString(3), join(given, family));
+                        name = TextUtils.isEmpty(cursor.getString(0)) ? full : cursor.getString(0);
+                        alternative = TextUtils.isEmpty(family) || TextUtils.isEmpty(given) ? name
+                                : family + ", " + given;
+                        phonetic = join(join(cursor.getString(8), cursor.getString(6)), cursor.getString(7));
+                    } else {
+                        name = cursor.getString(0);
+                    }
+                    name = TextUtils.isEmpty(name) ? null : name;
+                    source = sources[i];
+                }
+            }
+        }
+        db.execSQL("UPDATE raw_contacts SET display_name = ?, display_name_alt = ?, display_name_source = ?, "
+                + "phonetic_name = ?, sort_key = ?, sort_key_alt = ? WHERE _id = ?", new Object[] {name,
+                    alternative == null ? name : alternative, name == null ? DisplayNameSources.UNDEFINED : source,
+                    TextUtils.isEmpty(phonetic) ? null : phonetic, TextUtils.isEmpty(phonetic) ? name : phonetic,
+                    alternative == null ? name : alternative, rawContactId});
+        db.execSQL("UPDATE contacts SET contact_last_updated_timestamp = ? WHERE _id = (SELECT contact_id FROM "
+                + "raw_contacts WHERE _id = ?)", new Object[] {System.currentTimeMillis(), rawContactId});
+    }
+
+    private static String join(String first, String second) {
+        if (TextUtils.isEmpty(first)) {
+            return TextUtils.isEmpty(second) ? "" : second;
+        }
+        return TextUtils.isEmpty(second) ? first : first + " " + second;
+    }
+
+    private void notifyChange() {
+        getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null, false);
+        for (Uri uri : new Uri[] {Contacts.CONTENT_URI, RawContacts.CONTENT_URI, Data.CONTENT_URI}) {
+            // Robolectric tells only observers of the URI itself and its ancestors; the host tells the subtree.
+            getContext().getContentResolver().notifyChange(uri, null, false);
+        }
+    }
+}
