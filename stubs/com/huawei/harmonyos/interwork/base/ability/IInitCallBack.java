@@ -1,0 +1,15 @@
+/*
+ * Stands in for the HarmonyOS interwork SDK (distributed devices and remote abilities), which no
+ * registry serves. No remote device is ever paired here: registering for device states succeeds and
+ * no device comes online, so no ability is found or connected.
+ */
+package com.huawei.harmonyos.interwork.base.ability;
+
+/**
+ * Told how setting up the distributed environment with a device ended.
+ */
+public interface IInitCallBack {
+    void onInitSuccess(String deviceId);
+
+    void onInitFailure(String deviceId, int resultCode);
+}
