@@ -10,7 +10,7 @@ import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
  * log APIs
  *
  */
-public final class HwLog {
+public class HwLog {
     /**
      * All flags are read once, when the class loads. Later property changes take effect only after
      * the process restarts. IS_HWDBG_ON and HWDBG are computed the same way.
