@@ -75,7 +75,7 @@ public class ContactsThreadPool {
             new LinkedBlockingQueue<Runnable>(),
             mMinThreadFactory, mExecutionHandler);
 
-    private ContactsThreadPool() {
+    protected ContactsThreadPool() {
 
     }
 
