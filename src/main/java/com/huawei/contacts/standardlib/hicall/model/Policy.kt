@@ -2,7 +2,7 @@ package com.huawei.contacts.standardlib.hicall.model
 
 data class Policy(var isSameVibration : Boolean = false) {
 
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
