@@ -149,7 +149,7 @@ class DeviceFinder private constructor(private val mContext: Context) {
             mWeakRef = WeakReference(presenter)
         }
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             val self = mWeakRef.get()
             if (self == null || msg == null) {
                 return

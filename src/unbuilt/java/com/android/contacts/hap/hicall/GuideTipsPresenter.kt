@@ -31,7 +31,7 @@ class GuideTipsPresenter(private val mContext: Context, private val mListView: L
 
     // Use the handler to set a delay before showing the tips one by one.
     private val mHandler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             // What 0 is the only message this handler ever receives; any other message is ignored.
             if (msg != null && msg.what == 0) showGuideTips()
         }

@@ -19,6 +19,7 @@ import android.os.Messenger
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 import android.widget.Toast
 
 import androidx.fragment.app.FragmentManager
@@ -30,7 +31,6 @@ import com.android.contacts.external.IntentHelper
 import com.android.contacts.hap.CommonUtilMethods
 import com.android.contacts.hap.EmuiFeatureManager
 import com.android.contacts.hap.hicall.child.ChildAccountHelper
-import com.android.contacts.hap.hicall.child.ChildPendingCallBack
 import com.android.contacts.hap.hicall.detail.ThirdCallBackDisabledActivity
 import com.android.contacts.hap.hicall.model.ThirdCallInfo
 import com.android.contacts.hwsdk.BuildF
@@ -41,7 +41,6 @@ import com.android.contacts.util.HwLog
 import com.android.contacts.util.SharePreferenceUtil
 import com.huawei.contact.util.CheckApkSignaturesUtil
 import com.huawei.contacts.R
-import com.huawei.contacts.dialpadfeature.dialpad.hicall.HiCallUtils as DialpadHiCallUtils
 import com.huawei.contacts.list.HiCallNumberSelectionDialogFragment
 import com.huawei.contacts.list.HiCallNumberSelectionDialogFragment.HiCallNumberInfo
 import com.huawei.contacts.standardlib.MeetimeFeatureManager
@@ -94,11 +93,11 @@ class HiCallUtils {
             if (!CommonUtilMethods.checkConnectivityStatus(context)) {
                 type = "NetWorkDisable"
             } else {
-                if (!LoginStatus.getInstance().isHwAccountLogin()) {
+                if (!LoginStatus.getInstance().isHwAccountLogin) {
                     type = "HwAccountUnLogin"
                 } else if (isMeetimeCanBeUsed(context)) {
-                    if (LoginStatus.getInstance().isHiCallRegistered() &&
-                        (TextUtils.isEmpty(LoginStatus.getInstance().getRegisterNumber()))
+                    if (LoginStatus.getInstance().isHiCallRegistered &&
+                        (TextUtils.isEmpty(LoginStatus.getInstance().registerNumber))
                     ) {
                         AutoRegisterUtils.startBindPhoneNumberActivity(context)
                         return false
@@ -154,11 +153,11 @@ class HiCallUtils {
             if (!CommonUtilMethods.checkConnectivityStatus(activity)) {
                 type = "NetWorkDisable"
             } else {
-                if (!LoginStatus.getInstance().isHwAccountLogin()) {
+                if (!LoginStatus.getInstance().isHwAccountLogin) {
                     type = "HwAccountUnLogin"
                 } else if (isMeetimeCanBeUsed(activity)) {
-                    if (LoginStatus.getInstance().isHiCallRegistered() &&
-                        (TextUtils.isEmpty(LoginStatus.getInstance().getRegisterNumber()))
+                    if (LoginStatus.getInstance().isHiCallRegistered &&
+                        (TextUtils.isEmpty(LoginStatus.getInstance().registerNumber))
                     ) {
                         AutoRegisterUtils.startBindPhoneNumberActivity(activity)
                         if (needFinishActivityAfterCheck) {
@@ -204,24 +203,16 @@ class HiCallUtils {
                 return
             }
             HwLog.i("HiCallUtils", false, "startHiCall deviceType:" + devParam.deviceType)
-            // This intent exists only to decide whether to redirect. The call itself rebuilds a
-            // fresh intent from devParam inside the callback below.
-            var intent = getHiCallIntentProvider(contactId, devParam).getIntent(context)
+            // This intent decides whether to redirect, and is then placed through MeeTime once the
+            // child-account query allows it.
+            val intent = getHiCallIntentProvider(contactId, devParam).getIntent(context)
             if (isCallInMeetime(context, fragmentManager, intent)) {
                 HwLog.w("HiCallUtils", "startHiCall 1 call in meetime")
                 return
             }
             // query the MeeTime child account before calling
             ChildAccountHelper.getInstance().queryMeeTimeChildAccount(
-                context,
-                object : ChildPendingCallBack {
-                    override fun onResult() {
-                        // Rebuilt when the child-account query completes, so the started intent
-                        // reflects devParam at that moment.
-                        intent = getHiCallIntentProvider(contactId, devParam).getIntent(context)
-                        ActivityStartHelper.startActivity(context, intent)
-                    }
-                }, 4004
+                context, StartHiCallPiplCallBack(context, intent, contactId, devParam), 4004
             )
         }
 
@@ -344,12 +335,7 @@ class HiCallUtils {
             intent.setPackage("com.android.server.telecom")
             // query the MeeTime child account before calling
             ChildAccountHelper.getInstance().queryMeeTimeChildAccount(
-                context,
-                object : ChildPendingCallBack {
-                    override fun onResult() {
-                        ActivityStartHelper.startActivity(context, intent)
-                    }
-                }, 4004
+                context, StartHiCallTelecomCallBack(context, intent), 4004
             )
         }
 
@@ -555,34 +541,34 @@ class HiCallUtils {
                 // any JSON error clears the info.
                 if (meetimeInfo.getInt("third_party_call_type") == 0) {
                     val thirdCallInfo = ThirdCallInfo()
-                    thirdCallInfo.setMDescription(description)
+                    thirdCallInfo.mDescription = description
                     // The presence of callee_display_info alone marks the entry as callee.
                     // Otherwise caller_display_info1 is required, and getString throws
                     // JSONException if it is absent; that exception lands in the catch below and
                     // clears the info.
                     if (meetimeInfo.has("callee_display_info")) {
-                        thirdCallInfo.setMIsCallee(true)
-                        thirdCallInfo.setMCalleeDisplayInfo(
+                        thirdCallInfo.mIsCallee = true
+                        thirdCallInfo.mCalleeDisplayInfo = (
                             meetimeInfo.getString("callee_display_info")
                         )
                     } else {
-                        thirdCallInfo.setMIsCallee(false)
-                        thirdCallInfo.setMCallerDisplayInfo1(
+                        thirdCallInfo.mIsCallee = false
+                        thirdCallInfo.mCallerDisplayInfo1 = (
                             meetimeInfo.getString("caller_display_info1")
                         )
                     }
                     if (meetimeInfo.has("caller_display_info2")) {
-                        thirdCallInfo.setMCallerDisplayInfo2(
+                        thirdCallInfo.mCallerDisplayInfo2 = (
                             meetimeInfo.getString("caller_display_info2")
                         )
                     }
                     if (meetimeInfo.has("caller_app_name")) {
-                        thirdCallInfo.setMCallerAppName(
+                        thirdCallInfo.mCallerAppName = (
                             meetimeInfo.getString("caller_app_name")
                         )
                     }
                     if (meetimeInfo.has("call_index")) {
-                        thirdCallInfo.setMCallIndex(
+                        thirdCallInfo.mCallIndex = (
                             meetimeInfo.getString("call_index")
                         )
                     }
@@ -606,10 +592,10 @@ class HiCallUtils {
             // Replaces the name with the callee or caller display text from the third-party info.
             // It does nothing when no info was set, for example after resetThirdInfo saw a
             // non-zero type.
-            if (details.getThirdCallInfo().getMIsCallee()) {
-                details.name = details.getThirdCallInfo().getMCalleeDisplayInfo()
+            if (details.getThirdCallInfo().mIsCallee) {
+                details.name = details.getThirdCallInfo().mCalleeDisplayInfo
             } else {
-                details.name = details.getThirdCallInfo().getMCallerDisplayInfo1()
+                details.name = details.getThirdCallInfo().mCallerDisplayInfo1
             }
         }
 
@@ -781,7 +767,7 @@ class HiCallUtils {
         fun getGuidanceButtonResId(context: Context?): Int {
             // The string depends on the EMUI SDK level (25 or higher), not on the context, which
             // is unused.
-            return if (BuildF.Version.getEMUI_SDK_INT() >= 25) {
+            return if (BuildF.Version.EMUI_SDK_INT >= 25) {
                 R.string.enable_hicall_activate
             } else {
                 R.string.btn_dialog_hicall_enable
@@ -800,10 +786,10 @@ class HiCallUtils {
             return if (context == null || !EmuiFeatureManager.isSupportMeetimeLoginStatus(context)) {
                 // EMUI version that not support meetime login status
                 val status = LoginStatus.getInstance()
-                status.isHiCallEnable()
+                status.isHiCallEnable
             } else {
                 val status = LoginStatus.getInstance()
-                status.isHiCallEnable() && status.isMeetimeLogin()
+                status.isHiCallEnable && status.isMeetimeLogin
             }
         }
 
@@ -878,7 +864,7 @@ class HiCallUtils {
             HwLog.i("HiCallUtils", "getHiCallStatus begin")
             val resolver = context.contentResolver
             var cursor: Cursor? = null
-            hiCallStatus.setHwAccountLogin(isHwAccountLogin(context))
+            hiCallStatus.isHwAccountLogin = isHwAccountLogin(context)
             val uri = CaasManager.getInstance().caasInterface.getCaasHiCallStatusUri()
             val hiCallProjection = getHiCallProjection(context)
             try {
@@ -892,21 +878,21 @@ class HiCallUtils {
                     // Positions 0 to 4 are the five fixed columns at the head of
                     // getHiCallProjection, in that order. Column 2 (nick name) is requested but
                     // not read here. Only the first row is used.
-                    hiCallStatus.setHiCallEnable(getIntSafely(cursor, 0, 0) == 1)
-                    hiCallStatus.setHiCallRegistered(
-                        getIntSafely(cursor, 1, 0) == 1
+                    hiCallStatus.isHiCallEnable = cursor.getIntSafely(0, 0) == 1
+                    hiCallStatus.isHiCallRegistered = (
+                        cursor.getIntSafely(1, 0) == 1
                     )
                     val isBackgroundRegistering =
-                        getIntSafely(cursor, 4, 0)
-                    hiCallStatus.setBackgroundRegistering(isBackgroundRegistering == 1)
+                        cursor.getIntSafely(4, 0)
+                    hiCallStatus.isBackgroundRegistering = isBackgroundRegistering == 1
                     val registerNumber = cursor.getString(3)
-                    hiCallStatus.setRegisterNumber(registerNumber)
+                    hiCallStatus.registerNumber = registerNumber
                     getExtraHiCallStatus(cursor, context, hiCallStatus)
                     HwLog.i(
                         "HiCallUtils",
-                        "getHiCallStatus isHiCallEnable=" + hiCallStatus.isHiCallEnable() +
-                                " isMeetimeLogin=" + hiCallStatus.isMeetimeLogin() +
-                                " isHiCallRegistered=" + hiCallStatus.isHiCallRegistered()
+                        "getHiCallStatus isHiCallEnable=" + hiCallStatus.isHiCallEnable +
+                                " isMeetimeLogin=" + hiCallStatus.isMeetimeLogin +
+                                " isHiCallRegistered=" + hiCallStatus.isHiCallRegistered
                     )
                 }
             } catch (e: java.lang.SecurityException) {
@@ -928,7 +914,7 @@ class HiCallUtils {
                 }
                 HwLog.i(
                     "HiCallUtils",
-                    "getHiCallStatus begin, auto = " + hiCallStatus.isBackgroundRegistering()
+                    "getHiCallStatus begin, auto = " + hiCallStatus.isBackgroundRegistering
                 )
             }
         }
@@ -949,7 +935,7 @@ class HiCallUtils {
             HwLog.i("HiCallUtils", "getHiCallRegisteredStatus begin")
             val resolver: ContentResolver? = context.contentResolver
             var cursor: Cursor? = null
-            hiCallStatus.setHwAccountLogin(isHwAccountLogin(context))
+            hiCallStatus.isHwAccountLogin = isHwAccountLogin(context)
             val uri = CaasManager.getInstance().caasInterface.getCaasHiCallStatusUri()
             val hiCallRegisteredProjection = getHiCallRegisteredProjection(context)
             try {
@@ -960,9 +946,9 @@ class HiCallUtils {
                 if (cursor == null || !cursor.moveToFirst()) {
                     HwLog.w("HiCallUtils", "getHiCallRegisteredStatus cursor is null or empty")
                 } else {
-                    hiCallStatus.setHiCallEnable(getIntSafely(cursor, 0, 0) == 1)
-                    hiCallStatus.setHiCallRegistered(
-                        getIntSafely(cursor, 1, 0) == 1
+                    hiCallStatus.isHiCallEnable = cursor.getIntSafely(0, 0) == 1
+                    hiCallStatus.isHiCallRegistered = (
+                        cursor.getIntSafely(1, 0) == 1
                     )
 
                     // record meetime login status
@@ -971,19 +957,19 @@ class HiCallUtils {
                         // and the column's position depends on which optional columns were added.
                         val columnIndex = cursor.getColumnIndex("hicall_login_status")
                         if (columnIndex != -1) {
-                            val meetimeLoginStatus = getIntSafely(cursor, columnIndex, -1)
-                            hiCallStatus.setMeetimeLogin(meetimeLoginStatus == 0)
+                            val meetimeLoginStatus = cursor.getIntSafely(columnIndex, -1)
+                            hiCallStatus.isMeetimeLogin = meetimeLoginStatus == 0
                         }
                     }
                     if (EmuiFeatureManager.isSupportFieldEnableHiCallManually(context)) {
-                        val isHiCallEnableManually = getIntSafely(cursor, 5, 0)
-                        hiCallStatus.setHiCallEnableManually(isHiCallEnableManually == 1)
+                        val isHiCallEnableManually = cursor.getIntSafely(5, 0)
+                        hiCallStatus.isHiCallEnableManually = isHiCallEnableManually == 1
                     }
                     HwLog.i(
                         "HiCallUtils",
-                        "getHiCallRegisteredStatus isHiCallEnable=" + hiCallStatus.isHiCallEnable() +
-                                " isMeetimeLogin=" + hiCallStatus.isMeetimeLogin() +
-                                " isHiCallRegistered=" + hiCallStatus.isHiCallRegistered()
+                        "getHiCallRegisteredStatus isHiCallEnable=" + hiCallStatus.isHiCallEnable +
+                                " isMeetimeLogin=" + hiCallStatus.isMeetimeLogin +
+                                " isHiCallRegistered=" + hiCallStatus.isHiCallRegistered
                     )
                 }
             } catch (e: java.lang.SecurityException) {
@@ -1005,7 +991,7 @@ class HiCallUtils {
                 }
                 HwLog.i(
                     "HiCallUtils",
-                    "getHiCallRegisteredStatus begin, auto = " + hiCallStatus.isBackgroundRegistering()
+                    "getHiCallRegisteredStatus begin, auto = " + hiCallStatus.isBackgroundRegistering
                 )
             }
         }
@@ -1068,20 +1054,20 @@ class HiCallUtils {
          */
         private fun getExtraHiCallStatus(cursor: Cursor, context: Context, hiCallStatus: LoginStatus) {
             if (EmuiFeatureManager.isSupportFieldEnableHiCallManually(context)) {
-                val isHiCallEnableManually = getIntSafely(cursor, 5, 0)
-                hiCallStatus.setHiCallEnableManually(isHiCallEnableManually == 1)
+                val isHiCallEnableManually = cursor.getIntSafely(5, 0)
+                hiCallStatus.isHiCallEnableManually = isHiCallEnableManually == 1
             }
             if (EmuiFeatureManager.isSupportMessageSwitcherFeature(context)) {
                 // A missing or unreadable value defaults to 1, so the message feature counts as
                 // enabled unless the provider says otherwise. cleanHiCallStatus resets the same
                 // flag to true.
-                val isMessageFeatureEnable = getIntSafely(cursor, 6, 1)
-                hiCallStatus.setMessageFeatureEnable((isMessageFeatureEnable == 1))
+                val isMessageFeatureEnable = cursor.getIntSafely(6, 1)
+                hiCallStatus.isMessageFeatureEnable = (isMessageFeatureEnable == 1)
             }
 
             if (EmuiFeatureManager.isSupportHiCallOverSeaFeature(context)) {
-                val countryIso = getStringSafely(cursor, 7, "") ?: ""
-                hiCallStatus.setCountryIso(countryIso)
+                val countryIso = cursor.getStringSafely(7, "") ?: ""
+                hiCallStatus.countryIso = countryIso
             }
 
             if (EmuiFeatureManager.isSupportMeetimeLoginStatus(context)) {
@@ -1091,8 +1077,8 @@ class HiCallUtils {
                 // and counts as logged out.
                 val columnIndex = cursor.getColumnIndex("hicall_login_status")
                 if (columnIndex != -1) {
-                    val meetimeLoginStatus = getIntSafely(cursor, columnIndex, -1)
-                    hiCallStatus.setMeetimeLogin(meetimeLoginStatus == 0)
+                    val meetimeLoginStatus = cursor.getIntSafely(columnIndex, -1)
+                    hiCallStatus.isMeetimeLogin = meetimeLoginStatus == 0
                 }
             }
         }
@@ -1129,8 +1115,8 @@ class HiCallUtils {
             }
             HwLog.i("HiCallUtils", false, "removeDevice")
             var intent = Intent()
-            intent.putExtra("device_id", deviceData.getDeviceId())
-            intent.putExtra("device_type", deviceData.getDeviceType())
+            intent.putExtra("device_id", deviceData.deviceId)
+            intent.putExtra("device_type", deviceData.deviceType)
             intent.putExtra("extra_query_type", 6)
             // The messenger is optional. Without one, the request is sent with no reply channel.
             if (messenger != null) {
@@ -1153,9 +1139,9 @@ class HiCallUtils {
             }
             HwLog.i("HiCallUtils", false, "modifySameVibration")
             var intent = Intent()
-            intent.putExtra("device_id", deviceData.getDeviceId())
-            val policy = deviceData.getPolicy()
-            intent.putExtra("same_vibration", policy?.isSameVibration()!!)
+            intent.putExtra("device_id", deviceData.deviceId)
+            val policy = deviceData.policy
+            intent.putExtra("same_vibration", policy.isSameVibration)
             intent.putExtra("extra_query_type", 8)
             if (messenger != null) {
                 intent.putExtra("extra_client_messenger", messenger)
@@ -1215,7 +1201,7 @@ class HiCallUtils {
             if (context != null) {
                 val sp = SharePreferenceUtil.getDefaultDeviceProtectedSharedPref(context)
                 if (sp != null) {
-                    name = sp.getString("key_account_name", "")
+                    name = sp.getString("key_account_name", "") ?: ""
                 }
             }
             return name
@@ -1342,20 +1328,20 @@ class HiCallUtils {
                 return
             }
             val phoneNumList = ArrayList<String>()
-            val phoneNum = deviceData.getPhoneNumber()
+            val phoneNum = deviceData.phoneNumber
             // A null phone number or com id leaves its list empty rather than holding a null
             // entry.
             if (phoneNum != null) {
                 phoneNumList.add(phoneNum)
             }
             val devComIdList = ArrayList<String>()
-            val devComId = deviceData.getDeviceComId()
+            val devComId = deviceData.deviceComId
             if (devComId != null) {
                 devComIdList.add(devComId)
             }
             val devParam = DeviceParam(
                 phoneNumList, devComIdList,
-                deviceData.getDeviceType(), isVideoCall
+                deviceData.deviceType, isVideoCall
             )
             // Marked as the user's own device, so isCallInMeetime never redirects this call.
             devParam.isMyOwnDevice = true
@@ -1389,41 +1375,35 @@ class HiCallUtils {
                 )
                 intent.setComponent(meetimeComponent)
                 intent.setAction("com.huawei.intent.action.MESSAGE_CHAT")
-                intent.putExtra("extra_device_com_id", deviceData.getDeviceComId())
-                intent.putExtra("extra_display_name", deviceData.getNickName())
-                intent.putExtra("extra_phone_number", deviceData.getPhoneNumber())
+                intent.putExtra("extra_device_com_id", deviceData.deviceComId)
+                intent.putExtra("extra_display_name", deviceData.nickName)
+                intent.putExtra("extra_phone_number", deviceData.phoneNumber)
                 intent.putExtra("extra_is_from", 1)
-                intent.putExtra("device_type", deviceData.getDeviceType())
+                intent.putExtra("device_type", deviceData.deviceType)
                 intent.putExtra("thread_type", 50)
                 // query the MeeTime child account before opening the chat
                 ChildAccountHelper.getInstance().queryMeeTimeChildAccount(
-                    context,
-                    object : ChildPendingCallBack {
-                        override fun onResult() {
-                            ActivityStartHelper.startActivity(context, intent)
-                        }
-                    },
-                    4005
+                    context, SmsButtonOnClickCallBack(context, intent), 4005
                 )
             } else {
                 val prefs = ContactsPreferences(context)
                 val displayOrder = prefs.getDisplayOrder()
                 val boardMsgIntent = Intent()
-                boardMsgIntent.putExtra("extra_deviceComId", deviceData.getDeviceComId())
-                boardMsgIntent.putExtra("extra_display_name", deviceData.getNickName())
+                boardMsgIntent.putExtra("extra_deviceComId", deviceData.deviceComId)
+                boardMsgIntent.putExtra("extra_display_name", deviceData.nickName)
                 boardMsgIntent.putExtra(
                     "extra_device_type",
-                    deviceData.getDeviceType()
+                    deviceData.deviceType
                 )
                 boardMsgIntent.putExtra(
                     "extra_phone_numbers",
-                    deviceData.getPhoneNumber()
+                    deviceData.phoneNumber
                 )
                 boardMsgIntent.putExtra(
                     "contacts_display_order",
                     displayOrder
                 )
-                val deviceType = deviceData.getDeviceType()
+                val deviceType = deviceData.deviceType
                 MainUsageReport.sendReport(
                     6016,
                     deviceType
@@ -1459,13 +1439,11 @@ class HiCallUtils {
          */
         fun updateMeeTimeAppInstalled(context: Context?) {
             // This assigns the flag directly rather than calling setMeeTimeAppInstalled, so it has
-            // to repeat the same two propagation calls. Both copies of the flag must stay in step
-            // with the dialpad helper and the geo-code helper.
+            // to repeat the propagation call: the geo-code helper must stay in step.
             mIsMeeTimeAppInstalled = CheckApkSignaturesUtil.checkApkSignatures(
                 context, "com.huawei.meetime",
                 arrayOf("35DFD81CFAF2CA0126F00B6399F45FB2BBCF6630636C4660BF4C0A132EEEEE4B")
             )
-            DialpadHiCallUtils.setMeeTimeAppInstalled(mIsMeeTimeAppInstalled)
             YellowPageMeetimeGeoCodeHelper.getInstance().setMeetimeApkChanged(mIsMeeTimeAppInstalled)
         }
 
@@ -1475,10 +1453,7 @@ class HiCallUtils {
          * @param value whether HiCall app is installed
          */
         fun setHiCallAppInstalled(value: Boolean) {
-            // The flag is mirrored into the dialpad HiCallUtils, so callers on that side see the
-            // same installed state. Set it only through this method.
             mIsHiCallAppInstalled = value
-            DialpadHiCallUtils.setHiCallAppInstalled(mIsHiCallAppInstalled)
         }
 
         /**
@@ -1487,10 +1462,9 @@ class HiCallUtils {
          * @param value whether MeeTime app is installed
          */
         fun setMeeTimeAppInstalled(value: Boolean) {
-            // The flag is mirrored into the dialpad HiCallUtils and the geo-code helper together.
-            // Setting the field alone would leave those two out of step.
+            // The flag is mirrored into the geo-code helper. Setting the field alone would leave
+            // it out of step.
             mIsMeeTimeAppInstalled = value
-            DialpadHiCallUtils.setMeeTimeAppInstalled(mIsMeeTimeAppInstalled)
             YellowPageMeetimeGeoCodeHelper.getInstance().setMeetimeApkChanged(mIsMeeTimeAppInstalled)
         }
 
@@ -1525,7 +1499,7 @@ class HiCallUtils {
             val isHiCallExist = isHiCallAppInstalled()
             // Below EMUI SDK 23 only the HiCall app is checked, and the other app is assumed
             // present.
-            val isMeeTimeExist = if (BuildF.Version.getEMUI_SDK_INT() >= 23) {
+            val isMeeTimeExist = if (BuildF.Version.EMUI_SDK_INT >= 23) {
                 isMeeTimeAppInstalled()
             } else {
                 true
@@ -1727,7 +1701,7 @@ class HiCallUtils {
                 val pref: SharedPreferences? =
                     SharePreferenceUtil.getDefaultDeviceProtectedSharedPref(context)
                 if (pref != null) {
-                    photo = pref.getString("key_account_photo", "")
+                    photo = pref.getString("key_account_photo", "") ?: ""
                 }
             }
             return photo
@@ -1745,13 +1719,13 @@ class HiCallUtils {
             // The message feature flag is reset to true, matching the default used when the
             // provider does not report it. Listeners are notified only after every field has been
             // reset.
-            hiCallStatus.setHiCallEnable(false)
-            hiCallStatus.setHiCallRegistered(false)
-            hiCallStatus.setRegisterNumber("")
-            hiCallStatus.setNickName("")
-            hiCallStatus.setPhoto(null)
-            hiCallStatus.setPrivacyAgree(false)
-            hiCallStatus.setMessageFeatureEnable(true)
+            hiCallStatus.isHiCallEnable = false
+            hiCallStatus.isHiCallRegistered = false
+            hiCallStatus.registerNumber = ""
+            hiCallStatus.nickName = ""
+            hiCallStatus.photo = null
+            hiCallStatus.isPrivacyAgree = false
+            hiCallStatus.isMessageFeatureEnable = true
             AutoRegisterUtils.notifyHiCallStatusChange()
             HwLog.w("HiCallUtils", "cleanHiCallStatus")
         }
@@ -1984,6 +1958,47 @@ class HiCallUtils {
 
         override fun toString(): String {
             return "RecentCallParam(name=$name, number=$number, countryIso=$countryIso, comId=$comId, outgoingNum=$outgoingNum)"
+        }
+    }
+
+    /**
+     * Listeners of one smart-search row, joined here from the dial pad's copy of this class.
+     */
+    class SearchItemListenerParam(
+        val primaryActionListener: View.OnClickListener?,
+        val secondaryActionListener: View.OnClickListener?,
+        val hiCallActionListener: View.OnClickListener?,
+        val hiCallVoiceActionListener: View.OnClickListener?
+    ) {
+        /**
+         * Listeners are compared with their own equals, which for lambdas is usually identity. Two
+         * params built from fresh listeners therefore differ.
+         */
+        override fun equals(other: Any?): Boolean {
+            return this === other ||
+                    other is SearchItemListenerParam &&
+                    primaryActionListener == other.primaryActionListener &&
+                    secondaryActionListener == other.secondaryActionListener &&
+                    hiCallActionListener == other.hiCallActionListener &&
+                    hiCallVoiceActionListener == other.hiCallVoiceActionListener
+        }
+
+        /**
+         * Each null listener contributes 0, so the hash stays consistent with equals.
+         */
+        override fun hashCode(): Int {
+            var result = primaryActionListener?.hashCode() ?: 0
+            result = 31 * result + (secondaryActionListener?.hashCode() ?: 0)
+            result = 31 * result + (hiCallActionListener?.hashCode() ?: 0)
+            result = 31 * result + (hiCallVoiceActionListener?.hashCode() ?: 0)
+            return result
+        }
+
+        override fun toString(): String {
+            return "SearchItemListenerParam(primaryActionListener=$primaryActionListener," +
+                    " secondaryActionListener=$secondaryActionListener," +
+                    " hiCallActionListener=$hiCallActionListener," +
+                    " hiCallVoiceActionListener=$hiCallVoiceActionListener)"
         }
     }
 }

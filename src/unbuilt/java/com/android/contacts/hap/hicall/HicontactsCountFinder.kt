@@ -79,7 +79,7 @@ class HicontactsCountFinder private constructor(private val mContext: Context) {
 
                 WeakReference<HicontactsCountFinder>(presenter)
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             val presenter = mWeakRef.get()
             if (presenter == null || msg == null) {
                 return

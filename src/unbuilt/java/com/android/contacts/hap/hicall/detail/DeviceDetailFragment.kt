@@ -1134,7 +1134,7 @@ open class DeviceDetailFragment : HwBaseFragment(),
     private class DeviceFragmentHandler(presenter: DeviceDetailFragment) : Handler() {
         private val mWeakRef: WeakReference<DeviceDetailFragment> = WeakReference(presenter)
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             val presenter = mWeakRef.get()
             if (presenter != null && presenter.isFragmentValid) {
                 when {

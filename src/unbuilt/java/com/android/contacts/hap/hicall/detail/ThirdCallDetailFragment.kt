@@ -575,7 +575,7 @@ open class ThirdCallDetailFragment : HwBaseFragment(), View.OnClickListener, ICo
          * Messages can arrive after the fragment is detached or collected. They are dropped unless
          * it is still valid.
          */
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             val fragment = mWeakRef.get()
             if (fragment == null || !fragment.isFragmentValid) {
                 HwLog.i(TAG, false,
