@@ -143,6 +143,7 @@ public final class R {
    }
 
    public static final class id {
+      public static final int amPm = 2131559668;
       public static final int alpha_a = 2131559258;
       public static final int alpha_b = 2131559271;
       public static final int alpha_c = 2131559269;
@@ -308,7 +309,9 @@ public final class R {
       public static final int seven = 2131559639;
       public static final int six = 2131559638;
       public static final int star = 2131559642;
+      public static final int ta_date = 2131559666;
       public static final int ta_date_time = 2131559665;
+      public static final int ta_time = 2131559667;
       public static final int tab_bar = 2131559658;
       public static final int three = 2131559635;
       public static final int tv_no_call_log = 2131559617;
