@@ -134,3 +134,19 @@ class FeatureHubService private constructor(private val context: Context) {
         private const val TAG = "FeatureHubService"
     }
 }
+
+/** Package of the contacts app, one of the two apps this code is built into. */
+private const val PACKAGE_CONTACTS = "com.huawei.contacts"
+
+/** Package of MeeTime, the other app this code is built into. */
+private const val PACKAGE_MEETIME = "com.huawei.meetime"
+
+/**
+ * Whether the running app is the contacts app.
+ */
+fun isCurrentAppContacts(context: Context?): Boolean = PACKAGE_CONTACTS == context?.packageName
+
+/**
+ * Whether the running app is MeeTime.
+ */
+fun isCurrentAppMeeTime(context: Context?): Boolean = PACKAGE_MEETIME == context?.packageName

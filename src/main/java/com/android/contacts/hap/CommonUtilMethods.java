@@ -1,0 +1,463 @@
+package com.android.contacts.hap;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.PersistableBundle;
+import android.os.UserManager;
+import android.provider.CallLog;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.telephony.CarrierConfigManager;
+import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.android.contacts.ContactsApplication;
+import com.android.contacts.util.CloseUtils;
+import com.android.contacts.util.Constants;
+import com.android.contacts.util.HwLog;
+import com.huawei.contacts.standardlib.StandardAbilityManager;
+import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
+
+/**
+ * Product, device and feature questions the whole app asks, answered from system properties,
+ * settings, the configuration and the context.
+ */
+public class CommonUtilMethods {
+    private static final String TAG = "CommonUtilMethods";
+
+    /** A tablet that has no telephony: calls and messages are not offered. */
+    public static final boolean IS_WIFIONLY_TABLET = Constants.IS_TABLET
+            && SystemPropertiesF.getBoolean("ro.radio.noril", false);
+
+    private static final boolean IS_LITE_FEATURE_PRODUCTS =
+            SystemPropertiesF.getBoolean("ro.build.hw_emui_lite.enable", false)
+                    || SystemPropertiesF.getBoolean("ro.config.hw_nova_performance", false);
+
+    private static final boolean IS_DESKTOP_MODE_ENABLED =
+            SystemPropertiesF.getBoolean("ro.config.hw_emui_desktop_mode", false);
+
+    private static final boolean IS_PAD_PC_MODE_ENABLED =
+            SystemPropertiesF.getBoolean("ro.config.hw_emui_pad_pc_mode", false);
+
+    /** Unfolded: height/width strictly between these, rounded to two decimals. */
+    private static final double UNFOLDED_MIN_RATIO = 0.75;
+
+    private static final double UNFOLDED_MAX_RATIO = 1.33;
+
+    /** Sim accounts of the app's own SIM contacts. */
+    private static final String SIM_ACCOUNT_TYPE = "com.android.huawei.sim";
+
+    private static final String SECOND_SIM_ACCOUNT_TYPE = "com.android.huawei.secondsim";
+
+    /** Call types the framework adds to CallLog.Calls: answered on another device. */
+    private static final int ANSWERED_EXTERNALLY_TYPE = CallLog.Calls.ANSWERED_EXTERNALLY_TYPE;
+
+    protected CommonUtilMethods() {
+    }
+
+    /**
+     * Whether the device is big enough to show lists and details side by side.
+     */
+    public static boolean calcIfNeedSplitScreen() {
+        return StandardAbilityManager.Companion.isNeedSplitScreen(ContactsApplication.getContext());
+    }
+
+    /**
+     * Whether the default locale writes right to left.
+     */
+    public static boolean isLayoutRTL() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * Lite products skip the costly parts of the screens (curved side, pinyin engines).
+     */
+    public static boolean getIsLiteFeatureProducts() {
+        return IS_LITE_FEATURE_PRODUCTS;
+    }
+
+    /**
+     * Ultra-lite products are the low-RAM devices.
+     */
+    public static boolean isUltraLiteProduct() {
+        return ActivityManager.isLowRamDeviceStatic();
+    }
+
+    /**
+     * Whether the device has a foldable display.
+     */
+    public static boolean isFoldableProduct() {
+        return !TextUtils.isEmpty(SystemPropertiesF.get("ro.config.hw_fold_disp", ""));
+    }
+
+    /**
+     * Whether the device has a foldable display; false without a context.
+     */
+    public static boolean isFoldScreen(Context context) {
+        return context != null && isFoldableProduct();
+    }
+
+    /**
+     * Whether a foldable device is open: its screen is then close to square.
+     */
+    public static boolean isUnfoldedState() {
+        Context context = ContactsApplication.getContext();
+        if (!isFoldScreen(context)) {
+            return false;
+        }
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = context.getSystemService(WindowManager.class);
+        windowManager.getDefaultDisplay().getRealMetrics(metrics);
+        float ratio = Math.round(((float) metrics.heightPixels / metrics.widthPixels) * 100) / 100.0f;
+        return ratio > UNFOLDED_MIN_RATIO && ratio < UNFOLDED_MAX_RATIO;
+    }
+
+    /**
+     * Whether the app runs on the external screen of a pad in PC mode.
+     */
+    public static boolean isInPadPcMode() {
+        return isInPadPcMode(ContactsApplication.getContext());
+    }
+
+    /**
+     * Whether {@code context} shows on the external screen of a pad in PC mode.
+     */
+    public static boolean isInPadPcMode(Context context) {
+        if (context == null || !IS_DESKTOP_MODE_ENABLED || !IS_PAD_PC_MODE_ENABLED) {
+            return false;
+        }
+        WindowManager windowManager = context.getSystemService(WindowManager.class);
+        return windowManager != null && windowManager.getDefaultDisplay().getDisplayId() != Display.DEFAULT_DISPLAY;
+    }
+
+    /**
+     * Shows {@code dialog} unless the fragment manager has already saved its state.
+     */
+    public static void showFragment(FragmentManager fragmentManager, DialogFragment dialog, String tag) {
+        if (fragmentManager == null || dialog == null || fragmentManager.isStateSaved()) {
+            HwLog.w(TAG, "showFragment skipped: " + tag);
+            return;
+        }
+        dialog.show(fragmentManager, tag);
+    }
+
+    /**
+     * Registers {@code observer}; a provider that is missing or refuses is only logged.
+     */
+    public static void registerContentObserver(Context context, Uri uri, boolean notifyForDescendants,
+            ContentObserver observer) {
+        if (context == null || uri == null || observer == null) {
+            return;
+        }
+        try {
+            context.getContentResolver().registerContentObserver(uri, notifyForDescendants, observer);
+        } catch (SecurityException | IllegalArgumentException e) {
+            HwLog.e(TAG, "registerContentObserver failed for " + uri.getAuthority());
+        }
+    }
+
+    /**
+     * Whether a screen reader with explore-by-touch is on.
+     */
+    public static boolean isTalkBackEnabled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        AccessibilityManager manager = context.getSystemService(AccessibilityManager.class);
+        return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
+
+    /**
+     * Whether there is a connected network.
+     */
+    public static boolean checkConnectivityStatus(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        if (manager == null || manager.getActiveNetwork() == null) {
+            return false;
+        }
+        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    /**
+     * Whether the connected network is a Wi-Fi one.
+     */
+    public static boolean isNetworkWifi(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = manager == null ? null
+                : manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
+    /**
+     * Whether the device has no telephony at all.
+     */
+    public static boolean isWifiOnly(Context context) {
+        return context != null && !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    /**
+     * Whether airplane mode is on.
+     */
+    public static boolean isAirplaneModeOn(Context context) {
+        return context != null
+                && Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+    }
+
+    /**
+     * Date and time of a call or event, as the detail screens show it.
+     */
+    public static String convertTimeToBeDetailer(Context context, long date) {
+        return DateUtils.formatDateTime(context, date, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR
+                | DateUtils.FORMAT_SHOW_TIME);
+    }
+
+    /**
+     * Whether the default locale is of China.
+     */
+    public static boolean isChineseLanguage() {
+        return "CN".equals(Locale.getDefault().getCountry());
+    }
+
+    /**
+     * Whether the default locale is of Taiwan.
+     */
+    public static boolean isTwRegion() {
+        return "TW".equals(Locale.getDefault().getCountry());
+    }
+
+    /**
+     * Whether {@code accountType} is one of the SIM cards' accounts.
+     */
+    public static boolean isSimAccount(String accountType) {
+        return SIM_ACCOUNT_TYPE.equals(accountType) || SECOND_SIM_ACCOUNT_TYPE.equals(accountType);
+    }
+
+    /**
+     * The contact id in a contact or lookup uri ("…/contacts/lookup/KEY/ID" or "…/contacts/ID"),
+     * or -1.
+     */
+    public static long getContactIdFromUri(Uri uri) {
+        if (uri == null) {
+            return -1L;
+        }
+        String last = uri.getLastPathSegment();
+        if (last == null || !TextUtils.isDigitsOnly(last)) {
+            return -1L;
+        }
+        try {
+            return Long.parseLong(last);
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
+    }
+
+    public static TelephonyManager getTelephonyManager(Context context) {
+        return context.getSystemService(TelephonyManager.class);
+    }
+
+    /**
+     * Whether {@code packageName} is installed and enabled.
+     */
+    public static boolean checkApkExist(Context context, String packageName) {
+        return StandardAbilityManager.Companion.checkApkExist(context, packageName);
+    }
+
+    public static boolean isMissedType(int callType) {
+        return callType == CallLog.Calls.MISSED_TYPE;
+    }
+
+    public static boolean isAnsweredExternallyType(int callType) {
+        return callType == ANSWERED_EXTERNALLY_TYPE;
+    }
+
+    /**
+     * Whether {@code number} is an emergency number.
+     */
+    public static boolean isEmergencyNumber(String number, boolean isMultiSim) {
+        if (TextUtils.isEmpty(number)) {
+            return false;
+        }
+        Context context = ContactsApplication.getContext();
+        TelephonyManager manager = context == null ? null : context.getSystemService(TelephonyManager.class);
+        try {
+            return manager != null && manager.isEmergencyNumber(number);
+        } catch (IllegalStateException | UnsupportedOperationException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether the app runs in a work profile (Android for Work).
+     */
+    public static boolean isAFWUser(Context context) {
+        UserManager userManager = context == null ? null : context.getSystemService(UserManager.class);
+        return userManager != null && userManager.isManagedProfile();
+    }
+
+    /**
+     * SHA-256 of the text as lowercase hex, or "" for null.
+     */
+    public static String getSHA256Digest(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                sb.append(String.format(Locale.ROOT, "%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            HwLog.e(TAG, "getSHA256Digest: no SHA-256");
+            return "";
+        }
+    }
+
+    /**
+     * The real height of the activity's display in pixels.
+     */
+    public static int getScreenHeight(Activity activity) {
+        if (activity == null) {
+            return 0;
+        }
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    /**
+     * Whether the activity's window has a display cutout.
+     */
+    public static boolean isDisplayCutout(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+        return cutout != null;
+    }
+
+    public static String upPercase(String text) {
+        return text == null ? null : text.toUpperCase(Locale.getDefault());
+    }
+
+    /**
+     * The carrier configuration of subscription {@code subId}, or null.
+     */
+    public static PersistableBundle getCarrierConfig(Context context, int subId) {
+        CarrierConfigManager manager = context == null ? null : context.getSystemService(CarrierConfigManager.class);
+        return manager == null ? null : manager.getConfigForSubId(subId);
+    }
+
+    /**
+     * Whether the ringtone uri points into shared (external) media storage.
+     */
+    public static boolean isUriOfExternalSource(Uri uri) {
+        return uri != null && uri.toString().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString());
+    }
+
+    /**
+     * The file path behind a media uri, or null.
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                    null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
+            HwLog.e(TAG, "getPathFromUri failed");
+        } finally {
+            CloseUtils.closeQuietly(cursor);
+        }
+        return null;
+    }
+
+    /**
+     * Whether two numbers, each with its country, are the same phone number.
+     */
+    public static boolean compareNumsHw(String number1, String countryIso1, String number2, String countryIso2) {
+        if (TextUtils.isEmpty(number1) || TextUtils.isEmpty(number2)) {
+            return false;
+        }
+        String iso = TextUtils.isEmpty(countryIso1) ? countryIso2 : countryIso1;
+        return PhoneNumberUtils.areSamePhoneNumber(number1, number2,
+                iso == null ? "" : iso.toLowerCase(Locale.ROOT));
+    }
+
+    /**
+     * Whether two calls are to the same party: the same non-empty name, or the same number.
+     */
+    public static boolean equalByNameOrNumber(String name1, String number1, String name2, String number2) {
+        if (!TextUtils.isEmpty(name1) || !TextUtils.isEmpty(name2)) {
+            return TextUtils.equals(name1, name2);
+        }
+        return TextUtils.equals(number1, number2);
+    }
+
+    /**
+     * Whether the display is zoomed to at least {@code ratio} of its stable density.
+     */
+    private static boolean isDisplayZoomedAtLeast(float ratio) {
+        Context context = ContactsApplication.getContext();
+        if (context == null) {
+            return false;
+        }
+        Configuration configuration = context.getResources().getConfiguration();
+        return configuration.densityDpi >= DisplayMetrics.DENSITY_DEVICE_STABLE * ratio;
+    }
+
+    public static boolean isLargeOrMoreDisplay() {
+        return isDisplayZoomedAtLeast(1.1f);
+    }
+
+    public static boolean isHugeOrMoreDisplay() {
+        return isDisplayZoomedAtLeast(1.2f);
+    }
+
+    public static boolean isExtraHugeDisplay() {
+        return isDisplayZoomedAtLeast(1.3f);
+    }
+}

@@ -1,0 +1,90 @@
+package com.android.contacts.hap;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.contacts.ContactsApplication;
+import com.huawei.contacts.standardlib.MeetimeFeatureManager;
+import com.huawei.contacts.standardlib.StandardAbilityManager;
+import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
+import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager;
+
+/**
+ * Which features this device and product have: the app's name for the answers of standardlib
+ * (StandardAbilityManager, MeetimeFeatureManager, ProviderCompatibilityManager) and for the
+ * product properties read here.
+ */
+public class EmuiFeatureManager {
+    /** A display whose sides curve away: content keeps clear of the side regions. */
+    public static final boolean IS_CURVED_SIDE =
+            !TextUtils.isEmpty(SystemPropertiesF.get("ro.config.hw_curved_side_disp", ""));
+
+    private static final boolean IS_PRODUCT_CUST_FEATURE_ENABLED =
+            SystemPropertiesF.getBoolean("contact.config.prod_cust.enable", true);
+
+    protected EmuiFeatureManager() {
+    }
+
+    /**
+     * Whether the product's region is China.
+     */
+    public static boolean isChinaArea() {
+        return StandardAbilityManager.Companion.isChinaArea();
+    }
+
+    /**
+     * Whether the product's customisations (predefined contacts, speed dials, ...) apply.
+     */
+    public static boolean isProductCustFeatureEnable() {
+        return IS_PRODUCT_CUST_FEATURE_ENABLED;
+    }
+
+    public static boolean isEmuiVersionEqualOrGreaterThanQ() {
+        return StandardAbilityManager.Companion.isEmuiVersionEqualOrGreaterThanQ();
+    }
+
+    /**
+     * Whether the device can make voice calls.
+     */
+    public static boolean isSystemVoiceCapable() {
+        return StandardAbilityManager.Companion.isSystemVoiceCapable(ContactsApplication.getContext());
+    }
+
+    /**
+     * Whether the device can send text messages.
+     */
+    public static boolean isSystemSmsCapable() {
+        return StandardAbilityManager.Companion.isSystemSMSCapable(ContactsApplication.getContext());
+    }
+
+    /**
+     * Whether MeeTime (HiCall) calls are offered to this user on this product.
+     */
+    public static boolean isSupportHiCall() {
+        return MeetimeFeatureManager.isSupportHiCall();
+    }
+
+    public static boolean isSupportMessageFeature(Context context) {
+        return MeetimeFeatureManager.isSupportMessageFeature(context);
+    }
+
+    public static boolean isSupportRecycle(Context context) {
+        return ProviderCompatibilityManager.isSupportRecycle(context);
+    }
+
+    public static boolean isSupportSyncRecycle(Context context) {
+        return ProviderCompatibilityManager.isSupportSyncRecycle(context);
+    }
+
+    public static boolean isSupportMeetimeCallTypeFeature(Context context) {
+        return ProviderCompatibilityManager.isSupportMeetimeCallTypeFeature(context);
+    }
+
+    public static boolean isSupportMeetimeEmergencyCallFeature(Context context) {
+        return ProviderCompatibilityManager.isSupportMeetimeEmergencyCallFeature(context);
+    }
+
+    public static boolean isSupportMeetimeDetailTipsFeature(Context context) {
+        return ProviderCompatibilityManager.isSupportMeetimeDetailTipsFeature(context);
+    }
+}
