@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Holds shared executors for running background tasks.
  */
-public final class AsyncTaskExecutors {
+public class AsyncTaskExecutors {
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
 
     /**

@@ -14,7 +14,7 @@ public class MainUsageReport {
     private static MainUsageReport instance = new MainUsageReport();
     private Context mContext;
 
-    private MainUsageReport() {}
+    protected MainUsageReport() {}
 
     public static MainUsageReport getInstance() {
         return instance;

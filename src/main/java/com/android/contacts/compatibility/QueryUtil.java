@@ -1,0 +1,34 @@
+package com.android.contacts.compatibility;
+
+import android.net.Uri;
+import android.provider.CallLog;
+
+/**
+ * Uris and columns of the providers the app queries.
+ */
+public final class QueryUtil {
+    private QueryUtil() {
+    }
+
+    /**
+     * The calls table of the call log provider.
+     */
+    public static Uri getCallsContentUri() {
+        return CallLog.Calls.CONTENT_URI;
+    }
+
+    /**
+     * Whether {@code columnName} is among {@code columnNames}.
+     */
+    public static boolean isContainColumn(String[] columnNames, String columnName) {
+        if (columnNames == null || columnName == null) {
+            return false;
+        }
+        for (String name : columnNames) {
+            if (columnName.equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.android.contacts.hap.util;
+
+import android.content.Context;
+import android.os.UserManager;
+
+import com.android.contacts.ContactsApplication;
+import com.huawei.contacts.standardlib.StandardAbilityManager;
+
+/**
+ * Which user the app runs as.
+ */
+public final class MultiUsersUtils {
+    private MultiUsersUtils() {
+    }
+
+    /**
+     * Whether the app runs as the device owner (always so without multi-user support).
+     */
+    public static boolean isCurrentUserOwner() {
+        return StandardAbilityManager.Companion.isCurrentUserOwner();
+    }
+
+    /**
+     * Whether the app runs as a guest.
+     */
+    public static boolean isCurrentUserGuest() {
+        Context context = ContactsApplication.getContext();
+        UserManager userManager = context == null ? null : context.getSystemService(UserManager.class);
+        return userManager != null && userManager.isGuestUser();
+    }
+}
