@@ -1,16 +1,21 @@
 package com.android.contacts;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
 import com.android.contacts.statistical.MainUsageReport;
+import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
+import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
 
 /**
  * The application: keeps the application context for the code that has no other,
  * and starts what the rest of the program expects to be running.
  */
 public class ContactsApplication extends Application {
+    private static final String TAG = "ContactsApplication";
+
     private static Context sContext;
 
     @Override
@@ -26,5 +31,15 @@ public class ContactsApplication extends Application {
      */
     public static Context getContext() {
         return sContext;
+    }
+
+    /**
+     * An activity's window mode (full screen, split, floating) changed or was first set: logged.
+     */
+    public static void onWindowModeChanged(Activity activity) {
+        if (activity != null) {
+            HwLog.i(TAG, "window mode of " + activity.getLocalClassName() + ": "
+                    + AppSplitScreenUtils.getCurrentWindowMode(activity));
+        }
     }
 }

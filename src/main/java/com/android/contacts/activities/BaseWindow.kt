@@ -25,7 +25,7 @@ interface BaseWindow {
 
     fun setOnApplyWindowInsetsListener(decorView: View) {
         decorView.setOnApplyWindowInsetsListener(object : View.OnApplyWindowInsetsListener {
-            override fun onApplyWindowInsets(v: View?, insets: WindowInsets?): WindowInsets? {
+            override fun onApplyWindowInsets(v: View, insets: WindowInsets): WindowInsets {
                 // The side region may be null. The stored insets then become null, which resets
                 // the horizontal padding to 0.
                 val displaySideRegion = WindowManagerEx.LayoutParamsEx.getDisplaySideRegion(insets)
@@ -34,13 +34,9 @@ interface BaseWindow {
                 setSafeInsets(displaySideRegion?.safeInsets)
                 notifySafePaddingChange()
                 onWindowInsetsChange(getSafeInsets())
-                if (v != null) {
-                    // Hand the insets on to the view's normal handling so that default inset
-                    // processing still happens.
-                    return v.onApplyWindowInsets(insets)
-                } else {
-                    return null
-                }
+                // Hand the insets on to the view's normal handling so that default inset
+                // processing still happens.
+                return v.onApplyWindowInsets(insets)
             }
         })
     }
