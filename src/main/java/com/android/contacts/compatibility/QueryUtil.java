@@ -1,5 +1,6 @@
 package com.android.contacts.compatibility;
 
+import android.content.Context;
 import android.net.Uri;
 import android.provider.CallLog;
 
@@ -15,6 +16,13 @@ public final class QueryUtil {
      */
     public static Uri getCallsContentUri() {
         return CallLog.Calls.CONTENT_URI;
+    }
+
+    /**
+     * The calls table of the call log provider ({@code context} picks no other).
+     */
+    public static Uri getCallsContentUri(Context context) {
+        return getCallsContentUri();
     }
 
     /**
