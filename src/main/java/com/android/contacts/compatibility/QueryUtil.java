@@ -1,0 +1,42 @@
+package com.android.contacts.compatibility;
+
+import android.content.Context;
+import android.net.Uri;
+import android.provider.CallLog;
+
+/**
+ * Uris and columns of the providers the app queries.
+ */
+public final class QueryUtil {
+    private QueryUtil() {
+    }
+
+    /**
+     * The calls table of the call log provider.
+     */
+    public static Uri getCallsContentUri() {
+        return CallLog.Calls.CONTENT_URI;
+    }
+
+    /**
+     * The calls table of the call log provider ({@code context} picks no other).
+     */
+    public static Uri getCallsContentUri(Context context) {
+        return getCallsContentUri();
+    }
+
+    /**
+     * Whether {@code columnName} is among {@code columnNames}.
+     */
+    public static boolean isContainColumn(String[] columnNames, String columnName) {
+        if (columnNames == null || columnName == null) {
+            return false;
+        }
+        for (String name : columnNames) {
+            if (columnName.equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
