@@ -1,0 +1,29 @@
+package com.android.contacts.calllog;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.contacts.RoamingData;
+
+/**
+ * Builds, when asked, the intent that a tap on a row starts (call, call detail, HiCall, ...).
+ * Rows keep one as their tag.
+ */
+public abstract class IntentProvider {
+    public abstract Intent getIntent(Context context);
+
+    /**
+     * Hands the number's roaming data (name, normalized number, country, lookup uri, duration) to
+     * the call intent, for the dialler to learn the number's home country.
+     */
+    public static void addRoamingDataIntent(Intent intent, RoamingData roamingData) {
+        if (intent == null || roamingData == null) {
+            return;
+        }
+        intent.putExtra("roaming_data_name", roamingData.getName());
+        intent.putExtra("roaming_data_normalized_number", roamingData.getNormalizedNumber());
+        intent.putExtra("roaming_data_country_iso", roamingData.getCountryIso());
+        intent.putExtra("roaming_data_lookup_uri", roamingData.getLookupUri());
+        intent.putExtra("roaming_data_duration", roamingData.getDuration());
+    }
+}
