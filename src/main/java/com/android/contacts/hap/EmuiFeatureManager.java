@@ -1,6 +1,7 @@
 package com.android.contacts.hap;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.contacts.ContactsApplication;
@@ -86,5 +87,12 @@ public class EmuiFeatureManager {
 
     public static boolean isSupportMeetimeDetailTipsFeature(Context context) {
         return ProviderCompatibilityManager.isSupportMeetimeDetailTipsFeature(context);
+    }
+
+    /**
+     * Honor devices draw contact tiles in their own theme.
+     */
+    public static boolean isHonorThemeSupport() {
+        return "HONOR".equalsIgnoreCase(Build.BRAND);
     }
 }
