@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Huawei framework class com.huawei.android.view.DisplaySideRegionEx, which no
- * registry serves: the curved side edges of a display and the insets that keep content off them.
+ * registry serves: the insets from the display's edges within which content is safe to show.
  */
 package com.huawei.android.view;
 
@@ -14,6 +14,6 @@ public class DisplaySideRegionEx {
     }
 
     public Rect getSafeInsets() {
-        return mSafeInsets;
+        return new Rect(mSafeInsets);
     }
 }

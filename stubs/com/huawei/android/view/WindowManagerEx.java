@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Huawei framework class com.huawei.android.view.WindowManagerEx, which no registry
- * serves: Huawei's window flags and display side mode, kept beside the layout params (the host's
- * window manager reads neither). The host's displays have no curved side region.
+ * serves. LayoutParamsEx keeps a window's side mode (whether it lays out into the display's curved
+ * sides) and its Huawei flags beside the layout params; the side region of a window's insets is the
+ * safe area of its display cutout (null when the display has none).
  */
 package com.huawei.android.view;
 
+import android.graphics.Rect;
+import android.view.DisplayCutout;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
@@ -14,26 +17,36 @@ import java.util.WeakHashMap;
 
 public class WindowManagerEx {
     public static class LayoutParamsEx {
-        private static final Map<WindowManager.LayoutParams, int[]> HW_FIELDS =
+        private static final Map<WindowManager.LayoutParams, Integer> SIDE_MODES =
+                Collections.synchronizedMap(new WeakHashMap<>());
+        private static final Map<WindowManager.LayoutParams, Integer> HW_FLAGS =
                 Collections.synchronizedMap(new WeakHashMap<>());
 
-        private final int[] mFields;
+        private final WindowManager.LayoutParams mParams;
 
-        /** Wraps params; its Huawei flags and side mode are fields 0 and 1 beside them. */
         public LayoutParamsEx(WindowManager.LayoutParams params) {
-            mFields = HW_FIELDS.computeIfAbsent(params, key -> new int[2]);
-        }
-
-        public void addHwFlags(int flags) {
-            mFields[0] |= flags;
+            mParams = params;
         }
 
         public void setDisplaySideMode(int mode) {
-            mFields[1] = mode;
+            SIDE_MODES.put(mParams, mode);
+        }
+
+        public int getDisplaySideMode() {
+            return SIDE_MODES.getOrDefault(mParams, 0);
+        }
+
+        public void addHwFlags(int flags) {
+            HW_FLAGS.merge(mParams, flags, (old, added) -> old | added);
         }
 
         public static DisplaySideRegionEx getDisplaySideRegion(WindowInsets insets) {
-            return null;
+            DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+            if (cutout == null) {
+                return null;
+            }
+            return new DisplaySideRegionEx(new Rect(cutout.getSafeInsetLeft(), cutout.getSafeInsetTop(),
+                    cutout.getSafeInsetRight(), cutout.getSafeInsetBottom()));
         }
     }
 }
