@@ -137,6 +137,7 @@ public class SimStateManager {
         // on a pool thread. Until LOCAL_ACTION_SIM_CONTACTS_INIT is broadcast the getters report
         // false.
         initDualSim(context);
+        NetworkSpnSwitchBroadcastReceiver.registNetworkSwitchBroadcast(context);
         ContactsThreadPool.getInstance().execute(() -> {
             initSimState(context);
             LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(

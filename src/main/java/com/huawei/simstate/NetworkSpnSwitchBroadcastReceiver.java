@@ -46,7 +46,7 @@ public class NetworkSpnSwitchBroadcastReceiver extends BroadcastReceiver {
             sReceiver = new NetworkSpnSwitchBroadcastReceiver();
         }
         Log.i(TAG, "[registNetworkSwitchBroadcast]register spn update broadcast");
-        context.registerReceiver(sReceiver, intentFilter);
+        context.registerReceiver(sReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     public static void unregisterNetworkSwitchReceiver(Context context) {
