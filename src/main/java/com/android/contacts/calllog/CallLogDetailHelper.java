@@ -1,4 +1,4 @@
-package com.huawei.contacts.dialpadfeature.dialpad.calllog;
+package com.android.contacts.calllog;
 
 public class CallLogDetailHelper {
     /**
