@@ -238,7 +238,7 @@ public class HwSubTabWidget extends LinearLayout {
         }
     }
 
-    private boolean isLayoutRtl() {
+    public boolean isLayoutRtl() {
         return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 

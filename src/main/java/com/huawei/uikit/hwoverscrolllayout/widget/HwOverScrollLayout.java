@@ -788,7 +788,7 @@ public class HwOverScrollLayout extends FrameLayout implements NestedScrollingCh
         TOP, BOTTOM, LEFT, RIGHT
     }
 
-    private class EdgeSpringRunnable implements Runnable {
+    class EdgeSpringRunnable implements Runnable {
         private float initialVelocity;
 
         private float range;
