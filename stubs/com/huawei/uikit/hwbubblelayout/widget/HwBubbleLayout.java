@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Huawei UI kit widget com.huawei.uikit.hwbubblelayout.widget.HwBubbleLayout, which no registry
- * serves: the platform's bubble, a frame around its content.
+ * Stand-in for the Huawei UI kit widget com.huawei.uikit.hwbubblelayout.widget.HwBubbleLayout,
+ * which no registry serves: the platform's bubble, a frame around its content.
  */
 package com.huawei.uikit.hwbubblelayout.widget;
 

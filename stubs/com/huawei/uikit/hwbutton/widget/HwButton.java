@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Huawei UI kit widget com.huawei.uikit.hwbutton.widget.HwButton, which no registry
- * serves: the platform's button.
+ * Stand-in for the Huawei UI kit widget com.huawei.uikit.hwbutton.widget.HwButton,
+ * which no registry serves: the platform's button.
  */
 package com.huawei.uikit.hwbutton.widget;
 

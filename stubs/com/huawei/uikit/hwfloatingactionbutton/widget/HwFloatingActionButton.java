@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Huawei UI kit widget com.huawei.uikit.hwfloatingactionbutton.widget.HwFloatingActionButton, which no registry
- * serves: the platform's floating action button.
+ * Stand-in for the Huawei UI kit widget com.huawei.uikit.hwfloatingactionbutton.widget.HwFloatingActionButton,
+ * which no registry serves: the platform's floating action button.
  */
 package com.huawei.uikit.hwfloatingactionbutton.widget;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Huawei UI kit widget com.huawei.uikit.phone.hwadvancedcardview.widget.HwAdvancedCardView, which no registry
- * serves: the platform's card, a frame around its content.
+ * Stand-in for the Huawei UI kit widget com.huawei.uikit.phone.hwadvancedcardview.widget.HwAdvancedCardView,
+ * which no registry serves: the platform's card, a frame around its content.
  */
 package com.huawei.uikit.phone.hwadvancedcardview.widget;
 

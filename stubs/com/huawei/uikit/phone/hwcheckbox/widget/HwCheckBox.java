@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Huawei UI kit widget com.huawei.uikit.phone.hwcheckbox.widget.HwCheckBox, which no registry
- * serves: the platform's check box.
+ * Stand-in for the Huawei UI kit widget com.huawei.uikit.phone.hwcheckbox.widget.HwCheckBox,
+ * which no registry serves: the platform's check box.
  */
 package com.huawei.uikit.phone.hwcheckbox.widget;
 
