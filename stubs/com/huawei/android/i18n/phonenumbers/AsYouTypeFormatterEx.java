@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Huawei framework class com.huawei.android.i18n.phonenumbers.AsYouTypeFormatterEx,
+ * which no registry serves: formats a number digit by digit as it is typed, through the host's
+ * libphonenumber (com.android.i18n.phonenumbers).
+ */
+package com.huawei.android.i18n.phonenumbers;
+
+import com.android.i18n.phonenumbers.AsYouTypeFormatter;
+
+public class AsYouTypeFormatterEx {
+    private final AsYouTypeFormatter mFormatter;
+
+    AsYouTypeFormatterEx(AsYouTypeFormatter formatter) {
+        mFormatter = formatter;
+    }
+
+    public String inputDigit(char nextChar) {
+        return mFormatter.inputDigit(nextChar);
+    }
+
+    public String inputDigitAndRememberPosition(char nextChar) {
+        return mFormatter.inputDigitAndRememberPosition(nextChar);
+    }
+
+    public int getRememberedPosition() {
+        return mFormatter.getRememberedPosition();
+    }
+
+    public void clear() {
+        mFormatter.clear();
+    }
+}
