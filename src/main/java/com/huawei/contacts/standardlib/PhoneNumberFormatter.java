@@ -6,7 +6,7 @@ import android.telephony.PhoneNumberUtils;
 import com.huawei.contacts.standardlib.hwsdk.i18n.AsYouTypeFormatterF;
 import com.huawei.contacts.standardlib.hwsdk.i18n.PhoneNumberUtilF;
 
-public final class PhoneNumberFormatter {
+public class PhoneNumberFormatter {
     private static final int MAX_SUPPORTED_PHONE_NUMBER_LENGTH = 256;
 
     public static String formatNumber(Context context, String number) {
