@@ -31,7 +31,7 @@ class DialMapConverter {
             if (input != null) {
                 // Lower-casing first lets upper-case letters use the same table, so "Bob" becomes
                 // "262".
-                val arrayChars = input.toLowerCase(Locale.getDefault()).toCharArray()
+                val arrayChars = input.lowercase(Locale.getDefault()).toCharArray()
                 for (char in arrayChars) {
                     if (char in 'a'..'z') {
                         stringBuffer.append(ENGLISH_DIALPAD_MAPS[char - 'a'])
@@ -56,7 +56,7 @@ class DialMapConverter {
                     inputTemp = inputTemp.replace('\u00df', 'S')
                 }
                 // This runs after the sharp s replacement, so that 'S' becomes 's' and maps to 7.
-                inputTemp = inputTemp.toLowerCase(Locale.getDefault())
+                inputTemp = inputTemp.lowercase(Locale.getDefault())
                 val stringBuffer = StringBuffer()
                 val arrayChars = inputTemp.toCharArray()
                 // The two arrays are read as parallel: the first char of alphabet entry i maps to
@@ -77,7 +77,7 @@ class DialMapConverter {
                         } else {
                             // lower-case the alphabet array once, on first use
                             for (i in 0 until strLength) {
-                                alphabetArrayLowers[i] = alphabetArrayUppers[i].toLowerCase(Locale.getDefault())
+                                alphabetArrayLowers[i] = alphabetArrayUppers[i].lowercase(Locale.getDefault())
                             }
                             isUppperToLowerDone = true
                             stringBuffer.append(getDigit(alphabetArrayLowers, digitArray, toSectionChar(char)))
