@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Huawei framework class com.huawei.android.i18n.phonenumbers.AsYouTypeFormatterEx,
- * which no registry serves: formats a number digit by digit as it is typed, through the host's
- * libphonenumber (com.android.i18n.phonenumbers).
+ * which no registry serves: wraps the platform libphonenumber's AsYouTypeFormatter.
  */
 package com.huawei.android.i18n.phonenumbers;
 

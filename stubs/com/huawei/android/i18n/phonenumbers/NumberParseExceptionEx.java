@@ -1,11 +1,18 @@
 /*
  * Stand-in for the Huawei framework class com.huawei.android.i18n.phonenumbers.NumberParseExceptionEx,
- * which no registry serves: text that cannot be parsed as a phone number.
+ * which no registry serves: wraps the platform libphonenumber's NumberParseException.
  */
 package com.huawei.android.i18n.phonenumbers;
 
+import com.android.i18n.phonenumbers.NumberParseException;
+
 public class NumberParseExceptionEx extends Exception {
-    NumberParseExceptionEx(Throwable cause) {
+    NumberParseExceptionEx(NumberParseException cause) {
         super(cause.getMessage(), cause);
+    }
+
+    @Override
+    public String toString() {
+        return getCause().toString();
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Huawei framework class com.huawei.android.i18n.phonenumbers.PhoneNumberUtilEx,
- * which no registry serves: parsing and as-you-type formatting through the host's libphonenumber
- * (com.android.i18n.phonenumbers).
+ * which no registry serves: hands on to the platform's libphonenumber (com.android.i18n.phonenumbers).
  */
 package com.huawei.android.i18n.phonenumbers;
 
@@ -11,22 +10,21 @@ import com.android.i18n.phonenumbers.PhoneNumberUtil;
 public class PhoneNumberUtilEx {
     private static final PhoneNumberUtilEx INSTANCE = new PhoneNumberUtilEx();
 
-    private final PhoneNumberUtil mUtil = PhoneNumberUtil.getInstance();
-
     public static PhoneNumberUtilEx getInstance() {
         return INSTANCE;
     }
 
-    public PhonenumberEx.PhoneNumberEx parse(String numberToParse, String defaultRegion)
-            throws NumberParseExceptionEx {
+    public PhonenumberEx.PhoneNumberEx parse(String number, String defaultRegion) throws NumberParseExceptionEx {
+        PhonenumberEx.PhoneNumberEx parsed = new PhonenumberEx.PhoneNumberEx();
         try {
-            return new PhonenumberEx.PhoneNumberEx(mUtil.parse(numberToParse, defaultRegion));
+            PhoneNumberUtil.getInstance().parse(number, defaultRegion, parsed);
+            return parsed;
         } catch (NumberParseException e) {
             throw new NumberParseExceptionEx(e);
         }
     }
 
     public AsYouTypeFormatterEx getAsYouTypeFormatter(String regionCode) {
-        return new AsYouTypeFormatterEx(mUtil.getAsYouTypeFormatter(regionCode));
+        return new AsYouTypeFormatterEx(PhoneNumberUtil.getInstance().getAsYouTypeFormatter(regionCode));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Huawei framework class
  * com.huawei.android.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoderEx, which no registry
- * serves: where a number is from, through the host's offline geocoder (com.android.i18n.phonenumbers).
+ * serves: hands on to the platform libphonenumber's offline geocoder.
  */
 package com.huawei.android.i18n.phonenumbers.geocoding;
 
@@ -18,6 +18,6 @@ public class PhoneNumberOfflineGeocoderEx {
     }
 
     public String getDescriptionForNumber(PhonenumberEx.PhoneNumberEx number, Locale locale) {
-        return PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(number.toPhoneNumber(), locale);
+        return PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(number, locale);
     }
 }
