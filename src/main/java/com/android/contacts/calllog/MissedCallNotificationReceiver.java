@@ -53,7 +53,7 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
                 PendingIntent openCallLogPendingIntent = (PendingIntent) intent.getParcelableExtra("extra_call_log_intent");
                 PendingIntent sendSmsPendingIntent = (PendingIntent) intent.getParcelableExtra("extra_send_sms_intent");
                 PendingIntent deleteMissedCallGroupIntent = (PendingIntent) intent.getParcelableExtra("extra_delete_missed_call_group_intent");
-                MissedCallNotificationData notificationData = new MissedCallNotificationData(missedCallCount, userHandle, handleUri, contentTitle, expandedText, bigText, builderTicker, ids, clearIntent, callBackPendingIntent, openCallLogPendingIntent, sendSmsPendingIntent, deleteMissedCallGroupIntent, largeIcon);
+                MissedCallNotificationData notificationData = new MissedCallNotificationData(missedCallCount, System.currentTimeMillis(), userHandle, handleUri, contentTitle, expandedText, bigText, builderTicker, ids, clearIntent, callBackPendingIntent, openCallLogPendingIntent, sendSmsPendingIntent, deleteMissedCallGroupIntent, largeIcon);
                 notificationData.setDeviceComId(comId);
                 notificationData.setCallType(callType);
                 notificationData.setCallbackVideoPendingIntent((PendingIntent) intent.getParcelableExtra("extra_caas_call_back_video_intent"));

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.UserHandle;
-import android.support.v4.app.JobIntentService;
+
+import androidx.core.app.JobIntentService;
 
 import com.android.contacts.MissedCallNotificationData;
 import com.android.contacts.util.HwLog;
@@ -119,7 +120,7 @@ public class CallLogBackgroundJobService extends JobIntentService {
                     = intent.getBooleanExtra("extra_is_strange_number_call", false);
             int deviceType = intent.getIntExtra("extra_device_type", 2);
             MissedCallNotificationData callNotificationData
-                    = new MissedCallNotificationData(count, userHandle, userHandleUri, contentTitle,
+                    = new MissedCallNotificationData(count, System.currentTimeMillis(), userHandle, userHandleUri, contentTitle,
                     expandedText, bigText, builderTicker, notificationIds,
                     clearMissedCallPendingIntent, callBackIntent, callLogPendingIntent,
                     sendSmsPendingIntent, deleteMissedCallPendingIntent, targetLargeIconBitmap);
@@ -150,7 +151,7 @@ public class CallLogBackgroundJobService extends JobIntentService {
             HwLog.w(TAG, "Failed to updateMissedCallNotifications due to illegal state.");
             return;
         }
-        Intent intent = new Intent(context, CallLogNotificationsService.class);
+        Intent intent = new Intent(context, CallLogBackgroundJobService.class);
         intent.setAction("com.android.dialer.calllog.UPDATE_MISSED_CALL_NOTIFICATIONS");
         intent.putExtra("extra_action_code", callNotificationDataInfo.getActionCode());
         // Ids are written only when present; the receiver then reads null for a missing list.
