@@ -1,22 +1,22 @@
 /*
- * Stand-in for the Huawei framework class com.huawei.android.app.HiEventEx, which no registry
- * serves: one usage event for the HiView statistics service (id, reporting app, content).
+ * Stand-in for the Huawei framework class com.huawei.android.app.HiEventEx, which no registry serves:
+ * a usage event for the HiView reporting service, with its id, app and content.
  */
 package com.huawei.android.app;
 
 import android.content.Context;
 
 public class HiEventEx {
-    final int mEventId;
-    String mPackageName;
+    final int mId;
+    String mApp;
     String mContent;
 
-    public HiEventEx(int eventId) {
-        mEventId = eventId;
+    public HiEventEx(int id) {
+        mId = id;
     }
 
     public HiEventEx putAppInfo(Context context) {
-        mPackageName = context == null ? null : context.getPackageName();
+        mApp = context.getPackageName();
         return this;
     }
 }

@@ -1,15 +1,11 @@
 /*
  * Stand-in for the Huawei framework class com.huawei.android.location.CountryDetectorEx, which no
- * registry serves: the country the phone is in, from the mobile network, else the SIM card
- * (upper case ISO code, null when neither knows); listeners hear when the network's country changes.
+ * registry serves: the country the phone is in, from the network, else the SIM, else the locale
+ * (upper case). The host tells of no country changes, so a listener is kept but never called.
  */
 package com.huawei.android.location;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -20,28 +16,21 @@ public class CountryDetectorEx {
     private final Context mContext;
 
     public CountryDetectorEx(Context context) {
-        mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        mContext = context;
     }
 
     public String getCountryIso() {
         TelephonyManager telephony = mContext.getSystemService(TelephonyManager.class);
-        if (telephony == null) {
-            return null;
-        }
-        String iso = telephony.getNetworkCountryIso();
-        if (TextUtils.isEmpty(iso)) {
+        String iso = telephony == null ? null : telephony.getNetworkCountryIso();
+        if (TextUtils.isEmpty(iso) && telephony != null) {
             iso = telephony.getSimCountryIso();
         }
-        return TextUtils.isEmpty(iso) ? null : iso.toUpperCase(Locale.ROOT);
+        if (TextUtils.isEmpty(iso)) {
+            iso = Locale.getDefault().getCountry();
+        }
+        return iso.toUpperCase(Locale.ROOT);
     }
 
-    public void addCountryListener(final CountryListenerEx listener, Looper looper) {
-        mContext.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                listener.onCountryDetected(getCountryIso());
-            }
-        }, new IntentFilter(TelephonyManager.ACTION_NETWORK_COUNTRY_CHANGED), null, new Handler(looper),
-                Context.RECEIVER_NOT_EXPORTED);
+    public void addCountryListener(CountryListenerEx listener, Looper looper) {
     }
 }
