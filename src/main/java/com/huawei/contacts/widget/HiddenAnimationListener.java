@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -12,7 +13,7 @@ import com.android.contacts.util.HwLog;
 import huawei.android.view.SearchbarAutoHideAnimation;
 import huawei.android.widget.appbar.HwExpandedAppbarController;
 
-public class HiddenAnimationListener implements View.OnTouchListener {
+public class HiddenAnimationListener implements View.OnTouchListener, AbsListView.OnScrollListener {
     private static String TAG = "HiddenAnimationListener";
     private float mFirstY = 0;
     private float mCurrentY = 0;
@@ -24,6 +25,7 @@ public class HiddenAnimationListener implements View.OnTouchListener {
     private ViewGroup mSearchViewHolder;
     private boolean mIsNeedRefresh = false;
     private int mSearchViewOriginalH = -1;
+    private int mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
     /**
      * construction method
@@ -36,6 +38,43 @@ public class HiddenAnimationListener implements View.OnTouchListener {
         mListView = listView;
         mSearchView = searchView;
         mSearchViewHolder = searchViewHolder;
+    }
+
+    /**
+     * construction method, for a list with a scroll bar beside it; the scroll bar follows the list
+     * through its own binding (HwScrollbarHelper), so it needs nothing from here
+     */
+    public HiddenAnimationListener(Context context,
+           HwExpandedAppbarController hwExpandedAppbarController, ListView listView,
+           SearchView searchView, ViewGroup searchViewHolder, View scrollbarView) {
+        this(context, hwExpandedAppbarController, listView, searchView, searchViewHolder);
+    }
+
+    /**
+     * The list's scroll state as last reported, one of AbsListView.OnScrollListener's states.
+     */
+    public int getScrollState() {
+        return mScrollState;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        mScrollState = scrollState;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // the search bar follows touches, not scroll positions
+    }
+
+    /**
+     * Stops following the list: the search bar keeps the height it has, and the next touch starts
+     * afresh.
+     */
+    public void cancelHideAnimation() {
+        mSeachbarAutoHide = null;
+        mIsNeedRefresh = false;
+        mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     }
 
     @Override
