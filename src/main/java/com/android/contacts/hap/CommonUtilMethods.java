@@ -460,4 +460,20 @@ public class CommonUtilMethods {
     public static boolean isExtraHugeDisplay() {
         return isDisplayZoomedAtLeast(1.3f);
     }
+
+    /**
+     * Landscape on a phone that is not unfolded hides the status bar; any other state shows it.
+     */
+    public static void setActivityFullScreenIfNeeded(Activity activity, boolean isUnfoldState) {
+        if (activity == null) {
+            return;
+        }
+        boolean isLand = activity.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        if (isLand && !Constants.IS_TABLET && !isUnfoldState) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
 }
