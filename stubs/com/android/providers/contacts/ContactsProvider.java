@@ -6,6 +6,11 @@
  * raw_contact_entities, and the same under profile/. Each raw contact gets a contact of its own (no
  * aggregation); its display name comes from its data as the host picks it. Inserts, queries with
  * selection arguments, updates and deletes run real SQL. Registered by the start's HostProviders.
+ * The host's extensions are plain tables: recycle (deleted contacts kept for restoring; group_by=date
+ * or delete_package groups its rows), restore_progress, feature (one row: each column a feature key,
+ * is_support_recycle "2"), with the call "recycle_restore"; merge_suggestions lists contacts that
+ * share name and number, in groups whose sizes the cursor's extras give under "count"; aggregation
+ * exceptions that keep raw contacts together join them into one contact.
  */
 package com.android.providers.contacts;
 
@@ -15,10 +20,13 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.AggregationExceptions;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Nickname;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
@@ -34,6 +42,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class ContactsProvider extends ContentProvider {
@@ -113,6 +122,14 @@ public class ContactsProvider extends ContentProvider {
             + "number, data2 AS type, data3 AS label, data4 AS normalized_number, custom_ringtone, "
             + "send_to_voicemail, starred, times_contacted, last_time_contacted, mimetype, is_profile "
             + "FROM view_data",
+        "CREATE TABLE recycle (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, display_name TEXT, "
+            + "action INTEGER NOT NULL DEFAULT 0, backup INTEGER NOT NULL DEFAULT 0, delete_time INTEGER, date TEXT, "
+            + "deleted INTEGER NOT NULL DEFAULT 0, delete_package TEXT)",
+        "CREATE TABLE restore_progress (trid TEXT PRIMARY KEY, status TEXT, total INTEGER, current INTEGER)",
+        "CREATE TABLE feature (is_support_recycle TEXT, is_support_caas TEXT, log_collect TEXT, "
+            + "is_support_meetime_calllog_type TEXT, is_support_meetime_emergency_call TEXT, "
+            + "is_support_meetime_detail_tips TEXT)",
+        "INSERT INTO feature (is_support_recycle) VALUES ('2')",
     };
 
     private static final int CONTACTS = 1;
@@ -137,6 +154,11 @@ public class ContactsProvider extends ContentProvider {
     private static final int PHONE_LOOKUP = 30;
     private static final int GROUPS = 40;
     private static final int GROUPS_ID = 41;
+    private static final int RECYCLE = 50;
+    private static final int RESTORE_PROGRESS = 51;
+    private static final int FEATURE = 52;
+    private static final int MERGE_SUGGESTIONS = 53;
+    private static final int AGGREGATION_EXCEPTIONS = 54;
     /** Profile URIs match as their plain counterparts plus this. */
     private static final int PROFILE = 100;
 
@@ -174,6 +196,11 @@ public class ContactsProvider extends ContentProvider {
         // The profile's own contact (Profile.CONTENT_URI) and its entities.
         add("profile", CONTACTS + PROFILE);
         add("profile/entities", RAW_CONTACT_ENTITIES + PROFILE);
+        add("recycle", RECYCLE);
+        add("restore_progress", RESTORE_PROGRESS);
+        add("feature", FEATURE);
+        add("merge_suggestions", MERGE_SUGGESTIONS);
+        add("aggregation_exceptions", AGGREGATION_EXCEPTIONS);
     }
 
     private static void add(String path, int code) {
@@ -257,7 +284,7 @@ public class ContactsProvider extends ContentProvider {
             segments = segments.subList(1, segments.size());
         }
         Route route = route(code % PROFILE, segments, uri);
-        if (!"groups".equals(route.view)) {
+        if (code < RECYCLE && !"groups".equals(route.view)) {
             route.and("is_profile = ?", code >= PROFILE ? "1" : "0");
         }
         return route;
@@ -316,6 +343,12 @@ public class ContactsProvider extends ContentProvider {
                 return new Route("groups", "groups");
             case GROUPS_ID:
                 return new Route("groups", "groups").and("_id = ?", idSegment);
+            case RECYCLE:
+                return new Route("recycle", "recycle");
+            case RESTORE_PROGRESS:
+                return new Route("restore_progress", null).and("trid = ?", uri.getQueryParameter("trid"));
+            case FEATURE:
+                return new Route("feature", "feature");
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -323,10 +356,17 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (MATCHER.match(uri) == MERGE_SUGGESTIONS) {
+            return mergeSuggestions(projection);
+        }
         Route route = route(uri);
         String limit = uri.getQueryParameter("limit");
+        String groupBy = MATCHER.match(uri) == RECYCLE ? uri.getQueryParameter("group_by") : null;
+        if (groupBy != null && !"date".equals(groupBy) && !"delete_package".equals(groupBy)) {
+            throw new IllegalArgumentException("Unknown group_by " + groupBy);
+        }
         Cursor cursor = mHelper.getReadableDatabase().query(route.view, projection, route.selection(selection),
-                route.arguments(selectionArgs), null, null, sortOrder, limit);
+                route.arguments(selectionArgs), groupBy, null, sortOrder, limit);
         cursor.setNotificationUri(getContext().getContentResolver(), ContactsContract.AUTHORITY_URI);
         return cursor;
     }
@@ -401,6 +441,10 @@ public class ContactsProvider extends ContentProvider {
                     id = db.insertOrThrow("groups", null, row);
                     base = Groups.CONTENT_URI;
                     break;
+                case RECYCLE:
+                    id = db.insertOrThrow("recycle", null, row);
+                    base = uri;
+                    break;
                 default:
                     throw new IllegalArgumentException("Insert not supported on " + uri);
             }
@@ -414,6 +458,9 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        if (MATCHER.match(uri) == AGGREGATION_EXCEPTIONS) {
+            return keepTogether(values);
+        }
         Route route = writableRoute(uri);
         SQLiteDatabase db = mHelper.getWritableDatabase();
         ContentValues row = new ContentValues(values);
@@ -491,6 +538,114 @@ public class ContactsProvider extends ContentProvider {
             notifyChange();
         }
         return count;
+    }
+
+    /**
+     * The host's "recycle_restore": takes back the deleted raw contacts of the recycle rows deleted on
+     * the date given, or of the raw contact ids given as "5','7"; the rows leave the recycle list. The
+     * restore is done at once: its progress row says status "3" (finished) with the count restored.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"recycle_restore".equals(method) || arg == null) {
+            return super.call(method, arg, extras);
+        }
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        String trid = Long.toString(System.nanoTime());
+        int total;
+        db.beginTransaction();
+        try {
+            String[] ids = arg.split("','");
+            String where = arg.matches("[0-9]+(','[0-9]+)*")
+                    ? "deleted = 0 AND raw_contact_id IN (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")"
+                    : "deleted = 0 AND date = ?";
+            String[] args = where.endsWith("date = ?") ? new String[] {arg} : ids;
+            List<Long> rawIds = ids(db, "SELECT raw_contact_id FROM recycle WHERE " + where, args);
+            for (long rawId : rawIds) {
+                db.execSQL("UPDATE raw_contacts SET deleted = 0 WHERE _id = ?", new Object[] {rawId});
+            }
+            ContentValues restored = new ContentValues();
+            restored.put("deleted", 1);
+            total = db.update("recycle", restored, where, args);
+            ContentValues progress = new ContentValues();
+            progress.put("trid", trid);
+            progress.put("status", "3");
+            progress.put("total", total);
+            progress.put("current", total);
+            db.insertOrThrow("restore_progress", null, progress);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange();
+        Bundle result = new Bundle();
+        result.putString("trid", trid);
+        result.putString("status", "3");
+        result.putInt("total", total);
+        return result;
+    }
+
+    /**
+     * Contacts that share their name and a phone number, in groups of two or more; the extras give
+     * each group's size under "count", in the order of the rows.
+     */
+    private Cursor mergeSuggestions(String[] projection) {
+        SQLiteDatabase db = mHelper.getReadableDatabase();
+        String duplicates = "SELECT contact_id, display_name, raw_contact_id, data1, photo_id, 0 AS is_private, data4, "
+                + "display_name || '|' || ifnull(data4, data1) AS match_key FROM view_data WHERE mimetype = ? "
+                + "AND deleted = 0 AND match_key IN (SELECT display_name || '|' || ifnull(data4, data1) FROM view_data "
+                + "WHERE mimetype = ? AND deleted = 0 GROUP BY 1 HAVING count(DISTINCT contact_id) > 1) "
+                + "GROUP BY contact_id ORDER BY match_key, contact_id";
+        String[] args = {Phone.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE};
+        String[] columns = projection != null ? projection
+                : new String[] {"_id", "display_name", "raw_contact_id", "data1", "photo_id", "is_private", "data4"};
+        MatrixCursor result = new MatrixCursor(columns);
+        List<Integer> counts = new ArrayList<>();
+        String previousKey = null;
+        try (Cursor cursor = db.rawQuery(duplicates, args)) {
+            while (cursor.moveToNext()) {
+                String key = cursor.getString(7);
+                if (!key.equals(previousKey)) {
+                    counts.add(0);
+                    previousKey = key;
+                }
+                counts.set(counts.size() - 1, counts.get(counts.size() - 1) + 1);
+                MatrixCursor.RowBuilder row = result.newRow();
+                for (String column : columns) {
+                    int index = "_id".equals(column) ? 0 : cursor.getColumnIndex(column);
+                    row.add(index < 0 ? null : cursor.getString(index));
+                }
+            }
+        }
+        int[] count = new int[counts.size()];
+        for (int i = 0; i < count.length; i++) {
+            count[i] = counts.get(i);
+        }
+        Bundle extras = new Bundle();
+        extras.putIntArray("count", count);
+        result.setExtras(extras);
+        return result;
+    }
+
+    /** An aggregation exception that keeps two raw contacts together puts the second in the first's contact. */
+    private int keepTogether(ContentValues values) {
+        Integer type = values.getAsInteger(AggregationExceptions.TYPE);
+        if (type == null || type != AggregationExceptions.TYPE_KEEP_TOGETHER) {
+            return 0;
+        }
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.execSQL("UPDATE raw_contacts SET contact_id = (SELECT contact_id FROM raw_contacts WHERE _id = ?) "
+                    + "WHERE _id = ?", new Object[] {values.getAsLong(AggregationExceptions.RAW_CONTACT_ID1),
+                        values.getAsLong(AggregationExceptions.RAW_CONTACT_ID2)});
+            db.delete("contacts", "_id NOT IN (SELECT contact_id FROM raw_contacts)", null);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange();
+        return 1;
     }
 
     private static void deleteRawContacts(SQLiteDatabase db, List<Long> rawIds) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -28,6 +29,10 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -36,6 +41,7 @@ import com.android.contacts.ContactsApplication;
 import com.android.contacts.util.CloseUtils;
 import com.android.contacts.util.Constants;
 import com.android.contacts.util.HwLog;
+import com.huawei.contacts.R;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
 
@@ -459,5 +465,57 @@ public class CommonUtilMethods {
 
     public static boolean isExtraHugeDisplay() {
         return isDisplayZoomedAtLeast(1.3f);
+    }
+
+    /**
+     * Whether list rows leave with the delete animation of the UI kit's list (on EMUI Q and later).
+     */
+    public static boolean isSupportDeleteWithAnimator() {
+        return StandardAbilityManager.Companion.isEmuiVersionEqualOrGreaterThanQ();
+    }
+
+    /**
+     * In split screen the status bar shows the window behind it.
+     */
+    public static void setStatusBarForSplit(Activity activity) {
+        if (activity != null && calcIfNeedSplitScreen()) {
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    /**
+     * In portrait, an empty footer keeps the last row clear of the navigation bar.
+     *
+     * @return the footer, or null in landscape
+     */
+    public static View addFootEmptyViewPortrait(ListView listView, Context context) {
+        if (listView == null || context == null
+                || context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+            return null;
+        }
+        View footer = new View(context);
+        footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                context.getResources().getDimensionPixelSize(R.dimen.list_foot_empty_view_height)));
+        listView.addFooterView(footer, null, false);
+        return footer;
+    }
+
+    /**
+     * A text that may hold a phone number is read out digit by digit.
+     */
+    public static void setPhoneNumberDescription(TextView textView) {
+        if (textView == null) {
+            return;
+        }
+        textView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                CharSequence text = ((TextView) host).getText();
+                if (!TextUtils.isEmpty(text)) {
+                    info.setText(PhoneNumberUtils.createTtsSpannable(text));
+                }
+            }
+        });
     }
 }

@@ -176,4 +176,22 @@ public final class ImmersionUtils {
         int nightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return nightMode == Configuration.UI_MODE_NIGHT_YES ? lightImageId : imageId;
     }
+
+    /**
+     * The given system UI flags with dark status and navigation bar icons where the bar behind them
+     * is light, and light icons where it is dark.
+     */
+    public static int adjustLightStyle(Activity activity, int flags) {
+        Window window = activity == null ? null : activity.getWindow();
+        if (window == null) {
+            return flags;
+        }
+        int result = flags;
+        result = Color.luminance(window.getStatusBarColor()) > 0.5f
+                ? result | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : result & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        result = Color.luminance(window.getNavigationBarColor()) > 0.5f
+                ? result | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                : result & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        return result;
+    }
 }
