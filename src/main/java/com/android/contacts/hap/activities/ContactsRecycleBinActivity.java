@@ -448,7 +448,8 @@ public class ContactsRecycleBinActivity extends BaseActivity implements AdapterV
                                 .build(),
                                 new String[]{
                                         "delete_time",
-                                        "date"
+                                        "date",
+                                        "count(*)"
                                 },
                                 "deleted=?", new String[]{"0"},
                                 "delete_time DESC"

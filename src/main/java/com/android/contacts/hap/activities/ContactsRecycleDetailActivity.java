@@ -146,7 +146,7 @@ public class ContactsRecycleDetailActivity extends BaseActivity {
             HwLog.e(TAG, false, "this Activity was opened illegally by AVMP");
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.recycle_detail);
+        setContentView(R.layout.recycle_detail_list);
 
         ImmersionUtils.setImmersive(this);
 

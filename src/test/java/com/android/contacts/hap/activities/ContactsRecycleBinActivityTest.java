@@ -1,0 +1,91 @@
+package com.android.contacts.hap.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
+import com.android.contacts.start.HostProviders;
+import com.android.contacts.start.ProgramStart;
+import com.huawei.contacts.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsRecycleBinActivityTest {
+    private static final Uri RECYCLE = ContactsContract.AUTHORITY_URI.buildUpon().appendPath("recycle").build();
+
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        HostProviders.register();
+        insertDeleted("Ann", "2026-12-01", 1000L);
+        insertDeleted("Bob", "2026-12-01", 2000L);
+        insertDeleted("Cid", "2026-12-05", 3000L);
+    }
+
+    private void insertDeleted(String name, String date, long time) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        values.put("date", date);
+        values.put("delete_time", time);
+        values.put("delete_package", "com.huawei.contacts");
+        mApp.getContentResolver().insert(RECYCLE, values);
+    }
+
+    @Test
+    public void listsDeletionDatesOpensADateAndClearsAll() throws Exception {
+        Activity activity = ProgramStart.start(new Intent().setClassName(mApp,
+                ContactsRecycleBinActivity.class.getName())).get();
+        ListView list = activity.findViewById(R.id.recycle_items);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        List<String> texts = ProgramStart.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("recycle_list_item: 2026-12-05"));
+        assertTrue(texts.toString(), texts.contains("recycle_list_item_count: 1 contact"));
+        assertTrue(texts.toString(), texts.contains("recycle_list_item_count: 2 contacts"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContactsRecycleDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2026-12-05", detail.getStringExtra("recycle_contacts_deleted_date"));
+
+        shadowOf(activity).clickMenuItem(R.id.contact_menu_recycle_clear);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getVisibility() != android.view.View.VISIBLE);
+        assertTrue(ProgramStart.visibleTexts(activity).contains("list_empty: No recently deleted contacts"));
+        try (Cursor left = mApp.getContentResolver().query(RECYCLE, null, "deleted = 0", null, null)) {
+            assertEquals(0, left.getCount());
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
