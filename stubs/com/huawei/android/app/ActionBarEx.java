@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Huawei framework class com.huawei.android.app.ActionBarEx, which no registry
- * serves: start and end icons of a platform action bar. The start icon is the up indicator (its
- * clicks reach the activity as the home item); the end icon is a button in the custom view slot.
+ * serves: the start and end icons of an action bar, as buttons of its custom view (start first, end
+ * last).
  */
 package com.huawei.android.app;
 
@@ -9,28 +9,35 @@ import android.app.ActionBar;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 public class ActionBarEx {
-    public static void setStartIcon(ActionBar actionBar, boolean isVisible, Drawable icon,
-            View.OnClickListener listener) {
-        if (actionBar == null) {
-            return;
-        }
-        actionBar.setDisplayHomeAsUpEnabled(isVisible);
-        actionBar.setHomeAsUpIndicator(icon);
+    public static void setStartIcon(ActionBar actionBar, boolean visible, Drawable icon, View.OnClickListener listener) {
+        setIcon(actionBar, Gravity.START, visible, icon, listener);
     }
 
-    public static void setEndIcon(ActionBar actionBar, boolean isVisible, Drawable icon,
+    public static void setEndIcon(ActionBar actionBar, boolean visible, Drawable icon, View.OnClickListener listener) {
+        setIcon(actionBar, Gravity.END, visible, icon, listener);
+    }
+
+    private static void setIcon(ActionBar actionBar, int gravity, boolean visible, Drawable icon,
             View.OnClickListener listener) {
-        if (actionBar == null) {
-            return;
+        if (!(actionBar.getCustomView() instanceof FrameLayout)) {
+            actionBar.setCustomView(new FrameLayout(actionBar.getThemedContext()), new ActionBar.LayoutParams(
+                    ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+            actionBar.setDisplayShowCustomEnabled(true);
         }
-        ImageButton button = new ImageButton(actionBar.getThemedContext());
+        FrameLayout bar = (FrameLayout) actionBar.getCustomView();
+        ImageButton button = bar.findViewWithTag(gravity);
+        if (button == null) {
+            button = new ImageButton(actionBar.getThemedContext(), null, android.R.attr.actionButtonStyle);
+            button.setTag(gravity);
+            bar.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT, gravity | Gravity.CENTER_VERTICAL));
+        }
         button.setImageDrawable(icon);
         button.setOnClickListener(listener);
-        actionBar.setCustomView(button, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
-                ActionBar.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
-        actionBar.setDisplayShowCustomEnabled(isVisible);
+        button.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,10 +1,9 @@
 /*
  * Stand-in for the Huawei framework class com.huawei.android.location.CountryListenerEx, which no
- * registry serves: told the country the phone is in when it changes.
+ * registry serves: told when the detected country changes.
  */
 package com.huawei.android.location;
 
-public class CountryListenerEx {
-    public void onCountryDetected(String countryIso) {
-    }
+public abstract class CountryListenerEx {
+    public abstract void onCountryDetected(String countryIso);
 }
