@@ -10,7 +10,8 @@
  * or delete_package groups its rows), restore_progress, feature (one row: each column a feature key,
  * is_support_recycle "2"), with the call "recycle_restore"; merge_suggestions lists contacts that
  * share name and number, in groups whose sizes the cursor's extras give under "count"; aggregation
- * exceptions that keep raw contacts together join them into one contact.
+ * exceptions that keep raw contacts together join them into one contact. Data rows also carry the
+ * host's presence, status, company, title and privacy columns (empty).
  */
 package com.android.providers.contacts;
 
@@ -106,7 +107,8 @@ public class ContactsProvider extends ContentProvider {
             + "data_version, d.is_read_only AS is_read_only, " + DATA_NAMES + ", r.contact_id AS contact_id, "
             + "r.account_name AS account_name, r.account_type AS account_type, r.data_set AS data_set, "
             + "r.sourceid AS sourceid, r.version AS version, r.dirty AS dirty, r.deleted AS deleted, "
-            + "r.is_profile AS is_profile, " + CONTACT_NAMES + " FROM data d JOIN mimetypes m ON m._id = "
+            + "r.is_profile AS is_profile, NULL AS contact_presence, NULL AS contact_status, NULL AS company, "
+            + "NULL AS title, 0 AS is_private, " + CONTACT_NAMES + " FROM data d JOIN mimetypes m ON m._id = "
             + "d.mimetype_id JOIN raw_contacts r ON r._id = d.raw_contact_id JOIN view_contacts c ON c._id = "
             + "r.contact_id",
         "CREATE VIEW view_entities AS SELECT r._id AS _id, r._id AS raw_contact_id, r.contact_id AS "
@@ -365,7 +367,9 @@ public class ContactsProvider extends ContentProvider {
         if (groupBy != null && !"date".equals(groupBy) && !"delete_package".equals(groupBy)) {
             throw new IllegalArgumentException("Unknown group_by " + groupBy);
         }
-        Cursor cursor = mHelper.getReadableDatabase().query(route.view, projection, route.selection(selection),
+        // As on the host, data rows are read under the name "data", which selections may name.
+        String view = "view_data".equals(route.view) ? "view_data data" : route.view;
+        Cursor cursor = mHelper.getReadableDatabase().query(view, projection, route.selection(selection),
                 route.arguments(selectionArgs), groupBy, null, sortOrder, limit);
         cursor.setNotificationUri(getContext().getContentResolver(), ContactsContract.AUTHORITY_URI);
         return cursor;

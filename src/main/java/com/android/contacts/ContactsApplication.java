@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
@@ -17,6 +18,8 @@ public class ContactsApplication extends Application {
     private static final String TAG = "ContactsApplication";
 
     private static Context sContext;
+
+    private HwCustContactApplicationHelper mCust;
 
     @Override
     public void onCreate() {
@@ -41,5 +44,15 @@ public class ContactsApplication extends Application {
             HwLog.i(TAG, "window mode of " + activity.getLocalClassName() + ": "
                     + AppSplitScreenUtils.getCurrentWindowMode(activity));
         }
+    }
+
+    /**
+     * The application's customisation hook (its e-mail list for adding addresses to a group, ...).
+     */
+    public HwCustContactApplicationHelper getCust() {
+        if (mCust == null) {
+            mCust = (HwCustContactApplicationHelper) HwCustUtilsF.createObj(HwCustContactApplicationHelper.class);
+        }
+        return mCust;
     }
 }

@@ -85,7 +85,7 @@ public class HwCustProfileAndContactsLoaderImpl extends HwCustProfileAndContacts
 
         StringBuilder aSelectionBuilder = new StringBuilder();
         ArrayList<String> aSelectionArgs = new ArrayList<>();
-        ArrayList<String> emails = mList;
+        ArrayList<String> emails = new ArrayList<>(mList);
         HashSet<String> setToAvoidDuplicate = new HashSet<String>();
 
         MatrixCursor result = new MatrixCursor(CONTACT_PROJECTION_EMAIL_ADD_GROUP_MATRIX);
