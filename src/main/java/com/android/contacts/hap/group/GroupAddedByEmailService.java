@@ -234,7 +234,7 @@ public class GroupAddedByEmailService extends IntentServiceWithWakeLock {
         if (context != null) {
             final Intent serviceIntent = new Intent(context, GroupAddedByEmailService.class);
             serviceIntent.setAction(INTENT_START_SERVICE_ADD_EMAIL_GROUP);
-            serviceIntent.putExtra("groupId", aGroupId);
+            serviceIntent.putExtra("extra_group_id", aGroupId);
             return serviceIntent;
         }
         return null;
