@@ -482,6 +482,8 @@ public class CommonUtilMethods {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
+
+    /**
      * Whether list rows leave with the delete animation of the UI kit's list (on EMUI Q and later).
      */
     public static boolean isSupportDeleteWithAnimator() {
