@@ -146,6 +146,5 @@ public class CallLogProvider extends ContentProvider {
 
     private void notifyChange() {
         getContext().getContentResolver().notifyChange(Calls.CONTENT_URI, null, false);
-        getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null, false);
     }
 }

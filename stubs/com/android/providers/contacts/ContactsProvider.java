@@ -38,6 +38,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.DisplayNameSources;
 import android.provider.ContactsContract.Groups;
+import android.provider.ContactsContract.Profile;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 
@@ -371,7 +372,7 @@ public class ContactsProvider extends ContentProvider {
         String view = "view_data".equals(route.view) ? "view_data data" : route.view;
         Cursor cursor = mHelper.getReadableDatabase().query(view, projection, route.selection(selection),
                 route.arguments(selectionArgs), groupBy, null, sortOrder, limit);
-        cursor.setNotificationUri(getContext().getContentResolver(), ContactsContract.AUTHORITY_URI);
+        cursor.setNotificationUri(getContext().getContentResolver(), notificationUri(route.view, uri));
         return cursor;
     }
 
@@ -737,10 +738,31 @@ public class ContactsProvider extends ContentProvider {
         return TextUtils.isEmpty(second) ? first : first + " " + second;
     }
 
+    /**
+     * The host tells every observer under the authority of a change. Robolectric tells only the
+     * observers of a notified URI and of its ancestors, so a change is told on each table's URI, and
+     * a cursor watches its own table's (one notice a change).
+     */
+    private static final Uri[] TABLE_URIS = {Contacts.CONTENT_URI, RawContacts.CONTENT_URI, Data.CONTENT_URI,
+        Groups.CONTENT_URI, Profile.CONTENT_URI, Profile.CONTENT_RAW_CONTACTS_URI,
+        Uri.withAppendedPath(Profile.CONTENT_URI, Contacts.Data.CONTENT_DIRECTORY)};
+
+    private static Uri notificationUri(String view, Uri uri) {
+        boolean profile = MATCHER.match(uri) >= PROFILE;
+        switch (view) {
+            case "groups":
+                return Groups.CONTENT_URI;
+            case "view_contacts":
+                return profile ? Profile.CONTENT_URI : Contacts.CONTENT_URI;
+            case "view_raw_contacts":
+                return profile ? Profile.CONTENT_RAW_CONTACTS_URI : RawContacts.CONTENT_URI;
+            default:
+                return profile ? TABLE_URIS[TABLE_URIS.length - 1] : Data.CONTENT_URI;
+        }
+    }
+
     private void notifyChange() {
-        getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null, false);
-        for (Uri uri : new Uri[] {Contacts.CONTENT_URI, RawContacts.CONTENT_URI, Data.CONTENT_URI}) {
-            // Robolectric tells only observers of the URI itself and its ancestors; the host tells the subtree.
+        for (Uri uri : TABLE_URIS) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
     }
