@@ -87,14 +87,21 @@ public class HwExpandedAppbarController {
         if (mExpanded == expanded) {
             return;
         }
-        int before = getCurrentVisibleHeight();
+        int before = measuredHeight();
         mExpanded = expanded;
         update();
-        if (mDragListener != null && mAppbar != null) {
-            mAppbar.measure(View.MeasureSpec.makeMeasureSpec(mAppbar.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.UNSPECIFIED);
-            mDragListener.onDrag(0, mAppbar.getMeasuredHeight() - before);
+        if (mDragListener != null) {
+            mDragListener.onDrag(0, measuredHeight() - before);
         }
+    }
+
+    private int measuredHeight() {
+        if (mAppbar == null) {
+            return 0;
+        }
+        mAppbar.measure(View.MeasureSpec.makeMeasureSpec(mAppbar.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.UNSPECIFIED);
+        return mAppbar.getMeasuredHeight();
     }
 
     /** While inactive the app bar ignores the content's over-scroll. */
