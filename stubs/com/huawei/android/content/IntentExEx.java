@@ -13,7 +13,8 @@ import java.util.WeakHashMap;
 public class IntentExEx {
     private static final Map<Intent, Integer> HW_FLAGS = Collections.synchronizedMap(new WeakHashMap<>());
 
-    public static void addHwFlags(Intent intent, int flags) {
+    public static Intent addHwFlags(Intent intent, int flags) {
         HW_FLAGS.merge(intent, flags, (old, added) -> old | added);
+        return intent;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
@@ -18,12 +19,19 @@ public class ContactsApplication extends Application {
 
     private static Context sContext;
 
+    /** The product's customisation hook of the application (its "...Impl" when there is one). */
+    private HwCustContactApplicationHelper mCust;
+
     @Override
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
         StandardAbilityManager.Companion.init(sContext);
         MainUsageReport.getInstance().init(sContext);
+        mCust = (HwCustContactApplicationHelper) HwCustUtilsF.createObj(HwCustContactApplicationHelper.class);
+        if (mCust != null) {
+            mCust.handleCustomizationsOnCreate(this);
+        }
     }
 
     /**
@@ -41,5 +49,12 @@ public class ContactsApplication extends Application {
             HwLog.i(TAG, "window mode of " + activity.getLocalClassName() + ": "
                     + AppSplitScreenUtils.getCurrentWindowMode(activity));
         }
+    }
+
+    /**
+     * The application's customisation hook.
+     */
+    public HwCustContactApplicationHelper getCust() {
+        return mCust;
     }
 }
