@@ -19,7 +19,6 @@ public class ContactsApplication extends Application {
 
     private static Context sContext;
 
-    /** The product's customisation hook of the application (its "...Impl" when there is one). */
     private HwCustContactApplicationHelper mCust;
 
     @Override
@@ -28,10 +27,6 @@ public class ContactsApplication extends Application {
         sContext = getApplicationContext();
         StandardAbilityManager.Companion.init(sContext);
         MainUsageReport.getInstance().init(sContext);
-        mCust = (HwCustContactApplicationHelper) HwCustUtilsF.createObj(HwCustContactApplicationHelper.class);
-        if (mCust != null) {
-            mCust.handleCustomizationsOnCreate(this);
-        }
     }
 
     /**
@@ -52,9 +47,12 @@ public class ContactsApplication extends Application {
     }
 
     /**
-     * The application's customisation hook.
+     * The application's customisation hook (its e-mail list for adding addresses to a group, ...).
      */
     public HwCustContactApplicationHelper getCust() {
+        if (mCust == null) {
+            mCust = (HwCustContactApplicationHelper) HwCustUtilsF.createObj(HwCustContactApplicationHelper.class);
+        }
         return mCust;
     }
 }

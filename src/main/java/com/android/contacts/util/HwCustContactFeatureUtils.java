@@ -4,7 +4,7 @@ import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
 
 /**
  * Carrier customisations of the contacts screens, each switched on by the product configuration
- * (a system property "ro.config.&lt;feature&gt;"); all are off on a product without them.
+ * (a system property "ro.config.hw_&lt;feature&gt;"); all are off on a product without them.
  */
 public final class HwCustContactFeatureUtils {
     private static final boolean IS_ATT_VIDEO_CALL = SystemPropertiesF.getBoolean("ro.config.att_video_call", false);
@@ -13,7 +13,7 @@ public final class HwCustContactFeatureUtils {
     }
 
     private static boolean isEnabled(String feature) {
-        return SystemPropertiesF.getBoolean("ro.config." + feature, false);
+        return SystemPropertiesF.getBoolean("ro.config.hw_" + feature, false);
     }
 
     /** "In case of emergency" contacts form a group of their own. */
@@ -26,7 +26,10 @@ public final class HwCustContactFeatureUtils {
         return isEnabled("att_call_protection");
     }
 
-    /** Contacts with an e-mail address can be added to a group in one step. */
+    /**
+     * Whether an e-mail app may hand a list of addresses to the group picker, which adds their
+     * contacts to the chosen group.
+     */
     public static boolean isEmailAddGroupSupport() {
         return isEnabled("email_add_group");
     }
