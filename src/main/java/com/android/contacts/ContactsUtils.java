@@ -3,6 +3,7 @@ package com.android.contacts;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Im;
@@ -169,5 +170,15 @@ public class ContactsUtils {
             default:
                 return null;
         }
+    }
+
+    /**
+     * {@code bitmap} scaled to {@code width} x {@code height}, or null for no bitmap.
+     */
+    public static Bitmap compressBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || width <= 0 || height <= 0) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }

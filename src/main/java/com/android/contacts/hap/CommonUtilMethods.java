@@ -3,23 +3,29 @@ package com.android.contacts.hap;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.PersistableBundle;
 import android.os.UserManager;
 import android.provider.CallLog;
+import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.CarrierConfigManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
+import android.text.BidiFormatter;
+import android.text.TextDirectionHeuristics;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -44,11 +50,15 @@ import com.android.contacts.util.HwLog;
 import com.huawei.contacts.R;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
+import com.huawei.contacts.standardlib.util.FormatExtendCnNumber;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Product, device and feature questions the whole app asks, answered from system properties,
@@ -83,6 +93,9 @@ public class CommonUtilMethods {
 
     /** Call types the framework adds to CallLog.Calls: answered on another device. */
     private static final int ANSWERED_EXTERNALLY_TYPE = CallLog.Calls.ANSWERED_EXTERNALLY_TYPE;
+
+    /** Carrier configuration per subscription, read once until it changes. */
+    private static final Map<Integer, PersistableBundle> CARRIER_CONFIGS = new ConcurrentHashMap<>();
 
     protected CommonUtilMethods() {
     }
@@ -142,6 +155,13 @@ public class CommonUtilMethods {
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
         float ratio = Math.round(((float) metrics.heightPixels / metrics.widthPixels) * 100) / 100.0f;
         return ratio > UNFOLDED_MIN_RATIO && ratio < UNFOLDED_MAX_RATIO;
+    }
+
+    /**
+     * Same as {@link #isUnfoldedState()}; the display is the device's whichever context asks.
+     */
+    public static boolean isUnfoldedState(Context context) {
+        return isUnfoldedState();
     }
 
     /**
@@ -385,8 +405,22 @@ public class CommonUtilMethods {
      * The carrier configuration of subscription {@code subId}, or null.
      */
     public static PersistableBundle getCarrierConfig(Context context, int subId) {
-        CarrierConfigManager manager = context == null ? null : context.getSystemService(CarrierConfigManager.class);
-        return manager == null ? null : manager.getConfigForSubId(subId);
+        PersistableBundle config = CARRIER_CONFIGS.get(subId);
+        if (config == null) {
+            CarrierConfigManager manager = context == null ? null : context.getSystemService(CarrierConfigManager.class);
+            config = manager == null ? null : manager.getConfigForSubId(subId);
+            if (config != null) {
+                CARRIER_CONFIGS.put(subId, config);
+            }
+        }
+        return config;
+    }
+
+    /**
+     * Forgets the carrier configurations read before (the carrier configuration changed).
+     */
+    public static void clearCarrierConfigCache() {
+        CARRIER_CONFIGS.clear();
     }
 
     /**
@@ -533,5 +567,94 @@ public class CommonUtilMethods {
                 }
             }
         });
+    }
+
+    /**
+     * A footer as {@link #addFootEmptyViewPortrait(ListView, Context)} adds, which is a list item
+     * that can be tapped when {@code isSelectable}.
+     */
+    public static View addFootEmptyViewPortrait(ListView listView, Context context, boolean isSelectable) {
+        View footer = addFootEmptyViewPortrait(listView, context);
+        if (footer != null && isSelectable) {
+            listView.removeFooterView(footer);
+            listView.addFooterView(footer, null, true);
+        }
+        return footer;
+    }
+
+    /**
+     * The country a stored number belongs to, from its prefix.
+     */
+    public static String getCountryIsoFromDbNumberHw(String number) {
+        return FormatExtendCnNumber.getCountryIsoFromDbNumberHw(number);
+    }
+
+    /**
+     * Picks a ringtone, with {@code existingUri} chosen at first.
+     */
+    public static Intent getRingtoneIntent(Context context, Uri existingUri) {
+        Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, existingUri);
+        return intent;
+    }
+
+    /**
+     * The media uri of the ringtone file at {@code path}, if the media store has it.
+     */
+    public static Optional<Uri> getRingtoneUriFromPath(Context context, String path) {
+        if (context == null || TextUtils.isEmpty(path)) {
+            return Optional.empty();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?",
+                    new String[]{path}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return Optional.of(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        cursor.getLong(0)));
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
+            HwLog.e(TAG, "getRingtoneUriFromPath failed");
+        } finally {
+            CloseUtils.closeQuietly(cursor);
+        }
+        return Optional.empty();
+    }
+
+    /**
+     * {@code text} kept left to right (a number, an account) inside a right-to-left layout.
+     */
+    public static String getFormatStringForMirror(String text) {
+        if (text == null || !isLayoutRTL()) {
+            return text;
+        }
+        return BidiFormatter.getInstance().unicodeWrap(text, TextDirectionHeuristics.LTR);
+    }
+
+    /**
+     * The account type of the first raw contact of contact {@code contactId}, or null.
+     */
+    public static String getAccountTypeFromUri(Context context, long contactId) {
+        if (context == null) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(RawContacts.CONTENT_URI,
+                    new String[]{RawContacts.ACCOUNT_TYPE}, RawContacts.CONTACT_ID + "=?",
+                    new String[]{String.valueOf(contactId)}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
+            HwLog.e(TAG, "getAccountTypeFromUri failed");
+        } finally {
+            CloseUtils.closeQuietly(cursor);
+        }
+        return null;
     }
 }

@@ -28,4 +28,19 @@ public final class MultiUsersUtils {
         UserManager userManager = context == null ? null : context.getSystemService(UserManager.class);
         return userManager != null && userManager.isGuestUser();
     }
+
+    /**
+     * Whether the user has a work profile (Android for Work) beside the personal one.
+     */
+    public static boolean isAFWEnable(Context context) {
+        UserManager userManager = context == null ? null : context.getSystemService(UserManager.class);
+        return userManager != null && userManager.getUserProfiles().size() > 1;
+    }
+
+    /**
+     * Same as {@link #isAFWEnable(Context)}.
+     */
+    public static boolean isAfwEnable(Context context) {
+        return isAFWEnable(context);
+    }
 }
