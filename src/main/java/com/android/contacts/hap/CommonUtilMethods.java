@@ -44,6 +44,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.contacts.ContactsApplication;
+import com.android.contacts.compatibility.QueryUtil;
+import com.android.contacts.hap.sim.SimFactoryManager;
 import com.android.contacts.util.CloseUtils;
 import com.android.contacts.util.Constants;
 import com.android.contacts.util.HwLog;
@@ -51,6 +53,8 @@ import com.huawei.contacts.R;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
 import com.huawei.contacts.standardlib.util.FormatExtendCnNumber;
+import com.huawei.simstate.SimCardName;
+import com.huawei.simstate.SimStateUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -330,19 +334,10 @@ public class CommonUtilMethods {
     }
 
     /**
-     * Whether {@code number} is an emergency number.
+     * Whether {@code number} is an emergency number (on any card of a multi-SIM phone).
      */
     public static boolean isEmergencyNumber(String number, boolean isMultiSim) {
-        if (TextUtils.isEmpty(number)) {
-            return false;
-        }
-        Context context = ContactsApplication.getContext();
-        TelephonyManager manager = context == null ? null : context.getSystemService(TelephonyManager.class);
-        try {
-            return manager != null && manager.isEmergencyNumber(number);
-        } catch (IllegalStateException | UnsupportedOperationException e) {
-            return false;
-        }
+        return SimStateUtils.isEmergencyNumber(ContactsApplication.getContext(), number, isMultiSim);
     }
 
     /**
@@ -656,5 +651,69 @@ public class CommonUtilMethods {
             CloseUtils.closeQuietly(cursor);
         }
         return null;
+    }
+
+    public static boolean getFirstSimEnabled() {
+        return SimFactoryManager.isSimEnabled(0);
+    }
+
+    public static boolean getSecondSimEnabled() {
+        return SimFactoryManager.isSimEnabled(1);
+    }
+
+    public static SimCardName getFirstSimCardName() {
+        return SimStateUtils.getFirstSimCardName();
+    }
+
+    public static SimCardName getSecondSimCardName() {
+        return SimStateUtils.getSecondSimCardName();
+    }
+
+    /**
+     * Reads the names the user gave the SIM cards.
+     */
+    public static void setSimcardName(Context context) {
+        SimStateUtils.setSimcardName(context);
+    }
+
+    /**
+     * Forgets the name of the card in {@code slotId} (the card changed).
+     */
+    public static void purgeSimCardName(int slotId) {
+        SimStateUtils.purgeSimCardName(slotId);
+    }
+
+    /**
+     * The slot of the card the last call with {@code number} went through, or -1.
+     */
+    public static int queryCallNumberLastSlot(String number, Context context) {
+        if (context == null || TextUtils.isEmpty(number)) {
+            return -1;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(QueryUtil.getCallsContentUri(),
+                    new String[]{CallLog.Calls.PHONE_ACCOUNT_ID}, CallLog.Calls.NUMBER + "=?",
+                    new String[]{number}, CallLog.Calls.DATE + " DESC");
+            if (cursor != null && cursor.moveToFirst()) {
+                String subId = cursor.getString(0);
+                return TextUtils.isDigitsOnly(subId == null ? "" : subId) && !TextUtils.isEmpty(subId)
+                        ? SimFactoryManager.getSlotidBasedOnSubscription(Integer.parseInt(subId)) : -1;
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
+            HwLog.e(TAG, "queryCallNumberLastSlot failed");
+        } finally {
+            CloseUtils.closeQuietly(cursor);
+        }
+        return -1;
+    }
+
+    /**
+     * Whether the card in {@code slotId} (-1: the default card) has a voicemail number.
+     */
+    public static boolean isVoicemailAvailable(int slotId) {
+        int slot = slotId < 0 ? SimFactoryManager.getSlotidBasedOnSubscription(SimFactoryManager.getDefaultSubscription())
+                : slotId;
+        return !TextUtils.isEmpty(SimFactoryManager.getVoiceMailNumber(Math.max(slot, 0)));
     }
 }
