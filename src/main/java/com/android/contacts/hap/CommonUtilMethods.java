@@ -3,23 +3,29 @@ package com.android.contacts.hap;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.PersistableBundle;
 import android.os.UserManager;
 import android.provider.CallLog;
+import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.CarrierConfigManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
+import android.text.BidiFormatter;
+import android.text.TextDirectionHeuristics;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -38,17 +44,25 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.contacts.ContactsApplication;
+import com.android.contacts.compatibility.QueryUtil;
+import com.android.contacts.hap.sim.SimFactoryManager;
 import com.android.contacts.util.CloseUtils;
 import com.android.contacts.util.Constants;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.R;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
+import com.huawei.contacts.standardlib.util.FormatExtendCnNumber;
+import com.huawei.simstate.SimCardName;
+import com.huawei.simstate.SimStateUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Product, device and feature questions the whole app asks, answered from system properties,
@@ -83,6 +97,9 @@ public class CommonUtilMethods {
 
     /** Call types the framework adds to CallLog.Calls: answered on another device. */
     private static final int ANSWERED_EXTERNALLY_TYPE = CallLog.Calls.ANSWERED_EXTERNALLY_TYPE;
+
+    /** Carrier configuration per subscription, read once until it changes. */
+    private static final Map<Integer, PersistableBundle> CARRIER_CONFIGS = new ConcurrentHashMap<>();
 
     protected CommonUtilMethods() {
     }
@@ -142,6 +159,13 @@ public class CommonUtilMethods {
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
         float ratio = Math.round(((float) metrics.heightPixels / metrics.widthPixels) * 100) / 100.0f;
         return ratio > UNFOLDED_MIN_RATIO && ratio < UNFOLDED_MAX_RATIO;
+    }
+
+    /**
+     * Same as {@link #isUnfoldedState()}; the display is the device's whichever context asks.
+     */
+    public static boolean isUnfoldedState(Context context) {
+        return isUnfoldedState();
     }
 
     /**
@@ -310,19 +334,10 @@ public class CommonUtilMethods {
     }
 
     /**
-     * Whether {@code number} is an emergency number.
+     * Whether {@code number} is an emergency number (on any card of a multi-SIM phone).
      */
     public static boolean isEmergencyNumber(String number, boolean isMultiSim) {
-        if (TextUtils.isEmpty(number)) {
-            return false;
-        }
-        Context context = ContactsApplication.getContext();
-        TelephonyManager manager = context == null ? null : context.getSystemService(TelephonyManager.class);
-        try {
-            return manager != null && manager.isEmergencyNumber(number);
-        } catch (IllegalStateException | UnsupportedOperationException e) {
-            return false;
-        }
+        return SimStateUtils.isEmergencyNumber(ContactsApplication.getContext(), number, isMultiSim);
     }
 
     /**
@@ -385,8 +400,22 @@ public class CommonUtilMethods {
      * The carrier configuration of subscription {@code subId}, or null.
      */
     public static PersistableBundle getCarrierConfig(Context context, int subId) {
-        CarrierConfigManager manager = context == null ? null : context.getSystemService(CarrierConfigManager.class);
-        return manager == null ? null : manager.getConfigForSubId(subId);
+        PersistableBundle config = CARRIER_CONFIGS.get(subId);
+        if (config == null) {
+            CarrierConfigManager manager = context == null ? null : context.getSystemService(CarrierConfigManager.class);
+            config = manager == null ? null : manager.getConfigForSubId(subId);
+            if (config != null) {
+                CARRIER_CONFIGS.put(subId, config);
+            }
+        }
+        return config;
+    }
+
+    /**
+     * Forgets the carrier configurations read before (the carrier configuration changed).
+     */
+    public static void clearCarrierConfigCache() {
+        CARRIER_CONFIGS.clear();
     }
 
     /**
@@ -533,5 +562,158 @@ public class CommonUtilMethods {
                 }
             }
         });
+    }
+
+    /**
+     * A footer as {@link #addFootEmptyViewPortrait(ListView, Context)} adds, which is a list item
+     * that can be tapped when {@code isSelectable}.
+     */
+    public static View addFootEmptyViewPortrait(ListView listView, Context context, boolean isSelectable) {
+        View footer = addFootEmptyViewPortrait(listView, context);
+        if (footer != null && isSelectable) {
+            listView.removeFooterView(footer);
+            listView.addFooterView(footer, null, true);
+        }
+        return footer;
+    }
+
+    /**
+     * The country a stored number belongs to, from its prefix.
+     */
+    public static String getCountryIsoFromDbNumberHw(String number) {
+        return FormatExtendCnNumber.getCountryIsoFromDbNumberHw(number);
+    }
+
+    /**
+     * Picks a ringtone, with {@code existingUri} chosen at first.
+     */
+    public static Intent getRingtoneIntent(Context context, Uri existingUri) {
+        Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, existingUri);
+        return intent;
+    }
+
+    /**
+     * The media uri of the ringtone file at {@code path}, if the media store has it.
+     */
+    public static Optional<Uri> getRingtoneUriFromPath(Context context, String path) {
+        if (context == null || TextUtils.isEmpty(path)) {
+            return Optional.empty();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?",
+                    new String[]{path}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return Optional.of(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        cursor.getLong(0)));
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
+            HwLog.e(TAG, "getRingtoneUriFromPath failed");
+        } finally {
+            CloseUtils.closeQuietly(cursor);
+        }
+        return Optional.empty();
+    }
+
+    /**
+     * {@code text} kept left to right (a number, an account) inside a right-to-left layout.
+     */
+    public static String getFormatStringForMirror(String text) {
+        if (text == null || !isLayoutRTL()) {
+            return text;
+        }
+        return BidiFormatter.getInstance().unicodeWrap(text, TextDirectionHeuristics.LTR);
+    }
+
+    /**
+     * The account type of the first raw contact of contact {@code contactId}, or null.
+     */
+    public static String getAccountTypeFromUri(Context context, long contactId) {
+        if (context == null) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(RawContacts.CONTENT_URI,
+                    new String[]{RawContacts.ACCOUNT_TYPE}, RawContacts.CONTACT_ID + "=?",
+                    new String[]{String.valueOf(contactId)}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
+            HwLog.e(TAG, "getAccountTypeFromUri failed");
+        } finally {
+            CloseUtils.closeQuietly(cursor);
+        }
+        return null;
+    }
+
+    public static boolean getFirstSimEnabled() {
+        return SimFactoryManager.isSimEnabled(0);
+    }
+
+    public static boolean getSecondSimEnabled() {
+        return SimFactoryManager.isSimEnabled(1);
+    }
+
+    public static SimCardName getFirstSimCardName() {
+        return SimStateUtils.getFirstSimCardName();
+    }
+
+    public static SimCardName getSecondSimCardName() {
+        return SimStateUtils.getSecondSimCardName();
+    }
+
+    /**
+     * Reads the names the user gave the SIM cards.
+     */
+    public static void setSimcardName(Context context) {
+        SimStateUtils.setSimcardName(context);
+    }
+
+    /**
+     * Forgets the name of the card in {@code slotId} (the card changed).
+     */
+    public static void purgeSimCardName(int slotId) {
+        SimStateUtils.purgeSimCardName(slotId);
+    }
+
+    /**
+     * The slot of the card the last call with {@code number} went through, or -1.
+     */
+    public static int queryCallNumberLastSlot(String number, Context context) {
+        if (context == null || TextUtils.isEmpty(number)) {
+            return -1;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(QueryUtil.getCallsContentUri(),
+                    new String[]{CallLog.Calls.PHONE_ACCOUNT_ID}, CallLog.Calls.NUMBER + "=?",
+                    new String[]{number}, CallLog.Calls.DATE + " DESC");
+            if (cursor != null && cursor.moveToFirst()) {
+                String subId = cursor.getString(0);
+                return TextUtils.isDigitsOnly(subId == null ? "" : subId) && !TextUtils.isEmpty(subId)
+                        ? SimFactoryManager.getSlotidBasedOnSubscription(Integer.parseInt(subId)) : -1;
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
+            HwLog.e(TAG, "queryCallNumberLastSlot failed");
+        } finally {
+            CloseUtils.closeQuietly(cursor);
+        }
+        return -1;
+    }
+
+    /**
+     * Whether the card in {@code slotId} (-1: the default card) has a voicemail number.
+     */
+    public static boolean isVoicemailAvailable(int slotId) {
+        int slot = slotId < 0 ? SimFactoryManager.getSlotidBasedOnSubscription(SimFactoryManager.getDefaultSubscription())
+                : slotId;
+        return !TextUtils.isEmpty(SimFactoryManager.getVoiceMailNumber(Math.max(slot, 0)));
     }
 }
