@@ -7,9 +7,14 @@ import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
+import android.telephony.emergency.EmergencyNumber;
 import android.text.TextUtils;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -168,6 +173,47 @@ public class ContactsUtils {
                 return "QQ";
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Whether the call log names the calls to emergency numbers: on a device that makes calls.
+     */
+    public static boolean displayEmergencyNumber(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_CALLING);
+    }
+
+    /**
+     * The numbers the network predefines, by number: the emergency numbers telephony knows.
+     */
+    public static Map<String, PredefinedNumbers> getPredefinedMap(Context context) {
+        Map<String, PredefinedNumbers> numbers = new HashMap<>();
+        TelephonyManager telephonyManager = context.getSystemService(TelephonyManager.class);
+        if (telephonyManager == null) {
+            return numbers;
+        }
+        try {
+            for (List<EmergencyNumber> list : telephonyManager.getEmergencyNumberList().values()) {
+                for (EmergencyNumber emergencyNumber : list) {
+                    numbers.put(emergencyNumber.getNumber(), new PredefinedNumbers(null, true));
+                }
+            }
+        } catch (IllegalStateException | SecurityException | UnsupportedOperationException e) {
+            return numbers;
+        }
+        return numbers;
+    }
+
+    /**
+     * A predefined number: the name it shows, and whether it is an emergency number.
+     */
+    public static class PredefinedNumbers {
+        public final String predefinedName;
+        public final boolean isEmergencyNumber;
+
+        public PredefinedNumbers(String predefinedName, boolean isEmergencyNumber) {
+            this.predefinedName = predefinedName;
+            this.isEmergencyNumber = isEmergencyNumber;
         }
     }
 }

@@ -48,7 +48,13 @@ import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.Optional;
+import java.util.Set;
 
 /**
  * Product, device and feature questions the whole app asks, answered from system properties,
@@ -302,7 +308,8 @@ public class CommonUtilMethods {
     }
 
     public static boolean isMissedType(int callType) {
-        return callType == CallLog.Calls.MISSED_TYPE;
+        return callType == CallLog.Calls.MISSED_TYPE || callType == CallLog.Calls.REJECTED_TYPE
+                || callType == REFUSED_ON_OTHER_DEVICE_TYPE || isAnsweredExternallyType(callType);
     }
 
     public static boolean isAnsweredExternallyType(int callType) {
@@ -533,5 +540,62 @@ public class CommonUtilMethods {
                 }
             }
         });
+    }
+
+    /** A call refused on another device of the account. */
+    private static final int REFUSED_ON_OTHER_DEVICE_TYPE = 304;
+    /** The carriers' IP-call prefixes dialled before a number. */
+    private static final String[] IP_CALL_PREFIXES = {"17951", "12593", "17911", "10193", "17909", "11808"};
+
+    /**
+     * The number without the IP-call prefix dialled before it.
+     */
+    public static String deleteIpHead(String number) {
+        if (number == null) {
+            return null;
+        }
+        for (String prefix : IP_CALL_PREFIXES) {
+            if (number.startsWith(prefix) && number.length() > prefix.length() + 5) {
+                return number.substring(prefix.length());
+            }
+        }
+        return number;
+    }
+
+    /**
+     * Whether the call log shows one row for all the calls of a number (the user's setting).
+     */
+    public static boolean getShowCallLogMergeStatus(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), "hw_calllog_merge_display", 0) == 1;
+    }
+
+    /**
+     * The ids of all the calls of the numbers that the calls callIds (comma-separated) have: what
+     * the merged rows of those calls stand for.
+     */
+    public static Optional<StringBuilder> getDeleteCallLogIds(Context context, StringBuilder callIds) {
+        if (callIds == null || callIds.length() == 0) {
+            return Optional.ofNullable(callIds);
+        }
+        String[] ids = callIds.toString().split(",");
+        String placeholders = TextUtils.join(",", Collections.nCopies(ids.length, "?"));
+        Set<String> numbers = new HashSet<>();
+        ContentResolver resolver = context.getContentResolver();
+        try (Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[] {CallLog.Calls.NUMBER},
+                CallLog.Calls._ID + " IN (" + placeholders + ")", ids, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                numbers.add(cursor.getString(0));
+            }
+        }
+        Set<String> allIds = new LinkedHashSet<>(Arrays.asList(ids));
+        for (String number : numbers) {
+            try (Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[] {CallLog.Calls._ID},
+                    CallLog.Calls.NUMBER + " = ?", new String[] {number}, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    allIds.add(cursor.getString(0));
+                }
+            }
+        }
+        return Optional.of(new StringBuilder(TextUtils.join(",", allIds)));
     }
 }

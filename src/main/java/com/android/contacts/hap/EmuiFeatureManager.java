@@ -2,6 +2,8 @@ package com.android.contacts.hap;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.PowerManager;
+import android.provider.BlockedNumberContract;
 import android.text.TextUtils;
 
 import com.android.contacts.ContactsApplication;
@@ -94,5 +96,55 @@ public class EmuiFeatureManager {
      */
     public static boolean isHonorThemeSupport() {
         return "HONOR".equalsIgnoreCase(Build.BRAND);
+    }
+
+    /**
+     * Whether missed calls show how often the phone rang (product property).
+     */
+    public static boolean isRingTimesDisplayEnabled() {
+        return SystemPropertiesF.getBoolean("ro.config.hw_show_ring_times", false);
+    }
+
+    /**
+     * Whether a number whose location is unknown shows no location rather than "unknown".
+     */
+    public static boolean isHideUnknownGeo() {
+        return SystemPropertiesF.getBoolean("ro.config.hw_hide_unknown_geo", false);
+    }
+
+    /**
+     * Number marks (spam, delivery, ...) are a feature of the China region.
+     */
+    public static boolean isNumberMarkFeatureEnabled() {
+        return isChinaArea();
+    }
+
+    /**
+     * Whether the product has the RCS feature (product property).
+     */
+    public static boolean isRcsFeaturePropertiesEnable() {
+        return SystemPropertiesF.getBoolean("ro.config.hw_rcs_product", false);
+    }
+
+    /**
+     * Whether the call log and dial pad show the HD / VoLTE / VoWiFi marks of calls.
+     */
+    public static boolean isContactDialpadHdIconOn(Context context) {
+        return context != null && SystemPropertiesF.getBoolean("ro.config.hw_hdcall_icon", true);
+    }
+
+    /**
+     * Whether the device saves power: the app then does less in the background.
+     */
+    public static boolean isSuperSaverMode() {
+        PowerManager powerManager = ContactsApplication.getContext().getSystemService(PowerManager.class);
+        return powerManager != null && powerManager.isPowerSaveMode();
+    }
+
+    /**
+     * Whether this user can block numbers.
+     */
+    public static boolean isBlackListFeatureEnabled() {
+        return BlockedNumberContract.canCurrentUserBlockNumbers(ContactsApplication.getContext());
     }
 }
