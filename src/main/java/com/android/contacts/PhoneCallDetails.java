@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class PhoneCallDetails {
     public CharSequence number;
-    public CharSequence name;
+    public String name;
     public CharSequence formattedNumber;
     public String postDialDigits;
     public String normalizedNumber;
@@ -85,7 +85,7 @@ public class PhoneCallDetails {
     }
 
     public String getName() {
-        return name == null ? null : name.toString();
+        return name;
     }
 
     public String getFormattedNumberStr() {
