@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host's call-log provider (authority call_log), which the phone has and Robolectric
- * lacks: the SQLite table calls with the columns of CallLog.Calls that the app reads and writes, at
+ * lacks: the SQLite table calls with the columns of CallLog.Calls that the app reads and writes (with the
+ * host's extension columns the call log reads: number marks, HD call type, CNAP mark), at
  * calls, calls/# and calls/filter/<number> (numbers compared as the host does, PHONE_NUMBERS_EQUAL), with
  * the "limit" query parameter. Inserts, queries with selection arguments, updates and deletes run real
  * SQL. Registered by the start's HostProviders.
@@ -35,7 +36,9 @@ public class CallLogProvider extends ContentProvider {
             + "NULL DEFAULT 1, last_modified INTEGER, call_screening_component_name TEXT, call_screening_app_name "
             + "TEXT, block_reason INTEGER NOT NULL DEFAULT 0, missed_reason INTEGER NOT NULL DEFAULT 0, "
             + "priority INTEGER NOT NULL DEFAULT 0, subject TEXT, location TEXT, composer_photo_uri TEXT, "
-            + "is_business_call INTEGER NOT NULL DEFAULT 0, asserted_display_name TEXT)";
+            + "is_business_call INTEGER NOT NULL DEFAULT 0, asserted_display_name TEXT, transcription TEXT, "
+            + "mark_type TEXT, mark_content TEXT, is_cloud_mark INTEGER NOT NULL DEFAULT 0, mark_count INTEGER NOT "
+            + "NULL DEFAULT 0, hd_type INTEGER NOT NULL DEFAULT 0, cnap_call_mark TEXT)";
 
     private static final int CALLS = 1;
     private static final int CALLS_ID = 2;

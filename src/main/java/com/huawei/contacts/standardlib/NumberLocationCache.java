@@ -34,4 +34,13 @@ public final class NumberLocationCache {
     public static void clear() {
         LOCATIONS.evictAll();
     }
+
+    /**
+     * Keeps the location found for {@code number}.
+     */
+    public static void putLocation(String number, String location) {
+        if (number != null && location != null) {
+            LOCATIONS.put(number, location);
+        }
+    }
 }

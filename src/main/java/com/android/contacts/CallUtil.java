@@ -1,0 +1,68 @@
+package com.android.contacts;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.telephony.PhoneNumberUtils;
+
+import com.android.contacts.util.HwLog;
+
+/**
+ * Placing calls: the intent that calls a number, and starting it.
+ */
+public class CallUtil {
+    private static final String TAG = "CallUtil";
+
+    protected CallUtil() {
+    }
+
+    /**
+     * The intent that calls the number (a SIP address over SIP).
+     */
+    public static Intent getCallIntent(String number) {
+        String scheme = PhoneNumberUtils.isUriNumber(number) ? PhoneAccount.SCHEME_SIP : PhoneAccount.SCHEME_TEL;
+        return new Intent(Intent.ACTION_CALL, Uri.fromParts(scheme, number, null));
+    }
+
+    /**
+     * Starts the call the intent describes.
+     */
+    public static void makeCall(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return;
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            HwLog.w(TAG, "makeCall: the call can't be placed");
+        }
+    }
+
+    /**
+     * Whether a calling account can send a subject with the call.
+     */
+    public static boolean isCallWithSubjectSupported(Context context) {
+        TelecomManager telecomManager = context.getSystemService(TelecomManager.class);
+        if (telecomManager == null) {
+            return false;
+        }
+        try {
+            for (PhoneAccountHandle handle : telecomManager.getCallCapablePhoneAccounts()) {
+                PhoneAccount account = telecomManager.getPhoneAccount(handle);
+                if (account != null && account.hasCapabilities(PhoneAccount.CAPABILITY_CALL_SUBJECT)) {
+                    return true;
+                }
+            }
+        } catch (SecurityException e) {
+            HwLog.w(TAG, "isCallWithSubjectSupported: no permission to read the accounts");
+        }
+        return false;
+    }
+}
