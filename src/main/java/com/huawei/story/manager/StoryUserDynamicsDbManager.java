@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import com.android.contacts.ContactsApplication;
 import com.android.contacts.util.CloseUtils;
-import com.huawei.gson.Gson;
-import com.huawei.gson.GsonBuilder;
-import com.huawei.gson.JsonObject;
-import com.huawei.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.huawei.story.model.SpaceRemindData;
 import com.huawei.story.model.StoryCommentData;
 import com.huawei.story.model.StoryContactsData;
