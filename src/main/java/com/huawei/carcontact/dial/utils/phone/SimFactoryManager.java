@@ -8,14 +8,14 @@ import android.telephony.HwTelephonyManager;
 import android.telephony.MSimTelephonyManager;
 import android.telephony.TelephonyManager;
 
+import com.android.contacts.hwsdk.BuildF;
+import com.android.contacts.hwsdk.HwTelephonyManagerF;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.android.telephony.SubscriptionManagerEx;
 import com.huawei.android.telephony.TelephonyManagerEx;
 import com.huawei.android.util.NoExtAPIException;
 import com.huawei.carcontact.common.LogUtils;
-import com.huawei.carcontact.dial.utils.BuildF;
 import com.huawei.carcontact.dial.utils.permissions.PermissionUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.hwsdk.HwTelephonyManagerF;
 import com.huawei.contacts.standardlib.log.HwLog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -76,7 +76,7 @@ public class SimFactoryManager {
      * means the same number is used for both.
      */
     private static boolean isEmuiVersionEqualOrGreaterThanQ() {
-        return (BuildF.Version.INSTANCE.getEmuiSdkInt() >= 29) || !IS_SUPPORT_MULTI_SUB;
+        return (BuildF.Version.INSTANCE.getEMUI_SDK_INT() >= 29) || !IS_SUPPORT_MULTI_SUB;
     }
 
     /**
