@@ -1,9 +1,9 @@
 /*
  * Stand-in for the host's call-log provider (authority call_log), which the phone has and Robolectric
- * lacks: the SQLite table calls with the columns of CallLog.Calls that the app reads and writes, at
- * calls, calls/# and calls/filter/<number> (numbers compared as the host does, PHONE_NUMBERS_EQUAL), with
- * the "limit" query parameter. Inserts, queries with selection arguments, updates and deletes run real
- * SQL. Registered by the start's HostProviders.
+ * lacks: the SQLite table calls with the columns of CallLog.Calls that the app reads and writes (and the
+ * host's deleted flag), at calls, calls/# and calls/filter/<number> (numbers compared as the host does,
+ * PHONE_NUMBERS_EQUAL), with the "limit" query parameter. Inserts, queries with selection arguments,
+ * updates and deletes run real SQL. Registered by the start's HostProviders.
  */
 package com.android.providers.contacts;
 
@@ -35,7 +35,8 @@ public class CallLogProvider extends ContentProvider {
             + "NULL DEFAULT 1, last_modified INTEGER, call_screening_component_name TEXT, call_screening_app_name "
             + "TEXT, block_reason INTEGER NOT NULL DEFAULT 0, missed_reason INTEGER NOT NULL DEFAULT 0, "
             + "priority INTEGER NOT NULL DEFAULT 0, subject TEXT, location TEXT, composer_photo_uri TEXT, "
-            + "is_business_call INTEGER NOT NULL DEFAULT 0, asserted_display_name TEXT)";
+            + "is_business_call INTEGER NOT NULL DEFAULT 0, asserted_display_name TEXT, deleted INTEGER "
+            + "NOT NULL DEFAULT 0)";
 
     private static final int CALLS = 1;
     private static final int CALLS_ID = 2;

@@ -20,6 +20,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Nickname;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -91,10 +92,12 @@ public class ContactsProvider extends ContentProvider {
             + "= c._id AND m.mimetype = 'vnd.android.cursor.item/phone_v2') AS has_phone_number "
             + "FROM contacts c JOIN raw_contacts r ON r._id = c.name_raw_contact_id",
         "CREATE VIEW view_raw_contacts AS SELECT r.*, r.display_name AS display_name_primary, "
-            + "r.is_profile AS raw_contact_is_user_profile FROM raw_contacts r",
+            + "r.is_profile AS raw_contact_is_user_profile, upper(substr(r.sort_key, 1, 1)) AS "
+            + "phonebook_label FROM raw_contacts r",
         "CREATE VIEW view_data AS SELECT d._id AS _id, d.raw_contact_id AS raw_contact_id, m.mimetype AS "
-            + "mimetype, d.is_primary AS is_primary, d.is_super_primary AS is_super_primary, d.data_version AS "
-            + "data_version, d.is_read_only AS is_read_only, " + DATA_NAMES + ", r.contact_id AS contact_id, "
+            + "mimetype, d.mimetype_id AS mimetype_id, d.is_primary AS is_primary, d.is_super_primary AS "
+            + "is_super_primary, d.data_version AS data_version, d.is_read_only AS is_read_only, " + DATA_NAMES
+            + ", r.contact_id AS contact_id, "
             + "r.account_name AS account_name, r.account_type AS account_type, r.data_set AS data_set, "
             + "r.sourceid AS sourceid, r.version AS version, r.dirty AS dirty, r.deleted AS deleted, "
             + "r.is_profile AS is_profile, " + CONTACT_NAMES + " FROM data d JOIN mimetypes m ON m._id = "
@@ -189,6 +192,11 @@ public class ContactsProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 for (String statement : SCHEMA) {
                     db.execSQL(statement);
+                }
+                // The host's first kinds, in its order: the car dialer reads phones by mimetype_id 5.
+                for (String kind : new String[] {Email.CONTENT_ITEM_TYPE, Im.CONTENT_ITEM_TYPE,
+                    Nickname.CONTENT_ITEM_TYPE, Organization.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE}) {
+                    db.execSQL("INSERT INTO mimetypes (mimetype) VALUES (?)", new Object[] {kind});
                 }
             }
 
