@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's call-log provider (authority call_log), which the phone has and Robolectric
  * lacks: the SQLite table calls with the columns of CallLog.Calls that the app reads and writes (with the
- * host's extension columns the call log reads: number marks, HD call type, CNAP mark), at
+ * host's extension columns the call log reads: number marks, HD call type, CNAP mark, the deleted flag), at
  * calls, calls/# and calls/filter/<number> (numbers compared as the host does, PHONE_NUMBERS_EQUAL), with
  * the "limit" query parameter. Inserts, queries with selection arguments, updates and deletes run real
  * SQL. Registered by the start's HostProviders.
@@ -38,7 +38,8 @@ public class CallLogProvider extends ContentProvider {
             + "priority INTEGER NOT NULL DEFAULT 0, subject TEXT, location TEXT, composer_photo_uri TEXT, "
             + "is_business_call INTEGER NOT NULL DEFAULT 0, asserted_display_name TEXT, transcription TEXT, "
             + "mark_type TEXT, mark_content TEXT, is_cloud_mark INTEGER NOT NULL DEFAULT 0, mark_count INTEGER NOT "
-            + "NULL DEFAULT 0, hd_type INTEGER NOT NULL DEFAULT 0, cnap_call_mark TEXT)";
+            + "NULL DEFAULT 0, hd_type INTEGER NOT NULL DEFAULT 0, cnap_call_mark TEXT, deleted INTEGER "
+            + "NOT NULL DEFAULT 0)";
 
     private static final int CALLS = 1;
     private static final int CALLS_ID = 2;
