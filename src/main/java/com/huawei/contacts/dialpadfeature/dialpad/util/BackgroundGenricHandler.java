@@ -28,7 +28,7 @@ public class BackgroundGenricHandler extends Handler {
         return sInstance;
     }
 
-    private BackgroundGenricHandler(Looper v_Looper) {
+    protected BackgroundGenricHandler(Looper v_Looper) {
         super(v_Looper);
         mLooper = v_Looper;
     }

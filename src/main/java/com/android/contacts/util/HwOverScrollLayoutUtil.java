@@ -5,7 +5,7 @@ import android.view.View;
 import com.android.contacts.hwsdk.BuildF;
 import com.huawei.uikit.hwoverscrolllayout.widget.HwLinkageViewInfoCallBack;
 import com.huawei.uikit.hwoverscrolllayout.widget.HwOnOverScrollListener;
-import com.huawei.uikit.phone.hwoverscrolllayout.widget.HwOverScrollLayout;
+import com.huawei.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
 
 import huawei.android.widget.appbar.HwExpandedAppbarController;
 
