@@ -15,10 +15,11 @@ internal fun themed(context: Context, theme: Int): Context =
     if (theme == 0) context else ContextThemeWrapper(context, theme)
 
 inline fun <T : View> ViewManager.ankoView(factory: (Context) -> T, theme: Int, init: T.() -> Unit): T {
-    val view = factory(themed((this as ViewGroup).context, theme))
+    val parent = this as ViewGroup
+    val view = factory(themed(parent.context, theme))
     view.init()
-    addView(view, view.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-        ViewGroup.LayoutParams.WRAP_CONTENT))
+    // A view without params gets the parent's default ones (a vertical LinearLayout's children fill its width).
+    if (view.layoutParams == null) parent.addView(view) else parent.addView(view, view.layoutParams)
     return view
 }
 

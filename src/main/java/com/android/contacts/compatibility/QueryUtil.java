@@ -3,6 +3,7 @@ package com.android.contacts.compatibility;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.text.TextUtils;
 
 /**
  * Uris and columns of the providers the app queries.
@@ -38,5 +39,12 @@ public final class QueryUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * Whether the location the call log stored for the number can be shown as it is.
+     */
+    public static boolean checkGeoLocation(String geoLocation, String number) {
+        return !TextUtils.isEmpty(geoLocation) && !TextUtils.isEmpty(number);
     }
 }

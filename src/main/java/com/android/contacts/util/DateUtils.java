@@ -41,4 +41,20 @@ public final class DateUtils {
     public static int getHourTimeFormat() {
         return android.text.format.DateUtils.FORMAT_SHOW_TIME;
     }
+
+    /**
+     * The format of a call time of another year: the full date.
+     */
+    public static int getYearTimeFormat() {
+        return android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_YEAR
+                | android.text.format.DateUtils.FORMAT_NUMERIC_DATE;
+    }
+
+    /**
+     * The format of a call time of this year: the month and day.
+     */
+    public static int getMonthDateFormat() {
+        return android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_NO_YEAR
+                | android.text.format.DateUtils.FORMAT_NUMERIC_DATE;
+    }
 }
