@@ -9,6 +9,7 @@ import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
+import com.huawei.meetime.api.CaasManager;
 
 /**
  * The application: keeps the application context for the code that has no other,
@@ -27,6 +28,7 @@ public class ContactsApplication extends Application {
         sContext = getApplicationContext();
         StandardAbilityManager.Companion.init(sContext);
         MainUsageReport.getInstance().init(sContext);
+        CaasManager.init(sContext);
     }
 
     /**
