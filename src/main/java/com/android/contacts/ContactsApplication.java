@@ -9,6 +9,7 @@ import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
+import com.huawei.featurelayer.AppFeatureLoader;
 import com.huawei.meetime.api.CaasManager;
 
 /**
@@ -28,6 +29,7 @@ public class ContactsApplication extends Application {
         sContext = getApplicationContext();
         StandardAbilityManager.Companion.init(sContext);
         MainUsageReport.getInstance().init(sContext);
+        AppFeatureLoader.init(sContext);
         CaasManager.init(sContext);
     }
 
