@@ -9,6 +9,7 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 
+import com.android.contacts.hap.utils.VtLteUtils;
 import com.android.contacts.util.HwLog;
 
 /**
@@ -64,5 +65,19 @@ public class CallUtil {
             HwLog.w(TAG, "isCallWithSubjectSupported: no permission to read the accounts");
         }
         return false;
+    }
+
+    /**
+     * The intent that calls the number through the card in the slot (0 or 1); without such a card
+     * the system picks one.
+     */
+    public static Intent getCallIntent(String number, int slotId) {
+        Intent intent = getCallIntent(number);
+        Context context = ContactsApplication.getContext();
+        PhoneAccountHandle account = context == null ? null : VtLteUtils.getAccountForSlot(context, slotId);
+        if (account != null) {
+            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, account);
+        }
+        return intent;
     }
 }

@@ -77,7 +77,10 @@ public final class VtLteUtils {
         startVideoCall(number, context, slotId);
     }
 
-    private static PhoneAccountHandle getAccountForSlot(Context context, int slotId) {
+    /**
+     * The calling account of the card in the slot, or null (no such card, or -1: the default card).
+     */
+    public static PhoneAccountHandle getAccountForSlot(Context context, int slotId) {
         if (slotId < 0) {
             return null;
         }
