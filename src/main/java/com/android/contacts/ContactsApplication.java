@@ -10,6 +10,7 @@ import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
 import com.huawei.featurelayer.AppFeatureLoader;
+import com.huawei.meetime.api.CaasManager;
 
 /**
  * The application: keeps the application context for the code that has no other,
@@ -29,6 +30,7 @@ public class ContactsApplication extends Application {
         StandardAbilityManager.Companion.init(sContext);
         MainUsageReport.getInstance().init(sContext);
         AppFeatureLoader.init(sContext);
+        CaasManager.init(sContext);
     }
 
     /**
