@@ -31,8 +31,8 @@ class PhoneCallDetailsHelper {
     }
 
     /**
-     * The first call type of the group picks the icon and the name colour; the incoming view counts
-     * the calls of the group.
+     * The first call type of the group picks the icon and the name colour; the count view shows how
+     * many calls the group holds.
      */
     void setPhoneCallDetails(Context context, PhoneCallDetailsViews views, PhoneCallDetails details,
             String callId) {
@@ -54,13 +54,16 @@ class PhoneCallDetailsHelper {
             outgoingView.add(firstCallType);
         }
 
+        // One counter for the group, whose first call decides its colour.
         CallTypeIncomingIconsView countView = views.getCallTypeIncoming();
         countView.clear();
         Map<Integer, Integer> callTypeCount = new HashMap<>();
         for (int callType : callTypes) {
-            countView.add(callType);
             Integer count = callTypeCount.get(callType);
             callTypeCount.put(callType, count == null ? 1 : count + 1);
+        }
+        if (callTypes.length > 0) {
+            countView.add(firstCallType);
         }
         countView.setCallTypeCount(callTypeCount);
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.contacts.external.IntentHelper;
 import com.huawei.carcontact.common.DisplayUtils;
 import com.huawei.carcontact.common.LogUtils;
 import com.huawei.carcontact.dial.utils.phone.SimFactoryManager;
-import com.huawei.contacts.dialpadfeature.dialpad.util.IntentHelper;
 
 import java.util.ArrayList;
 import java.util.List;

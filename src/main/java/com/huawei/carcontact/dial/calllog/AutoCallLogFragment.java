@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 
+import com.android.contacts.hap.CommonUtilMethods;
 import com.huawei.carcontact.R;
 import com.huawei.carcontact.common.CursorHelper;
 import com.huawei.carcontact.common.DisplayUtils;
@@ -36,7 +37,6 @@ import com.huawei.carcontact.dial.utils.HiCarThemeManager;
 import com.huawei.carcontact.dial.utils.QueryUtil;
 import com.huawei.carcontact.dial.utils.VdrivePhoneNumberUtils;
 import com.huawei.carcontact.dial.utils.phone.SimFactoryManager;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
 import com.huawei.contacts.standardlib.util.ActivityHelper;
 
 import java.lang.ref.WeakReference;
