@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
+import com.huawei.featurelayer.AppFeatureLoader;
 
 /**
  * The application: keeps the application context for the code that has no other,
@@ -18,12 +20,15 @@ public class ContactsApplication extends Application {
 
     private static Context sContext;
 
+    private HwCustContactApplicationHelper mCust;
+
     @Override
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
         StandardAbilityManager.Companion.init(sContext);
         MainUsageReport.getInstance().init(sContext);
+        AppFeatureLoader.init(sContext);
     }
 
     /**
@@ -41,5 +46,15 @@ public class ContactsApplication extends Application {
             HwLog.i(TAG, "window mode of " + activity.getLocalClassName() + ": "
                     + AppSplitScreenUtils.getCurrentWindowMode(activity));
         }
+    }
+
+    /**
+     * The application's customisation hook (its e-mail list for adding addresses to a group, ...).
+     */
+    public HwCustContactApplicationHelper getCust() {
+        if (mCust == null) {
+            mCust = (HwCustContactApplicationHelper) HwCustUtilsF.createObj(HwCustContactApplicationHelper.class);
+        }
+        return mCust;
     }
 }
