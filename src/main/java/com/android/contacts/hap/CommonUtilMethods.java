@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -517,5 +519,46 @@ public class CommonUtilMethods {
                 }
             }
         });
+    }
+
+    /**
+     * Whether the display uses the large-font theme (the huge font sizes).
+     */
+    public static boolean isLargeThemeApplied(Resources res) {
+        return res != null && res.getConfiguration().fontScale >= Constants.FONT_SCALE_HUGE;
+    }
+
+    /**
+     * Whether a downloaded theme styles the app: then its own colours stay. The theme engine names
+     * the applied theme in a system property.
+     */
+    public static boolean isOnlineTheme(Resources res) {
+        return res != null && !TextUtils.isEmpty(SystemPropertiesF.get("persist.sys.hw_theme_package", ""));
+    }
+
+    /**
+     * The title bar takes the window's background colour.
+     */
+    public static void setToolbarColor(Activity activity, Toolbar toolbar) {
+        if (activity != null && toolbar != null) {
+            toolbar.setBackgroundColor(activity.getResources().getColor(R.color.contacts_windows_background,
+                    activity.getTheme()));
+        }
+    }
+
+    /**
+     * With the huge font sizes the title keeps to one line and fades out at its end.
+     */
+    public static void configToolbarForLargeFont(Activity activity, Toolbar toolbar) {
+        if (activity == null || toolbar == null || !isLargeThemeApplied(activity.getResources())) {
+            return;
+        }
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof TextView) {
+                TextView title = (TextView) toolbar.getChildAt(i);
+                title.setSingleLine(true);
+                title.setEllipsize(TextUtils.TruncateAt.END);
+            }
+        }
     }
 }

@@ -95,4 +95,32 @@ public class EmuiFeatureManager {
     public static boolean isHonorThemeSupport() {
         return "HONOR".equalsIgnoreCase(Build.BRAND);
     }
+
+    /**
+     * Whether business cards are scanned by the partner's card scanner on this product.
+     */
+    public static boolean isCamcardEnabled() {
+        return SystemPropertiesF.getBoolean("ro.config.hw_camcard", false);
+    }
+
+    /**
+     * Whether the product carries the special (brand customisation) privacy mode.
+     */
+    public static boolean isSpModeOn() {
+        return SystemPropertiesF.getBoolean("hw_sc.product.useBrandCust", false);
+    }
+
+    /**
+     * Whether the ultra power saving mode is on: the phone then offers only its basic functions.
+     */
+    public static boolean isSuperSaverMode() {
+        return SystemPropertiesF.getBoolean("sys.super_power_save", false);
+    }
+
+    /**
+     * Whether the business-card and contact-info updates are set on one merged settings page.
+     */
+    public static boolean isSupportAutoUpdateSettingsMerge(Context context) {
+        return context != null && SystemPropertiesF.getBoolean("ro.config.hw_auto_update_merge", false);
+    }
 }

@@ -21,7 +21,7 @@ public final class Constants {
     private static final float FONT_SCALE_LARGE = 1.15f;
 
     /** Font scale of the "huge" text size and above. */
-    private static final float FONT_SCALE_HUGE = 1.3f;
+    public static final float FONT_SCALE_HUGE = 1.3f;
 
     /**
      * The kind of a call.
