@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.contacts.hap.util.MergeContactsUtil;
 import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
@@ -27,6 +28,7 @@ public class ContactsApplication extends Application {
         sContext = getApplicationContext();
         StandardAbilityManager.Companion.init(sContext);
         MainUsageReport.getInstance().init(sContext);
+        MergeContactsUtil.initialize(sContext);
     }
 
     /**
