@@ -470,6 +470,22 @@ public class CommonUtilMethods {
     }
 
     /**
+     * Landscape on a phone that is not unfolded hides the status bar; any other state shows it.
+     */
+    public static void setActivityFullScreenIfNeeded(Activity activity, boolean isUnfoldState) {
+        if (activity == null) {
+            return;
+        }
+        boolean isLand = activity.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        if (isLand && !Constants.IS_TABLET && !isUnfoldState) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
      * Whether list rows leave with the delete animation of the UI kit's list (on EMUI Q and later).
      */
     public static boolean isSupportDeleteWithAnimator() {
