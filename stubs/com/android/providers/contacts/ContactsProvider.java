@@ -546,7 +546,7 @@ public class ContactsProvider extends ContentProvider {
 
     /**
      * The host's "recycle_restore": takes back the deleted raw contacts of the recycle rows deleted on
-     * the date given, or of the raw contact ids given as "5','7"; the rows leave the recycle list. The
+     * the date given, or of the raw contact ids given as "5','7'"; the rows leave the recycle list. The
      * restore is done at once: its progress row says status "3" (finished) with the count restored.
      */
     @Override
@@ -559,11 +559,13 @@ public class ContactsProvider extends ContentProvider {
         int total;
         db.beginTransaction();
         try {
-            String[] ids = arg.split("','");
-            String where = arg.matches("[0-9]+(','[0-9]+)*")
+            // Raw contact ids come quoted for an IN list, less its first quote: "5','7'".
+            boolean byIds = arg.endsWith("'");
+            String[] ids = arg.substring(0, arg.length() - 1).split("','");
+            String where = byIds
                     ? "deleted = 0 AND raw_contact_id IN (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")"
                     : "deleted = 0 AND date = ?";
-            String[] args = where.endsWith("date = ?") ? new String[] {arg} : ids;
+            String[] args = byIds ? ids : new String[] {arg};
             List<Long> rawIds = ids(db, "SELECT raw_contact_id FROM recycle WHERE " + where, args);
             for (long rawId : rawIds) {
                 db.execSQL("UPDATE raw_contacts SET deleted = 0 WHERE _id = ?", new Object[] {rawId});
