@@ -366,15 +366,15 @@ public class ContactsRecycleActivity extends BaseActivity
         mRecyclerView.addItemDecoration(hwDividerItemDecoration);
         final HwScrollbarView scrollbarView = findViewById(R.id.scrollbar);
         HwScrollbarHelper.bindRecyclerView(mRecyclerView, scrollbarView);
-        BaseWindow.setScrollbarHotZoneMinWidth(scrollbarView);
-        BaseWindow.setSideRegionSafePadding(scrollbarView);
+        BaseWindow.Companion.setScrollbarHotZoneMinWidth(scrollbarView);
+        BaseWindow.Companion.setSideRegionSafePadding(scrollbarView);
 
         mRecycleTips = findViewById(R.id.recycle_tips);
         String rentionDay =
                 mContext.getString(R.string.contacts_recycle_tips,
                         RECYCLER_ITEM_RETENTION_DAYS);
         mRecycleTips.setText(rentionDay);
-        BaseWindow.setSideRegionSafePadding(mRecycleTips);
+        BaseWindow.Companion.setSideRegionSafePadding(mRecycleTips);
 
         LinearLayout listAndTip = (LinearLayout) findViewById(R.id.list_with_tips);
         CommonNotchMethods.setActivityUseNotchScreen(this);
@@ -762,7 +762,8 @@ public class ContactsRecycleActivity extends BaseActivity
         }
 
         /**
-         * The order here fixes RAW_CONTACT_ID_INDEX. raw_contact_id must stay at index 6.
+         * The order here fixes RAW_CONTACT_ID_INDEX. raw_contact_id must stay at index 6. _id gives
+         * the adapter its item ids.
          */
         private final static String[] PROJECTIONS = new String[] {
                 "display_name",
@@ -771,7 +772,8 @@ public class ContactsRecycleActivity extends BaseActivity
                 "delete_time",
                 "deleted",
                 "delete_package",
-                "raw_contact_id"
+                "raw_contact_id",
+                "_id"
         };
 
         private final static String SELECTION = "deleted=?";
@@ -953,6 +955,6 @@ public class ContactsRecycleActivity extends BaseActivity
     @Override
     public void onWindowInsetsChange(@Nullable Rect safeInsets) {
         super.onWindowInsetsChange(safeInsets);
-        BaseWindow.setSideRegionSafePadding(mRecycleTips);
+        BaseWindow.Companion.setSideRegionSafePadding(mRecycleTips);
     }
 }
