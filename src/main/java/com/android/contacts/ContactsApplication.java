@@ -10,6 +10,7 @@ import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
+import com.huawei.featurelayer.AppFeatureLoader;
 
 /**
  * The application: keeps the application context for the code that has no other,
@@ -29,6 +30,7 @@ public class ContactsApplication extends Application {
         StandardAbilityManager.Companion.init(sContext);
         MainUsageReport.getInstance().init(sContext);
         MergeContactsUtil.initialize(sContext);
+        AppFeatureLoader.init(sContext);
     }
 
     /**

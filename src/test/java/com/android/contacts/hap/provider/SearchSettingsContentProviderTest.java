@@ -3,11 +3,12 @@ package com.android.contacts.hap.provider;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemProperties;
+import android.os.PowerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class SearchSettingsContentProviderTest {
         assertFalse(searchable("Accounts", "another.Activity"));
         assertNull(searchable("", settings));
 
-        SystemProperties.set("sys.super_power_save", "true");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
         assertFalse(searchable("Accounts", settings));
         assertFalse(searchable("Import/Export", settings));
     }
