@@ -39,4 +39,11 @@ public final class QueryUtil {
         }
         return false;
     }
+
+    /**
+     * Prepares the queries of a provider that starts; the calls table needs nothing looked up
+     * first, so there is nothing to prepare.
+     */
+    public static void init(Context context) {
+    }
 }
