@@ -196,7 +196,7 @@ public class OneStepCallHelper {
         if (uri == null) {
             return null;
         }
-        uri = Uri.withAppendedPath(uri, Contacts.Entities.CONTENT_DIRECTORY);
+        uri = Uri.withAppendedPath(uri, Contacts.Entity.CONTENT_DIRECTORY);
 
         Cursor cursor = null;
         try {
@@ -501,7 +501,7 @@ public class OneStepCallHelper {
      * Returns null on failure; the caller owns and closes the cursor.
      */
     private Cursor getCursorOfNumberCallLog(Context context, String roamingNumber) {
-        final String[] numberProjection = new String[]{CallLog.Calls.NORMALIZED_NUMBER, CallLog.Calls.COUNTRY_ISO};
+        final String[] numberProjection = new String[]{CallLog.Calls.CACHED_NORMALIZED_NUMBER, CallLog.Calls.COUNTRY_ISO};
         // Only calls to this exact number that lasted longer than 5 seconds are considered.
         String number = "number" + "=? AND " + CallLog.Calls.DURATION + " > "  + "5";
         final String[] strings = new String[]{roamingNumber};

@@ -453,9 +453,9 @@ public class ContactsAppProvider extends ContentProvider {
     private void moveDatabaseFromDe(Context context) {
         ContactsThreadPool.getInstance().execute(() -> {
             // isExists records whether the device-protected copy was already present before the
-            // move.
-            File deDatabase = new File("data/user_de/0/com.android.contacts/databases/contacts_app.db");
-            boolean isExists = deDatabase.exists();
+            // move, or there was no other copy to move.
+            File deDatabase = context.createDeviceProtectedStorageContext().getDatabasePath("contacts_app.db");
+            boolean isExists = deDatabase.exists() || !context.getDatabasePath("contacts_app.db").exists();
             // Moves contacts_app.db from the provider context's storage into its device-protected
             // storage.
             if (!context.createDeviceProtectedStorageContext().moveDatabaseFrom(context, "contacts_app.db")) {
@@ -464,8 +464,8 @@ public class ContactsAppProvider extends ContentProvider {
             if (isExists) {
                 HwLog.d(TAG, "database is exists,not required reset");
             } else {
-                // The helper is closed and rebuilt only when no device-protected copy existed, so
-                // that it opens the moved file. close() can overlap with getInstance in onCreate,
+                // The helper is closed and rebuilt only when a copy was moved into device-protected
+                // storage, so that it opens the moved file. close() can overlap with getInstance in onCreate,
                 // which is why IllegalStateException is caught.
                 if (mOpenHelper != null) {
                     try {
