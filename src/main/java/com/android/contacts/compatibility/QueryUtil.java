@@ -47,4 +47,11 @@ public final class QueryUtil {
     public static boolean checkGeoLocation(String geoLocation, String number) {
         return !TextUtils.isEmpty(geoLocation) && !TextUtils.isEmpty(number);
     }
+
+    /**
+     * Prepares the queries of a provider that starts; the calls table needs nothing looked up
+     * first, so there is nothing to prepare.
+     */
+    public static void init(Context context) {
+    }
 }

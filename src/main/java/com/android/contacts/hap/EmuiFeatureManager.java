@@ -99,6 +99,27 @@ public class EmuiFeatureManager {
     }
 
     /**
+     * Whether business cards are scanned by the partner's card scanner on this product.
+     */
+    public static boolean isCamcardEnabled() {
+        return SystemPropertiesF.getBoolean("ro.config.hw_camcard", false);
+    }
+
+    /**
+     * Whether the product carries the special (brand customisation) privacy mode.
+     */
+    public static boolean isSpModeOn() {
+        return SystemPropertiesF.getBoolean("hw_sc.product.useBrandCust", false);
+    }
+
+    /**
+     * Whether the business-card and contact-info updates are set on one merged settings page.
+     */
+    public static boolean isSupportAutoUpdateSettingsMerge(Context context) {
+        return context != null && SystemPropertiesF.getBoolean("ro.config.hw_auto_update_merge", false);
+    }
+
+    /**
      * Whether missed calls show how often the phone rang (product property).
      */
     public static boolean isRingTimesDisplayEnabled() {
