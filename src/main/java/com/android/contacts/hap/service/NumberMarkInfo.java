@@ -27,4 +27,12 @@ public class NumberMarkInfo {
     public String getClassify() {
         return mClassify;
     }
+
+    public int getMarkedCount() {
+        return mMarkedCount;
+    }
+
+    public boolean isCloudMark() {
+        return mIsCloudMark;
+    }
 }
