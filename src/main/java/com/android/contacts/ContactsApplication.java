@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.contacts.hap.util.MergeContactsUtil;
 import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
 import com.huawei.featurelayer.AppFeatureLoader;
+import com.huawei.meetime.api.CaasManager;
 
 /**
  * The application: keeps the application context for the code that has no other,
@@ -28,7 +30,9 @@ public class ContactsApplication extends Application {
         sContext = getApplicationContext();
         StandardAbilityManager.Companion.init(sContext);
         MainUsageReport.getInstance().init(sContext);
+        MergeContactsUtil.initialize(sContext);
         AppFeatureLoader.init(sContext);
+        CaasManager.init(sContext);
     }
 
     /**
