@@ -11,7 +11,9 @@
  * is_support_recycle "2"), with the call "recycle_restore"; merge_suggestions lists contacts that
  * share name and number, in groups whose sizes the cursor's extras give under "count"; aggregation
  * exceptions that keep raw contacts together join them into one contact. Data rows also carry the
- * host's presence, status, company, title and privacy columns (empty).
+ * host's presence, status, company, title and privacy columns (empty). The letter search
+ * (search_type=search_contacts on contacts/filter) matches typed letters to the starts of the name's
+ * words, as written or in pinyin, and tells per row how under "match_info".
  */
 package com.android.providers.contacts;
 
@@ -24,6 +26,7 @@ import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.icu.text.Transliterator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ContactsProvider extends ContentProvider {
     private static final String DATA_COLUMNS = "data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, "
@@ -214,6 +218,7 @@ public class ContactsProvider extends ContentProvider {
     }
 
     private SQLiteOpenHelper mHelper;
+    private Transliterator mPinyin;
 
     @Override
     public boolean onCreate() {
@@ -369,6 +374,9 @@ public class ContactsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (MATCHER.match(uri) == MERGE_SUGGESTIONS) {
             return mergeSuggestions(projection);
+        }
+        if (MATCHER.match(uri) == CONTACTS_FILTER && "search_contacts".equals(uri.getQueryParameter("search_type"))) {
+            return searchContacts(uri, projection, sortOrder);
         }
         Route route = route(uri);
         String limit = uri.getQueryParameter("limit");
@@ -640,6 +648,130 @@ public class ContactsProvider extends ContentProvider {
         extras.putIntArray("count", count);
         result.setExtras(extras);
         return result;
+    }
+
+    /**
+     * The host's letter search (contacts/filter/<letters>?search_type=search_contacts): the contacts
+     * whose name gives each typed word as the starts of consecutive words of the name, e.g. "as" or
+     * "al sm" for Alice Smith, or in pinyin "hxf" for a name spelled hua xiao feng. The column
+     * "match_info" tells for each typed word how it matched: 40 on the name as written, 32 on its
+     * pinyin. has_phone_number=true keeps the contacts with a phone number only; the sort order
+     * "pinyin_name" sorts by the spelled name, any other by sort_key.
+     */
+    private Cursor searchContacts(Uri uri, String[] projection, String sortOrder) {
+        String[] typed = uri.getLastPathSegment().trim().toLowerCase(Locale.ROOT).split("\\s+");
+        String sql = "SELECT _id AS contact_id, display_name, NULL AS contact_presence, NULL AS contact_status, "
+                + "photo_id, photo_thumb_uri, lookup, name_raw_contact_id AS raw_contact_id, sort_key, "
+                + "times_contacted, (SELECT data1 FROM view_data d WHERE d.contact_id = c._id AND d.mimetype = ? "
+                + "LIMIT 1) AS company, starred, 0 AS is_camcard FROM view_contacts c WHERE is_profile = 0 AND _id IN "
+                + "(SELECT contact_id FROM raw_contacts WHERE deleted = 0)"
+                + ("true".equals(uri.getQueryParameter("has_phone_number")) ? " AND has_phone_number = 1" : "");
+        List<String> columns = new ArrayList<>(Arrays.asList(projection != null ? projection
+                : new String[] {"contact_id", "display_name", "raw_contact_id", "sort_key"}));
+        columns.add("match_info");
+        List<Object[]> rows = new ArrayList<>();
+        String[] args = {Organization.CONTENT_ITEM_TYPE};
+        try (Cursor cursor = mHelper.getReadableDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(1) == null ? "" : cursor.getString(1);
+                List<String> written = nameWords(name, false);
+                List<String> pinyin = nameWords(name, true);
+                StringBuilder matchInfo = new StringBuilder();
+                for (String word : typed) {
+                    int type = startsOfWords(written, word) ? 40 : startsOfWords(pinyin, word) ? 32 : 0;
+                    if (type == 0) {
+                        matchInfo = null;
+                        break;
+                    }
+                    matchInfo.append(matchInfo.length() == 0 ? "" : ",").append(type);
+                }
+                if (matchInfo == null) {
+                    continue;
+                }
+                Object[] row = new Object[columns.size()];
+                for (int i = 0; i < row.length - 1; i++) {
+                    int index = cursor.getColumnIndex(columns.get(i));
+                    row[i] = index < 0 ? null : cursor.getString(index);
+                }
+                row[row.length - 1] = matchInfo.toString();
+                rows.add(row);
+            }
+        }
+        boolean byPinyin = "pinyin_name".equals(sortOrder);
+        int sortColumn = columns.indexOf(byPinyin ? "display_name" : "sort_key");
+        if (sortColumn >= 0) {
+            rows.sort((first, second) -> sortKey(first[sortColumn], byPinyin).compareTo(
+                    sortKey(second[sortColumn], byPinyin)));
+        }
+        MatrixCursor result = new MatrixCursor(columns.toArray(new String[0]));
+        for (Object[] row : rows) {
+            result.addRow(row);
+        }
+        result.setNotificationUri(getContext().getContentResolver(), Contacts.CONTENT_URI);
+        return result;
+    }
+
+    private String sortKey(Object value, boolean byPinyin) {
+        String key = value == null ? "" : value.toString();
+        return byPinyin ? String.join(" ", nameWords(key, true)) : key.toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * The words of a name in lower case, split at spaces and dots; with pinyin, each Chinese
+     * character is a word of its own, spelled in pinyin.
+     */
+    private List<String> nameWords(String name, boolean pinyin) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        for (int i = 0; i <= name.length(); i++) {
+            char ch = i < name.length() ? name.charAt(i) : ' ';
+            boolean han = pinyin && Character.UnicodeScript.of(ch) == Character.UnicodeScript.HAN;
+            if (ch == ' ' || ch == '.' || han) {
+                if (word.length() > 0) {
+                    words.add(word.toString().toLowerCase(Locale.ROOT));
+                    word.setLength(0);
+                }
+                if (han) {
+                    words.add(pinyin(ch));
+                }
+            } else {
+                word.append(ch);
+            }
+        }
+        return words;
+    }
+
+    private synchronized String pinyin(char ch) {
+        if (mPinyin == null) {
+            mPinyin = Transliterator.getInstance("Han-Latin/Names; Latin-Ascii; Lower");
+        }
+        return mPinyin.transliterate(String.valueOf(ch)).trim();
+    }
+
+    /** Whether the typed letters are the starts of consecutive words, from any word on. */
+    private static boolean startsOfWords(List<String> words, String typed) {
+        for (int first = 0; first < words.size(); first++) {
+            if (startsOfWords(words, first, typed, 0)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean startsOfWords(List<String> words, int word, String typed, int at) {
+        if (at == typed.length()) {
+            return true;
+        }
+        if (word == words.size()) {
+            return false;
+        }
+        String text = words.get(word);
+        for (int length = Math.min(text.length(), typed.length() - at); length > 0; length--) {
+            if (typed.regionMatches(at, text, 0, length) && startsOfWords(words, word + 1, typed, at + length)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** An aggregation exception that keeps two raw contacts together puts the second in the first's contact. */
