@@ -18,8 +18,9 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Groups;
 import android.provider.MediaStore.Audio.Media;
-import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
+
+import androidx.core.app.JobIntentService;
 
 import com.android.contacts.hap.CommonUtilMethods;
 import com.android.contacts.util.CloseUtils;
@@ -160,7 +161,7 @@ public class RingtoneUpdateService extends JobIntentService {
                         final String value = map.get(key);
                         if (null != value) {
                             possibleRingtoneUri = CommonUtilMethods.
-                                    getRingtoneUriFromPath(context, value);
+                                    getRingtoneUriFromPath(context, value).orElse(null);
                             if (null != possibleRingtoneUri) {
                                 String possibleRingtoneTitle = CommonUtilMethods
                                         .getPathFromUri(context, possibleRingtoneUri);
@@ -246,7 +247,7 @@ public class RingtoneUpdateService extends JobIntentService {
                         String value = map.get(key);
                         if (null != value) {
                             possibleRingtoneUri = CommonUtilMethods.
-                                    getRingtoneUriFromPath(context, value);
+                                    getRingtoneUriFromPath(context, value).orElse(null);
                             if (null != possibleRingtoneUri) {
                                 String possibleRingtoneTitle = CommonUtilMethods
                                         .getPathFromUri(context, possibleRingtoneUri);
