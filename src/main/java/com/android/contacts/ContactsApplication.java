@@ -11,6 +11,7 @@ import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
 import com.huawei.featurelayer.AppFeatureLoader;
+import com.huawei.meetime.api.CaasManager;
 
 /**
  * The application: keeps the application context for the code that has no other,
@@ -31,6 +32,7 @@ public class ContactsApplication extends Application {
         MainUsageReport.getInstance().init(sContext);
         MergeContactsUtil.initialize(sContext);
         AppFeatureLoader.init(sContext);
+        CaasManager.init(sContext);
     }
 
     /**
