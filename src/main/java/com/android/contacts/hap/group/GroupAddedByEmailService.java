@@ -148,6 +148,8 @@ public class GroupAddedByEmailService extends IntentServiceWithWakeLock {
                saveToDatabase(getApplicationContext(), mGroupId, mEmailMembersList);
                onCompleteOfEmailAddedInGroup();
                stopService();
+               // One load is the work: the rows this run wrote must not load it again.
+               loader.reset();
            }
        });
        loader.startLoading();

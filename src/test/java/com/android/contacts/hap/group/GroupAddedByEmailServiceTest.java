@@ -2,7 +2,10 @@ package com.android.contacts.hap.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,9 +18,15 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
 
 import com.android.contacts.ContactsApplication;
 import com.android.contacts.start.HostProviders;
+import com.android.contacts.start.ProgramStart;
+import com.huawei.contacts.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,9 +88,14 @@ public class GroupAddedByEmailServiceTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(Arrays.asList("ann@example.com", "bee@example.com"), memberEmails());
         try (Cursor names = mApp.getContentResolver().query(RawContacts.CONTENT_URI,
                 new String[] {RawContacts.DISPLAY_NAME_PRIMARY}, null, null, RawContacts._ID)) {
+            assertEquals(2, names.getCount());
             assertTrue(names.moveToLast());
             assertEquals("Bee Bop", names.getString(0));
         }
@@ -101,5 +115,32 @@ public class GroupAddedByEmailServiceTest {
             }
         }
         return emails;
+    }
+
+    @Test
+    public void theGroupPickerStartedByAnEmailAppHandsTheAddressesToTheService() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Intent pick = new Intent("com.huawei.android.intent.action.EMAIL_SELECT_CONTACT_GROUP")
+                .putStringArrayListExtra("email_list", new ArrayList<>(Arrays.asList("bee@example.com")))
+                .putStringArrayListExtra("email_displayname_list", new ArrayList<>(Arrays.asList("Bee Bop")));
+        Activity picker = ProgramStart.start(pick).get();
+        assertTrue(ProgramStart.visibleTexts(picker).contains("group_title: Team"));
+
+        ListView groups = picker.findViewById(R.id.group_list);
+        groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0));
+        ViewGroup toolbar = picker.findViewById(R.id.hwtoolbar);
+        View confirm = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton && toolbar.getChildAt(i).getVisibility() == View.VISIBLE) {
+                confirm = toolbar.getChildAt(i);
+            }
+        }
+        confirm.performClick();
+
+        Intent started = shadowOf(mApp).getNextStartedService();
+        assertEquals("com.huawei.android.intent.action.EMAIL_ADD_GROUP_SERVICE", started.getAction());
+        assertEquals(mGroupId, started.getLongExtra("extra_group_id", -1L));
+        assertEquals(Arrays.asList("bee@example.com"), mApp.getCust().getEmailList());
+        assertTrue(picker.isFinishing());
     }
 }

@@ -1,0 +1,21 @@
+package com.android.contacts.group;
+
+import android.content.Context;
+
+import com.android.contacts.activities.GroupSelectActivity;
+import com.android.contacts.hap.activities.HwCustGroupSelectActivity;
+
+/**
+ * The group screens' shared answers.
+ */
+public final class GroupFeatureUtil {
+    private GroupFeatureUtil() {
+    }
+
+    /**
+     * The customisation hook of the group picker the context is, or null for another context.
+     */
+    public static HwCustGroupSelectActivity getHwCustGroupSelectActivity(Context context) {
+        return context instanceof GroupSelectActivity ? ((GroupSelectActivity) context).getCust() : null;
+    }
+}
