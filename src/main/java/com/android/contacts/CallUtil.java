@@ -3,6 +3,7 @@ package com.android.contacts;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
@@ -79,5 +80,12 @@ public class CallUtil {
             intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, account);
         }
         return intent;
+    }
+
+    /**
+     * Whether calls over the internet (SIP) can be made: the device supports SIP calling.
+     */
+    public static boolean internetCallsEnable(Context context) {
+        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP_VOIP);
     }
 }
