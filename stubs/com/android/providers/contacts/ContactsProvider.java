@@ -84,7 +84,8 @@ public class ContactsProvider extends ContentProvider {
             + "DEFAULT 0, title TEXT, title_res INTEGER, res_package TEXT, notes TEXT, system_id TEXT, deleted "
             + "INTEGER NOT NULL DEFAULT 0, group_visible INTEGER NOT NULL DEFAULT 0, should_sync INTEGER NOT "
             + "NULL DEFAULT 1, auto_add INTEGER NOT NULL DEFAULT 0, favorites INTEGER NOT NULL DEFAULT 0, "
-            + "group_is_read_only INTEGER NOT NULL DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
+            + "group_is_read_only INTEGER NOT NULL DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT, "
+            + "ringtone TEXT, ringtone_updated_timestamp INTEGER)",
         "CREATE VIEW view_contacts AS SELECT c._id AS _id, c.name_raw_contact_id AS name_raw_contact_id, "
             + "c.contact_last_updated_timestamp AS contact_last_updated_timestamp, r.display_name AS "
             + "display_name, r.display_name_alt AS display_name_alt, r.display_name_source AS "

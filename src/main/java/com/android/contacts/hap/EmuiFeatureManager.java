@@ -168,4 +168,11 @@ public class EmuiFeatureManager {
     public static boolean isBlackListFeatureEnabled() {
         return BlockedNumberContract.canCurrentUserBlockNumbers(ContactsApplication.getContext());
     }
+
+    /**
+     * Whether the partner's card scanner is on this product (the privacy statement then names it).
+     */
+    public static boolean isCamCardApkInstalled() {
+        return isCamcardEnabled();
+    }
 }
