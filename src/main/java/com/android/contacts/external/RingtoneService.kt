@@ -196,8 +196,3 @@ class RingtoneService : Service() {
         private val TAG = RingtoneService::class.java.simpleName
     }
 }
-
-fun Uri.isContactsAuthority(): Boolean {
-    val authority = authority
-    return authority == "com.android.contacts" || authority == "contacts"
-}

@@ -139,7 +139,7 @@ public class PrivacyStatementCloudActivity extends BaseActivity {
         this.mContentView = LayoutInflater.from(this).inflate(R.layout.activity_privacy_statement_cloud, null);
         CommonNotchMethods.setActivityUseNotchScreen(this);
         CommonNotchMethods.setToolBarReplaceActionBarForNotchScreen(this, this.mContentView);
-        BaseWindow.Companion_2.setSideRegionSafePadding(this.mContentView);
+        BaseWindow.Companion.setSideRegionSafePadding(this.mContentView);
         if (CommonNotchMethods.isNotchScreen()) {
             new InsetsListener(this).setViewAdaptNotchScreen(this.mContentView);
         }
