@@ -146,6 +146,8 @@ public class ContactsProvider extends ContentProvider {
     private static final int CONTACTS_LOOKUP = 5;
     private static final int CONTACTS_LOOKUP_ID = 6;
     private static final int CONTACTS_FILTER = 7;
+    private static final int CONTACTS_LOOKUP_ENTITIES = 8;
+    private static final int CONTACTS_LOOKUP_ID_ENTITIES = 9;
     private static final int RAW_CONTACTS = 10;
     private static final int RAW_CONTACTS_ID = 11;
     private static final int RAW_CONTACTS_ID_DATA = 12;
@@ -180,6 +182,8 @@ public class ContactsProvider extends ContentProvider {
             add(prefix + "contacts/#/entities", CONTACTS_ID_ENTITIES + profile);
             add(prefix + "contacts/lookup/*", CONTACTS_LOOKUP + profile);
             add(prefix + "contacts/lookup/*/#", CONTACTS_LOOKUP_ID + profile);
+            add(prefix + "contacts/lookup/*/entities", CONTACTS_LOOKUP_ENTITIES + profile);
+            add(prefix + "contacts/lookup/*/#/entities", CONTACTS_LOOKUP_ID_ENTITIES + profile);
             add(prefix + "contacts/filter", CONTACTS + profile);
             add(prefix + "contacts/filter/*", CONTACTS_FILTER + profile);
             add(prefix + "raw_contacts", RAW_CONTACTS + profile);
@@ -317,6 +321,11 @@ public class ContactsProvider extends ContentProvider {
                 return new Route("view_contacts", "contacts").and("lookup = ?", idSegment);
             case CONTACTS_LOOKUP_ID:
                 return new Route("view_contacts", "contacts").and("_id = ?", idSegment);
+            case CONTACTS_LOOKUP_ENTITIES:
+                return new Route("view_entities", "raw_contacts").and(
+                        "contact_id IN (SELECT _id FROM view_contacts WHERE lookup = ?)", segments.get(2));
+            case CONTACTS_LOOKUP_ID_ENTITIES:
+                return new Route("view_entities", "raw_contacts").and("contact_id = ?", segments.get(3));
             case CONTACTS_FILTER:
                 return new Route("view_contacts", "contacts").and(
                         "display_name LIKE ? || '%' OR display_name LIKE '% ' || ? || '%'", idSegment, idSegment);
