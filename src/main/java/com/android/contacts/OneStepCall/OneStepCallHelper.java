@@ -191,8 +191,7 @@ public class OneStepCallHelper {
 
         Uri uri = Contacts.getLookupUri(resolver,
                 Uri.withAppendedPath(Contacts.CONTENT_URI, String.valueOf(strContactId)));
-        // An id that cannot be turned into a lookup URI yields null, and that null is still added
-        // to the caller's list.
+        // An id that cannot be turned into a lookup URI yields null, which the caller leaves out.
         if (uri == null) {
             return null;
         }
@@ -317,11 +316,13 @@ public class OneStepCallHelper {
     public List<NumberData> getContactsNumberList(Context context) {
         List<NumberData> numberDataList = new ArrayList<>(10);
         try {
-            // Each id adds exactly one entry, which may be null or empty, so the result keeps the
-            // order of the ids.
+            // Each id adds at most one entry, in the order of the ids: an id with no lookup URI or no
+            // phone rows adds none.
             for (String strContactId : mContactIds) {
                 NumberData numberData = getBestNumberAndSub(context, strContactId);
-                numberDataList.add(numberData);
+                if (numberData != null) {
+                    numberDataList.add(numberData);
+                }
             }
         } catch (SecurityException se) {
             HwLog.w(TAG, false, "NO READ_CONTACTS permissions");
