@@ -88,7 +88,8 @@ public class ContactsProvider extends ContentProvider {
             + "DEFAULT 0, title TEXT, title_res INTEGER, res_package TEXT, notes TEXT, system_id TEXT, deleted "
             + "INTEGER NOT NULL DEFAULT 0, group_visible INTEGER NOT NULL DEFAULT 0, should_sync INTEGER NOT "
             + "NULL DEFAULT 1, auto_add INTEGER NOT NULL DEFAULT 0, favorites INTEGER NOT NULL DEFAULT 0, "
-            + "group_is_read_only INTEGER NOT NULL DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
+            + "group_is_read_only INTEGER NOT NULL DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT, "
+            + "ringtone TEXT, ringtone_updated_timestamp INTEGER)",
         "CREATE VIEW view_contacts AS SELECT c._id AS _id, c.name_raw_contact_id AS name_raw_contact_id, "
             + "c.contact_last_updated_timestamp AS contact_last_updated_timestamp, r.display_name AS "
             + "display_name, r.display_name_alt AS display_name_alt, r.display_name_source AS "
@@ -149,6 +150,8 @@ public class ContactsProvider extends ContentProvider {
     private static final int CONTACTS_LOOKUP = 5;
     private static final int CONTACTS_LOOKUP_ID = 6;
     private static final int CONTACTS_FILTER = 7;
+    private static final int CONTACTS_LOOKUP_ENTITIES = 8;
+    private static final int CONTACTS_LOOKUP_ID_ENTITIES = 9;
     private static final int RAW_CONTACTS = 10;
     private static final int RAW_CONTACTS_ID = 11;
     private static final int RAW_CONTACTS_ID_DATA = 12;
@@ -183,6 +186,8 @@ public class ContactsProvider extends ContentProvider {
             add(prefix + "contacts/#/entities", CONTACTS_ID_ENTITIES + profile);
             add(prefix + "contacts/lookup/*", CONTACTS_LOOKUP + profile);
             add(prefix + "contacts/lookup/*/#", CONTACTS_LOOKUP_ID + profile);
+            add(prefix + "contacts/lookup/*/entities", CONTACTS_LOOKUP_ENTITIES + profile);
+            add(prefix + "contacts/lookup/*/#/entities", CONTACTS_LOOKUP_ID_ENTITIES + profile);
             add(prefix + "contacts/filter", CONTACTS + profile);
             add(prefix + "contacts/filter/*", CONTACTS_FILTER + profile);
             add(prefix + "raw_contacts", RAW_CONTACTS + profile);
@@ -321,6 +326,11 @@ public class ContactsProvider extends ContentProvider {
                 return new Route("view_contacts", "contacts").and("lookup = ?", idSegment);
             case CONTACTS_LOOKUP_ID:
                 return new Route("view_contacts", "contacts").and("_id = ?", idSegment);
+            case CONTACTS_LOOKUP_ENTITIES:
+                return new Route("view_entities", "raw_contacts").and(
+                        "contact_id IN (SELECT _id FROM view_contacts WHERE lookup = ?)", segments.get(2));
+            case CONTACTS_LOOKUP_ID_ENTITIES:
+                return new Route("view_entities", "raw_contacts").and("contact_id = ?", segments.get(3));
             case CONTACTS_FILTER:
                 return new Route("view_contacts", "contacts").and(
                         "display_name LIKE ? || '%' OR display_name LIKE '% ' || ? || '%'", idSegment, idSegment);
