@@ -8,7 +8,8 @@
  * selection arguments, updates and deletes run real SQL. Registered by the start's HostProviders.
  * The host's extensions are plain tables: recycle (deleted contacts kept for restoring; group_by=date
  * or delete_package groups its rows), restore_progress, feature (one row: each column a feature key,
- * is_support_recycle "2"), with the call "recycle_restore"; merge_suggestions lists contacts that
+ * is_support_recycle "2", log_collect "1"), database_debug_info (when the database was made, whether it
+ * was ever corrupted), with the call "recycle_restore"; merge_suggestions lists contacts that
  * share name and number, in groups whose sizes the cursor's extras give under "count"; aggregation
  * exceptions that keep raw contacts together join them into one contact. Data rows also carry the
  * host's presence, status, company, title and privacy columns (empty).
@@ -130,12 +131,14 @@ public class ContactsProvider extends ContentProvider {
             + "FROM view_data",
         "CREATE TABLE recycle (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, display_name TEXT, "
             + "action INTEGER NOT NULL DEFAULT 0, backup INTEGER NOT NULL DEFAULT 0, delete_time INTEGER, date TEXT, "
-            + "deleted INTEGER NOT NULL DEFAULT 0, delete_package TEXT)",
+            + "deleted INTEGER NOT NULL DEFAULT 0, delete_package TEXT, sync1 TEXT, delete_account TEXT)",
         "CREATE TABLE restore_progress (trid TEXT PRIMARY KEY, status TEXT, total INTEGER, current INTEGER)",
-        "CREATE TABLE feature (is_support_recycle TEXT, is_support_caas TEXT, log_collect TEXT, "
+        "CREATE TABLE feature (_id INTEGER PRIMARY KEY, is_support_recycle TEXT, is_support_caas TEXT, log_collect TEXT, "
             + "is_support_meetime_calllog_type TEXT, is_support_meetime_emergency_call TEXT, "
             + "is_support_meetime_detail_tips TEXT)",
-        "INSERT INTO feature (is_support_recycle) VALUES ('2')",
+        "INSERT INTO feature (is_support_recycle, log_collect) VALUES ('2', '1')",
+        "CREATE TABLE database_debug_info (database_time_created TEXT, db_corrupted TEXT)",
+        "INSERT INTO database_debug_info VALUES (CAST(strftime('%s', 'now') AS INTEGER) * 1000, '0')",
     };
 
     private static final int CONTACTS = 1;
@@ -165,6 +168,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int FEATURE = 52;
     private static final int MERGE_SUGGESTIONS = 53;
     private static final int AGGREGATION_EXCEPTIONS = 54;
+    private static final int DATABASE_DEBUG_INFO = 55;
     /** Profile URIs match as their plain counterparts plus this. */
     private static final int PROFILE = 100;
 
@@ -207,6 +211,7 @@ public class ContactsProvider extends ContentProvider {
         add("feature", FEATURE);
         add("merge_suggestions", MERGE_SUGGESTIONS);
         add("aggregation_exceptions", AGGREGATION_EXCEPTIONS);
+        add("database_debug_info", DATABASE_DEBUG_INFO);
     }
 
     private static void add(String path, int code) {
@@ -360,6 +365,8 @@ public class ContactsProvider extends ContentProvider {
                 return new Route("restore_progress", null).and("trid = ?", uri.getQueryParameter("trid"));
             case FEATURE:
                 return new Route("feature", "feature");
+            case DATABASE_DEBUG_INFO:
+                return new Route("database_debug_info", null);
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
