@@ -1,6 +1,6 @@
 package com.huawei.contacts.dtos;
 
-import com.huawei.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contact entry in a form's contact list. contactId and photoData are only set through their

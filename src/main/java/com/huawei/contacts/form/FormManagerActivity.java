@@ -133,13 +133,14 @@ public abstract class FormManagerActivity extends NotchAdapterActivity {
     private void registerBroadCastReceiver() {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Only senders holding INJECT_EVENTS can deliver to this receiver.
-        registerReceiver(mHomeKeyEventBroadCastReceiver, intentFilter, "android.permission.INJECT_EVENTS", null);
+        registerReceiver(mHomeKeyEventBroadCastReceiver, intentFilter, "android.permission.INJECT_EVENTS", null,
+                Context.RECEIVER_EXPORTED);
         mIsHomeKeyBroadcastRegistered = true;
 
         if (mIsQcomPlatform) {
             IntentFilter moveFilter = new IntentFilter("com.huawei.motion.change.noification");
             registerReceiver(mMotionEventBroadCastReceiver, moveFilter,
-                    "com.android.launcher.permission.RECEIVE_LAUNCH_BROADCASTS", null);
+                    "com.android.launcher.permission.RECEIVE_LAUNCH_BROADCASTS", null, Context.RECEIVER_EXPORTED);
             mIsMotionBroadcastRegistered = true;
         }
     }

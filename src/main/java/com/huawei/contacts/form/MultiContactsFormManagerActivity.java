@@ -10,7 +10,7 @@ import com.android.contacts.util.ActivityStartHelper;
 import com.huawei.contacts.R;
 import com.huawei.contacts.dtos.ContactDto;
 import com.huawei.contacts.dtos.FormDto;
-import com.huawei.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.android.contacts.external.IntentHelper;
 import com.android.contacts.util.ActivityStartHelper;
 import com.huawei.contacts.R;
 import com.huawei.contacts.dtos.ContactDto;
-import com.huawei.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Edits a form with a single contact slot. The picker's result intent is kept and returned as the

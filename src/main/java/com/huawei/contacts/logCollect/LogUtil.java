@@ -80,8 +80,10 @@ public class LogUtil {
             ContactsKeyLog.getInstance(context).getKeyLogFile(bufferedWriter);
         } catch (FileNotFoundException e) {
             HwLog.e(TAG, false, "Got exception FileNotFound.");
+            return -1;
         } catch (IOException e) {
             HwLog.e(TAG, false, "Got exception IOException.");
+            return -1;
         } finally {
             CloseUtils.closeQuietly(TAG, bufferedWriter);
             CloseUtils.closeQuietly(TAG, outputStream);

@@ -16,7 +16,7 @@ import com.android.contacts.util.HwLog;
 import com.huawei.contacts.R;
 import com.huawei.contacts.dtos.ContactDto;
 import com.huawei.contacts.dtos.FormDto;
-import com.huawei.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
