@@ -1,0 +1,10 @@
+package com.huawei.contacts.appfeature.linkedin;
+
+import android.content.Context;
+
+/**
+ * Whether the host merges LinkedIn contacts.
+ */
+public interface IEmuiFeatureManager {
+    boolean isSupportMergeLinkedIn(Context context);
+}

@@ -1,0 +1,10 @@
+package com.huawei.contacts.appfeature.linkedin;
+
+/**
+ * Told whether a social profile was opened.
+ */
+public interface IViewSocialProfileCallback {
+    void onSocialProfileShowed();
+
+    void onSocialProfileNotShow();
+}
