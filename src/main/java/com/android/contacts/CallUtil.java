@@ -88,4 +88,16 @@ public class CallUtil {
     public static boolean internetCallsEnable(Context context) {
         return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP_VOIP);
     }
+
+    /**
+     * The intent that calls the number, telling the phone app where the call comes from when an
+     * origin is given.
+     */
+    public static Intent getCallIntent(String number, String callOrigin) {
+        Intent intent = getCallIntent(number);
+        if (callOrigin != null) {
+            intent.putExtra("com.android.phone.CALL_ORIGIN", callOrigin);
+        }
+        return intent;
+    }
 }

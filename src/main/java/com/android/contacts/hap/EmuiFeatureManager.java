@@ -1,16 +1,25 @@
 package com.android.contacts.hap;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.BlockedNumberContract;
 import android.text.TextUtils;
 
 import com.android.contacts.ContactsApplication;
+import com.android.contacts.hwsdk.BuildF;
+import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.MeetimeFeatureManager;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
 import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager;
+import com.huawei.meetime.api.CaasManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Which features this device and product have: the app's name for the answers of standardlib
@@ -174,5 +183,89 @@ public class EmuiFeatureManager {
      */
     public static boolean isCamCardApkInstalled() {
         return isCamcardEnabled();
+    }
+
+    private static final String KEY_MEETIME_LOGIN_STATUS = "is_support_meetime_login_status";
+    private static final String KEY_HICALL_ENABLE_MANUALLY = "is_support_hicall_enable_manually";
+    private static final String KEY_MESSAGE_SWITCHER = "is_support_message_switcher";
+    private static final String KEY_HICALL_OVERSEA = "is_support_hicall_oversea";
+
+    /** MeeTime's feature table: each column name a feature key, its value in the first row. */
+    private static volatile Map<String, String> sHwVoipServiceFeatures = null;
+
+    /**
+     * Reads MeeTime's (HwVoipService's) feature table again; without the app no feature is on.
+     */
+    public static void loadHwVoipServiceFeatureSync(Context context) {
+        if (context == null) {
+            return;
+        }
+        Map<String, String> features = new HashMap<>();
+        Uri uri = CaasManager.getInstance().getCaasInterface().getCaasFeatureUri();
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    features.put(cursor.getColumnName(i), cursor.getString(i));
+                }
+            }
+        } catch (SQLiteException | IllegalArgumentException | SecurityException e) {
+            HwLog.w("EmuiFeatureManager", false, "loadHwVoipServiceFeatureSync failed");
+        }
+        sHwVoipServiceFeatures = features;
+    }
+
+    private static boolean isHwVoipServiceFeatureOn(Context context, String key) {
+        if (context == null) {
+            return false;
+        }
+        if (sHwVoipServiceFeatures == null) {
+            loadHwVoipServiceFeatureSync(context);
+        }
+        Map<String, String> features = sHwVoipServiceFeatures;
+        return features != null && "1".equals(features.get(key));
+    }
+
+    /**
+     * Whether MeeTime reports its own login state in the HiCall status row.
+     */
+    public static boolean isSupportMeetimeLoginStatus(Context context) {
+        return isHwVoipServiceFeatureOn(context, KEY_MEETIME_LOGIN_STATUS);
+    }
+
+    /**
+     * Whether the HiCall status row tells a manual enable apart.
+     */
+    public static boolean isSupportFieldEnableHiCallManually(Context context) {
+        return isHwVoipServiceFeatureOn(context, KEY_HICALL_ENABLE_MANUALLY);
+    }
+
+    /**
+     * Whether the HiCall status row carries the message switch.
+     */
+    public static boolean isSupportMessageSwitcherFeature(Context context) {
+        return isHwVoipServiceFeatureOn(context, KEY_MESSAGE_SWITCHER);
+    }
+
+    /**
+     * Whether HiCall numbers outside China are supported (the status row then carries the
+     * number's country).
+     */
+    public static boolean isSupportHiCallOverSeaFeature(Context context) {
+        return isHwVoipServiceFeatureOn(context, KEY_HICALL_OVERSEA);
+    }
+
+    /**
+     * EMUI 11 or later.
+     */
+    public static boolean isEmuiVersionEleven() {
+        return BuildF.Version.INSTANCE.getEMUI_SDK_INT() >= 25;
+    }
+
+
+    /**
+     * Whether a contact's shortcut offers its HiCall devices: wherever HiCall is offered.
+     */
+    public static boolean isFavoriteSupportHiCall() {
+        return isSupportHiCall();
     }
 }
