@@ -3,8 +3,12 @@ package com.android.contacts;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.contacts.hap.util.MergeContactsUtil;
+import com.android.contacts.hap.hicall.AutoRegisterUtils;
+import com.android.contacts.hap.hicall.HiCallUtils;
 import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
@@ -33,6 +37,10 @@ public class ContactsApplication extends Application {
         MergeContactsUtil.initialize(sContext);
         AppFeatureLoader.init(sContext);
         CaasManager.init(sContext);
+        HiCallUtils.Companion.updateHiCallAppInstalled(sContext);
+        HiCallUtils.Companion.updateMeeTimeAppInstalled(sContext);
+        AutoRegisterUtils.initHiCallStatusObserver(sContext, new Handler(Looper.getMainLooper()));
+        AutoRegisterUtils.registerHiCallObserver();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.provider.BlockedNumberContract;
 import android.text.TextUtils;
 
 import com.android.contacts.ContactsApplication;
+import com.android.contacts.hap.hicall.upgrade.MeetimeUpgradeUtils;
 import com.android.contacts.hwsdk.BuildF;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.MeetimeFeatureManager;
@@ -261,6 +262,14 @@ public class EmuiFeatureManager {
         return BuildF.Version.INSTANCE.getEMUI_SDK_INT() >= 25;
     }
 
+    /**
+     * Whether HiCall is offered in this region: China, or a region MeeTime reported as supported
+     * (read by MeetimeUpgradeUtils).
+     */
+    public static boolean isHiCallSupportedRegion() {
+        return isChinaArea() || MeetimeUpgradeUtils.getMeetimeUpgradeStatus(ContactsApplication.getContext(),
+                MeetimeUpgradeUtils.SUPPORT_MEETIME_REGION_KEY) == 1;
+    }
 
     /**
      * Whether a contact's shortcut offers its HiCall devices: wherever HiCall is offered.

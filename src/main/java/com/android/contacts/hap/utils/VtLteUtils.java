@@ -1,5 +1,6 @@
 package com.android.contacts.hap.utils;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,9 +8,13 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telecom.VideoProfile;
 
+import com.android.contacts.hap.hicall.HiCallUtils;
+import com.android.contacts.hap.hicall.SmsButtonOnClickCallBack;
+import com.android.contacts.hap.hicall.child.ChildAccountHelper;
 import com.android.contacts.hap.sim.SimFactoryManager;
 import com.android.contacts.hwsdk.HwImsManagerF;
 import com.android.contacts.util.ActivityStartHelper;
+import com.huawei.contacts.list.HiCallNumberSelectionDialogFragment.HiCallNumberInfo;
 
 import java.util.List;
 
@@ -100,5 +105,27 @@ public final class VtLteUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * Opens MeeTime's chat with the device of the chosen HiCall number, after the child-account
+     * check.
+     */
+    public static void startSms(HiCallUtils.DeviceParam deviceParam, HiCallNumberInfo numberInfo, Context context) {
+        if (deviceParam == null || numberInfo == null || context == null) {
+            return;
+        }
+        Intent intent = new Intent("com.huawei.intent.action.MESSAGE_CHAT");
+        intent.setComponent(new ComponentName("com.huawei.meetime", "com.huawei.meetime.ChatActivity"));
+        List<String> devComIds = deviceParam.getDevComIdList();
+        if (!devComIds.isEmpty()) {
+            intent.putExtra("extra_device_com_id", devComIds.get(0));
+        }
+        intent.putExtra("extra_phone_number", numberInfo.getPhoneNumber());
+        intent.putExtra("extra_is_from", 1);
+        intent.putExtra("device_type", deviceParam.getDeviceType());
+        intent.putExtra("thread_type", 50);
+        ChildAccountHelper.getInstance().queryMeeTimeChildAccount(context,
+                new SmsButtonOnClickCallBack(context, intent), 4005);
     }
 }

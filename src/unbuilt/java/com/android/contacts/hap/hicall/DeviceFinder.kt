@@ -66,7 +66,7 @@ class DeviceFinder private constructor(private val mContext: Context) {
 
         private val PROJECTION = arrayOf(
             ContactsContract.Data.CONTACT_ID,
-            ContactsContract.Data.DATA_SYNC2,
+            ContactsContract.Data.SYNC2,
             ContactsContract.Data.DISPLAY_NAME,
             ContactsContract.Data.PHOTO_ID
         )
@@ -217,7 +217,7 @@ class DeviceFinder private constructor(private val mContext: Context) {
         val uri = ContactsContract.Data.CONTENT_URI
         // Only device rows whose stamp is newer than the second-level time are returned, so every
         // contact reached below counts toward the second level.
-        var selection = "${ContactsContract.Data.MIMETYPE}=? AND ${ContactsContract.Data.DATA_SYNC2}>?"
+        var selection = "${ContactsContract.Data.MIMETYPE}=? AND ${ContactsContract.Data.SYNC2}>?"
         if (MeetimeFeatureManager.isMeetimeCutMode()) {
             selection += " AND ${ContactsContract.Data.DATA5} not in (2, 5)"
         }

@@ -58,7 +58,7 @@ class HicontactsCountFinder private constructor(private val mContext: Context) {
             Data.CONTACT_ID,
             Data.DISPLAY_NAME,
             Data.PHOTO_ID,
-            Data.DATA_SYNC2
+            Data.SYNC2
         )
 
         /**
@@ -162,7 +162,7 @@ class HicontactsCountFinder private constructor(private val mContext: Context) {
     private fun findDevice() {
         val cr: ContentResolver = mContext.contentResolver
         val uri = Data.CONTENT_URI
-        val selection = "${Data.MIMETYPE}=? AND ${Data.DATA_SYNC2}>0"
+        val selection = "${Data.MIMETYPE}=? AND ${Data.SYNC2}>0"
         val selectionArgs = arrayOf("vnd.huawei.cursor.item/hicall_device")
         // Contacts with a photo come first, then starred ones, then contacts that have a
         // usage-stat row with usage_type 0, then by DATA_SYNC2 descending. This order decides
@@ -173,7 +173,7 @@ class HicontactsCountFinder private constructor(private val mContext: Context) {
                         "(CASE WHEN (${Data.CONTACT_ID}" +
                         " in (select ${Data.CONTACT_ID} " +
                         "from view_data where ${Data._ID} in (select data_id from data_usage_stat where usage_type=0))) THEN 1 ELSE 0 END) DESC," +
-                        "${Data.DATA_SYNC2} DESC"
+                        "${Data.SYNC2} DESC"
         var c: Cursor? = null
         // A contact can have several device rows. The ordered set counts each contact once and
         // keeps the sort order; a missing id reads as -1 and counts as one entry.

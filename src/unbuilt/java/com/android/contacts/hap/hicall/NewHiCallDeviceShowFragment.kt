@@ -40,7 +40,7 @@ class NewHiCallDeviceShowFragment : ListFragment() {
             var select = (Data._ID + " IN (" +
                     "select " + Data._ID + " from view_data " +
                     "where " + Data.MIMETYPE + "=\"" + "vnd.huawei.cursor.item/hicall_device" + "\"" +
-                    " AND " + Data.DATA_SYNC2 + ">? ")
+                    " AND " + Data.SYNC2 + ">? ")
             if (MeetimeFeatureManager.isMeetimeCutMode()) {
                 select += "AND ${Data.DATA5} not in (2, 5) "
             }

@@ -456,18 +456,9 @@ class HiCallUtils {
          * @return an intent provider
          */
         fun getHiCallIntentProvider(contactId: Long, devParam: DeviceParam): IntentProvider {
-            return object : IntentProvider() {
-                override fun getIntent(context: Context): Intent {
-                    val intent = Intent()
-                    intent.putStringArrayListExtra("extra_phone_numbers", ArrayList(devParam.numberList))
-                    intent.putExtra("extra_device_type", devParam.deviceType)
-                    intent.putExtra("extra_is_my_own_device", devParam.isMyOwnDevice)
-                    intent.putExtra("extra_name", devParam.name)
-                    intent.putExtra("extra_caller_phone_number", devParam.outgoingNum)
-                    intent.putExtra("extra_contact_id", contactId)
-                    return intent
-                }
-            }
+            // The call intent dials the first number (tel: data) and carries the numbers, devices
+            // and call kind as extras, for telecom (HwVoipService) and MeeTime alike.
+            return HiCallIntentProvider(devParam, contactId)
         }
 
         /**

@@ -29,7 +29,7 @@ import com.android.contacts.util.CloseUtils;
 import com.android.contacts.util.HwLog;
 import com.android.contacts.util.PhoneNumberFormatter;
 import com.huawei.contacts.R;
-import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDirectlyDataListener;
+import com.android.contacts.hap.roaming.RoamingDialPadDirectlyDataListener;
 import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDirectlyManager;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.InstanceProxy;

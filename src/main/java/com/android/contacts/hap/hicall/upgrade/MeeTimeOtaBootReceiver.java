@@ -213,12 +213,12 @@ public class MeeTimeOtaBootReceiver extends BroadcastReceiver {
         // extras, which PendingIntent matching ignores, so a shared code would make
         // FLAG_UPDATE_CURRENT overwrite the tap intent's extras with the button's.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
         Intent actionIntent = new Intent(intent);
         actionIntent.putExtra("is_ota_boot_meetime_installing", true);
         PendingIntent actionPendingIntent = PendingIntent.getActivity(context, 1, actionIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.addAction(R.drawable.ic_phone_notification_answer,
                 context.getString(R.string.fast_installation), actionPendingIntent);
 
@@ -229,7 +229,7 @@ public class MeeTimeOtaBootReceiver extends BroadcastReceiver {
     private Notification buildPrivacyNotification(Context context) {
         Intent intent = new Intent(context, StartMeetimeMainService.class);
         PendingIntent contentIntent = PendingIntent.getService(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         SharedPreferences sharedPreferences =
                 SharePreferenceUtil.getDefaultDeviceProtectedSharedPref(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
