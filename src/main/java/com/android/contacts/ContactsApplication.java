@@ -9,11 +9,13 @@ import android.os.Looper;
 import com.android.contacts.hap.util.MergeContactsUtil;
 import com.android.contacts.hap.hicall.AutoRegisterUtils;
 import com.android.contacts.hap.hicall.HiCallUtils;
+import com.android.contacts.hap.hicall.upgrade.MeetimeUpgradeUtils;
 import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
+import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.featurelayer.AppFeatureLoader;
 import com.huawei.meetime.api.CaasManager;
 
@@ -41,6 +43,7 @@ public class ContactsApplication extends Application {
         HiCallUtils.Companion.updateMeeTimeAppInstalled(sContext);
         AutoRegisterUtils.initHiCallStatusObserver(sContext, new Handler(Looper.getMainLooper()));
         AutoRegisterUtils.registerHiCallObserver();
+        ContactsThreadPool.getInstance().execute(() -> MeetimeUpgradeUtils.initMeetimeSupportedRegion(sContext));
     }
 
     /**

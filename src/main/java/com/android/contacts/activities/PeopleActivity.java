@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.contacts.activities.ActionBarAdapter.TabState;
+import com.android.contacts.hap.hicall.upgrade.MeetimeUpgradeUtils;
 import com.huawei.contacts.R;
 
 import huawei.android.widget.HwBottomNavigationView;
@@ -18,6 +19,8 @@ import huawei.android.widget.HwBottomNavigationView;
 public class PeopleActivity extends FragmentActivity implements HwBottomNavigationView.BottomNavListener {
     private static final String KEY_CURRENT_TAB = "current_tab";
     private static final String TAB_TAG = "tab_";
+    /** Opens the user-profile (HiCall) tab. */
+    private static final String ACTION_USER_PROFILE = "com.android.contacts.action.USER_PROFILE";
 
     private HwBottomNavigationView mBottomNavigationView;
     private int mCurrentTab = -1;
@@ -32,7 +35,12 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
         mBottomNavigationView.setBottomNavListener(this);
         int tab = savedInstanceState == null ? TabState.getDialerTabIndex()
                 : savedInstanceState.getInt(KEY_CURRENT_TAB, TabState.getDialerTabIndex());
+        if (savedInstanceState == null && ACTION_USER_PROFILE.equals(getIntent().getAction())) {
+            tab = TabState.getUserProfileTabIndex();
+        }
         selectTab(tab);
+        // The MeeTime install notification opens this screen: the install screen follows.
+        MeetimeUpgradeUtils.showMeetimeInstallActivity(this);
     }
 
     @Override

@@ -14,10 +14,12 @@ import android.os.SystemProperties;
 import android.provider.Settings;
 
 import com.android.contacts.activities.PeopleActivity;
+import com.android.contacts.hap.hicall.MeetimeInstallActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,6 +63,20 @@ public class MeeTimeOtaBootReceiverTest {
         // the next call counts on
         assertEquals("2 HiCall calls received",
                 sendNeedInstall(app, "meetime_call_after_ota").extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void theNotificationsInstallButtonOpensTheInstallScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), GUIDE_SHOWN, 1);
+        Intent install = shadowOf(sendNeedInstall(app, "meetime_call_after_ota").actions[0].actionIntent)
+                .getSavedIntent();
+
+        PeopleActivity people = Robolectric.buildActivity(PeopleActivity.class, install).setup().get();
+
+        Intent next = shadowOf(people).getNextStartedActivity();
+        assertEquals(MeetimeInstallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, next.getBooleanExtra("is_ota_boot_meetime_installing", false));
     }
 
     @Test
