@@ -126,4 +126,9 @@ public class HwTelephonyManager {
         return info == null || info.getDisplayName() == null ? "" : info.getDisplayName().toString();
     }
 
+    /** Whether VoLTE is available on the SIM in the slot; false for an empty slot. */
+    public boolean isVolteAvailable(int slotId) {
+        SubscriptionInfo info = subscriptions().getActiveSubscriptionInfoForSimSlotIndex(slotId);
+        return info != null && forSubscription(info.getSubscriptionId()).isVolteAvailable();
+    }
 }

@@ -15,4 +15,8 @@ public class TelecomManagerEx {
     public static boolean setDefaultDialer(TelecomManager manager, String packageName) {
         return manager.setDefaultDialer(packageName);
     }
+
+    public static int getAllPhoneAccountsCount(TelecomManager manager) {
+        return manager.getAllPhoneAccountsCount();
+    }
 }

@@ -21,4 +21,8 @@ public class TelephonyManagerEx {
     public static boolean isMultiSimEnabled(TelephonyManager manager) {
         return manager.getActiveModemCount() > 1;
     }
+
+    public static boolean isIdle(TelephonyManager manager) {
+        return manager.getCallState() == TelephonyManager.CALL_STATE_IDLE;
+    }
 }

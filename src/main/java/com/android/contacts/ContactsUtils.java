@@ -227,4 +227,10 @@ public class ContactsUtils {
             this.isEmergencyNumber = isEmergencyNumber;
         }
     }
+
+    /**
+     * Whether the platform has the Android N features (work-profile directories among them).
+     */
+    public static final boolean FLAG_N_FEATURE =
+            android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
 }

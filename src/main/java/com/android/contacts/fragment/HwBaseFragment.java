@@ -58,4 +58,17 @@ public class HwBaseFragment extends Fragment implements IWindowContract {
     @Override
     public void onWindowInsetsChange(Rect safeInsets) {
     }
+
+    /**
+     * A key the activity hands on to the shown tab; false: not handled here.
+     */
+    public boolean handleKeyEvent(int keyCode) {
+        return false;
+    }
+
+    /**
+     * The window went into (true) or out of the floating mode; nothing to do by default.
+     */
+    public void onWindowModeChanged(boolean isFreedomWindowMode) {
+    }
 }

@@ -72,4 +72,11 @@ public class HwTelephonyManagerF {
         return HwTelephonyManager.getDefault().isMTKPlatform()
                 || HwTelephonyManager.getDefault().isQcomPlatform();
     }
+
+    /**
+     * Whether calls of the SIM in the slot go over VoLTE now.
+     */
+    public static boolean isVolteCallingAvailable(int slotId) {
+        return HwTelephonyManager.getDefault().isVolteAvailable(slotId);
+    }
 }

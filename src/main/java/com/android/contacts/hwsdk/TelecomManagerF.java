@@ -13,4 +13,8 @@ public class TelecomManagerF {
     public static boolean setDefaultDialer(TelecomManager manager, String packagename) {
         return TelecomManagerEx.setDefaultDialer(manager, packagename);
     }
+
+    public static int getAllPhoneAccountsCount(TelecomManager manager) {
+        return TelecomManagerEx.getAllPhoneAccountsCount(manager);
+    }
 }

@@ -15,4 +15,8 @@ public class TelephonyManagerF {
     public static boolean isOffHook(TelephonyManager manager){
         return TelephonyManagerEx.isOffhook(manager);
     }
+
+    public static boolean isIdle(TelephonyManager manager) {
+        return TelephonyManagerEx.isIdle(manager);
+    }
 }

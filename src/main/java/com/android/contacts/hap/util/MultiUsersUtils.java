@@ -2,6 +2,7 @@ package com.android.contacts.hap.util;
 
 import android.content.Context;
 import android.os.UserManager;
+import android.provider.Settings;
 
 import com.android.contacts.ContactsApplication;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
@@ -42,5 +43,13 @@ public final class MultiUsersUtils {
      */
     public static boolean isAfwEnable(Context context) {
         return isAFWEnable(context);
+    }
+
+    /**
+     * The SIM slot the work profile's calls are bound to, -1 for none.
+     */
+    public static int getAFWSimPreference(Context context) {
+        return context == null ? -1
+                : Settings.Secure.getInt(context.getContentResolver(), "afw_sim_preference", -1);
     }
 }
