@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.android.contacts.ContactsApplication;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.R;
+import com.huawei.contacts.standardlib.external.HarassInterceptManager;
 
 /**
  * The phone's list of blocked numbers.
@@ -67,5 +68,12 @@ public final class BlacklistCommonUtils {
             Toast.makeText(context, operation == OPERATION_ADD ? R.string.call_log_number_blocked
                     : R.string.call_log_number_unblocked, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Whether the phone manager's harassment filter is there to open.
+     */
+    public static boolean checkHarassInterceptAvailable() {
+        return HarassInterceptManager.checkHarassInterceptAvailable();
     }
 }
