@@ -474,4 +474,12 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
             return result;
         }
     }
+
+    /**
+     * The connected RCS service of the app's instance, or null while it isn't connected.
+     */
+    public static RcsMsgManager getRcsService() {
+        RcsMsgUtils rcsMsgUtils = sRcsMsgUtils;
+        return rcsMsgUtils == null || !rcsMsgUtils.mIsConnected ? null : rcsMsgUtils.mRcsService;
+    }
 }
