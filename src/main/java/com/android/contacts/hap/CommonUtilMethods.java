@@ -822,4 +822,22 @@ public class CommonUtilMethods {
         }
         return Optional.of(new StringBuilder(TextUtils.join(",", allIds)));
     }
+
+    /**
+     * Calls the number of the tel: URI through the card in the slot (-1: the card the system
+     * picks); the dial assistant flag goes with the call, and a video call asks for two-way video.
+     */
+    public static void dialNumber(Context context, Uri numberUri, int slotId, boolean isDialAssistantEnable,
+            boolean isVideoCall) {
+        if (context == null || numberUri == null) {
+            return;
+        }
+        Intent intent = com.android.contacts.CallUtil.getCallIntent(numberUri.getSchemeSpecificPart(), slotId);
+        intent.putExtra("extra_is_dial_assistant_enable", isDialAssistantEnable);
+        if (isVideoCall) {
+            intent.putExtra(android.telecom.TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE,
+                    android.telecom.VideoProfile.STATE_BIDIRECTIONAL);
+        }
+        com.android.contacts.CallUtil.makeCall(context, intent);
+    }
 }
