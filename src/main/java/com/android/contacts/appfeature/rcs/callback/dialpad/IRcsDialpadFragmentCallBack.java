@@ -3,13 +3,23 @@ package com.android.contacts.appfeature.rcs.callback.dialpad;
 import android.app.Activity;
 
 /**
- * The dial pad as the RCS feature drives it: the row of the RCS call button and the typed digits.
+ * What the RCS feature's dial pad part asks of the dial pad it serves: the typed digits and the
+ * row of actions above them.
  */
 public interface IRcsDialpadFragmentCallBack {
+    /**
+     * Shows or hides the row of actions above the digits.
+     */
     void setTableRow0Visible(int visibility);
 
+    /**
+     * The visibility of that row, leaving out the RCS call button.
+     */
     int getTableRow0VisibilityExcludeCallPlus();
 
+    /**
+     * Fits the digits field to the rows now shown.
+     */
     void changeDialerDigitsHeight();
 
     void clearDigitsText();
