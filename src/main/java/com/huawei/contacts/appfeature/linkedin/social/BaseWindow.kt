@@ -80,7 +80,7 @@ internal interface BaseWindow {
         }
         decorView.setOnApplyWindowInsetsListener(
                 object : View.OnApplyWindowInsetsListener {
-                    override fun onApplyWindowInsets(v: View?, windowInsets: WindowInsets?): WindowInsets? {
+                    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsets): WindowInsets {
                         // 默认在非竖屏的场景 或者 非全域屏手机上，safeInsetsLeft为零
                         safeInsets = WindowManagerEx.LayoutParamsEx.getDisplaySideRegion(windowInsets)?.safeInsets
                         // delay 10ms
@@ -96,10 +96,7 @@ internal interface BaseWindow {
                         }, BaseHandler.DELAY_TIME_WINDOW_INSETS_CHANGE.toLong())
 
                         //没有边衬区的情况直接用decorView原始的inset.
-                        if (v != null) {
-                            return v.onApplyWindowInsets(windowInsets)
-                        } else
-                            return null
+                        return v.onApplyWindowInsets(windowInsets)
                     }
                 })
     }

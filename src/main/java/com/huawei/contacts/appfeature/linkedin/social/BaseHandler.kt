@@ -19,7 +19,7 @@ internal class BaseHandler(baseWindow: BaseWindow) : Handler() {
          const val DELAY_TIME_WINDOW_INSETS_CHANGE = 10L; // 窗口信息改变 延迟 通知 delay time
     }
 
-    override fun handleMessage(msg: Message?) {
+    override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
         val window = weakRef.get()
 
