@@ -9,7 +9,8 @@
  * The host's extensions are plain tables: recycle (deleted contacts kept for restoring; group_by=date
  * or delete_package groups its rows), restore_progress, feature (one row: each column a feature key,
  * is_support_recycle "2", log_collect "1"), database_debug_info (when the database was made, whether it
- * was ever corrupted), with the call "recycle_restore"; merge_suggestions lists contacts that
+ * was ever corrupted), delete_linkedin_account (drops the LinkedIn account's raw contacts), with the
+ * call "recycle_restore"; merge_suggestions lists contacts that
  * share name and number, in groups whose sizes the cursor's extras give under "count"; aggregation
  * exceptions that keep raw contacts together join them into one contact. Data rows also carry the
  * host's presence, status, company, title and privacy columns (empty).
@@ -169,6 +170,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int MERGE_SUGGESTIONS = 53;
     private static final int AGGREGATION_EXCEPTIONS = 54;
     private static final int DATABASE_DEBUG_INFO = 55;
+    private static final int DELETE_LINKEDIN_ACCOUNT = 56;
     /** Profile URIs match as their plain counterparts plus this. */
     private static final int PROFILE = 100;
 
@@ -212,6 +214,7 @@ public class ContactsProvider extends ContentProvider {
         add("merge_suggestions", MERGE_SUGGESTIONS);
         add("aggregation_exceptions", AGGREGATION_EXCEPTIONS);
         add("database_debug_info", DATABASE_DEBUG_INFO);
+        add("delete_linkedin_account", DELETE_LINKEDIN_ACCOUNT);
     }
 
     private static void add(String path, int code) {
@@ -518,6 +521,9 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (MATCHER.match(uri) == DELETE_LINKEDIN_ACCOUNT) {
+            return deleteAccountType("com.android.huawei.social.linkedin");
+        }
         Route route = writableRoute(uri);
         SQLiteDatabase db = mHelper.getWritableDatabase();
         String inView = route.inView(selection);
@@ -668,6 +674,23 @@ public class ContactsProvider extends ContentProvider {
         }
         notifyChange();
         return 1;
+    }
+
+    /** The host's delete_linkedin_account: every raw contact of the account type, the profile's too. */
+    private int deleteAccountType(String accountType) {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        List<Long> rawIds = ids(db, "SELECT _id FROM raw_contacts WHERE account_type = ?", new String[] {accountType});
+        db.beginTransaction();
+        try {
+            deleteRawContacts(db, rawIds);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (!rawIds.isEmpty()) {
+            notifyChange();
+        }
+        return rawIds.size();
     }
 
     private static void deleteRawContacts(SQLiteDatabase db, List<Long> rawIds) {
