@@ -88,4 +88,19 @@ public class CallUtil {
     public static boolean internetCallsEnable(Context context) {
         return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP_VOIP);
     }
+
+    /**
+     * The uri that calls the number: a SIP address over SIP, any other number over the phone.
+     */
+    public static Uri getCallUri(String number) {
+        String scheme = PhoneNumberUtils.isUriNumber(number) ? PhoneAccount.SCHEME_SIP : PhoneAccount.SCHEME_TEL;
+        return Uri.fromParts(scheme, number, null);
+    }
+
+    /**
+     * Notes in the log where a call was placed from.
+     */
+    public static void calloutLog(String tag, String from) {
+        HwLog.i(TAG, false, tag + " places a call from the " + from);
+    }
 }

@@ -227,4 +227,15 @@ public class ContactsUtils {
             this.isEmergencyNumber = isEmergencyNumber;
         }
     }
+
+    /**
+     * The name a predefined number (an emergency or hotline number) shows under, or null.
+     */
+    public static String getEmergencyOrHotlineName(Context context, String number) {
+        if (context == null || number == null) {
+            return null;
+        }
+        PredefinedNumbers predefined = getPredefinedMap(context).get(removeDashesAndBlanks(number));
+        return predefined == null ? null : predefined.predefinedName;
+    }
 }

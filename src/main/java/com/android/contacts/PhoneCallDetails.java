@@ -189,4 +189,9 @@ public class PhoneCallDetails {
             mIsEncryptCall = isEncryptCall;
         }
     }
+
+    /**
+     * The recordings made during the call.
+     */
+    public com.android.contacts.hap.calllog.CallRecord.CallRecordItem[] callRecordItems;
 }

@@ -18,4 +18,9 @@ public final class GroupFeatureUtil {
     public static HwCustGroupSelectActivity getHwCustGroupSelectActivity(Context context) {
         return context instanceof GroupSelectActivity ? ((GroupSelectActivity) context).getCust() : null;
     }
+
+    /**
+     * Whether the product has contact groups: lite products leave them out.
+     */
+    public static final boolean IS_PROP_FEATURE_GROUP = !com.android.contacts.hap.CommonUtilMethods.getIsLiteFeatureProducts();
 }

@@ -822,4 +822,89 @@ public class CommonUtilMethods {
         }
         return Optional.of(new StringBuilder(TextUtils.join(",", allIds)));
     }
+
+    /**
+     * A contact's only number (or e-mail) is its default; of several marked default, the first
+     * keeps the mark.
+     */
+    public static void checkPrimary(java.util.ArrayList<com.android.contacts.detail.ContactDetailEntry.DetailViewEntry> entries) {
+        if (entries == null || entries.isEmpty()) {
+            return;
+        }
+        if (entries.size() == 1) {
+            entries.get(0).isPrimary = true;
+            return;
+        }
+        boolean isPrimaryFound = false;
+        for (com.android.contacts.detail.ContactDetailEntry.DetailViewEntry entry : entries) {
+            if (entry.isPrimary && isPrimaryFound) {
+                entry.isPrimary = false;
+            }
+            isPrimaryFound = isPrimaryFound || entry.isPrimary;
+        }
+    }
+
+    /**
+     * The name the phone's own account is shown under (where new contacts are saved).
+     */
+    public static String getDefaultAccountDisplayString(Context context, boolean isEnabled) {
+        return context.getString(com.huawei.contacts.R.string.phoneLabelsGroup_default);
+    }
+
+    /**
+     * The ringtone a contact without its own rings with: the phone's default ringtone.
+     */
+    public static Uri initializeDefaultRingtone(Context context, String accountType) {
+        return android.media.RingtoneManager.getActualDefaultRingtoneUri(context,
+                android.media.RingtoneManager.TYPE_RINGTONE);
+    }
+
+    /**
+     * Whether numbers are dialled with an IP call prefix (a product feature).
+     */
+    public static boolean isIpCallEnabled() {
+        return com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF.getBoolean("ro.config.hw_ip_call", false);
+    }
+
+    /**
+     * Whether equal websites, nicknames, notes and SIP addresses of joined raw contacts show once:
+     * all products but the lite ones.
+     */
+    public static boolean isMergeFeatureEnabled() {
+        return !getIsLiteFeatureProducts();
+    }
+
+    /**
+     * Whether the phone runs the simple home screen (large icons, fewer functions).
+     */
+    public static boolean isSimpleModeOn() {
+        Context context = com.android.contacts.ContactsApplication.getContext();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        android.content.pm.ResolveInfo info = context == null ? null
+                : context.getPackageManager().resolveActivity(home, 0);
+        return info != null && info.activityInfo != null
+                && "com.huawei.android.simplelauncher".equals(info.activityInfo.packageName);
+    }
+
+    /**
+     * Whether the screens show their simplified form, which follows the simple home screen.
+     */
+    public static boolean isSimplifiedModeEnabled() {
+        return isSimpleModeOn();
+    }
+
+    /**
+     * The title a group is shown under: the title resource of the app that made the group where
+     * it has one, else the saved title.
+     */
+    public static String parseGroupDisplayName(String accountType, String title, Context context, String sync4,
+            int titleRes, String resPackage) {
+        if (titleRes != 0 && !android.text.TextUtils.isEmpty(resPackage) && context != null) {
+            CharSequence text = context.getPackageManager().getText(resPackage, titleRes, null);
+            if (text != null) {
+                return text.toString();
+            }
+        }
+        return title;
+    }
 }

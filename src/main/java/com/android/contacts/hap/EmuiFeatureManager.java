@@ -11,6 +11,8 @@ import com.huawei.contacts.standardlib.MeetimeFeatureManager;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
 import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager;
+import android.content.Intent;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Which features this device and product have: the app's name for the answers of standardlib
@@ -174,5 +176,96 @@ public class EmuiFeatureManager {
      */
     public static boolean isCamCardApkInstalled() {
         return isCamcardEnabled();
+    }
+
+    private static volatile boolean sIsDetailHeaderAnimation;
+
+    /**
+     * Whether the detail's header shrinks as its lists scroll (the split screen turns it on).
+     */
+    public static boolean isDetailHeaderAnimationFeatureEnable(Context context) {
+        return context != null && sIsDetailHeaderAnimation;
+    }
+
+    public static boolean isDetailHeaderAnimationFeatureEnable(FragmentActivity activity) {
+        return isDetailHeaderAnimationFeatureEnable((Context) activity);
+    }
+
+    public static void setDetailHeaderAnimation(boolean isEnabled) {
+        sIsDetailHeaderAnimation = isEnabled;
+    }
+
+    /**
+     * MeeTime calls are offered in China only.
+     */
+    public static boolean isHiCallSupportedRegion() {
+        return isChinaArea();
+    }
+
+    /**
+     * Whether MeeTime is asked which numbers of a contact it can call.
+     */
+    public static boolean isSupportQueryHiCallAbility() {
+        return isSupportHiCall() && isHiCallSupportedRegion();
+    }
+
+    /**
+     * Whether numbers are asked what services they offer (a part of number marks).
+     */
+    public static boolean isNumberCapabilityEnable() {
+        return isNumberMarkFeatureEnabled() && SystemPropertiesF.getBoolean("ro.config.hw_number_capability", false);
+    }
+
+    /**
+     * Whether the RCS feature is on: the product has it and its feature package is installed (its
+     * entry class loads).
+     */
+    public static boolean isRcsFeatureEnable() {
+        if (!isRcsFeaturePropertiesEnable()) {
+            return false;
+        }
+        try {
+            Class.forName("com.huawei.featurelayer.feature.rcs.FeatureEntry", false,
+                    EmuiFeatureManager.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether the RCS feature is on and switched on by the user.
+     */
+    public static boolean isRcsFeatureEnableActive() {
+        return isRcsFeatureEnable();
+    }
+
+    /**
+     * Whether video calls go through the IMS server (ViLTE) on this product.
+     */
+    public static boolean isVilteServerEnable() {
+        return SystemPropertiesF.getBoolean("ro.config.hw_vilte_server", false);
+    }
+
+    /**
+     * Whether the phone is in ride (car) mode, in which only calls are made.
+     */
+    public static boolean isRideModeEnabled() {
+        android.app.UiModeManager uiModeManager = ContactsApplication.getContext()
+                .getSystemService(android.app.UiModeManager.class);
+        return uiModeManager != null
+                && uiModeManager.getCurrentModeType() == android.content.res.Configuration.UI_MODE_TYPE_CAR;
+    }
+
+    /**
+     * Takes in the capability change a Wi-Fi-only tablet's modem announced: the intent names the
+     * capability ("mode") and whether it is on ("enable").
+     */
+    public static void setWifiOnlyCapabilityChanged(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return;
+        }
+        com.huawei.contacts.standardlib.manager.WifionlyVirtualModemManager.setWifiOnlyCapabilityChanged(
+                intent.getStringExtra("mode"), intent.getBooleanExtra("enable", false));
     }
 }

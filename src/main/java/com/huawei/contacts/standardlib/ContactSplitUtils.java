@@ -50,4 +50,17 @@ public class ContactSplitUtils {
         }
         return sDeviceSize;
     }
+
+    /**
+     * Whether the screen shows the list and the detail side by side: a device of 7 inches or more
+     * in landscape, with the app alone on the screen.
+     */
+    public static boolean isSpiltTwoColumn(android.app.Activity activity, boolean isInMultiWindow) {
+        if (activity == null || isInMultiWindow) {
+            return false;
+        }
+        boolean isLandscape = activity.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        return isLandscape && calculateDeviceSize(activity) >= 7.0d;
+    }
 }

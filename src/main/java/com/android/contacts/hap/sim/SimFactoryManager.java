@@ -193,4 +193,47 @@ public final class SimFactoryManager extends com.huawei.simstate.SimFactoryManag
             }
         }
     }
+
+    /**
+     * The SIM account type of the contact when its card is not ready (its contacts can't be
+     * changed then), else null.
+     */
+    public static String getSimAccountTypeWhenNotReady(Uri contactUri) {
+        if (contactUri == null) {
+            return null;
+        }
+        long contactId = -1;
+        try {
+            contactId = Long.parseLong(contactUri.getLastPathSegment());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        try (android.database.Cursor cursor = context().getContentResolver().query(
+                android.provider.ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE},
+                android.provider.ContactsContract.RawContacts.CONTACT_ID + "=?",
+                new String[] {String.valueOf(contactId)}, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                String accountType = cursor.getString(0);
+                int slot = getSlotIdBasedOnAccountType(accountType);
+                if (slot >= 0 && !isSimReady(slot)) {
+                    return accountType;
+                }
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * The phone book of the card keeping contacts of the account type; null without such a card.
+     */
+    public static SimConfig getSimConfig(String accountType) {
+        int slot = getSlotIdBasedOnAccountType(accountType);
+        if (slot < 0 || !isSimEnabled(slot)) {
+            return null;
+        }
+        return new SimConfig(context(), slot);
+    }
 }

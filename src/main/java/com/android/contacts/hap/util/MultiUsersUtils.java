@@ -43,4 +43,11 @@ public final class MultiUsersUtils {
     public static boolean isAfwEnable(Context context) {
         return isAFWEnable(context);
     }
+
+    /**
+     * The card the work profile calls with: the phone's default card for calls.
+     */
+    public static int getAfwSimPreference(Context context) {
+        return com.android.contacts.hap.sim.SimFactoryManager.getDefaultSimcard();
+    }
 }

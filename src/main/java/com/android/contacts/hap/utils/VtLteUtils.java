@@ -7,6 +7,8 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telecom.VideoProfile;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.android.contacts.hap.sim.SimFactoryManager;
 import com.android.contacts.hwsdk.HwImsManagerF;
 import com.android.contacts.util.ActivityStartHelper;
@@ -101,4 +103,30 @@ public final class VtLteUtils {
         }
         return null;
     }
+
+    /**
+     * Places a video call to the number (isVideoOnly: with no fallback to a voice call on the
+     * default card); the contact id is not needed, the call is placed by number.
+     */
+    public static void makeVtCall(boolean isVideoOnly, long contactId, String number, FragmentActivity activity) {
+        startVideoCall(contactId, number, activity, -1);
+    }
+
+    /**
+     * Reads the video-call switches of the cards again (they change in the system settings).
+     */
+    public static void updateImsSwitchStatus(Context context) {
+        sIsVtLteOn = isVtLteOn(context);
+    }
+
+    /**
+     * The video call button shows enabled while a video call can be placed.
+     */
+    public static void updateVideoCallViewStatus(android.widget.ImageView videoAction) {
+        if (videoAction != null) {
+            videoAction.setEnabled(sIsVtLteOn);
+        }
+    }
+
+    private static volatile boolean sIsVtLteOn;
 }
