@@ -233,4 +233,15 @@ public class ContactsUtils {
      */
     public static final boolean FLAG_N_FEATURE =
             android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
+
+    /**
+     * The name a predefined number (an emergency or hotline number) shows under, or null.
+     */
+    public static String getEmergencyOrHotlineName(Context context, String number) {
+        if (context == null || number == null) {
+            return null;
+        }
+        PredefinedNumbers predefined = getPredefinedMap(context).get(removeDashesAndBlanks(number));
+        return predefined == null ? null : predefined.predefinedName;
+    }
 }
