@@ -11,14 +11,18 @@
  * is_support_recycle "2"), with the call "recycle_restore"; merge_suggestions lists contacts that
  * share name and number, in groups whose sizes the cursor's extras give under "count"; aggregation
  * exceptions that keep raw contacts together join them into one contact. Data rows also carry the
- * host's presence, status, company, title and privacy columns (empty).
+ * host's presence, status, company, title and privacy columns (empty). contacts/batch_delete deletes the
+ * contacts its "contactsIds" parameter lists. As on the host, each user has contacts of their own: an
+ * instance registered for another user ("0@com.android.contacts") keeps a database of its own.
  */
 package com.android.providers.contacts;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.UriMatcher;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
@@ -165,6 +169,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int FEATURE = 52;
     private static final int MERGE_SUGGESTIONS = 53;
     private static final int AGGREGATION_EXCEPTIONS = 54;
+    private static final int BATCH_DELETE = 55;
     /** Profile URIs match as their plain counterparts plus this. */
     private static final int PROFILE = 100;
 
@@ -207,6 +212,7 @@ public class ContactsProvider extends ContentProvider {
         add("feature", FEATURE);
         add("merge_suggestions", MERGE_SUGGESTIONS);
         add("aggregation_exceptions", AGGREGATION_EXCEPTIONS);
+        add("contacts/batch_delete", BATCH_DELETE);
     }
 
     private static void add(String path, int code) {
@@ -214,10 +220,21 @@ public class ContactsProvider extends ContentProvider {
     }
 
     private SQLiteOpenHelper mHelper;
+    private String mDatabaseName = "contacts2.db";
+
+    /** An instance for another user ("user@authority") keeps that user's contacts in a database of its own. */
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        int at = info == null || info.authority == null ? -1 : info.authority.indexOf('@');
+        if (at > 0) {
+            mDatabaseName = "user" + info.authority.substring(0, at) + "_contacts2.db";
+        }
+        super.attachInfo(context, info);
+    }
 
     @Override
     public boolean onCreate() {
-        mHelper = new SQLiteOpenHelper(getContext(), "contacts2.db", null, 1) {
+        mHelper = new SQLiteOpenHelper(getContext(), mDatabaseName, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 for (String statement : SCHEMA) {
@@ -511,6 +528,9 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (MATCHER.match(uri) == BATCH_DELETE) {
+            return batchDelete(uri.getQueryParameter("contactsIds"));
+        }
         Route route = writableRoute(uri);
         SQLiteDatabase db = mHelper.getWritableDatabase();
         String inView = route.inView(selection);
@@ -542,6 +562,28 @@ public class ContactsProvider extends ContentProvider {
                 default:
                     count = db.delete(route.table, "_id" + inView, args);
                     break;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (count > 0) {
+            notifyChange();
+        }
+        return count;
+    }
+
+    /** The host's "contacts/batch_delete": deletes the contacts whose ids contactIds lists ("3,7"). */
+    private int batchDelete(String contactIds) {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        int count = 0;
+        db.beginTransaction();
+        try {
+            for (String contactId : TextUtils.split(contactIds == null ? "" : contactIds, ",")) {
+                List<Long> rawIds = ids(db, "SELECT _id FROM raw_contacts WHERE contact_id = ?",
+                        new String[] {contactId.trim()});
+                deleteRawContacts(db, rawIds);
+                count += rawIds.isEmpty() ? 0 : 1;
             }
             db.setTransactionSuccessful();
         } finally {

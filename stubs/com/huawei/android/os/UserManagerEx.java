@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Huawei framework class com.huawei.android.os.UserManagerEx, which no registry
- * serves: the host's users from android.os.UserManager. The host has no Huawei hidden (privacy) space.
+ * serves: the host's users from android.os.UserManager. The host's private space (a private profile user)
+ * is the Huawei hidden (privacy) space.
  */
 package com.huawei.android.os;
 
@@ -27,6 +28,6 @@ public class UserManagerEx {
     }
 
     public static boolean isHwHiddenSpace(UserInfoEx userInfo) {
-        return false;
+        return userInfo != null && userInfo.isPrivateProfile();
     }
 }

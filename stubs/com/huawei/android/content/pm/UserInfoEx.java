@@ -20,4 +20,8 @@ public class UserInfoEx {
     public boolean isManagedProfile() {
         return mInfo.isManagedProfile();
     }
+
+    public boolean isPrivateProfile() {
+        return mInfo.isPrivateProfile();
+    }
 }

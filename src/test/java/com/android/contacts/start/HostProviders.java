@@ -31,4 +31,13 @@ public final class HostProviders {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
     }
+
+    /**
+     * Sets up the contacts provider of another user of the phone (each user has contacts of their own):
+     * the resolver of a context made for that user reaches it (ShadowUserContentResolver), under the
+     * platform's form of that user's authority, "userId@com.android.contacts".
+     */
+    public static void registerUser(int userId) {
+        Robolectric.setupContentProvider(ContactsProvider.class, userId + "@" + ContactsContract.AUTHORITY);
+    }
 }
