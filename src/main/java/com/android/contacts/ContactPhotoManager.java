@@ -18,6 +18,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.android.contacts.lettertiles.SweepTileDrawable;
 import com.android.contacts.lettertiles.TileDrawable;
+import com.huawei.privacyspace.PrivacyUtil;
 
 /**
  * Puts contact photos into image views: a stored photo (by its data id or its uri) or, for a
@@ -200,5 +201,18 @@ public abstract class ContactPhotoManager {
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(res, bitmap);
         drawable.setCircular(true);
         view.setImageDrawable(drawable);
+    }
+
+    private static ContactPhotoManager sMainSpaceInstance;
+
+    /**
+     * The photos of the main space's contacts (the owner user's provider), for the lists of them
+     * that the privacy space shows.
+     */
+    public static synchronized ContactPhotoManager getMainSpaceInstance(Context context) {
+        if (sMainSpaceInstance == null) {
+            sMainSpaceInstance = new MainContactPhotoManagerInPivacySpace(PrivacyUtil.getMainSpaceContext(context));
+        }
+        return sMainSpaceInstance;
     }
 }

@@ -54,4 +54,12 @@ public final class QueryUtil {
      */
     public static void init(Context context) {
     }
+
+    /**
+     * Whether searches are answered by the contacts provider's own search (HwSearch), whose rows
+     * tell how they matched. The host's provider answers plain rows.
+     */
+    public static boolean isUseHwSearch() {
+        return false;
+    }
 }
