@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.huawei.contacts.R;
+
 import java.text.NumberFormat;
 
 /**

@@ -78,6 +78,7 @@ public class PrivacyContactsMultiSelectActivity extends ContactMultiSelectionAct
             }
             transaction.replace(R.id.list_container, multiSelectFragment,
                     "MULTI_FRAGMENT_FOR_PRIVACY_CONTACTS_EXCHANGE");
+            mExchangeType = exchangeType;
         }
         // Allows the commit after state is saved. executePendingTransactions attaches the fragment
         // at once, so setContactsRequest runs on an attached fragment.
