@@ -8,11 +8,14 @@
  * selection arguments, updates and deletes run real SQL. Registered by the start's HostProviders.
  * The host's extensions are plain tables: recycle (deleted contacts kept for restoring; group_by=date
  * or delete_package groups its rows), restore_progress, feature (one row: each column a feature key,
- * is_support_recycle "2"), with the call "recycle_restore"; merge_suggestions lists contacts that
+ * is_support_recycle "2", log_collect "1"), database_debug_info (when the database was made, whether it
+ * was ever corrupted), with the call "recycle_restore"; merge_suggestions lists contacts that
  * share name and number, in groups whose sizes the cursor's extras give under "count"; aggregation
  * exceptions that keep raw contacts together join them into one contact. Data rows also carry the
- * host's presence, status, company, title and privacy columns (empty). contacts/batch_delete deletes the
- * contacts its "contactsIds" parameter lists. As on the host, each user has contacts of their own: an
+ * host's presence, status, company, title and privacy columns (empty). The letter search
+ * (search_type=search_contacts on contacts/filter) matches typed letters to the starts of the name's
+ * words, as written or in pinyin, and tells per row how under "match_info". contacts/batch_delete deletes
+ * the contacts its "contactsIds" parameter lists. As on the host, each user has contacts of their own: an
  * instance registered for another user ("0@com.android.contacts") keeps a database of its own.
  */
 package com.android.providers.contacts;
@@ -28,6 +31,7 @@ import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.icu.text.Transliterator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -51,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ContactsProvider extends ContentProvider {
     private static final String DATA_COLUMNS = "data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, "
@@ -88,7 +93,8 @@ public class ContactsProvider extends ContentProvider {
             + "DEFAULT 0, title TEXT, title_res INTEGER, res_package TEXT, notes TEXT, system_id TEXT, deleted "
             + "INTEGER NOT NULL DEFAULT 0, group_visible INTEGER NOT NULL DEFAULT 0, should_sync INTEGER NOT "
             + "NULL DEFAULT 1, auto_add INTEGER NOT NULL DEFAULT 0, favorites INTEGER NOT NULL DEFAULT 0, "
-            + "group_is_read_only INTEGER NOT NULL DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
+            + "group_is_read_only INTEGER NOT NULL DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT, "
+            + "ringtone TEXT, ringtone_updated_timestamp INTEGER)",
         "CREATE VIEW view_contacts AS SELECT c._id AS _id, c.name_raw_contact_id AS name_raw_contact_id, "
             + "c.contact_last_updated_timestamp AS contact_last_updated_timestamp, r.display_name AS "
             + "display_name, r.display_name_alt AS display_name_alt, r.display_name_source AS "
@@ -134,12 +140,14 @@ public class ContactsProvider extends ContentProvider {
             + "FROM view_data",
         "CREATE TABLE recycle (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, display_name TEXT, "
             + "action INTEGER NOT NULL DEFAULT 0, backup INTEGER NOT NULL DEFAULT 0, delete_time INTEGER, date TEXT, "
-            + "deleted INTEGER NOT NULL DEFAULT 0, delete_package TEXT)",
+            + "deleted INTEGER NOT NULL DEFAULT 0, delete_package TEXT, sync1 TEXT, delete_account TEXT)",
         "CREATE TABLE restore_progress (trid TEXT PRIMARY KEY, status TEXT, total INTEGER, current INTEGER)",
-        "CREATE TABLE feature (is_support_recycle TEXT, is_support_caas TEXT, log_collect TEXT, "
+        "CREATE TABLE feature (_id INTEGER PRIMARY KEY, is_support_recycle TEXT, is_support_caas TEXT, log_collect TEXT, "
             + "is_support_meetime_calllog_type TEXT, is_support_meetime_emergency_call TEXT, "
             + "is_support_meetime_detail_tips TEXT)",
-        "INSERT INTO feature (is_support_recycle) VALUES ('2')",
+        "INSERT INTO feature (is_support_recycle, log_collect) VALUES ('2', '1')",
+        "CREATE TABLE database_debug_info (database_time_created TEXT, db_corrupted TEXT)",
+        "INSERT INTO database_debug_info VALUES (CAST(strftime('%s', 'now') AS INTEGER) * 1000, '0')",
     };
 
     private static final int CONTACTS = 1;
@@ -149,6 +157,8 @@ public class ContactsProvider extends ContentProvider {
     private static final int CONTACTS_LOOKUP = 5;
     private static final int CONTACTS_LOOKUP_ID = 6;
     private static final int CONTACTS_FILTER = 7;
+    private static final int CONTACTS_LOOKUP_ENTITIES = 8;
+    private static final int CONTACTS_LOOKUP_ID_ENTITIES = 9;
     private static final int RAW_CONTACTS = 10;
     private static final int RAW_CONTACTS_ID = 11;
     private static final int RAW_CONTACTS_ID_DATA = 12;
@@ -169,7 +179,8 @@ public class ContactsProvider extends ContentProvider {
     private static final int FEATURE = 52;
     private static final int MERGE_SUGGESTIONS = 53;
     private static final int AGGREGATION_EXCEPTIONS = 54;
-    private static final int BATCH_DELETE = 55;
+    private static final int DATABASE_DEBUG_INFO = 55;
+    private static final int BATCH_DELETE = 56;
     /** Profile URIs match as their plain counterparts plus this. */
     private static final int PROFILE = 100;
 
@@ -184,6 +195,8 @@ public class ContactsProvider extends ContentProvider {
             add(prefix + "contacts/#/entities", CONTACTS_ID_ENTITIES + profile);
             add(prefix + "contacts/lookup/*", CONTACTS_LOOKUP + profile);
             add(prefix + "contacts/lookup/*/#", CONTACTS_LOOKUP_ID + profile);
+            add(prefix + "contacts/lookup/*/entities", CONTACTS_LOOKUP_ENTITIES + profile);
+            add(prefix + "contacts/lookup/*/#/entities", CONTACTS_LOOKUP_ID_ENTITIES + profile);
             add(prefix + "contacts/filter", CONTACTS + profile);
             add(prefix + "contacts/filter/*", CONTACTS_FILTER + profile);
             add(prefix + "raw_contacts", RAW_CONTACTS + profile);
@@ -212,6 +225,7 @@ public class ContactsProvider extends ContentProvider {
         add("feature", FEATURE);
         add("merge_suggestions", MERGE_SUGGESTIONS);
         add("aggregation_exceptions", AGGREGATION_EXCEPTIONS);
+        add("database_debug_info", DATABASE_DEBUG_INFO);
         add("contacts/batch_delete", BATCH_DELETE);
     }
 
@@ -220,6 +234,7 @@ public class ContactsProvider extends ContentProvider {
     }
 
     private SQLiteOpenHelper mHelper;
+    private Transliterator mPinyin;
     private String mDatabaseName = "contacts2.db";
 
     /** An instance for another user ("user@authority") keeps that user's contacts in a database of its own. */
@@ -333,6 +348,11 @@ public class ContactsProvider extends ContentProvider {
                 return new Route("view_contacts", "contacts").and("lookup = ?", idSegment);
             case CONTACTS_LOOKUP_ID:
                 return new Route("view_contacts", "contacts").and("_id = ?", idSegment);
+            case CONTACTS_LOOKUP_ENTITIES:
+                return new Route("view_entities", "raw_contacts").and(
+                        "contact_id IN (SELECT _id FROM view_contacts WHERE lookup = ?)", segments.get(2));
+            case CONTACTS_LOOKUP_ID_ENTITIES:
+                return new Route("view_entities", "raw_contacts").and("contact_id = ?", segments.get(3));
             case CONTACTS_FILTER:
                 return new Route("view_contacts", "contacts").and(
                         "display_name LIKE ? || '%' OR display_name LIKE '% ' || ? || '%'", idSegment, idSegment);
@@ -377,6 +397,8 @@ public class ContactsProvider extends ContentProvider {
                 return new Route("restore_progress", null).and("trid = ?", uri.getQueryParameter("trid"));
             case FEATURE:
                 return new Route("feature", "feature");
+            case DATABASE_DEBUG_INFO:
+                return new Route("database_debug_info", null);
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -386,6 +408,9 @@ public class ContactsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (MATCHER.match(uri) == MERGE_SUGGESTIONS) {
             return mergeSuggestions(projection);
+        }
+        if (MATCHER.match(uri) == CONTACTS_FILTER && "search_contacts".equals(uri.getQueryParameter("search_type"))) {
+            return searchContacts(uri, projection, sortOrder);
         }
         Route route = route(uri);
         String limit = uri.getQueryParameter("limit");
@@ -682,6 +707,130 @@ public class ContactsProvider extends ContentProvider {
         extras.putIntArray("count", count);
         result.setExtras(extras);
         return result;
+    }
+
+    /**
+     * The host's letter search (contacts/filter/<letters>?search_type=search_contacts): the contacts
+     * whose name gives each typed word as the starts of consecutive words of the name, e.g. "as" or
+     * "al sm" for Alice Smith, or in pinyin "hxf" for a name spelled hua xiao feng. The column
+     * "match_info" tells for each typed word how it matched: 40 on the name as written, 32 on its
+     * pinyin. has_phone_number=true keeps the contacts with a phone number only; the sort order
+     * "pinyin_name" sorts by the spelled name, any other by sort_key.
+     */
+    private Cursor searchContacts(Uri uri, String[] projection, String sortOrder) {
+        String[] typed = uri.getLastPathSegment().trim().toLowerCase(Locale.ROOT).split("\\s+");
+        String sql = "SELECT _id AS contact_id, display_name, NULL AS contact_presence, NULL AS contact_status, "
+                + "photo_id, photo_thumb_uri, lookup, name_raw_contact_id AS raw_contact_id, sort_key, "
+                + "times_contacted, (SELECT data1 FROM view_data d WHERE d.contact_id = c._id AND d.mimetype = ? "
+                + "LIMIT 1) AS company, starred, 0 AS is_camcard FROM view_contacts c WHERE is_profile = 0 AND _id IN "
+                + "(SELECT contact_id FROM raw_contacts WHERE deleted = 0)"
+                + ("true".equals(uri.getQueryParameter("has_phone_number")) ? " AND has_phone_number = 1" : "");
+        List<String> columns = new ArrayList<>(Arrays.asList(projection != null ? projection
+                : new String[] {"contact_id", "display_name", "raw_contact_id", "sort_key"}));
+        columns.add("match_info");
+        List<Object[]> rows = new ArrayList<>();
+        String[] args = {Organization.CONTENT_ITEM_TYPE};
+        try (Cursor cursor = mHelper.getReadableDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(1) == null ? "" : cursor.getString(1);
+                List<String> written = nameWords(name, false);
+                List<String> pinyin = nameWords(name, true);
+                StringBuilder matchInfo = new StringBuilder();
+                for (String word : typed) {
+                    int type = startsOfWords(written, word) ? 40 : startsOfWords(pinyin, word) ? 32 : 0;
+                    if (type == 0) {
+                        matchInfo = null;
+                        break;
+                    }
+                    matchInfo.append(matchInfo.length() == 0 ? "" : ",").append(type);
+                }
+                if (matchInfo == null) {
+                    continue;
+                }
+                Object[] row = new Object[columns.size()];
+                for (int i = 0; i < row.length - 1; i++) {
+                    int index = cursor.getColumnIndex(columns.get(i));
+                    row[i] = index < 0 ? null : cursor.getString(index);
+                }
+                row[row.length - 1] = matchInfo.toString();
+                rows.add(row);
+            }
+        }
+        boolean byPinyin = "pinyin_name".equals(sortOrder);
+        int sortColumn = columns.indexOf(byPinyin ? "display_name" : "sort_key");
+        if (sortColumn >= 0) {
+            rows.sort((first, second) -> sortKey(first[sortColumn], byPinyin).compareTo(
+                    sortKey(second[sortColumn], byPinyin)));
+        }
+        MatrixCursor result = new MatrixCursor(columns.toArray(new String[0]));
+        for (Object[] row : rows) {
+            result.addRow(row);
+        }
+        result.setNotificationUri(getContext().getContentResolver(), Contacts.CONTENT_URI);
+        return result;
+    }
+
+    private String sortKey(Object value, boolean byPinyin) {
+        String key = value == null ? "" : value.toString();
+        return byPinyin ? String.join(" ", nameWords(key, true)) : key.toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * The words of a name in lower case, split at spaces and dots; with pinyin, each Chinese
+     * character is a word of its own, spelled in pinyin.
+     */
+    private List<String> nameWords(String name, boolean pinyin) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        for (int i = 0; i <= name.length(); i++) {
+            char ch = i < name.length() ? name.charAt(i) : ' ';
+            boolean han = pinyin && Character.UnicodeScript.of(ch) == Character.UnicodeScript.HAN;
+            if (ch == ' ' || ch == '.' || han) {
+                if (word.length() > 0) {
+                    words.add(word.toString().toLowerCase(Locale.ROOT));
+                    word.setLength(0);
+                }
+                if (han) {
+                    words.add(pinyin(ch));
+                }
+            } else {
+                word.append(ch);
+            }
+        }
+        return words;
+    }
+
+    private synchronized String pinyin(char ch) {
+        if (mPinyin == null) {
+            mPinyin = Transliterator.getInstance("Han-Latin/Names; Latin-Ascii; Lower");
+        }
+        return mPinyin.transliterate(String.valueOf(ch)).trim();
+    }
+
+    /** Whether the typed letters are the starts of consecutive words, from any word on. */
+    private static boolean startsOfWords(List<String> words, String typed) {
+        for (int first = 0; first < words.size(); first++) {
+            if (startsOfWords(words, first, typed, 0)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean startsOfWords(List<String> words, int word, String typed, int at) {
+        if (at == typed.length()) {
+            return true;
+        }
+        if (word == words.size()) {
+            return false;
+        }
+        String text = words.get(word);
+        for (int length = Math.min(text.length(), typed.length() - at); length > 0; length--) {
+            if (typed.regionMatches(at, text, 0, length) && startsOfWords(words, word + 1, typed, at + length)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** An aggregation exception that keeps two raw contacts together puts the second in the first's contact. */
