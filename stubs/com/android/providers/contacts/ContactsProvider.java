@@ -9,19 +9,24 @@
  * The host's extensions are plain tables: recycle (deleted contacts kept for restoring; group_by=date
  * or delete_package groups its rows), restore_progress, feature (one row: each column a feature key,
  * is_support_recycle "2", log_collect "1"), database_debug_info (when the database was made, whether it
- * was ever corrupted), with the call "recycle_restore"; merge_suggestions lists contacts that
+ * was ever corrupted), delete_linkedin_account (drops the LinkedIn account's raw contacts), with the
+ * call "recycle_restore"; merge_suggestions lists contacts that
  * share name and number, in groups whose sizes the cursor's extras give under "count"; aggregation
  * exceptions that keep raw contacts together join them into one contact. Data rows also carry the
  * host's presence, status, company, title and privacy columns (empty). The letter search
  * (search_type=search_contacts on contacts/filter) matches typed letters to the starts of the name's
- * words, as written or in pinyin, and tells per row how under "match_info".
+ * words, as written or in pinyin, and tells per row how under "match_info". contacts/batch_delete deletes
+ * the contacts its "contactsIds" parameter lists. As on the host, each user has contacts of their own: an
+ * instance registered for another user ("0@com.android.contacts") keeps a database of its own.
  */
 package com.android.providers.contacts;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.UriMatcher;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
@@ -176,6 +181,8 @@ public class ContactsProvider extends ContentProvider {
     private static final int MERGE_SUGGESTIONS = 53;
     private static final int AGGREGATION_EXCEPTIONS = 54;
     private static final int DATABASE_DEBUG_INFO = 55;
+    private static final int DELETE_LINKEDIN_ACCOUNT = 56;
+    private static final int BATCH_DELETE = 57;
     /** Profile URIs match as their plain counterparts plus this. */
     private static final int PROFILE = 100;
 
@@ -221,6 +228,8 @@ public class ContactsProvider extends ContentProvider {
         add("merge_suggestions", MERGE_SUGGESTIONS);
         add("aggregation_exceptions", AGGREGATION_EXCEPTIONS);
         add("database_debug_info", DATABASE_DEBUG_INFO);
+        add("delete_linkedin_account", DELETE_LINKEDIN_ACCOUNT);
+        add("contacts/batch_delete", BATCH_DELETE);
     }
 
     private static void add(String path, int code) {
@@ -229,10 +238,21 @@ public class ContactsProvider extends ContentProvider {
 
     private SQLiteOpenHelper mHelper;
     private Transliterator mPinyin;
+    private String mDatabaseName = "contacts2.db";
+
+    /** An instance for another user ("user@authority") keeps that user's contacts in a database of its own. */
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        int at = info == null || info.authority == null ? -1 : info.authority.indexOf('@');
+        if (at > 0) {
+            mDatabaseName = "user" + info.authority.substring(0, at) + "_contacts2.db";
+        }
+        super.attachInfo(context, info);
+    }
 
     @Override
     public boolean onCreate() {
-        mHelper = new SQLiteOpenHelper(getContext(), "contacts2.db", null, 1) {
+        mHelper = new SQLiteOpenHelper(getContext(), mDatabaseName, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 for (String statement : SCHEMA) {
@@ -536,6 +556,12 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (MATCHER.match(uri) == DELETE_LINKEDIN_ACCOUNT) {
+            return deleteAccountType("com.android.huawei.social.linkedin");
+        }
+        if (MATCHER.match(uri) == BATCH_DELETE) {
+            return batchDelete(uri.getQueryParameter("contactsIds"));
+        }
         Route route = writableRoute(uri);
         SQLiteDatabase db = mHelper.getWritableDatabase();
         String inView = route.inView(selection);
@@ -567,6 +593,28 @@ public class ContactsProvider extends ContentProvider {
                 default:
                     count = db.delete(route.table, "_id" + inView, args);
                     break;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (count > 0) {
+            notifyChange();
+        }
+        return count;
+    }
+
+    /** The host's "contacts/batch_delete": deletes the contacts whose ids contactIds lists ("3,7"). */
+    private int batchDelete(String contactIds) {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        int count = 0;
+        db.beginTransaction();
+        try {
+            for (String contactId : TextUtils.split(contactIds == null ? "" : contactIds, ",")) {
+                List<Long> rawIds = ids(db, "SELECT _id FROM raw_contacts WHERE contact_id = ?",
+                        new String[] {contactId.trim()});
+                deleteRawContacts(db, rawIds);
+                count += rawIds.isEmpty() ? 0 : 1;
             }
             db.setTransactionSuccessful();
         } finally {
@@ -810,6 +858,23 @@ public class ContactsProvider extends ContentProvider {
         }
         notifyChange();
         return 1;
+    }
+
+    /** The host's delete_linkedin_account: every raw contact of the account type, the profile's too. */
+    private int deleteAccountType(String accountType) {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        List<Long> rawIds = ids(db, "SELECT _id FROM raw_contacts WHERE account_type = ?", new String[] {accountType});
+        db.beginTransaction();
+        try {
+            deleteRawContacts(db, rawIds);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (!rawIds.isEmpty()) {
+            notifyChange();
+        }
+        return rawIds.size();
     }
 
     private static void deleteRawContacts(SQLiteDatabase db, List<Long> rawIds) {

@@ -100,4 +100,19 @@ public class CallUtil {
         }
         return intent;
     }
+
+    /**
+     * The uri that calls the number: a SIP address over SIP, any other number over the phone.
+     */
+    public static Uri getCallUri(String number) {
+        String scheme = PhoneNumberUtils.isUriNumber(number) ? PhoneAccount.SCHEME_SIP : PhoneAccount.SCHEME_TEL;
+        return Uri.fromParts(scheme, number, null);
+    }
+
+    /**
+     * Notes in the log where a call was placed from.
+     */
+    public static void calloutLog(String tag, String from) {
+        HwLog.i(TAG, false, tag + " places a call from the " + from);
+    }
 }

@@ -227,4 +227,21 @@ public class ContactsUtils {
             this.isEmergencyNumber = isEmergencyNumber;
         }
     }
+
+    /**
+     * Whether the platform has the Android N features (work-profile directories among them).
+     */
+    public static final boolean FLAG_N_FEATURE =
+            android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
+
+    /**
+     * The name a predefined number (an emergency or hotline number) shows under, or null.
+     */
+    public static String getEmergencyOrHotlineName(Context context, String number) {
+        if (context == null || number == null) {
+            return null;
+        }
+        PredefinedNumbers predefined = getPredefinedMap(context).get(removeDashesAndBlanks(number));
+        return predefined == null ? null : predefined.predefinedName;
+    }
 }

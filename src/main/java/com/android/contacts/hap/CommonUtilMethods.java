@@ -22,9 +22,6 @@ import android.provider.CallLog;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.telecom.PhoneAccountHandle;
-import android.telecom.TelecomManager;
-import android.telecom.VideoProfile;
 import android.telephony.CarrierConfigManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
@@ -51,8 +48,6 @@ import androidx.fragment.app.FragmentManager;
 import com.android.contacts.ContactsApplication;
 import com.android.contacts.compatibility.QueryUtil;
 import com.android.contacts.hap.sim.SimFactoryManager;
-import com.android.contacts.hap.utils.VtLteUtils;
-import com.android.contacts.util.ActivityStartHelper;
 import com.android.contacts.util.CloseUtils;
 import com.android.contacts.util.Constants;
 import com.android.contacts.util.HwLog;
@@ -829,21 +824,105 @@ public class CommonUtilMethods {
     }
 
     /**
-     * Calls the number (or, with isCall false, opens the dialer on it) through the card in the slot,
-     * as a video call when asked.
+     * Calls the number of the tel: URI through the card in the slot (-1: the card the system
+     * picks); the dial assistant flag goes with the call, and a video call asks for two-way video.
      */
-    public static void dialNumber(Activity activity, Uri uri, int slotId, boolean isCall, boolean isVideoCall) {
-        if (activity == null || uri == null) {
+    public static void dialNumber(Context context, Uri numberUri, int slotId, boolean isDialAssistantEnable,
+            boolean isVideoCall) {
+        if (context == null || numberUri == null) {
             return;
         }
-        Intent intent = new Intent(isCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, uri);
-        PhoneAccountHandle account = VtLteUtils.getAccountForSlot(activity, slotId);
-        if (account != null) {
-            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, account);
-        }
+        Intent intent = com.android.contacts.CallUtil.getCallIntent(numberUri.getSchemeSpecificPart(), slotId);
+        intent.putExtra("extra_is_dial_assistant_enable", isDialAssistantEnable);
         if (isVideoCall) {
-            intent.putExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, VideoProfile.STATE_BIDIRECTIONAL);
+            intent.putExtra(android.telecom.TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE,
+                    android.telecom.VideoProfile.STATE_BIDIRECTIONAL);
         }
-        ActivityStartHelper.startActivityWithToast(activity, intent);
+        com.android.contacts.CallUtil.makeCall(context, intent);
+    }
+
+    /**
+     * A contact's only number (or e-mail) is its default; of several marked default, the first
+     * keeps the mark.
+     */
+    public static void checkPrimary(java.util.ArrayList<com.android.contacts.detail.ContactDetailEntry.DetailViewEntry> entries) {
+        if (entries == null || entries.isEmpty()) {
+            return;
+        }
+        if (entries.size() == 1) {
+            entries.get(0).isPrimary = true;
+            return;
+        }
+        boolean isPrimaryFound = false;
+        for (com.android.contacts.detail.ContactDetailEntry.DetailViewEntry entry : entries) {
+            if (entry.isPrimary && isPrimaryFound) {
+                entry.isPrimary = false;
+            }
+            isPrimaryFound = isPrimaryFound || entry.isPrimary;
+        }
+    }
+
+    /**
+     * The name the phone's own account is shown under (where new contacts are saved).
+     */
+    public static String getDefaultAccountDisplayString(Context context, boolean isEnabled) {
+        return context.getString(com.huawei.contacts.R.string.phoneLabelsGroup_default);
+    }
+
+    /**
+     * The ringtone a contact without its own rings with: the phone's default ringtone.
+     */
+    public static Uri initializeDefaultRingtone(Context context, String accountType) {
+        return android.media.RingtoneManager.getActualDefaultRingtoneUri(context,
+                android.media.RingtoneManager.TYPE_RINGTONE);
+    }
+
+    /**
+     * Whether numbers are dialled with an IP call prefix (a product feature).
+     */
+    public static boolean isIpCallEnabled() {
+        return com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF.getBoolean("ro.config.hw_ip_call", false);
+    }
+
+    /**
+     * Whether equal websites, nicknames, notes and SIP addresses of joined raw contacts show once:
+     * all products but the lite ones.
+     */
+    public static boolean isMergeFeatureEnabled() {
+        return !getIsLiteFeatureProducts();
+    }
+
+    /**
+     * Whether the phone runs the simple home screen (large icons, fewer functions).
+     */
+    public static boolean isSimpleModeOn() {
+        Context context = com.android.contacts.ContactsApplication.getContext();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        android.content.pm.ResolveInfo info = context == null ? null
+                : context.getPackageManager().resolveActivity(home, 0);
+        return info != null && info.activityInfo != null
+                && "com.huawei.android.simplelauncher".equals(info.activityInfo.packageName);
+    }
+
+    /**
+     * Whether the screens show their simplified form, which follows the simple home screen.
+     */
+    public static boolean isSimplifiedModeEnabled() {
+        return isSimpleModeOn();
+    }
+
+    /**
+     * The title a group is shown under: the title resource of the app that made the group where
+     * it has one, else the saved title.
+     */
+    public static String parseGroupDisplayName(String accountType, String title, Context context, String sync4,
+            int titleRes, String resPackage) {
+        if (titleRes != 0 && !android.text.TextUtils.isEmpty(resPackage) && context != null) {
+            CharSequence text = context.getPackageManager().getText(resPackage, titleRes, null);
+            if (text != null) {
+                return text.toString();
+            }
+        }
+        return title;
     }
 }

@@ -2,27 +2,27 @@ package com.android.contacts.list;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ArrayAdapter;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.android.contacts.hap.CommonUtilMethods;
 import com.huawei.contacts.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks which of a contact's numbers to call; the user may also make the chosen number the
- * default. The choice goes to the listener, or to the host activity when it listens.
+ * Lets the user pick which of a contact's numbers to call, and whether the picked one becomes the
+ * contact's default number.
  */
 public class ContactNumberSelectionDialogFragment extends DialogFragment {
     private static final String TAG = "ContactNumberSelectionDialogFragment";
@@ -31,15 +31,14 @@ public class ContactNumberSelectionDialogFragment extends DialogFragment {
     private NumberSelectionListener mListener;
 
     /**
-     * Receives the chosen number, and whether it becomes the contact's default.
+     * Told the picked number and whether it is to become the default.
      */
     public interface NumberSelectionListener {
         void onNumberSelected(NumberInfo selectedNumber, boolean isMakeThisDefaultNumber);
     }
 
     /**
-     * One number a contact can be called at: a phone number, or a HiCall device entry that
-     * gathers the numbers and device ids of one device.
+     * One number of the contact: a phone number, or a MeeTime (HiCall) entry with its devices.
      */
     public static class NumberInfo {
         public String number;
@@ -48,14 +47,13 @@ public class ContactNumberSelectionDialogFragment extends DialogFragment {
         public String customPhoneLabel;
         public String normalizedNumber;
         public int deviceType;
-
         private boolean mIsHiCall;
-        private boolean mIsDefault;
         private long mContactId;
+        private boolean mIsDefault;
         private String mOutgoingNum;
         private int mHiCallDeviceType;
-        private final List<String> mHicallPhoneList = new ArrayList<>();
-        private final List<String> mHiCallDeviceList = new ArrayList<>();
+        private final ArrayList<String> mHicallPhoneList = new ArrayList<>();
+        private final ArrayList<String> mHiCallDeviceList = new ArrayList<>();
 
         public boolean isHiCall() {
             return mIsHiCall;
@@ -63,14 +61,6 @@ public class ContactNumberSelectionDialogFragment extends DialogFragment {
 
         public void setHiCall(boolean isHiCall) {
             mIsHiCall = isHiCall;
-        }
-
-        public boolean isDefault() {
-            return mIsDefault;
-        }
-
-        public void setDefault(boolean isDefault) {
-            mIsDefault = isDefault;
         }
 
         public long getContactId() {
@@ -81,12 +71,28 @@ public class ContactNumberSelectionDialogFragment extends DialogFragment {
             mContactId = contactId;
         }
 
+        public boolean isDefault() {
+            return mIsDefault;
+        }
+
+        public void setDefault(boolean isDefault) {
+            mIsDefault = isDefault;
+        }
+
         public String getOutgoingNum() {
             return mOutgoingNum;
         }
 
         public void setOutgoingNum(String outgoingNum) {
             mOutgoingNum = outgoingNum;
+        }
+
+        public ArrayList<String> getHicallPhoneList() {
+            return mHicallPhoneList;
+        }
+
+        public ArrayList<String> getHiCallDeviceList() {
+            return mHiCallDeviceList;
         }
 
         public int getHiCallDeviceType() {
@@ -96,52 +102,62 @@ public class ContactNumberSelectionDialogFragment extends DialogFragment {
         public void setHiCallDeviceType(int hiCallDeviceType) {
             mHiCallDeviceType = hiCallDeviceType;
         }
-
-        public List<String> getHicallPhoneList() {
-            return mHicallPhoneList;
-        }
-
-        public List<String> getHiCallDeviceList() {
-            return mHiCallDeviceList;
-        }
     }
 
-    /**
-     * Shows the numbers; the listener hears the choice.
-     */
     public static void show(FragmentManager fragmentManager, List<NumberInfo> numbers,
             NumberSelectionListener listener) {
         ContactNumberSelectionDialogFragment fragment = new ContactNumberSelectionDialogFragment();
         fragment.mNumbers = new ArrayList<>(numbers);
         fragment.mListener = listener;
-        CommonUtilMethods.showFragment(fragmentManager, fragment, TAG);
+        fragment.show(fragmentManager, TAG);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = requireContext();
-        View view = LayoutInflater.from(context).inflate(R.layout.contact_number_selection_dialog, null);
-        CheckBox makeDefault = view.findViewById(R.id.make_default_number);
-        ListView list = view.findViewById(R.id.number_list);
-        List<String> labels = new ArrayList<>(mNumbers.size());
-        for (NumberInfo info : mNumbers) {
-            CharSequence type = Phone.getTypeLabel(context.getResources(), info.phoneType, info.customPhoneLabel);
-            labels.add(type + "  " + info.number);
+        if (mListener == null && getActivity() instanceof NumberSelectionListener) {
+            mListener = (NumberSelectionListener) getActivity();
         }
-        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, labels));
-        list.setOnItemClickListener((parent, itemView, position, id) -> {
-            NumberSelectionListener listener = mListener;
-            if (listener == null && getActivity() instanceof NumberSelectionListener) {
-                listener = (NumberSelectionListener) getActivity();
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.contact_number_selection_dialog, null);
+        CheckBox makeDefault = view.findViewById(R.id.number_selection_make_default);
+        ListView list = view.findViewById(R.id.number_selection_list);
+        list.setAdapter(new NumberAdapter());
+        list.setOnItemClickListener((parent, item, position, id) -> {
+            if (mListener != null) {
+                mListener.onNumberSelected(mNumbers.get(position), makeDefault.isChecked());
             }
-            if (listener != null) {
-                listener.onNumberSelected(mNumbers.get(position), makeDefault.isChecked());
-            }
-            dismissAllowingStateLoss();
+            dismiss();
         });
-        return new AlertDialog.Builder(context)
-                .setTitle(R.string.contact_number_selection_title)
+        return new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.number_selection_title)
                 .setView(view)
                 .create();
+    }
+
+    private final class NumberAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return mNumbers.size();
+        }
+
+        @Override
+        public NumberInfo getItem(int position) {
+            return mNumbers.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView : LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.contact_phone_number_selection_item, parent, false);
+            NumberInfo info = getItem(position);
+            ((TextView) view.findViewById(R.id.contacts_phone_number)).setText(info.number);
+            ((TextView) view.findViewById(R.id.contacts_phone_label)).setText(
+                    Phone.getTypeLabel(parent.getResources(), info.phoneType, info.customPhoneLabel));
+            return view;
+        }
     }
 }
