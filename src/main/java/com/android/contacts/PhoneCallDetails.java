@@ -194,4 +194,15 @@ public class PhoneCallDetails {
      * The recordings made during the call.
      */
     public com.android.contacts.hap.calllog.CallRecord.CallRecordItem[] callRecordItems;
+
+    /** The order of the item's HiCall device among the contact's devices (the device row's data9). */
+    private int mOrdinal;
+
+    public int getOrdinal() {
+        return mOrdinal;
+    }
+
+    public void setOrdinal(int ordinal) {
+        mOrdinal = ordinal;
+    }
 }
