@@ -9,7 +9,7 @@ import android.provider.ContactsContract.Profile
 import android.text.TextUtils
 import com.android.contacts.PhoneCallDetails
 import com.android.contacts.calllog.ContactInfo
-import com.android.contacts.format.FormatUtils
+import com.huawei.contacts.dialpadfeature.dialpad.format.FormatUtils
 import com.android.contacts.hap.CommonUtilMethods
 import com.android.contacts.hap.EmuiFeatureManager
 import com.android.contacts.util.HwLog

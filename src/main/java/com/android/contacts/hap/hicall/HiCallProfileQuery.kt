@@ -4,7 +4,7 @@ package com.android.contacts.hap.hicall
  * The order of these columns fixes each field's cursor index, so reordering them shifts every
  * positional read.
  */
-private object HiCallProfileQuery {
+object HiCallProfileQuery {
     /**
      * Profile Data query
      */

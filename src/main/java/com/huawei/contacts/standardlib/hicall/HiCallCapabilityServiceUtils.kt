@@ -91,7 +91,7 @@ class HiCallCapabilityServiceUtils {
             if (mContext != null && !mIsBound) {
                 synchronized(MAIN_HANDLER_LOCK) {
                     if (mMainHandler == null) {
-                        mMainHandler = Handler(mContext?.mainLooper)
+                        mMainHandler = Handler(mContext!!.mainLooper)
                     }
                     if (mMainHandler != null) {
                         mMainHandler!!.post(mRunnable)

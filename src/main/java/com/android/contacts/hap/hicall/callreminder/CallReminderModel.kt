@@ -22,14 +22,14 @@ class CallReminderModel : ICallReminderModel {
 
         val entryArray = ArrayList<CallReminderEntry>()
         do {
-            val contactName = getStringSafely(cursor, 0, "") ?: ""
-            val contactId = getLongSafely(cursor, 1, 0L)
-            val contactPhoto = getStringSafely(cursor, 2, "")
+            val contactName = cursor.getStringSafely(0, "") ?: ""
+            val contactId = cursor.getLongSafely(1, 0L)
+            val contactPhoto = cursor.getStringSafely(2, "")
             // A flag is true only when its column holds exactly 1.
-            val isRead = getIntSafely(cursor, 3, 0) == 1
-            val isSelfDevice = getIntSafely(cursor, 5, 0) == 1
-            val comId = getStringSafely(cursor, 6, "") ?: ""
-            val type = getIntSafely(cursor, 7, 0)
+            val isRead = cursor.getIntSafely(3, 0) == 1
+            val isSelfDevice = cursor.getIntSafely(5, 0) == 1
+            val comId = cursor.getStringSafely(6, "") ?: ""
+            val type = cursor.getIntSafely(7, 0)
             val entry = CallReminderEntry(contactName, contactId, contactPhoto,
                     isRead, isSelfDevice, comId, type)
 
@@ -48,7 +48,7 @@ class CallReminderModel : ICallReminderModel {
         do {
             // Rows whose column 3 is 0 count as unread, and so does a row that falls back to the
             // default 0.
-            if (getIntSafely(cursor, 3, 0) == 0) {
+            if (cursor.getIntSafely(3, 0) == 0) {
                 unReadCount++
             }
         } while (cursor.moveToNext())

@@ -39,7 +39,7 @@ import com.android.contacts.detail.ContactDetailModel;
 import com.android.contacts.detail.ContactLoaderModel;
 import com.android.contacts.detail.IContactDetailModel;
 import com.android.contacts.detail.IContactLoaderModel;
-import com.android.contacts.format.FormatUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.format.FormatUtils;
 import com.android.contacts.format.PrefixHighlighter;
 import com.android.contacts.hap.CommonUtilMethods;
 import com.android.contacts.hap.EmuiFeatureManager;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.contacts.calllog.CallLogDetailHelper;
 import com.android.contacts.calllog.CallLogQuery;
 import com.android.contacts.calllog.ContactInfo;
-import com.android.contacts.format.FormatUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.format.FormatUtils;
 import com.android.contacts.hap.CommonUtilMethods;
 import com.android.contacts.hap.EmuiFeatureManager;
 import com.android.contacts.hap.hicall.HiCallUtils;

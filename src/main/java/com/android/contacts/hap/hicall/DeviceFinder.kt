@@ -359,7 +359,7 @@ class DeviceFinder private constructor(private val mContext: Context) {
             return
         }
         mHasRegisterObserver = false
-        mContext.contentResolver.unregisterContentObserver(mHiContactsObserver)
+        mHiContactsObserver?.let { mContext.contentResolver.unregisterContentObserver(it) }
         HwLog.i(TAG, false, "unregisterObserver")
     }
 

@@ -272,7 +272,7 @@ class HicontactsCountFinder private constructor(private val mContext: Context) {
     private fun unregisterObserver() {
         if (mHasRegisterObserver) {
             mHasRegisterObserver = false
-            mContext.contentResolver.unregisterContentObserver(mHiContactsObserver)
+            mHiContactsObserver?.let { mContext.contentResolver.unregisterContentObserver(it) }
             HwLog.i(TAG, false, "unregisterObserver")
         }
     }
