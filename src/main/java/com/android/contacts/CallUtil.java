@@ -103,4 +103,11 @@ public class CallUtil {
     public static void calloutLog(String tag, String from) {
         HwLog.i(TAG, false, tag + " places a call from the " + from);
     }
+
+    /**
+     * The intent that calls the address the URI names (tel: or sip:).
+     */
+    public static Intent getCallIntent(Uri uri) {
+        return new Intent(Intent.ACTION_CALL, uri);
+    }
 }

@@ -46,7 +46,7 @@ public class PhoneCallDetails {
     public boolean isEmergencyNumber;
     public boolean needQueryEmergency;
     public boolean isNumberEmpty;
-    public boolean isPrimary;
+    public int isPrimary;
 
     /** The row id as text (column _id) and as a number. */
     public String callId;

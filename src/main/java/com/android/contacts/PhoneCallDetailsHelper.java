@@ -69,4 +69,18 @@ public class PhoneCallDetailsHelper {
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
+
+    /**
+     * Call times are formatted from the 12/24-hour setting each time a row is bound, so no format
+     * is kept here to reset.
+     */
+    public void resetTimeFormats() {
+    }
+
+    /**
+     * No carrier customisation of the rows is in the build, so there is no carrier setting to read
+     * again.
+     */
+    public void updateCustSetting() {
+    }
 }

@@ -179,7 +179,13 @@ public class CallLogDetailHelper {
         }
     }
 
-    public void release() {
-        clearNumberInfoCache();
+    /**
+     * Drops the helper and what it keeps once the call detail closes.
+     */
+    public static synchronized void release() {
+        if (sInstance != null) {
+            sInstance.clearNumberInfoCache();
+            sInstance = null;
+        }
     }
 }

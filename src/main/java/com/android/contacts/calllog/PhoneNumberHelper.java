@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.android.contacts.hap.sim.SimFactoryManager;
 import com.huawei.contacts.R;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Answers questions about the numbers of call-log rows: can they be called back, are they
@@ -71,5 +73,29 @@ public class PhoneNumberHelper {
     public static boolean isLongVoiceMailNumber(String number) {
         return !TextUtils.isEmpty(number) && (number.equals(SimFactoryManager.getVoiceMailNumber(0))
                 || number.equals(SimFactoryManager.getVoiceMailNumber(1)));
+    }
+
+    /**
+     * The form of a number its calls are looked up by: without separators.
+     */
+    public static String getQueryCallNumber(String number) {
+        return number == null ? null : PhoneNumberUtils.stripSeparators(number);
+    }
+
+    /**
+     * Fills dstNumbers with the query form of each of srcNumbers, giving each its source number's
+     * country in countryIsos.
+     */
+    public static void getQueryCallLogNumberList(List<String> srcNumbers, Map<String, String> countryIsos,
+            List<String> dstNumbers) {
+        for (String number : srcNumbers) {
+            String queryNumber = getQueryCallNumber(number);
+            if (!TextUtils.isEmpty(queryNumber) && !dstNumbers.contains(queryNumber)) {
+                dstNumbers.add(queryNumber);
+                if (!countryIsos.containsKey(queryNumber)) {
+                    countryIsos.put(queryNumber, countryIsos.get(number));
+                }
+            }
+        }
     }
 }

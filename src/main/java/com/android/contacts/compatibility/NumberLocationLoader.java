@@ -87,4 +87,14 @@ public class NumberLocationLoader {
             return "";
         }
     }
+
+    /**
+     * The number's location, found now and kept in NumberLocationCache.
+     */
+    public static String getAndUpdateGeoNumLocation(Context context, String number) {
+        String location = getLocation(number, GeoUtil.getCurrentCountryIso(context),
+                context.getResources().getConfiguration().getLocales().get(0));
+        NumberLocationCache.putLocation(number, location);
+        return location;
+    }
 }

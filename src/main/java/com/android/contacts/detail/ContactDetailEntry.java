@@ -13,6 +13,7 @@ import com.android.contacts.model.account.AccountType;
 import com.android.contacts.model.dataitem.DataItem;
 import com.android.contacts.model.dataitem.DataKind;
 import com.google.common.collect.ImmutableList;
+import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.RoamingPhoneGatherUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,6 +84,7 @@ public class ContactDetailEntry {
         public String normalizedNumber;
         public String originalPhoneNum;
         public String roamingData;
+        public RoamingPhoneGatherUtils roamingPhoneGatherUtils;
         public boolean isNullOriginalRoamingData = false;
         public boolean isFromNoNameCall = false;
         public boolean isFristEntry = false;
@@ -199,6 +201,13 @@ public class ContactDetailEntry {
 
         public void setNullOriginalRoamingData(boolean isNull) {
             isNullOriginalRoamingData = isNull;
+        }
+
+        /**
+         * The forms the number can be dialled in while roaming, where they were gathered.
+         */
+        public RoamingPhoneGatherUtils getRoamingPhoneGatherUtils() {
+            return roamingPhoneGatherUtils;
         }
 
         public boolean isHiCallEntry() {

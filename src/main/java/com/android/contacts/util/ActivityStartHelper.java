@@ -43,4 +43,13 @@ public final class ActivityStartHelper extends com.huawei.contacts.dialpadfeatur
     public static boolean activityExist(Context context, Intent intent) {
         return context != null && intent != null && intent.resolveActivity(context.getPackageManager()) != null;
     }
+
+    /**
+     * Starts {@code intent}; a missing activity shows the toast {@code resId}.
+     *
+     * @return true if started
+     */
+    public static boolean startActivity(Context context, Intent intent, String failMsg, int resId) {
+        return startActivity(context, intent, failMsg, resId, Toast.LENGTH_SHORT);
+    }
 }

@@ -18,4 +18,12 @@ public final class HiCloudUtil {
     public static boolean isHicloudSyncStateEnabled(Context context) {
         return sHiCloudSyncSwitchState == 1;
     }
+
+    /**
+     * 1 when a HiCloud account is signed in on the phone, 0 otherwise.
+     */
+    public static int getHicloudAccountState(Context context) {
+        return context != null && android.accounts.AccountManager.get(context)
+                .getAccountsByType("com.huawei.hwid").length > 0 ? 1 : 0;
+    }
 }

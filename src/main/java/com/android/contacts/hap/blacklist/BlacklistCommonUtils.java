@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.android.contacts.ContactsApplication;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.R;
+import java.util.List;
 
 /**
  * The phone's list of blocked numbers.
@@ -67,5 +68,20 @@ public final class BlacklistCommonUtils {
             Toast.makeText(context, operation == OPERATION_ADD ? R.string.call_log_number_blocked
                     : R.string.call_log_number_unblocked, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Whether a contact is blocked: it has numbers and all of them are blocked.
+     */
+    public static boolean checkPhoneNumberFromBlockItem(Context context, List<String> numbers) {
+        if (numbers == null || numbers.isEmpty()) {
+            return false;
+        }
+        for (String number : numbers) {
+            if (!checkPhoneNumberFromBlockItem(number)) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -71,6 +71,7 @@ public class AlertDialogFragmet extends DialogFragment {
         dialog.mIsShowCheckBox = isShowCheckBox;
         dialog.mPosition = position;
         dialog.mDialogClickListener = listener;
+        dialog.mAlertDialogType = dialogType;
         dialog.setCancelable(cancelable);
         dialog.showSafely(manager);
     }
@@ -89,6 +90,7 @@ public class AlertDialogFragmet extends DialogFragment {
         dialog.mIconAttr = iconAttr;
         dialog.mPositiveTextId = positiveTextId;
         dialog.mOptionSelectListener = listener;
+        dialog.mAlertDialogType = dialogType;
         dialog.setCancelable(cancelable);
         dialog.showSafely(manager);
     }
@@ -165,5 +167,31 @@ public class AlertDialogFragmet extends DialogFragment {
                 .setIntent(intent)
                 .build();
         shortcutManager.requestPinShortcut(shortcut, null);
+    }
+
+    private int mAlertDialogType;
+
+    /**
+     * Told which kind of dialog (the dialogType it was shown with) it is, to hand it its listener.
+     */
+    public interface DialogCreatedListener {
+        void onDialogCreated(int alertType, AlertDialogFragmet alertDialogFragment);
+    }
+
+    public int getAlertDialogType() {
+        return mAlertDialogType;
+    }
+
+    /**
+     * A dialog the system brought back has lost its listener: the caller gives it again here.
+     */
+    public void setDialogCreatedListener(DialogCreatedListener listener) {
+        if (listener != null) {
+            listener.onDialogCreated(mAlertDialogType, this);
+        }
+    }
+
+    public void setDelListener(DialogClickListener listener) {
+        mDialogClickListener = listener;
     }
 }

@@ -30,4 +30,12 @@ public final class CamcardGroup {
             }
         }
     }
+
+    /**
+     * The text of a contact's group titles. Card groups keep their title (see
+     * updateGroupSync2Title), so the titles are shown as they are.
+     */
+    public static String replaceTitle(StringBuilder titles, Context context) {
+        return titles.toString();
+    }
 }

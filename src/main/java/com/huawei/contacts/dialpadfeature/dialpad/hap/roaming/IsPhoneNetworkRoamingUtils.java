@@ -10,6 +10,8 @@ import com.android.i18n.phonenumbers.Phonenumber;
 import com.huawei.simstate.SimFactoryManager;
 
 import java.util.Locale;
+import com.android.contacts.detail.ContactDetailEntry.DetailViewEntry;
+import com.android.contacts.model.dataitem.PhoneDataItem;
 
 /**
  * Facts about roaming for dialling: whether the phone's network roams, the network's country, and how
@@ -92,5 +94,39 @@ public final class IsPhoneNetworkRoamingUtils {
         TelephonyManager telephonyManager = context == null ? null : context.getSystemService(TelephonyManager.class);
         String iso = telephonyManager == null ? null : telephonyManager.getNetworkCountryIso();
         return iso == null ? "" : iso;
+    }
+
+    /**
+     * Whether a saved number is one that roaming changes how it is dialled: a number in national
+     * form, not already international.
+     */
+    public static boolean isRoamingDealWithNumber(Context context, String number) {
+        String digits = removeDashesAndBlanksBrackets(number);
+        return !TextUtils.isEmpty(digits) && !digits.startsWith("+") && !digits.startsWith("00");
+    }
+
+    /**
+     * The number to dial for a contact's phone while roaming: its international form. A number
+     * with no international form marks the entry, so the call carries the number as saved.
+     */
+    public static String getPhoneNumber(Context context, DetailViewEntry entry, PhoneDataItem phone) {
+        String roamingNumber = compEditPhoneNumber(phone.getNumber(), phone.getNormalizedNumber());
+        if (TextUtils.isEmpty(roamingNumber)) {
+            entry.setNullOriginalRoamingData(true);
+            return phone.getNumber();
+        }
+        return roamingNumber;
+    }
+
+    /**
+     * Whether a call was with a Chinese number: one of the Chinese network (country CN) or one
+     * written with China's code (+86, 0086).
+     */
+    public static boolean isChinesePhoneCall(String number, String countryIso) {
+        String digits = removeDashesAndBlanksBrackets(number);
+        if (!TextUtils.isEmpty(digits) && (digits.startsWith("+") || digits.startsWith("00"))) {
+            return digits.startsWith("+86") || digits.startsWith("0086");
+        }
+        return "CN".equalsIgnoreCase(countryIso);
     }
 }

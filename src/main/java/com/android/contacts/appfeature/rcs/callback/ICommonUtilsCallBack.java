@@ -1,0 +1,12 @@
+package com.android.contacts.appfeature.rcs.callback;
+
+import android.content.Context;
+
+/**
+ * What the RCS feature asks of the contacts app's common helpers.
+ */
+public interface ICommonUtilsCallBack {
+    String formatNumber(Context context, String number);
+
+    void initSimAndAccount();
+}
