@@ -1,16 +1,19 @@
 /*
- * Stand-in for the RCS SDK's carrier configuration parser (com.huawei.rcs.util, not served by any
- * registry). The configuration comes with the RCS service app, which is not installed here, so no
- * name has a value: reads give the caller's default, the RCS switch is off (0) and decoupling is
- * unsupported. Values the app hands in through the service hook are asked for by name.
+ * Stand-in for the RCS client SDK's reader of the carrier's RCS configuration file (com.huawei.rcs.util,
+ * not served by any registry). The host has no cust partition and the RCS service app is not installed,
+ * so there is no file to read: reads give the caller's default, the RCS switch is off (0) and
+ * decoupling is unsupported. Values the app hands in through the service hook are asked for by name.
  */
 package com.huawei.rcs.util;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-public class RcsXmlParser {
+public final class RcsXmlParser {
     private static RcsXmlParserUtilsInterface sParserUtils;
+
+    private RcsXmlParser() {
+    }
 
     public static void initParser(Context context) {
         // The configuration file comes with the RCS service app: nothing to open here.

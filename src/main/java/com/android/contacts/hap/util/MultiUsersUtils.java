@@ -2,6 +2,7 @@ package com.android.contacts.hap.util;
 
 import android.content.Context;
 import android.os.UserManager;
+import android.provider.Settings;
 
 import com.android.contacts.ContactsApplication;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
@@ -45,9 +46,10 @@ public final class MultiUsersUtils {
     }
 
     /**
-     * The card the work profile calls with: the phone's default card for calls.
+     * The SIM slot the work profile's calls are bound to, -1 for none.
      */
-    public static int getAfwSimPreference(Context context) {
-        return com.android.contacts.hap.sim.SimFactoryManager.getDefaultSimcard();
+    public static int getAFWSimPreference(Context context) {
+        return context == null ? -1
+                : Settings.Secure.getInt(context.getContentResolver(), "afw_sim_preference", -1);
     }
 }

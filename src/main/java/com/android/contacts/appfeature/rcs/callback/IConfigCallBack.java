@@ -1,7 +1,7 @@
 package com.android.contacts.appfeature.rcs.callback;
 
 /**
- * The RCS configuration flags the contacts app hands to the RCS feature.
+ * The contacts app's RCS configuration as the RCS feature reads it.
  */
 public interface IConfigCallBack {
     boolean isBBVersion();
