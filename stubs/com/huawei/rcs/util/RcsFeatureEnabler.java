@@ -1,12 +1,14 @@
 /*
- * Stand-in for the RCS SDK's feature switch (com.huawei.rcs.util, not served by any registry).
- * RCS needs the RCS service app, which is not installed here, so RCS, its configuration properties
- * and VoLTE capability exchange are all off.
+ * Stand-in for the RCS client SDK's feature switches (com.huawei.rcs.util, not served by any registry).
+ * The SDK and the RCS service app are not on this machine, so RCS and its capability exchange are off.
  */
 package com.huawei.rcs.util;
 
-public class RcsFeatureEnabler {
+public final class RcsFeatureEnabler {
     private static final RcsFeatureEnabler INSTANCE = new RcsFeatureEnabler();
+
+    private RcsFeatureEnabler() {
+    }
 
     public static RcsFeatureEnabler getInstance() {
         return INSTANCE;

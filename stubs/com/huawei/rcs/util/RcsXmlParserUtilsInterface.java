@@ -1,6 +1,6 @@
 /*
- * Stand-in for the RCS SDK's hook (com.huawei.rcs.util, not served by any registry) through which
- * the configuration parser asks the app for values the RCS service holds.
+ * Stand-in for the RCS client SDK's callback through which its configuration reader asks the app for
+ * settings the RCS service holds (com.huawei.rcs.util, not served by any registry).
  */
 package com.huawei.rcs.util;
 
