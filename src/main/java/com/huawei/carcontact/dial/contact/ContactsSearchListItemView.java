@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.huawei.carcontact.R;
 import com.huawei.carcontact.common.LogUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.cspcommon.util.PhoneItem;
+import com.huawei.cspcommon.util.PhoneItem;
 import com.huawei.contacts.standardlib.pinyin.CharSortUtils;
 import com.huawei.contacts.standardlib.pinyin.SearchMatch;
 import com.huawei.contacts.standardlib.util.cspcommon.HanziToPinyin.Token;
@@ -91,7 +91,7 @@ public class ContactsSearchListItemView extends RelativeLayout {
                 mSpannable = new SpannableString(name);
                 mIsTextHighlighted = false;
 
-                PhoneItem phoneItem = new PhoneItem(nameNew, nameNew, 2, null);
+                PhoneItem phoneItem = new PhoneItem(nameNew, nameNew, null);
                 // The tag identifies the current bind. Every highlight path compares against it
                 // with item.equals and skips the span if the view has since been given another
                 // item.
