@@ -8,19 +8,25 @@
  * selection arguments, updates and deletes run real SQL. Registered by the start's HostProviders.
  * The host's extensions are plain tables: recycle (deleted contacts kept for restoring; group_by=date
  * or delete_package groups its rows), restore_progress, feature (one row: each column a feature key,
- * is_support_recycle "2"), with the call "recycle_restore"; merge_suggestions lists contacts that
+ * is_support_recycle "2", log_collect "1"), database_debug_info (when the database was made, whether it
+ * was ever corrupted), delete_linkedin_account (drops the LinkedIn account's raw contacts), with the
+ * call "recycle_restore"; merge_suggestions lists contacts that
  * share name and number, in groups whose sizes the cursor's extras give under "count"; aggregation
  * exceptions that keep raw contacts together join them into one contact. Data rows also carry the
  * host's presence, status, company, title and privacy columns (empty). The letter search
  * (search_type=search_contacts on contacts/filter) matches typed letters to the starts of the name's
- * words, as written or in pinyin, and tells per row how under "match_info".
+ * words, as written or in pinyin, and tells per row how under "match_info". contacts/batch_delete deletes
+ * the contacts its "contactsIds" parameter lists. As on the host, each user has contacts of their own: an
+ * instance registered for another user ("0@com.android.contacts") keeps a database of its own.
  */
 package com.android.providers.contacts;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.UriMatcher;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
@@ -88,7 +94,8 @@ public class ContactsProvider extends ContentProvider {
             + "DEFAULT 0, title TEXT, title_res INTEGER, res_package TEXT, notes TEXT, system_id TEXT, deleted "
             + "INTEGER NOT NULL DEFAULT 0, group_visible INTEGER NOT NULL DEFAULT 0, should_sync INTEGER NOT "
             + "NULL DEFAULT 1, auto_add INTEGER NOT NULL DEFAULT 0, favorites INTEGER NOT NULL DEFAULT 0, "
-            + "group_is_read_only INTEGER NOT NULL DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
+            + "group_is_read_only INTEGER NOT NULL DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT, "
+            + "ringtone TEXT, ringtone_updated_timestamp INTEGER)",
         "CREATE VIEW view_contacts AS SELECT c._id AS _id, c.name_raw_contact_id AS name_raw_contact_id, "
             + "c.contact_last_updated_timestamp AS contact_last_updated_timestamp, r.display_name AS "
             + "display_name, r.display_name_alt AS display_name_alt, r.display_name_source AS "
@@ -134,12 +141,14 @@ public class ContactsProvider extends ContentProvider {
             + "FROM view_data",
         "CREATE TABLE recycle (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, display_name TEXT, "
             + "action INTEGER NOT NULL DEFAULT 0, backup INTEGER NOT NULL DEFAULT 0, delete_time INTEGER, date TEXT, "
-            + "deleted INTEGER NOT NULL DEFAULT 0, delete_package TEXT)",
+            + "deleted INTEGER NOT NULL DEFAULT 0, delete_package TEXT, sync1 TEXT, delete_account TEXT)",
         "CREATE TABLE restore_progress (trid TEXT PRIMARY KEY, status TEXT, total INTEGER, current INTEGER)",
-        "CREATE TABLE feature (is_support_recycle TEXT, is_support_caas TEXT, log_collect TEXT, "
+        "CREATE TABLE feature (_id INTEGER PRIMARY KEY, is_support_recycle TEXT, is_support_caas TEXT, log_collect TEXT, "
             + "is_support_meetime_calllog_type TEXT, is_support_meetime_emergency_call TEXT, "
             + "is_support_meetime_detail_tips TEXT)",
-        "INSERT INTO feature (is_support_recycle) VALUES ('2')",
+        "INSERT INTO feature (is_support_recycle, log_collect) VALUES ('2', '1')",
+        "CREATE TABLE database_debug_info (database_time_created TEXT, db_corrupted TEXT)",
+        "INSERT INTO database_debug_info VALUES (CAST(strftime('%s', 'now') AS INTEGER) * 1000, '0')",
     };
 
     private static final int CONTACTS = 1;
@@ -149,6 +158,8 @@ public class ContactsProvider extends ContentProvider {
     private static final int CONTACTS_LOOKUP = 5;
     private static final int CONTACTS_LOOKUP_ID = 6;
     private static final int CONTACTS_FILTER = 7;
+    private static final int CONTACTS_LOOKUP_ENTITIES = 8;
+    private static final int CONTACTS_LOOKUP_ID_ENTITIES = 9;
     private static final int RAW_CONTACTS = 10;
     private static final int RAW_CONTACTS_ID = 11;
     private static final int RAW_CONTACTS_ID_DATA = 12;
@@ -169,6 +180,9 @@ public class ContactsProvider extends ContentProvider {
     private static final int FEATURE = 52;
     private static final int MERGE_SUGGESTIONS = 53;
     private static final int AGGREGATION_EXCEPTIONS = 54;
+    private static final int DATABASE_DEBUG_INFO = 55;
+    private static final int DELETE_LINKEDIN_ACCOUNT = 56;
+    private static final int BATCH_DELETE = 57;
     /** Profile URIs match as their plain counterparts plus this. */
     private static final int PROFILE = 100;
 
@@ -183,6 +197,8 @@ public class ContactsProvider extends ContentProvider {
             add(prefix + "contacts/#/entities", CONTACTS_ID_ENTITIES + profile);
             add(prefix + "contacts/lookup/*", CONTACTS_LOOKUP + profile);
             add(prefix + "contacts/lookup/*/#", CONTACTS_LOOKUP_ID + profile);
+            add(prefix + "contacts/lookup/*/entities", CONTACTS_LOOKUP_ENTITIES + profile);
+            add(prefix + "contacts/lookup/*/#/entities", CONTACTS_LOOKUP_ID_ENTITIES + profile);
             add(prefix + "contacts/filter", CONTACTS + profile);
             add(prefix + "contacts/filter/*", CONTACTS_FILTER + profile);
             add(prefix + "raw_contacts", RAW_CONTACTS + profile);
@@ -211,6 +227,9 @@ public class ContactsProvider extends ContentProvider {
         add("feature", FEATURE);
         add("merge_suggestions", MERGE_SUGGESTIONS);
         add("aggregation_exceptions", AGGREGATION_EXCEPTIONS);
+        add("database_debug_info", DATABASE_DEBUG_INFO);
+        add("delete_linkedin_account", DELETE_LINKEDIN_ACCOUNT);
+        add("contacts/batch_delete", BATCH_DELETE);
     }
 
     private static void add(String path, int code) {
@@ -219,10 +238,21 @@ public class ContactsProvider extends ContentProvider {
 
     private SQLiteOpenHelper mHelper;
     private Transliterator mPinyin;
+    private String mDatabaseName = "contacts2.db";
+
+    /** An instance for another user ("user@authority") keeps that user's contacts in a database of its own. */
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        int at = info == null || info.authority == null ? -1 : info.authority.indexOf('@');
+        if (at > 0) {
+            mDatabaseName = "user" + info.authority.substring(0, at) + "_contacts2.db";
+        }
+        super.attachInfo(context, info);
+    }
 
     @Override
     public boolean onCreate() {
-        mHelper = new SQLiteOpenHelper(getContext(), "contacts2.db", null, 1) {
+        mHelper = new SQLiteOpenHelper(getContext(), mDatabaseName, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 for (String statement : SCHEMA) {
@@ -321,6 +351,11 @@ public class ContactsProvider extends ContentProvider {
                 return new Route("view_contacts", "contacts").and("lookup = ?", idSegment);
             case CONTACTS_LOOKUP_ID:
                 return new Route("view_contacts", "contacts").and("_id = ?", idSegment);
+            case CONTACTS_LOOKUP_ENTITIES:
+                return new Route("view_entities", "raw_contacts").and(
+                        "contact_id IN (SELECT _id FROM view_contacts WHERE lookup = ?)", segments.get(2));
+            case CONTACTS_LOOKUP_ID_ENTITIES:
+                return new Route("view_entities", "raw_contacts").and("contact_id = ?", segments.get(3));
             case CONTACTS_FILTER:
                 return new Route("view_contacts", "contacts").and(
                         "display_name LIKE ? || '%' OR display_name LIKE '% ' || ? || '%'", idSegment, idSegment);
@@ -365,6 +400,8 @@ public class ContactsProvider extends ContentProvider {
                 return new Route("restore_progress", null).and("trid = ?", uri.getQueryParameter("trid"));
             case FEATURE:
                 return new Route("feature", "feature");
+            case DATABASE_DEBUG_INFO:
+                return new Route("database_debug_info", null);
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -519,6 +556,12 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (MATCHER.match(uri) == DELETE_LINKEDIN_ACCOUNT) {
+            return deleteAccountType("com.android.huawei.social.linkedin");
+        }
+        if (MATCHER.match(uri) == BATCH_DELETE) {
+            return batchDelete(uri.getQueryParameter("contactsIds"));
+        }
         Route route = writableRoute(uri);
         SQLiteDatabase db = mHelper.getWritableDatabase();
         String inView = route.inView(selection);
@@ -550,6 +593,28 @@ public class ContactsProvider extends ContentProvider {
                 default:
                     count = db.delete(route.table, "_id" + inView, args);
                     break;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (count > 0) {
+            notifyChange();
+        }
+        return count;
+    }
+
+    /** The host's "contacts/batch_delete": deletes the contacts whose ids contactIds lists ("3,7"). */
+    private int batchDelete(String contactIds) {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        int count = 0;
+        db.beginTransaction();
+        try {
+            for (String contactId : TextUtils.split(contactIds == null ? "" : contactIds, ",")) {
+                List<Long> rawIds = ids(db, "SELECT _id FROM raw_contacts WHERE contact_id = ?",
+                        new String[] {contactId.trim()});
+                deleteRawContacts(db, rawIds);
+                count += rawIds.isEmpty() ? 0 : 1;
             }
             db.setTransactionSuccessful();
         } finally {
@@ -793,6 +858,23 @@ public class ContactsProvider extends ContentProvider {
         }
         notifyChange();
         return 1;
+    }
+
+    /** The host's delete_linkedin_account: every raw contact of the account type, the profile's too. */
+    private int deleteAccountType(String accountType) {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        List<Long> rawIds = ids(db, "SELECT _id FROM raw_contacts WHERE account_type = ?", new String[] {accountType});
+        db.beginTransaction();
+        try {
+            deleteRawContacts(db, rawIds);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (!rawIds.isEmpty()) {
+            notifyChange();
+        }
+        return rawIds.size();
     }
 
     private static void deleteRawContacts(SQLiteDatabase db, List<Long> rawIds) {

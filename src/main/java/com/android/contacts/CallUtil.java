@@ -3,6 +3,7 @@ package com.android.contacts;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
@@ -79,5 +80,27 @@ public class CallUtil {
             intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, account);
         }
         return intent;
+    }
+
+    /**
+     * Whether calls over the internet (SIP) can be made: the device supports SIP calling.
+     */
+    public static boolean internetCallsEnable(Context context) {
+        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP_VOIP);
+    }
+
+    /**
+     * The uri that calls the number: a SIP address over SIP, any other number over the phone.
+     */
+    public static Uri getCallUri(String number) {
+        String scheme = PhoneNumberUtils.isUriNumber(number) ? PhoneAccount.SCHEME_SIP : PhoneAccount.SCHEME_TEL;
+        return Uri.fromParts(scheme, number, null);
+    }
+
+    /**
+     * Notes in the log where a call was placed from.
+     */
+    public static void calloutLog(String tag, String from) {
+        HwLog.i(TAG, false, tag + " places a call from the " + from);
     }
 }
