@@ -313,7 +313,7 @@ public class ContactsProvider extends ContentProvider {
             segments = segments.subList(1, segments.size());
         }
         Route route = route(code % PROFILE, segments, uri);
-        if (code < RECYCLE && !"groups".equals(route.view)) {
+        if (code % PROFILE < RECYCLE && !"groups".equals(route.view)) {
             route.and("is_profile = ?", code >= PROFILE ? "1" : "0");
         }
         return route;
