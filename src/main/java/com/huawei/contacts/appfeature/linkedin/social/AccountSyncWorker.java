@@ -312,8 +312,8 @@ public class AccountSyncWorker {
     }
 
     /**
-     * Listeners receive the error flag before all flags are reset for the next run. The iterator
-     * is taken under the listener lock.
+     * Listeners receive the error flag; it stays readable through hasError until the next run
+     * starts. The iterator is taken under the listener lock.
      */
     private void workCompleted() {
         Iterator<IWorkListener> it = null;
@@ -326,7 +326,6 @@ public class AccountSyncWorker {
         }
         mIsUpdating = false;
         mStopUpdate = false;
-        mUpdateHasError = false;
     }
 
     /**
