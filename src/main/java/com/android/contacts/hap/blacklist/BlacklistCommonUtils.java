@@ -12,6 +12,8 @@ import com.android.contacts.util.HwLog;
 import com.huawei.contacts.R;
 import com.huawei.contacts.standardlib.external.HarassInterceptManager;
 
+import java.util.List;
+
 /**
  * The phone's list of blocked numbers.
  */
@@ -75,5 +77,20 @@ public final class BlacklistCommonUtils {
      */
     public static boolean checkHarassInterceptAvailable() {
         return HarassInterceptManager.checkHarassInterceptAvailable();
+    }
+
+    /**
+     * Whether a contact is blocked: it has numbers and all of them are blocked.
+     */
+    public static boolean checkPhoneNumberFromBlockItem(Context context, List<String> numbers) {
+        if (numbers == null || numbers.isEmpty()) {
+            return false;
+        }
+        for (String number : numbers) {
+            if (!checkPhoneNumberFromBlockItem(number)) {
+                return false;
+            }
+        }
+        return true;
     }
 }
