@@ -18,4 +18,30 @@ public final class HiCloudUtil {
     public static boolean isHicloudSyncStateEnabled(Context context) {
         return sHiCloudSyncSwitchState == 1;
     }
+
+    /** Whether HiCloud has reported its switch since the app started. */
+    private static volatile boolean sIsHiCloudSyncStateLoad = false;
+
+    /**
+     * Whether HiCloud (com.huawei.hidisk) is on the phone.
+     */
+    public static boolean isHiCloudSupported(Context context) {
+        return com.android.contacts.ContactsUtils.isPackageInstalled(context, "com.huawei.hidisk");
+    }
+
+    public static int getHiCloudSyncSwitchState() {
+        return sHiCloudSyncSwitchState;
+    }
+
+    public static void setHiCloudSyncSwitchState(int state) {
+        sHiCloudSyncSwitchState = state;
+    }
+
+    public static boolean isHiCloudSyncStateLoad() {
+        return sIsHiCloudSyncStateLoad;
+    }
+
+    public static void setHiCloudSyncStateLoad(boolean isLoad) {
+        sIsHiCloudSyncStateLoad = isLoad;
+    }
 }
