@@ -22,6 +22,9 @@ import android.provider.CallLog;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.telephony.CarrierConfigManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
@@ -48,6 +51,8 @@ import androidx.fragment.app.FragmentManager;
 import com.android.contacts.ContactsApplication;
 import com.android.contacts.compatibility.QueryUtil;
 import com.android.contacts.hap.sim.SimFactoryManager;
+import com.android.contacts.hap.utils.VtLteUtils;
+import com.android.contacts.util.ActivityStartHelper;
 import com.android.contacts.util.CloseUtils;
 import com.android.contacts.util.Constants;
 import com.android.contacts.util.HwLog;
@@ -824,21 +829,22 @@ public class CommonUtilMethods {
     }
 
     /**
-     * Calls the number of the tel: URI through the card in the slot (-1: the card the system
-     * picks); the dial assistant flag goes with the call, and a video call asks for two-way video.
+     * Calls the number (or, with isCall false, opens the dialer on it) through the card in the slot,
+     * as a video call when asked.
      */
-    public static void dialNumber(Context context, Uri numberUri, int slotId, boolean isDialAssistantEnable,
-            boolean isVideoCall) {
-        if (context == null || numberUri == null) {
+    public static void dialNumber(Activity activity, Uri uri, int slotId, boolean isCall, boolean isVideoCall) {
+        if (activity == null || uri == null) {
             return;
         }
-        Intent intent = com.android.contacts.CallUtil.getCallIntent(numberUri.getSchemeSpecificPart(), slotId);
-        intent.putExtra("extra_is_dial_assistant_enable", isDialAssistantEnable);
-        if (isVideoCall) {
-            intent.putExtra(android.telecom.TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE,
-                    android.telecom.VideoProfile.STATE_BIDIRECTIONAL);
+        Intent intent = new Intent(isCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, uri);
+        PhoneAccountHandle account = VtLteUtils.getAccountForSlot(activity, slotId);
+        if (account != null) {
+            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, account);
         }
-        com.android.contacts.CallUtil.makeCall(context, intent);
+        if (isVideoCall) {
+            intent.putExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, VideoProfile.STATE_BIDIRECTIONAL);
+        }
+        ActivityStartHelper.startActivityWithToast(activity, intent);
     }
 
     /**
