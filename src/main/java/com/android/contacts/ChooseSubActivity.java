@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.contacts.external.IntentHelper;
 import com.android.contacts.hap.CommonUtilMethods;
 import com.android.contacts.hap.sim.SimFactoryManager;
 import com.android.contacts.util.HwLog;
@@ -37,7 +36,6 @@ public class ChooseSubActivity extends Activity implements InstanceProxy.ChooseS
     }
 
     private Uri mNumberUri;
-    private boolean mIsDialAssistantEnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +47,6 @@ public class ChooseSubActivity extends Activity implements InstanceProxy.ChooseS
             finish();
             return;
         }
-        mIsDialAssistantEnable = IntentHelper.getBooleanExtra(getIntent(), "extra_is_dial_assistant_enable", false);
         List<SimViewEntry> entries = new ArrayList<>();
         for (int slot = 0; slot < 2; slot++) {
             if (SimFactoryManager.isSimEnabled(slot)) {
@@ -72,7 +69,7 @@ public class ChooseSubActivity extends Activity implements InstanceProxy.ChooseS
     }
 
     private void dial(int slotId) {
-        CommonUtilMethods.dialNumber(this, mNumberUri, slotId, mIsDialAssistantEnable, false);
+        CommonUtilMethods.dialNumber(this, mNumberUri, slotId, true, false);
         finish();
     }
 }

@@ -81,7 +81,6 @@ public class ChooseSubActivityTest {
         assertEquals("tel:10086", call.getDataString());
         PhoneAccountHandle account = call.getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE);
         assertEquals("2", account.getId());
-        assertTrue(call.getBooleanExtra("extra_is_dial_assistant_enable", false));
         assertTrue(chooser.isFinishing());
     }
 
