@@ -188,4 +188,15 @@ public class HiCallOverSeaHelper {
         }
         return result;
     }
+
+    /**
+     * An existing normalized number is returned as is. Only when the feature is on and the number
+     * is empty is one derived from the address.
+     */
+    public static String getNormalizedNumber(Context context, String address, String number) {
+        if (!EmuiFeatureManager.isSupportHiCallOverSeaFeature(context) || !TextUtils.isEmpty(number)) {
+            return number;
+        }
+        return PhoneNumberUtil.formatNumberCustom(context, address);
+    }
 }
