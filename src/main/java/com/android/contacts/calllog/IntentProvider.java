@@ -7,9 +7,10 @@ import com.android.contacts.RoamingData;
 
 /**
  * Builds, when asked, the intent that a tap on a row starts (call, call detail, HiCall, ...).
- * Rows keep one as their tag.
+ * Rows keep one as their tag; the dial pad's search rows take the same ones (a HiCall row's too).
  */
-public abstract class IntentProvider {
+public abstract class IntentProvider
+        extends com.huawei.contacts.dialpadfeature.dialpad.util.IntentProvider {
     public abstract Intent getIntent(Context context);
 
     /**
