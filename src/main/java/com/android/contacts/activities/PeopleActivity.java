@@ -1,6 +1,9 @@
 package com.android.contacts.activities;
 
+import android.Manifest;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -9,21 +12,29 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.contacts.activities.ActionBarAdapter.TabState;
 import com.android.contacts.hap.hicall.upgrade.MeetimeUpgradeUtils;
+import com.android.contacts.util.PermissionsUtil;
 import com.huawei.contacts.R;
+import com.huawei.contacts.dialpadfeature.dialpad.DialpadFragment;
+import com.huawei.contacts.dialpadfeature.dialpad.facade.DialpadFeature;
+import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.huawei.contacts.standardlib.SplitPeopleActivity;
 
 import huawei.android.widget.HwBottomNavigationView;
 
 /**
  * The main screen: the tabs (dial pad, user profile) in a bottom navigation.
  */
-public class PeopleActivity extends FragmentActivity implements HwBottomNavigationView.BottomNavListener {
+public class PeopleActivity extends FragmentActivity implements HwBottomNavigationView.BottomNavListener,
+        SplitPeopleActivity {
     private static final String KEY_CURRENT_TAB = "current_tab";
     private static final String TAB_TAG = "tab_";
     /** Opens the user-profile (HiCall) tab. */
     private static final String ACTION_USER_PROFILE = "com.android.contacts.action.USER_PROFILE";
+    private static final int DIALPAD_PERMISSIONS_REQUEST = 1;
 
     private HwBottomNavigationView mBottomNavigationView;
     private int mCurrentTab = -1;
+    private boolean mNeedMaskDialpad;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +75,18 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
 
     @Override
     public void onBottomNavItemUnselected(int index) {
+        DialpadFeature dialpad = getDialpadFeature(index);
+        if (dialpad != null) {
+            dialpad.onFragmentUnselected();
+        }
     }
 
     @Override
     public void onBottomNavItemReselected(int index) {
+        DialpadFeature dialpad = getDialpadFeature(index);
+        if (dialpad != null) {
+            dialpad.onFragmentReselected();
+        }
     }
 
     private void selectTab(int tab) {
@@ -91,12 +110,94 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
             }
         }
         transaction.commitNow();
+        DialpadFeature dialpad = getDialpadFeature(tab);
+        if (dialpad != null) {
+            dialpad.onFragmentSelected(false);
+        }
     }
 
     /**
      * The fragment of a tab, or null while the tab has none.
      */
     private Fragment createTabFragment(int tab) {
+        if (tab == TabState.DIALER) {
+            // The dial pad builds nothing without the call log: ask first, add it when granted.
+            if (!PermissionsUtil.hasCallLogPermissions(this)) {
+                requestPermissions(new String[] {Manifest.permission.READ_CALL_LOG,
+                        Manifest.permission.WRITE_CALL_LOG}, DIALPAD_PERMISSIONS_REQUEST);
+                return null;
+            }
+            Bundle args = new Bundle();
+            args.putBoolean("initial_dialpad_visible", true);
+            args.putInt("key_options_menu_res_id", R.menu.dialpad_options);
+            Fragment dialpad = new DialpadFragment();
+            dialpad.setArguments(args);
+            return dialpad;
+        }
         return null;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == DIALPAD_PERMISSIONS_REQUEST && mCurrentTab == TabState.DIALER
+                && PermissionsUtil.hasCallLogPermissions(this)) {
+            selectTab(TabState.DIALER);
+        }
+    }
+
+    private DialpadFeature getDialpadFeature(int tab) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_TAG + tab);
+        return fragment instanceof DialpadFeature ? (DialpadFeature) fragment : null;
+    }
+
+    @Override
+    public int getHwBottomNavigationViewHeight() {
+        return mBottomNavigationView.getHeight();
+    }
+
+    @Override
+    public View getBottomNavigationView() {
+        return mBottomNavigationView;
+    }
+
+    @Override
+    public boolean getNeedMaskDialpad() {
+        return mNeedMaskDialpad;
+    }
+
+    @Override
+    public void setNeedMaskDialpad(boolean needMaskDialpad) {
+        mNeedMaskDialpad = needMaskDialpad;
+    }
+
+    @Override
+    public void clearCurrentFocus() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            focus.clearFocus();
+        }
+    }
+
+    /**
+     * Keeps the dial pad's state for when the split screen rebuilds the tab.
+     */
+    @Override
+    public void saveInstanceValues() {
+        DialpadFeature dialpad = getDialpadFeature(TabState.DIALER);
+        if (dialpad != null) {
+            Bundle state = new Bundle();
+            dialpad.saveInstanceState(state);
+            CommonUtilMethods.setInstanceState(state);
+        }
+    }
+
+    /**
+     * Split screen turns with the device; a single pane stays upright.
+     */
+    @Override
+    public void setScreenOrientation() {
+        setRequestedOrientation(CommonUtilMethods.calcIfNeedSplitScreen(this)
+                ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

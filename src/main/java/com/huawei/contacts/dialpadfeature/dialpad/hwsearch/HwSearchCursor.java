@@ -2,6 +2,9 @@ package com.huawei.contacts.dialpadfeature.dialpad.hwsearch;
 
 import android.database.Cursor;
 import android.database.CursorWrapper;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 /**
@@ -41,6 +44,61 @@ public class HwSearchCursor extends CursorWrapper {
     public static class HwSearchContactsCursor extends HwSearchCursor {
         public HwSearchContactsCursor(Cursor cursor) {
             super(cursor);
+        }
+    }
+
+    /**
+     * The provider's column of how a row matched the query.
+     */
+    public static final String COLUMN_MATCH_TYPE = "match_type";
+
+    /**
+     * The provider's extended dialer search for the typed digits.
+     */
+    public static Uri getDialerSearchUri(String query) {
+        return ContactsContract.Contacts.CONTENT_FILTER_URI.buildUpon().appendPath(query)
+                .appendQueryParameter("search_type", "search_dialer").build();
+    }
+
+    /**
+     * How the current row matched the query, 0 when the provider didn't say.
+     */
+    public int getMatchType() {
+        int index = getColumnIndex(COLUMN_MATCH_TYPE);
+        return index < 0 || isNull(index) ? 0 : getInt(index);
+    }
+
+    /**
+     * The result of the extended dialer search: contacts and call log entries, then the yellow pages
+     * and the enterprise contacts.
+     */
+    public static class HwSearchDialerCursor extends HwSearchCursor {
+        public HwSearchDialerCursor(Cursor cursor) {
+            super(cursor);
+        }
+
+        /**
+         * The position of the first yellow page (told in the cursor's extras), Integer.MAX_VALUE when
+         * there is none.
+         */
+        public int getYellowPageFirstPosition() {
+            return getExtrasInt("yellow_page_first_position", Integer.MAX_VALUE);
+        }
+
+        /**
+         * The position of the first enterprise contact, Integer.MAX_VALUE when there is none.
+         */
+        public int getEnterpriseFirstPosition() {
+            return getExtrasInt("enterprise_first_position", Integer.MAX_VALUE);
+        }
+
+        public int getEnterpriseItemCount() {
+            return getExtrasInt("enterprise_item_count", 0);
+        }
+
+        private int getExtrasInt(String key, int defaultValue) {
+            Bundle extras = getExtras();
+            return extras == null ? defaultValue : extras.getInt(key, defaultValue);
         }
     }
 }

@@ -129,4 +129,22 @@ public final class IsPhoneNetworkRoamingUtils {
         }
         return "CN".equalsIgnoreCase(countryIso);
     }
+
+    private static final String[] MARITIME_SATELLITE_PREFIXES = new String[]{"+870", "00870"};
+
+    /**
+     * Whether the number is a maritime satellite (Inmarsat) number, dialled as it is in any country.
+     */
+    public static boolean isMaritimeSatelliteNumber(String number) {
+        String clean = removeDashesAndBlanksBrackets(number);
+        if (clean == null) {
+            return false;
+        }
+        for (String prefix : MARITIME_SATELLITE_PREFIXES) {
+            if (clean.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

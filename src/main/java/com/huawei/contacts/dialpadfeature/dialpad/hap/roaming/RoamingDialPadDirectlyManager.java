@@ -1,6 +1,7 @@
 package com.huawei.contacts.dialpadfeature.dialpad.hap.roaming;
 
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
@@ -48,5 +49,14 @@ public final class RoamingDialPadDirectlyManager {
      */
     public static String getNoneRoamingDialNumber(Context context, String number) {
         return IsPhoneNetworkRoamingUtils.removeDashesAndBlanksBrackets(number);
+    }
+
+    /**
+     * The number of a dial pad search row to dial (or to fill the dial pad with): while roaming, the
+     * form to dial from the visited country.
+     */
+    public static String getDialpadRoamingNumber(Context context, String number, Intent intent, boolean isRoaming,
+            boolean isFillDigits, RoamingDialPadDirectlyDataListener listener) {
+        return isRoaming ? getRoamingDialNumber(context, number, null, listener) : number;
     }
 }

@@ -1,0 +1,61 @@
+package com.huawei.contacts.dialpadfeature.dialpad.numbermark;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.huawei.contacts.dialpadfeature.R;
+
+import java.util.Optional;
+
+/**
+ * The labels of the dial pad's number marks; their names and marking a number are the app's
+ * NumberMarkUtil's.
+ */
+public class NumberMarkUtil {
+    private NumberMarkUtil() {
+    }
+
+    /**
+     * The number identity app's screen that marks the number.
+     */
+    public static Intent getIntentForMark(Context context, String number) {
+        return com.android.contacts.hap.numbermark.NumberMarkUtil.getIntentForMark(context, number);
+    }
+
+    /**
+     * The user's name of a mark type, null for a type without one.
+     */
+    public static String revertMarkTypeToMarkName(String markType, Context context) {
+        return com.android.contacts.hap.numbermark.NumberMarkUtil.revertMarkTypeToMarkName(markType, context);
+    }
+
+    /**
+     * The label of a number's mark: its name, and how many users marked it for a cloud mark.
+     * Empty for no mark and for a brand.
+     */
+    public static Optional<Object> getMarkLabel(Context context, NumberMarkInfo markInfo) {
+        if (markInfo == null || markInfo.isBrandInfo()) {
+            return Optional.empty();
+        }
+        String name = revertMarkTypeToMarkName(markInfo.getMarkType(), context);
+        if (TextUtils.isEmpty(name)) {
+            name = markInfo.getName();
+        }
+        if (TextUtils.isEmpty(name)) {
+            return Optional.empty();
+        }
+        if (markInfo.isCloudMark() && markInfo.getMarkCount() > 0) {
+            return Optional.of(appendMarkCount(context, name, markInfo.getMarkCount(), false));
+        }
+        return Optional.of(name);
+    }
+
+    /**
+     * The mark's name with how many users marked the number ("many" past the counting limit).
+     */
+    public static String appendMarkCount(Context context, String markName, int markCount, boolean isUpperLimit) {
+        return isUpperLimit ? context.getString(R.string.number_mark_present_upper_limit_str, markName)
+                : context.getString(R.string.marked, markName, markCount);
+    }
+}
