@@ -58,6 +58,9 @@ public class ChooseSubActivityTest {
     /** The cards as the phone reads them once it has started. */
     private void readCards() throws InterruptedException {
         SimStateManager.getInstance(mApp);
+        // As the system's SIM-state broadcast has the SIM library read the cards again (the flags it
+        // keeps are static: an earlier test's may still be set).
+        com.huawei.simstate.SimFactoryManager.notifySimStateChanged(mApp, 0);
         for (int i = 0; i < 100 && !SimFactoryManager.isSimEnabled(0); i++) {
             Thread.sleep(20);
         }
