@@ -35,8 +35,10 @@ import android.widget.TextView;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.dialpadfeature.R;
+import com.huawei.simstate.SimFactoryManager;
 import com.huawei.simstate.SimStateManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,14 @@ public class DialpadTabTest {
         HostProviders.register();
     }
 
+    /**
+     * The SIM facts are static: they go back to no SIM for the tests that run next.
+     */
+    @After
+    public void tearDown() throws Exception {
+        insertSims();
+    }
+
     /** A phone with two slots, the SIMs of the given slots ready. */
     private void insertSims(int... slots) {
         mTelephony.setActiveModemCount(2);
@@ -79,6 +89,8 @@ public class DialpadTabTest {
             mTelephony.setSimState(slot, TelephonyManager.SIM_STATE_READY);
         }
         SimStateManager.destroy();
+        // As the system's SIM-state broadcast has the SIM library read the cards again.
+        SimFactoryManager.notifySimStateChanged(mApp, 0);
     }
 
     private void startTab() throws Exception {
