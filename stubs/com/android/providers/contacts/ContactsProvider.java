@@ -18,6 +18,7 @@
  * words, as written or in pinyin, and tells per row how under "match_info". contacts/batch_delete deletes
  * the contacts its "contactsIds" parameter lists. As on the host, each user has contacts of their own: an
  * instance registered for another user ("0@com.android.contacts") keeps a database of its own.
+ * display_photo/<file id> is a photo file of its own, read and written as the file it names.
  */
 package com.android.providers.contacts;
 
@@ -35,6 +36,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.icu.text.Transliterator;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.AggregationExceptions;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -52,6 +54,8 @@ import android.provider.ContactsContract.Profile;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -183,6 +187,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int DATABASE_DEBUG_INFO = 55;
     private static final int DELETE_LINKEDIN_ACCOUNT = 56;
     private static final int BATCH_DELETE = 57;
+    private static final int DISPLAY_PHOTO_ID = 58;
     /** Profile URIs match as their plain counterparts plus this. */
     private static final int PROFILE = 100;
 
@@ -230,6 +235,7 @@ public class ContactsProvider extends ContentProvider {
         add("database_debug_info", DATABASE_DEBUG_INFO);
         add("delete_linkedin_account", DELETE_LINKEDIN_ACCOUNT);
         add("contacts/batch_delete", BATCH_DELETE);
+        add("display_photo/#", DISPLAY_PHOTO_ID);
     }
 
     private static void add(String path, int code) {
@@ -989,5 +995,18 @@ public class ContactsProvider extends ContentProvider {
         for (Uri uri : TABLE_URIS) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
+    }
+
+    /** The photo file display_photo/<file id> names, in the provider's own files. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (MATCHER.match(uri) != DISPLAY_PHOTO_ID) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        File dir = new File(getContext().getFilesDir(), "display_photos");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new FileNotFoundException(dir.toString());
+        }
+        return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
     }
 }

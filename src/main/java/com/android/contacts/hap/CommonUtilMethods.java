@@ -931,4 +931,22 @@ public class CommonUtilMethods {
         }
         return title;
     }
+
+    /**
+     * Whether the app runs in a magic window (two pages side by side on a large screen), which the
+     * window's configuration names.
+     */
+    public static boolean isInMagicWindow(Context context) {
+        return context != null && context.getResources().getConfiguration().toString().contains("hw-magic-windows");
+    }
+
+    /**
+     * The background colour of the theme in use, which pages under an online theme are painted
+     * with.
+     */
+    public static int getDefaultOnlineThemeColor(Context context) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        return context != null && context.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true)
+                ? value.data : android.graphics.Color.WHITE;
+    }
 }

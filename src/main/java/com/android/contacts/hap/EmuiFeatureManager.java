@@ -363,4 +363,18 @@ public class EmuiFeatureManager {
         com.huawei.contacts.standardlib.manager.WifionlyVirtualModemManager.setWifiOnlyCapabilityChanged(
                 intent.getStringExtra("mode"), intent.getBooleanExtra("enable", false));
     }
+
+    /**
+     * Whether MeeTime lets one of the user's HiCall devices be removed from its detail.
+     */
+    public static boolean isSupportRemoveDeviceFeature(Context context) {
+        return isHwVoipServiceFeatureOn(context, "is_support_remove_device");
+    }
+
+    /**
+     * Whether a shared HiCall device can be set to vibrate as the phone does.
+     */
+    public static boolean isSupportModifySameVibrationFeature(Context context) {
+        return isHwVoipServiceFeatureOn(context, "is_support_modify_same_vibration");
+    }
 }
