@@ -4,9 +4,12 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.android.contacts.Collapser;
 import com.android.contacts.model.account.AccountType;
@@ -57,13 +60,20 @@ public class ContactDetailEntry {
         public int getViewType() {
             return mViewType;
         }
+
+        /**
+         * A tap on the row; rows without an action do nothing.
+         */
+        public void click(View clickedView, ContactDetailPresenter.DetailClickListener fragmentListener) {
+        }
     }
 
     /**
      * A data row: what it shows (kind, type, data) and what a tap, the second and the third button
      * start.
      */
-    public static class DetailViewEntry extends ViewEntry implements Collapser.Collapsible<DetailViewEntry> {
+    public static class DetailViewEntry extends ViewEntry
+            implements Collapser.Collapsible<DetailViewEntry>, Parcelable {
         public String kind;
         public String typeString;
         public String data;
@@ -151,6 +161,17 @@ public class ContactDetailEntry {
          * Two rows are one when they hold the same data of the same kind, e.g. one number saved in
          * two joined raw contacts.
          */
+        /**
+         * A tap on an enabled row starts what the row does (a call, a message, a map, ...).
+         */
+        @Override
+        public void click(View clickedView, ContactDetailPresenter.DetailClickListener fragmentListener) {
+            if (fragmentListener == null || intent == null || !isEnabled) {
+                return;
+            }
+            fragmentListener.onItemClicked(intent);
+        }
+
         @Override
         public boolean shouldCollapseWith(DetailViewEntry entry) {
             if (entry == null || !TextUtils.equals(mimetype, entry.mimetype)
@@ -338,6 +359,62 @@ public class ContactDetailEntry {
         public String toString() {
             return "DetailViewEntry{kind=" + kind + ", mimetype=" + mimetype + ", id=" + id + "}";
         }
+
+        /**
+         * A device row travels in a message to the call history's header: its number, text, kind
+         * and device facts go with it.
+         */
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(kind);
+            dest.writeString(typeString);
+            dest.writeString(data);
+            dest.writeString(mimetype);
+            dest.writeString(normalizedNumber);
+            dest.writeInt(isFristEntry ? 1 : 0);
+            dest.writeInt(mDeviceType);
+            dest.writeInt(mHiCallProfile);
+            dest.writeLong(mSupportMessageService);
+            dest.writeInt(mIsPrivateDevice ? 1 : 0);
+            dest.writeString(mHwAccountId);
+            dest.writeInt(mOrdinal);
+            dest.writeString(mDeviceNote);
+            dest.writeStringList(mPhoneList);
+            dest.writeStringList(mHiCallDeviceList);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<DetailViewEntry> CREATOR = new Creator<DetailViewEntry>() {
+            @Override
+            public DetailViewEntry createFromParcel(Parcel in) {
+                DetailViewEntry entry = new DetailViewEntry();
+                entry.kind = in.readString();
+                entry.typeString = in.readString();
+                entry.data = in.readString();
+                entry.mimetype = in.readString();
+                entry.normalizedNumber = in.readString();
+                entry.isFristEntry = in.readInt() != 0;
+                entry.mDeviceType = in.readInt();
+                entry.mHiCallProfile = in.readInt();
+                entry.mSupportMessageService = in.readLong();
+                entry.mIsPrivateDevice = in.readInt() != 0;
+                entry.mHwAccountId = in.readString();
+                entry.mOrdinal = in.readInt();
+                entry.mDeviceNote = in.readString();
+                entry.mPhoneList = in.createStringArrayList();
+                entry.mHiCallDeviceList = in.createStringArrayList();
+                return entry;
+            }
+
+            @Override
+            public DetailViewEntry[] newArray(int size) {
+                return new DetailViewEntry[size];
+            }
+        };
     }
 
     /**
@@ -365,6 +442,16 @@ public class ContactDetailEntry {
             super(VIEW_TYPE_ADD_CONNECTION_ENTRY);
             this.accountTypes = accountTypes;
             mLookupUri = lookupUri;
+        }
+
+        /**
+         * A tap opens the contact in the editor, where the connection is added.
+         */
+        @Override
+        public void click(View clickedView, ContactDetailPresenter.DetailClickListener fragmentListener) {
+            if (fragmentListener != null && mLookupUri != null) {
+                fragmentListener.onItemClicked(new Intent(Intent.ACTION_EDIT, mLookupUri));
+            }
         }
     }
 }

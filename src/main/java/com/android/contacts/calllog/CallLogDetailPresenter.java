@@ -27,8 +27,8 @@ import com.android.contacts.hap.hicall.detail.DeviceDetailFragment;
 import com.android.contacts.hap.hicall.detail.ThirdCallDetailFragment;
 import com.android.contacts.hap.sim.SimFactoryManager;
 import com.android.contacts.hap.sim.SimStateListener;
-import com.android.contacts.hap.utils.ImsCarrierConfigChangeReceiver;
-import com.android.contacts.hap.utils.ImsStateChangeBroadcastReceiver;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImsCarrierConfigChangeReceiver;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImsStateChangeBroadcastReceiver;
 import com.android.contacts.hap.utils.VtLteUtils;
 import com.android.contacts.hap.welink.DialerManager;
 import com.android.contacts.util.HwLog;
@@ -91,7 +91,7 @@ public class CallLogDetailPresenter implements ICallLogDetailPresenter,
 
 	private SimStateListener mSimStateListener = new SimStateListener() {
 		@Override
-		public void onStateChange(final int subscription) {
+		public void simStateChanged(final int subscription) {
 		    // A burst of SIM state changes within 100 ms collapses into a single refresh message,
 		    // whichever subscription fired.
 		    if (!mHandler.hasMessages(MSG_REFRESH_SHOWCOST)) {

@@ -45,7 +45,7 @@ import com.android.contacts.hap.hicall.HiCallOverSeaHelper;
 import com.android.contacts.hap.hicall.HiCallUtils;
 import com.android.contacts.hap.hicall.detail.DetailViewEntryComparator;
 import com.android.contacts.hap.rcs.detail.RcsDetailViewEntry;
-import com.android.contacts.hap.utils.BackgroundGenricHandler;
+import com.huawei.contacts.dialpadfeature.dialpad.util.BackgroundGenricHandler;
 import com.android.contacts.hap.welink.DialerManager;
 import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.hwsdk.RingtoneManagerF;
@@ -1071,7 +1071,7 @@ public class ContactDetailModel implements IRcsContactDetailModelCallBack,
             boolean isNeedDealWithRoamingData, PhoneDataItem phone) {
         String roamingFormString = null;
         if (isNeedDealWithRoamingData) {
-            roamingFormString = com.android.contacts.hap.roaming.IsPhoneNetworkRoamingUtils.getPhoneNumber(
+            roamingFormString = IsPhoneNetworkRoamingUtils.getPhoneNumber(
                     context, entry, phone);
             entry.roamingData = roamingFormString;
         } else if (entry.normalizedNumber == null || entry.normalizedNumber.length() == 0) {

@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.contacts.CallUtil;
-import com.android.contacts.ContactSplitUtils;
+import com.huawei.contacts.standardlib.ContactSplitUtils;
 import com.android.contacts.ContactsUtils;
 import com.android.contacts.MdmUtils;
 import com.android.contacts.PhoneCallDetails;
@@ -462,7 +462,7 @@ public class CallLogDetailFragment extends HwBaseFragment implements IRcsCallLog
             // Hidden until refreshCallLogView decides visibility.
             mCallLogListView.setVisibility(View.GONE);
         }
-        BaseWindow.Companion_2.setSideRegionSafePadding(mCallLogListView, 0, 0);
+        BaseWindow.Companion.setSideRegionSafePadding(mCallLogListView, 0, 0);
         if (HwLog.IS_HWDBG_ON) {
             HwLog.d(TAG, false, "onCreateView end.");
         }
@@ -1431,7 +1431,7 @@ public class CallLogDetailFragment extends HwBaseFragment implements IRcsCallLog
             }
             // Only no-name contacts get a top margin; every other case resets it to 0.
             if (mState.isNoNameContact()) {
-                magin = getResources().getDimensionPixelOffset(34472223);
+                magin = getResources().getDimensionPixelOffset(R.dimen.call_log_detail_noname_list_margin_top);
             }
             lp.topMargin = magin;
             HwLog.i(TAG, false, "mCallLogListView requestLayout=%{public}s,h=%{public}s",
@@ -1516,7 +1516,7 @@ public class CallLogDetailFragment extends HwBaseFragment implements IRcsCallLog
         // Rows are measured at the list width minus the horizontal safe padding on both sides,
         // with unbounded height, so each row reports its full natural height.
         widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
-                mCallLogListView.getMeasuredWidth() - BaseWindow.Companion_2.getHorizontalSafePadding(getContext())
+                mCallLogListView.getMeasuredWidth() - BaseWindow.Companion.getHorizontalSafePadding(getContext())
                         * 2,
                 View.MeasureSpec.EXACTLY);
 

@@ -39,7 +39,7 @@ import com.android.contacts.hap.CommonUtilMethods;
 import com.android.contacts.hap.EmuiFeatureManager;
 import com.android.contacts.hap.copy.CopyContactService;
 import com.android.contacts.hap.numbermark.NumberMarkManager;
-import com.android.contacts.hap.numbermark.NumberMarkUtil;
+import com.huawei.contacts.dialpadfeature.dialpad.numbermark.NumberMarkUtil;
 import com.android.contacts.hap.sim.SimFactoryManager;
 import com.android.contacts.hap.utils.EraseContactMarkUtils;
 import com.android.contacts.model.AccountTypeManager;

@@ -32,7 +32,7 @@ public class ContactDetailMainPresenter implements IContactInfoPresenter.IContac
         this(context, shareState, 0);
     }
 
-    public ContactDetailMainPresenter(@NonNull Context context, ShareState shareState,
+    public ContactDetailMainPresenter(Context context, ShareState shareState,
             int sublineType) {
         // A null share state is allowed. When one is given, this object becomes its contact
         // listener.

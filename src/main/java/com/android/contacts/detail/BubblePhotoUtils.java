@@ -42,7 +42,7 @@ public class BubblePhotoUtils {
      * Built from the first context passed in; later contexts are ignored until resetColors clears
      * the instance.
      */
-    public static synchronized BubblePhotoUtils getInstance(@NonNull Context context) {
+    public static synchronized BubblePhotoUtils getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new BubblePhotoUtils(context);
         }

@@ -33,7 +33,7 @@ import com.android.contacts.hap.EmuiFeatureManager;
 import com.android.contacts.hap.calllog.CallRecord;
 import com.android.contacts.hap.rcs.calllog.RcsCallLogDetailHistoryHelper;
 import com.android.contacts.hap.sim.SimFactoryManager;
-import com.android.contacts.hap.util.HapEncryptCallUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.util.HapEncryptCallUtils;
 import com.android.contacts.hap.utils.ScreenHugeSizeUtils;
 import com.android.contacts.hap.welink.DialerManager;
 import com.android.contacts.hwsdk.HwCustUtilsF;

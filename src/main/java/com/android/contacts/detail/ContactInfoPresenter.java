@@ -1112,7 +1112,7 @@ public class ContactInfoPresenter implements ContactInfoModel.IContactInfoLoaded
             Uri deleteUri =  mLookupUri.buildUpon()
                     .appendQueryParameter("action","1")
                     .build();
-            if (mContactInfoView instanceof ContactInfoSplitScreenFragment) {
+            if (mState.isSplitScreenFragment()) {
                 boolean isEnterDetailWithinTwoLevels = IntentHelper.getBooleanExtra(mIntent
                         , "enter_detail_within_two_levels_split", false);
                 ContactDeletionInteraction.start(mActivity, deleteUri,!isEnterDetailWithinTwoLevels,

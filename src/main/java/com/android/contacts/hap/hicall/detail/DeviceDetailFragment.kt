@@ -16,6 +16,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.os.Messenger
+import android.provider.ContactsContract.Contacts
 import android.provider.ContactsContract.Data
 import android.provider.ContactsContract.Profile
 import android.text.TextUtils
@@ -144,7 +145,7 @@ open class DeviceDetailFragment : HwBaseFragment(),
     private val DEVICE_NAME: String = "device_name"
     private val IS_SHOW_REMOVE_HICALL_DEVICE_DIALOG: String = "is_show_remove_hicall_device_dialog"
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Type 2 is reported when the device is not yet known at creation time.
@@ -322,7 +323,7 @@ open class DeviceDetailFragment : HwBaseFragment(),
         if (deviceId.isEmpty()) {
             return
         }
-        val uriBase = Uri.withAppendedPath(Profile.CONTENT_URI, Data.CONTENT_DIRECTORY)
+        val uriBase = Uri.withAppendedPath(Profile.CONTENT_URI, Contacts.Data.CONTENT_DIRECTORY)
         // data13 is the device id column (projection index 1). The write goes to DATA8, which is
         // read back at projection index 9 as the same-vibration text.
         val selection = "data13=?"
@@ -364,7 +365,7 @@ open class DeviceDetailFragment : HwBaseFragment(),
         if (deviceComId.isEmpty()) {
             return
         }
-        val uriBase = Uri.withAppendedPath(Profile.CONTENT_URI, Data.CONTENT_DIRECTORY)
+        val uriBase = Uri.withAppendedPath(Profile.CONTENT_URI, Contacts.Data.CONTENT_DIRECTORY)
         val selection = "data4=?"
         val selectionArgs = arrayOf(deviceComId)
         val contentResolver = context.contentResolver
@@ -980,7 +981,7 @@ open class DeviceDetailFragment : HwBaseFragment(),
                 reportCheckDialog.show(manager, "HiCallCheckDialog")
             }
         } else {
-            val deviceNameTextView : TextView = mRootView.findViewById(R.id.device_type)
+            val deviceNameTextView : TextView = mRootView.findViewById<TextView>(R.id.device_type)!!
             // The name in the dialog is the text currently shown under device_type (nickname or
             // model). It is kept so the dialog can be rebuilt after recreation.
             mRemoveDeviceName = deviceNameTextView.text.toString()

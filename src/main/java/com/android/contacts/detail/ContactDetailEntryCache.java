@@ -314,8 +314,8 @@ public class ContactDetailEntryCache {
                 primaryActionMaxWidth
                         = maxEntryWidth
                         - context.getResources().getDimensionPixelSize(R.dimen.contact_detail_item_side_margin_start)
-                        - context.getResources().getDimensionPixelSize(34472220)
-                        - context.getResources().getDimensionPixelSize(34472219);
+                        - context.getResources().getDimensionPixelSize(R.dimen.contact_detail_item_side_margin_end)
+                        - context.getResources().getDimensionPixelSize(R.dimen.contact_detail_item_action_gap);
 
                 ViewCompat.setAccessibilityDelegate(actionsViewContainer, new AccessibilityDelegateCompat() {
                     @Override

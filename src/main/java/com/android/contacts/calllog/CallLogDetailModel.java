@@ -477,7 +477,7 @@ public class CallLogDetailModel implements ICallLogDetailModel {
         }
         // filter call logs by the preferred sim of the work profile
         if (MultiUsersUtils.isAfwEnable(mContext)) {
-            int preSlotId = MultiUsersUtils.getAfwSimPreference(mContext);
+            int preSlotId = MultiUsersUtils.getAFWSimPreference(mContext);
             whereNew.append(" AND (").append("subscription_id");
             if (CommonUtilMethods.isAFWUser(mContext)) {
                 whereNew.append(" = ").append(preSlotId);

@@ -1,0 +1,145 @@
+package com.android.contacts.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.contacts.start.HostProviders;
+import com.android.contacts.start.ProgramStart;
+import com.huawei.contacts.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The detail screen of a contact and of a number without one, started as the system starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailActivityTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.CALL_PHONE);
+        HostProviders.register();
+    }
+
+    @Test
+    public void showsTheContactsNumbersATapCallsOneAndDeleteRemovesIt() throws Exception {
+        long contactId = insertContact("Ann Lee", "555-0100", "555-0199");
+        Activity activity = ProgramStart.start(new Intent(Intent.ACTION_VIEW).setDataAndType(
+                ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId), Contacts.CONTENT_ITEM_TYPE)).get();
+        ListView list = activity.findViewById(R.id.detail_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        List<String> texts = ProgramStart.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("name: Ann Lee"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("data: 555-0100")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("data: 555-0199")));
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.actions_view_container).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.contacts.action.CHOOSE_SUB_INNER", call.getAction());
+        assertEquals(Uri.fromParts("tel", "555-0100", null), call.getData());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_delete);
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        try (Cursor left = mApp.getContentResolver().query(Contacts.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, left.getCount());
+        }
+    }
+
+    @Test
+    public void theCallDetailOfANumberListsItsCalls() throws Exception {
+        insertCall("555-0123", 1000L, Calls.INCOMING_TYPE);
+        insertCall("555-0123", 2000L, Calls.OUTGOING_TYPE);
+        insertCall("555-0999", 3000L, Calls.MISSED_TYPE);
+        Intent intent = new Intent(mApp, ContactDetailActivity.class)
+                .putExtra("EXTRA_CALL_LOG_NONAME_CALL", true)
+                .putExtra("EXTRA_CALL_LOG_NUMBER", "555-0123")
+                .putExtra("EXTRA_CALL_LOG_FORMATTED_NUM", "555-0123");
+        Activity activity = ProgramStart.start(intent).get();
+        ListView calls = activity.findViewById(R.id.calllog_history);
+        waitFor(() -> calls.getAdapter() != null
+                && calls.getAdapter().getCount() - calls.getHeaderViewsCount() == 2);
+
+        insertCall("555-0123", 4000L, Calls.MISSED_TYPE);
+        waitFor(() -> calls.getAdapter().getCount() - calls.getHeaderViewsCount() == 3);
+    }
+
+    private long insertContact(String name, String... numbers) throws Exception {
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        operations.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+                .withValue(RawContacts.ACCOUNT_TYPE, "com.android.huawei.phone")
+                .withValue(RawContacts.ACCOUNT_NAME, "Phone").build());
+        operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                .withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.DISPLAY_NAME, name).build());
+        for (String number : numbers) {
+            operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                    .withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+                    .withValue(Phone.NUMBER, number)
+                    .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        }
+        Uri rawContact = mApp.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations)[0].uri;
+        try (Cursor cursor = mApp.getContentResolver().query(rawContact, new String[] {RawContacts.CONTACT_ID},
+                null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getLong(0);
+        }
+    }
+
+    private void insertCall(String number, long date, int type) {
+        ContentValues values = new ContentValues();
+        values.put(Calls.NUMBER, number);
+        values.put(Calls.DATE, date);
+        values.put(Calls.DURATION, 30);
+        values.put(Calls.TYPE, type);
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, values);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,92 @@
+package com.android.contacts.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.widget.ImageView;
+
+import com.android.contacts.start.ProgramStart;
+import com.huawei.contacts.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The business card's photo, opened from the contact's card row: shown, then deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewCamcardActivityTest {
+    private static final String CARD_PHOTO = "vnd.android.cursor.item/vnd.com.huawei.camcard.photo";
+
+    @Test
+    public void showsTheCardPhotoAndDeletesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        com.android.contacts.start.HostProviders.register();
+        ContentValues raw = new ContentValues();
+        raw.put(RawContacts.ACCOUNT_TYPE, "com.android.huawei.phone");
+        raw.put(RawContacts.ACCOUNT_NAME, "Phone");
+        Uri rawContact = app.getContentResolver().insert(RawContacts.CONTENT_URI, raw);
+        long rawContactId = Long.parseLong(rawContact.getLastPathSegment());
+        ContentValues card = new ContentValues();
+        card.put(Data.RAW_CONTACT_ID, rawContactId);
+        card.put(Data.MIMETYPE, CARD_PHOTO);
+        card.put(Data.DATA14, 7);
+        app.getContentResolver().insert(Data.CONTENT_URI, card);
+        Uri photo = Uri.parse("content://com.android.contacts/display_photo/7");
+        try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        long contactId;
+        try (Cursor cursor = app.getContentResolver().query(rawContact, new String[] {RawContacts.CONTACT_ID},
+                null, null, null)) {
+            cursor.moveToFirst();
+            contactId = cursor.getLong(0);
+        }
+
+        ViewCamcardActivity activity = (ViewCamcardActivity) ProgramStart.start(
+                new Intent(app, ViewCamcardActivity.class).setData(photo).putExtra("_id", contactId)).get();
+        ImageView image = activity.findViewById(R.id.expanded_image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertNotNull(shown);
+        assertEquals(40, shown.getWidth());
+
+        activity.findViewById(R.id.menu_action_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        try (Cursor cursor = app.getContentResolver().query(Data.CONTENT_URI, null, Data.MIMETYPE + "=?",
+                new String[] {CARD_PHOTO}, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
