@@ -10,4 +10,11 @@ public class BuildEx {
     public static class VERSION {
         public static final int EMUI_SDK_INT = SystemProperties.getInt("ro.build.hw_emui_api_level", 0);
     }
+
+    /**
+     * The device's unique id; the host gives it only to system apps, so here it is empty.
+     */
+    public static String getUDID() {
+        return "";
+    }
 }

@@ -81,6 +81,15 @@ public abstract class ContactPhotoManager {
             DefaultImageRequest defaultImageRequest, long cancelId);
 
     /**
+     * As {@link #loadThumbnail(ImageView, long, boolean, DefaultImageRequest, long)}, for a row of
+     * the given list kind; the photo is the same in every list.
+     */
+    public void loadThumbnail(ImageView view, long photoId, boolean darkTheme,
+            DefaultImageRequest defaultImageRequest, long cancelId, int listType) {
+        loadThumbnail(view, photoId, darkTheme, defaultImageRequest, cancelId);
+    }
+
+    /**
      * Shows the photo at photoUri; without one, the default tile of the request.
      */
     public abstract void loadDirectoryPhoto(ImageView view, Uri photoUri, boolean darkTheme, int cancelId,
@@ -194,13 +203,18 @@ public abstract class ContactPhotoManager {
         return output;
     }
 
-    public static void setImageViewRoundPhoto(ImageView view, Resources res, Bitmap bitmap) {
+    /**
+     * Shows the bitmap as a round photo; returns the drawable shown (null when nothing is shown).
+     */
+    public static android.graphics.drawable.Drawable setImageViewRoundPhoto(ImageView view, Resources res,
+            Bitmap bitmap) {
         if (view == null || bitmap == null) {
-            return;
+            return null;
         }
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(res, bitmap);
         drawable.setCircular(true);
         view.setImageDrawable(drawable);
+        return drawable;
     }
 
     private static ContactPhotoManager sMainSpaceInstance;

@@ -19,5 +19,19 @@ public class ActionBarAdapter {
         public static int getUserProfileTabIndex() {
             return USER_PROFILE;
         }
+
+        /**
+         * The contacts list tab: this app has none (-1 matches no tab).
+         */
+        public static int getDefaultTabIndex() {
+            return -1;
+        }
+
+        /**
+         * The favourites or yellow-pages tab: this app has none (-1 matches no tab).
+         */
+        public static int getFavorOrYellowPageTabIndex() {
+            return -1;
+        }
     }
 }

@@ -99,4 +99,18 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
     private Fragment createTabFragment(int tab) {
         return null;
     }
+
+    /**
+     * The fragment of the tab shown, or null while it has none.
+     */
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentByTag(TAB_TAG + mCurrentTab);
+    }
+
+    /**
+     * The user-profile tab's news are seen: its dot goes. The bottom navigation here shows no dots,
+     * so there is none to take away.
+     */
+    public void restoreUserProfileTabDot() {
+    }
 }

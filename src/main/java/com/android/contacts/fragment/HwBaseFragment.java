@@ -71,4 +71,18 @@ public class HwBaseFragment extends Fragment implements IWindowContract {
      */
     public void onWindowModeChanged(boolean isFreedomWindowMode) {
     }
+
+    /**
+     * The id of the app bar in the layout the expanded app bar controller inflates.
+     */
+    public int getAppLayoutId() {
+        return com.huawei.contacts.R.id.hw_expanded_appbar;
+    }
+
+    /**
+     * The application, also when the fragment is not attached.
+     */
+    public android.app.Application getApplication() {
+        return (android.app.Application) getApplicationContext();
+    }
 }

@@ -925,4 +925,11 @@ public class CommonUtilMethods {
         }
         return title;
     }
+
+    /**
+     * The colour resource the product gives app bars, or 0 to keep the theme's own.
+     */
+    public static int getEmuiAppbarBgId(Context context) {
+        return 0;
+    }
 }

@@ -192,6 +192,11 @@ public class EmuiFeatureManager {
     private static final String KEY_HICALL_ENABLE_MANUALLY = "is_support_hicall_enable_manually";
     private static final String KEY_MESSAGE_SWITCHER = "is_support_message_switcher";
     private static final String KEY_HICALL_OVERSEA = "is_support_hicall_oversea";
+    private static final String KEY_MEETIME_PROVIDER_PERMISSION = "is_support_meetime_provider_permission";
+    private static final String KEY_CALL_REMINDER = "is_support_call_reminder";
+    private static final String KEY_ONLINE_SEARCH = "is_support_online_search";
+    private static final String KEY_SYNC_PHOTO = "is_support_sync_photo";
+    private static final String KEY_MEDIA_EFFECT = "is_support_media_effect";
 
     /** MeeTime's feature table: each column name a feature key, its value in the first row. */
     private static volatile Map<String, String> sHwVoipServiceFeatures = null;
@@ -255,6 +260,41 @@ public class EmuiFeatureManager {
      */
     public static boolean isSupportHiCallOverSeaFeature(Context context) {
         return isHwVoipServiceFeatureOn(context, KEY_HICALL_OVERSEA);
+    }
+
+    /**
+     * Whether MeeTime asks for the permission to read its contacts provider (its feature table).
+     */
+    public static boolean isSupportMeetimeProviderPermission(Context context) {
+        return isHwVoipServiceFeatureOn(context, KEY_MEETIME_PROVIDER_PERMISSION);
+    }
+
+    /**
+     * Whether MeeTime keeps the call reminders the user-profile tab lists (its feature table).
+     */
+    public static boolean isSupportCallReminderFeature(Context context) {
+        return isHwVoipServiceFeatureOn(context, KEY_CALL_REMINDER);
+    }
+
+    /**
+     * Whether MeeTime searches its users online by number (its feature table).
+     */
+    public static boolean isSupportOnlineSearchFeature(Context context) {
+        return isHwVoipServiceFeatureOn(context, KEY_ONLINE_SEARCH);
+    }
+
+    /**
+     * Whether MeeTime syncs the account photo to the contacts (its feature table).
+     */
+    public static boolean isSupportSyncPhotoFeature(Context context) {
+        return isHwVoipServiceFeatureOn(context, KEY_SYNC_PHOTO);
+    }
+
+    /**
+     * Whether MeeTime's guide pages show its media effects (its feature table).
+     */
+    public static boolean isSupportMediaEffectFeature(Context context) {
+        return isHwVoipServiceFeatureOn(context, KEY_MEDIA_EFFECT);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.android.contacts.list;
 
 import android.content.Context;
-import android.content.CursorLoader;
+import androidx.loader.content.CursorLoader;
 import android.database.Cursor;
 import android.database.MergeCursor;
 
@@ -37,5 +37,32 @@ public class ProfileAndContactsLoader extends CursorLoader {
         cursors.add(cursor);
         mCust.getAddEmailGroupCursor(cursor, cursors, getContext());
         return cursors.size() == 1 ? cursors.get(0) : new MergeCursor(cursors.toArray(new Cursor[0]));
+    }
+
+    private boolean mIsMergeContactDevices;
+    private String mQueryString;
+
+    /**
+     * Whether a contact's devices come as one row per device group (the provider groups them by the
+     * URI's group_by); the caller's choice, kept with the loader.
+     */
+    public void setMergeContactDevices(boolean isMergeContactDevices) {
+        mIsMergeContactDevices = isMergeContactDevices;
+    }
+
+    public boolean isMergeContactDevices() {
+        return mIsMergeContactDevices;
+    }
+
+    /**
+     * The search the rows answer (empty or null: no search), so a finished load can be matched to
+     * the search still typed.
+     */
+    public void setQueryString(String queryString) {
+        mQueryString = queryString;
+    }
+
+    public String getQueryString() {
+        return mQueryString;
     }
 }

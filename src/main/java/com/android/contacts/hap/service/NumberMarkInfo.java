@@ -35,4 +35,12 @@ public class NumberMarkInfo {
     public boolean isCloudMark() {
         return mIsCloudMark;
     }
+
+    /**
+     * Whether the mark names the number's owner (a company's name, as the yellow pages give it)
+     * rather than a category such as "fraud".
+     */
+    public boolean isBrandInfo() {
+        return !android.text.TextUtils.isEmpty(mName) && android.text.TextUtils.isEmpty(mClassify);
+    }
 }

@@ -36,6 +36,15 @@ public class HwSearchCursor extends CursorWrapper {
     }
 
     /**
+     * How the current row matched as a whole: the first typed word's match type (e.g. 40 for the
+     * name), or -1 when the row tells none.
+     */
+    public int getMatchType() {
+        int[] types = getMatchInfoArray(1);
+        return types.length == 0 ? -1 : types[0];
+    }
+
+    /**
      * The rows of a contacts search.
      */
     public static class HwSearchContactsCursor extends HwSearchCursor {
