@@ -106,12 +106,11 @@ import com.huawei.story.manager.StoryUserDynamicsDbManager;
 import com.huawei.story.model.SpaceRemindData;
 import com.huawei.story.utils.LogUtils;
 import com.huawei.story.views.MeeTimeSpaceHeaderView;
-import com.huawei.story.views.StoryUserListView;
 import com.huawei.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 import com.huawei.uikit.hwoverscrolllayout.widget.HwOverScrollCheckListener;
 import com.huawei.uikit.hwscrollbarview.widget.HwScrollbarHelper;
 import com.huawei.uikit.hwscrollbarview.widget.HwScrollbarView;
-import com.huawei.uikit.phone.hwoverscrolllayout.widget.HwOverScrollLayout;
+import com.huawei.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
 
 import huawei.android.widget.appbar.HwExpandedAppbarController;
 
@@ -173,7 +172,6 @@ public class ContactsUserProfileFragment extends HwBaseFragment
     private HiCallGuideHelper.HiCallPageChangeListener mHiCallPageChangeListener;
     private int mGuideViewPagerPosition;
     private MeetimePermissionView mPermissionView = null;
-    private StoryUserListView mStoryUserListView;
     private MeeTimeSpaceHeaderView mMeeTimeSpaceHeaderView;
     private boolean mHasMeeTimeSpaceAbility;
     private TextView mPrivacyTextView;
@@ -419,7 +417,7 @@ public class ContactsUserProfileFragment extends HwBaseFragment
             CommonNotchMethods.isInLandscape() && Constants.IS_TABLET ? true : false;
         registerNetworkChangeListener();
         initProfileObserver();
-        mAnimationUtils = SearchViewAnimationUtils.getInstance(mContext);
+        mAnimationUtils = SearchViewAnimationUtils.getInstance((Activity) mContext);
         if (savedInstanceState != null) {
             mSearchText = savedInstanceState.getString("key_last_search", "");
         }
@@ -1276,9 +1274,6 @@ public class ContactsUserProfileFragment extends HwBaseFragment
     private void refreshAccountPhoto() {
         if (mHwAccountView != null) {
             mHwAccountView.refreshAccountPhoto();
-        }
-        if (mStoryUserListView != null) {
-            mStoryUserListView.refreshSelfAccountPhoto();
         }
         if (mPermissionView != null) {
             mPermissionView.refreshAccountPhoto();
@@ -2873,7 +2868,7 @@ public class ContactsUserProfileFragment extends HwBaseFragment
      * guidance layout is visible.
      */
     @Override
-    protected void onWindowModeChanged(boolean isInFreedomWindowMode) {
+    public void onWindowModeChanged(boolean isInFreedomWindowMode) {
         if (mView != null) {
             ViewGroup landContainer = (ViewGroup) mView.findViewById(R.id.appbar_container);
             ImmersionUtils.makeRoomForAppbar(this, landContainer);

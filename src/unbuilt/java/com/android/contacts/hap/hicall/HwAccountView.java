@@ -164,14 +164,14 @@ public class HwAccountView {
         mAccountSummaryLayout = (LinearLayout) parentView.findViewById(
                 R.id.account_summary_layout);
         // Each side gets a theme dimension plus the window's horizontal safe padding.
-        BaseWindow.Companion_2.setSideRegionSafePadding(mAccountSummaryLayout,
+        BaseWindow.Companion.setSideRegionSafePadding(mAccountSummaryLayout,
                 ThemeUtils.getDimensionPixelSize(mContext.getResources(),
                         mAccountSummaryLayout.getContext().getTheme(),
                         33620168) +
-                        BaseWindow.Companion_2.getHorizontalSafePadding(mContext),
+                        BaseWindow.Companion.getHorizontalSafePadding(mContext),
                 ThemeUtils.getDimensionPixelSize(mContext.getResources(),
                         mAccountSummaryLayout.getContext().getTheme(), 33620169) +
-                        BaseWindow.Companion_2.getHorizontalSafePadding(mContext));
+                        BaseWindow.Companion.getHorizontalSafePadding(mContext));
         mUserProfilePhoto = (ImageView) parentView.findViewById(R.id.user_profile_photo);
         mUserProfileNickName = (TextView) parentView.findViewById(R.id.user_profile_nick_name);
         mUserProfileRegisteredPhoneNum = (TextView) parentView.findViewById(

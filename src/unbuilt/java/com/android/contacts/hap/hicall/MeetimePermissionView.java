@@ -21,7 +21,7 @@ import com.android.contacts.util.ActivityStartHelper;
 import com.android.contacts.util.HwLog;
 import com.android.contacts.util.SharePreferenceUtil;
 import com.huawei.contacts.R;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.android.contacts.hap.CommonUtilMethods;
 import com.huawei.contacts.standardlib.SafetyBundleHelper;
 import com.huawei.contacts.standardlib.log.ExceptionMapping;
 import com.huawei.meetime.api.CaasManager;

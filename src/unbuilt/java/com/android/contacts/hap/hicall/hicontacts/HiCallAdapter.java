@@ -19,7 +19,7 @@ import com.android.contacts.activities.ContactDetailActivity;
 import com.android.contacts.hap.CommonUtilMethods;
 import com.android.contacts.hap.hicall.HiCallContactListItemParam;
 import com.android.contacts.hap.hicall.HiCallUtils;
-import com.android.contacts.hap.hwsearch.HwSearchCursor;
+import com.huawei.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor;
 import com.android.contacts.util.ActivityStartHelper;
 import com.android.contacts.util.HwLog;
 import com.huawei.Caas.CaasUtils;

@@ -46,7 +46,7 @@ import com.android.contacts.hap.EmuiFeatureManager;
 import com.android.contacts.hap.hicall.HiCallContactListItemParam;
 import com.android.contacts.hap.hicall.HiCallOverSeaHelper;
 import com.android.contacts.hap.hicall.HiCallUtils;
-import com.android.contacts.hap.hwsearch.HwSearchCursor;
+import com.huawei.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor;
 import com.android.contacts.hap.util.ContactStaticCache;
 import com.android.contacts.hap.utils.ImmersionUtils;
 import com.android.contacts.hap.utils.ScreenUtils;

@@ -140,7 +140,7 @@ class RecentCallAdapter extends RecyclerView.Adapter<RecentCallAdapter.RecentCal
                         33620170) -
                             view.getResources().getDimensionPixelSize(
                                     R.dimen.recent_call_header_width) +
-                        BaseWindow.Companion_2.getHorizontalSafePadding(view.getContext());
+                        BaseWindow.Companion.getHorizontalSafePadding(view.getContext());
                 view.setLayoutParams(params);
             }
         }
@@ -158,7 +158,7 @@ class RecentCallAdapter extends RecyclerView.Adapter<RecentCallAdapter.RecentCal
                     params.width = ThemeUtils.getDimensionPixelSize(view.getResources()
                             , view.getContext().getTheme()
                             , 33620170) +
-                            BaseWindow.Companion_2.getHorizontalSafePadding(view.getContext());
+                            BaseWindow.Companion.getHorizontalSafePadding(view.getContext());
                     view.setLayoutParams(params);
                 }
             }
