@@ -70,14 +70,6 @@ public class HwSearchCursor extends CursorWrapper {
     }
 
     /**
-     * How the current row matched the query, 0 when the provider didn't say.
-     */
-    public int getMatchType() {
-        int index = getColumnIndex(COLUMN_MATCH_TYPE);
-        return index < 0 || isNull(index) ? 0 : getInt(index);
-    }
-
-    /**
      * The result of the extended dialer search: contacts and call log entries, then the yellow pages
      * and the enterprise contacts.
      */
