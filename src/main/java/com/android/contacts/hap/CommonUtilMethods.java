@@ -949,4 +949,11 @@ public class CommonUtilMethods {
         return context != null && context.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true)
                 ? value.data : android.graphics.Color.WHITE;
     }
+
+    /**
+     * The colour resource the product gives app bars, or 0 to keep the theme's own.
+     */
+    public static int getEmuiAppbarBgId(Context context) {
+        return 0;
+    }
 }

@@ -39,6 +39,15 @@ public class HwSearchCursor extends CursorWrapper {
     }
 
     /**
+     * How the current row matched as a whole: the first typed word's match type (e.g. 40 for the
+     * name), or -1 when the row tells none.
+     */
+    public int getMatchType() {
+        int[] types = getMatchInfoArray(1);
+        return types.length == 0 ? -1 : types[0];
+    }
+
+    /**
      * The rows of a contacts search.
      */
     public static class HwSearchContactsCursor extends HwSearchCursor {
@@ -58,14 +67,6 @@ public class HwSearchCursor extends CursorWrapper {
     public static Uri getDialerSearchUri(String query) {
         return ContactsContract.Contacts.CONTENT_FILTER_URI.buildUpon().appendPath(query)
                 .appendQueryParameter("search_type", "search_dialer").build();
-    }
-
-    /**
-     * How the current row matched the query, 0 when the provider didn't say.
-     */
-    public int getMatchType() {
-        int index = getColumnIndex(COLUMN_MATCH_TYPE);
-        return index < 0 || isNull(index) ? 0 : getInt(index);
     }
 
     /**
