@@ -38,6 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.android.contacts.util.PhoneNumberFormatter;
 import com.huawei.android.content.IntentEx;
 import com.huawei.android.util.NoExtAPIException;
 import com.huawei.carcontact.R;
@@ -487,7 +488,7 @@ public class DialPadFragment extends Fragment implements TextWatcher,
                 .findViewById(R.id.deleteButton);
         mDelete.setOnClickListener(this);
         mDelete.setOnLongClickListener(this);
-        PhoneNumberFormatter.setPhoneNumberFormattingTextWatcher(mContext, mDigits);
+        PhoneNumberFormatter.setPhoneNumberFormattingTextWatcher(mContext, mDigits, null);
     }
 
     /**
@@ -658,7 +659,7 @@ public class DialPadFragment extends Fragment implements TextWatcher,
         refreshDialState();
         if (mContext.getContentResolver() != null) {
             mIsDtmfToneEnabled = (Settings.System.getInt(mContext
-                            .getContentResolver(), Settings.System.DTMF_TONE, 1) == 1);
+                            .getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 1) == 1);
         }
         // create ToneGenerator
         synchronized (mToneGeneratorLock) {
@@ -1182,7 +1183,7 @@ public class DialPadFragment extends Fragment implements TextWatcher,
             intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
             intentFilter.addAction("android.intent.action.ACTION_DSDS_SUB1_OPERATOR_CHANGED");
             intentFilter.addAction("android.intent.action.ACTION_DSDS_SUB2_OPERATOR_CHANGED");
-            context.registerReceiver(mAirPlaneReceiver, intentFilter);
+            context.registerReceiver(mAirPlaneReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         }
     }
 

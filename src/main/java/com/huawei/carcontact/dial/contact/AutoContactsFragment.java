@@ -84,7 +84,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
     private final String[] mProjections = {
             RawContacts._ID,
             RawContacts.DISPLAY_NAME_PRIMARY,
-            RawContacts.PHONEBOOK_LABEL_PRIMARY,
+            "phonebook_label",
             RawContacts.CONTACT_ID
     };
     private final Handler mHandler = new ContactFragmentHandler(this);
@@ -1319,7 +1319,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
                     }
                     String name = mergeCursor.getString(mergeCursor.getColumnIndex(RawContacts.DISPLAY_NAME_PRIMARY));
                     int id = mergeCursor.getInt(mergeCursor.getColumnIndex(RawContacts._ID));
-                    String key = mergeCursor.getString(mergeCursor.getColumnIndex(RawContacts.PHONEBOOK_LABEL_PRIMARY));
+                    String key = mergeCursor.getString(mergeCursor.getColumnIndex("phonebook_label"));
                     ContactBean contact = new ContactBean();
                     contact.setDisplayName(name);
                     contact.setContactId(id);

@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -38,6 +37,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.contacts.hap.CommonUtilMethods;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.android.text.SpannableStringBuilderEx;
 import com.huawei.carcontact.R;
@@ -57,7 +57,6 @@ import com.huawei.carcontact.dial.widget.IncomingIconsResource;
 import com.huawei.carcontact.dial.widget.OnTabTitleClickListerner;
 import com.huawei.carcontact.dial.widget.ViewPagerIndicator;
 import com.huawei.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
 import com.huawei.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.huawei.contacts.standardlib.SafetyBundleHelper;
 import com.huawei.contacts.standardlib.SafetyIntentHelper;
@@ -297,10 +296,10 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         // and is checked again before unregistering in onDestroy.
         if (mSimStateChangeReceiver != null && !mSimStateChangeReceiver.isRegister()) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(TelephonyManager.ACTION_SIM_STATE_CHANGED);
+            intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
             intentFilter.addAction("com.huawei.intent.action.ACTION_SUBSCRIPTION_SET_UICC_RESULT");
             mSimStateChangeReceiver.setRegister(true);
-            registerReceiver(mSimStateChangeReceiver, intentFilter);
+            registerReceiver(mSimStateChangeReceiver, intentFilter, RECEIVER_EXPORTED);
         }
         registerHiCarThemeReceiver(HiCarThemeManager.getManager());
     }
@@ -453,7 +452,8 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
             // The broadcast permission limits delivery to senders that hold it. Registration, the
             // observer and the unregistration in onDestroy all sit behind the same flag, which is
             // read once at class load, so they always pair up.
-            registerReceiver(mHiCarThemeReceiver, intentFilter, "com.huawei.hicar.HICAR_PERMISSION", null);
+            registerReceiver(mHiCarThemeReceiver, intentFilter, "com.huawei.hicar.HICAR_PERMISSION", null,
+                    RECEIVER_EXPORTED);
             manager.addThemeObserver(this);
         }
     }
