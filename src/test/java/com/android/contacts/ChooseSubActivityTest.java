@@ -56,9 +56,10 @@ public class ChooseSubActivityTest {
     }
 
     /** The cards as the phone reads them once it has started. */
-    private void readCards() throws InterruptedException {
+    private void readCards(boolean isSecondEnabled) throws InterruptedException {
         SimStateManager.getInstance(mApp);
-        for (int i = 0; i < 100 && !SimFactoryManager.isSimEnabled(0); i++) {
+        for (int i = 0; i < 100 && !(SimFactoryManager.isSimEnabled(0)
+                && SimFactoryManager.isSimEnabled(1) == isSecondEnabled); i++) {
             Thread.sleep(20);
         }
     }
@@ -70,7 +71,7 @@ public class ChooseSubActivityTest {
 
     @Test
     public void theChosenCardCallsTheNumber() throws Exception {
-        readCards();
+        readCards(true);
         Activity chooser = ProgramStart.start(chooseSub()).get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(2, dialog.getListView().getCount());
@@ -87,7 +88,7 @@ public class ChooseSubActivityTest {
     @Test
     public void withOneCardTheCallGoesOutAtOnce() throws Exception {
         mTelephony.setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
-        readCards();
+        readCards(false);
         Activity chooser = ProgramStart.start(chooseSub()).get();
         Intent call = shadowOf(mApp).getNextStartedActivity();
         assertEquals("tel:10086", call.getDataString());
