@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -21,21 +22,27 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.R;
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
+import com.huawei.contacts.dialpadfeature.dialpad.util.IntentProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,8 +66,8 @@ public class ContactDetailActivityTest {
     @Test
     public void showsTheContactsNumbersATapCallsOneAndDeleteRemovesIt() throws Exception {
         long contactId = insertContact("Ann Lee", "555-0100", "555-0199");
-        Activity activity = ProgramStart.start(new Intent(Intent.ACTION_VIEW).setDataAndType(
-                ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId), Contacts.CONTENT_ITEM_TYPE)).get();
+        Activity activity = ProgramStart.start(new Intent(Intent.ACTION_VIEW,
+                ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).get();
         ListView list = activity.findViewById(R.id.detail_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         List<String> texts = ProgramStart.visibleTexts(activity);
@@ -85,21 +92,62 @@ public class ContactDetailActivityTest {
     }
 
     @Test
+    public void theDialPadsSearchOpensTheContactsDetail() throws Exception {
+        insertContact("Ann Lee", "2660100");
+        ActivityController<? extends Activity> main = ProgramStart.start(ProgramStart.intentFrom(new String[0]));
+        main.windowFocusChanged(true);
+        Activity dialpad = main.get();
+        // The dial pad reads its smart dial copy on worker threads.
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        // A press within a second of the start counts as a double tap and is dropped.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+
+        Activity contact = ProgramStart.start(openSearchRow(dialpad, R.id.contacts_dialpad_two_layout,
+                R.id.contacts_dialpad_six_layout, R.id.contacts_dialpad_six_layout)).get();
+        ListView numbers = contact.findViewById(R.id.detail_list);
+        waitFor(() -> numbers.getAdapter() != null && numbers.getAdapter().getCount() >= 1);
+        List<String> texts = ProgramStart.visibleTexts(contact);
+        assertTrue(texts.toString(), texts.contains("name: Ann Lee"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("data: 2660100")));
+    }
+
+    @Test
     public void theCallDetailOfANumberListsItsCalls() throws Exception {
-        insertCall("555-0123", 1000L, Calls.INCOMING_TYPE);
-        insertCall("555-0123", 2000L, Calls.OUTGOING_TYPE);
-        insertCall("555-0999", 3000L, Calls.MISSED_TYPE);
-        Intent intent = new Intent(mApp, ContactDetailActivity.class)
-                .putExtra("EXTRA_CALL_LOG_NONAME_CALL", true)
-                .putExtra("EXTRA_CALL_LOG_NUMBER", "555-0123")
-                .putExtra("EXTRA_CALL_LOG_FORMATTED_NUM", "555-0123");
+        insertCall("7770123", 1000L, Calls.INCOMING_TYPE);
+        long id = insertCall("7770123", 2000L, Calls.OUTGOING_TYPE);
+        insertCall("5550999", 3000L, Calls.MISSED_TYPE);
+        // The intent that a call row of the dial pad's search holds for its detail button.
+        PhoneCallDetails details = new PhoneCallDetails("7770123", "777 0123", "US", null,
+                new int[] {Calls.OUTGOING_TYPE}, 2000L, 30L, false, null, null, "");
+        Intent intent = IntentProvider.getCallDetailIntentProvider(id, details, null, null, 0).getIntent(mApp);
         Activity activity = ProgramStart.start(intent).get();
         ListView calls = activity.findViewById(R.id.calllog_history);
         waitFor(() -> calls.getAdapter() != null
                 && calls.getAdapter().getCount() - calls.getHeaderViewsCount() == 2);
 
-        insertCall("555-0123", 4000L, Calls.MISSED_TYPE);
+        insertCall("7770123", 4000L, Calls.MISSED_TYPE);
         waitFor(() -> calls.getAdapter().getCount() - calls.getHeaderViewsCount() == 3);
+    }
+
+    /** Types the keys on the dial pad and taps the detail button of the search's first row. */
+    private static Intent openSearchRow(Activity dialpad, int... keys) throws InterruptedException {
+        for (int id : keys) {
+            View key = dialpad.findViewById(id);
+            long now = SystemClock.uptimeMillis();
+            key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            key.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        ListView list = dialpad.findViewById(R.id.freq_call_list);
+        waitFor(() -> list.getChildCount() >= 1);
+        list.getChildAt(0).findViewById(R.id.secondary_action_icon_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(dialpad).getNextStartedActivity();
+        assertTrue(intent != null);
+        return intent;
     }
 
     private long insertContact(String name, String... numbers) throws Exception {
@@ -126,13 +174,13 @@ public class ContactDetailActivityTest {
         }
     }
 
-    private void insertCall(String number, long date, int type) {
+    private long insertCall(String number, long date, int type) {
         ContentValues values = new ContentValues();
         values.put(Calls.NUMBER, number);
         values.put(Calls.DATE, date);
         values.put(Calls.DURATION, 30);
         values.put(Calls.TYPE, type);
-        mApp.getContentResolver().insert(Calls.CONTENT_URI, values);
+        return ContentUris.parseId(mApp.getContentResolver().insert(Calls.CONTENT_URI, values));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

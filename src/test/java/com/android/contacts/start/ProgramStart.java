@@ -82,6 +82,8 @@ public final class ProgramStart {
         HostProviders.register();
         if (intent.getComponent() == null) {
             Intent query = new Intent(intent).setPackage(context().getPackageName());
+            // As the system does, a content uri's type comes from its provider.
+            query.setDataAndType(intent.getData(), intent.resolveType(context()));
             List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(query, 0);
             if (found.isEmpty()) {
                 throw new IllegalArgumentException("No activity for " + intent);

@@ -1,10 +1,8 @@
 package com.huawei.contacts.dialpadfeature.dialpad.util;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.CallLog;
 
 import com.huawei.contacts.dialpadfeature.dialpad.DialerCallData;
 import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
@@ -61,21 +59,28 @@ public abstract class IntentProvider {
     }
 
     /**
-     * The call of the row in the call log.
+     * The call of the row in the call log: the detail screen of its number, which has no contact,
+     * with the extras that screen reads.
      */
     public static IntentProvider getCallDetailIntentProvider(long callLogId, PhoneCallDetails details,
             String markLabel, String markName, int deviceType) {
         return new IntentProvider() {
             @Override
             public Intent getIntent(Context context) {
-                Intent intent = new Intent(Intent.ACTION_VIEW,
-                        ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI_WITH_VOICEMAIL, callLogId));
+                Intent intent = new Intent().setClassName(context, ContactDetailActivityProxy.getClassName(context));
+                intent.putExtra("EXTRA_CALL_LOG_NONAME_CALL", true);
+                intent.putExtra("INTENT_FROM_DIALER", true);
+                intent.putExtra("EXTRA_CALL_LOG_IDS", new long[] {callLogId});
                 intent.putExtra("EXTRA_ID_SELECTED", callLogId);
                 intent.putExtra("EXTRA_DEVICE_TYPE", deviceType);
-                intent.putExtra("EXTRA_MARK_LABEL", markLabel);
-                intent.putExtra("EXTRA_MARK_NAME", markName);
+                intent.putExtra("EXTRA_CALL_LOG_MARKINFO", markLabel);
+                intent.putExtra("EXTRA_CALL_LOG_ORIGIN_MARK_INFO", markName);
                 if (details != null) {
-                    intent.putExtra("number", details.number == null ? null : details.number.toString());
+                    intent.putExtra("EXTRA_CALL_LOG_NUMBER", details.number == null ? null : details.number.toString());
+                    intent.putExtra("EXTRA_CALL_LOG_FORMATTED_NUM",
+                            details.formattedNumber == null ? null : details.formattedNumber.toString());
+                    intent.putExtra("EXTRA_CALL_LOG_COUNTRY_ISO", details.countryIso);
+                    intent.putExtra("EXTRA_CALL_LOG_PRESENTATION", details.getPresentation());
                 }
                 return intent;
             }
