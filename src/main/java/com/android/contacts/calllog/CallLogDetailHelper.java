@@ -125,6 +125,7 @@ public class CallLogDetailHelper {
         details.voicemailUri = cursor.getString(17);
         details.rowId = cursor.getLong(18);
         details.callId = String.valueOf(details.rowId);
+        details.phoneCallDetailId = details.callId;
         details.isVoicemailNumber = phoneNumberHelper != null && phoneNumberHelper.isVoicemailNumber(number);
         details.formattedNumber = formattedNumberOf(cursor.getString(14), number, details.countryIso);
         return details;

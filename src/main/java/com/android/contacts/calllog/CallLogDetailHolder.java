@@ -40,7 +40,7 @@ public class CallLogDetailHolder {
 
     public CallLogDetailHolder(View root, Context context, VoicemailPlaybackPresenter voicemailPlaybackPresenter) {
         mRoot = root;
-        mActionView = root.findViewById(R.id.call_and_sms_main_action);
+        mActionView = root.findViewById(R.id.call_detail_item_action);
         mCallNumber = root.findViewById(R.id.call_number_text);
         mDateView = root.findViewById(R.id.date);
         mDurationView = root.findViewById(R.id.duration);

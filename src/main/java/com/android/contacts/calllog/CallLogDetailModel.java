@@ -535,8 +535,8 @@ public class CallLogDetailModel implements ICallLogDetailModel {
         boolean isYellowPageContact = YellowPageContactUtil.isYellowPageUri(mUri);
         // Parsing stops as soon as the row count differs from the count taken before parsing.
         while (callsCursor.moveToNext() && count == callsCursor.getCount()) {
-            // Without custom number matching, every row is taken as is, with no id or
-            // transcription set.
+            // Without custom number matching, every row is taken as is, with no transcription
+            // set.
             if (!CommonConstants.IS_HW_CUSTOM_NUMBER_MATCHING_ENABLED) {
                 PhoneCallDetails phoneCallDetailsForUri = mCallLogDetailHelper.
                         getPhoneCallDetailsForUri(callsCursor, mPhoneNumberHelper);

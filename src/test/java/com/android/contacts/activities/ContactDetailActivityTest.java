@@ -130,6 +130,34 @@ public class ContactDetailActivityTest {
 
         insertCall("7770123", 4000L, Calls.MISSED_TYPE);
         waitFor(() -> calls.getAdapter().getCount() - calls.getHeaderViewsCount() == 3);
+
+        // A tap on a call calls the number back; a long press deletes that call, "Clear all" the rest.
+        View row = calls.getChildAt(calls.getHeaderViewsCount()).findViewById(R.id.call_detail_item_action);
+        row.performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.contacts.action.CHOOSE_SUB_INNER", call.getAction());
+        assertEquals(Uri.fromParts("tel", "7770123", null), call.getData());
+        row.performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        assertEquals("Delete call", menu.getAdapter().getItem(0).toString());
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        confirm();
+        waitFor(() -> countCalls() == 3);
+        activity.findViewById(R.id.calllog_clean).performClick();
+        confirm();
+        waitFor(() -> countCalls() == 1);
+    }
+
+    private void confirm() {
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private int countCalls() {
+        try (Cursor cursor = mApp.getContentResolver().query(Calls.CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
     }
 
     /** Types the keys on the dial pad and taps the detail button of the search's first row. */
