@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.android.contacts.detail.ContactDetailEntry;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.R;
 
@@ -32,7 +37,7 @@ import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 /**
- * The business card's photo, opened from the contact's card row: shown, then deleted.
+ * The business card's photo, opened from the card row of the contact's detail: shown, then deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCamcardActivityTest {
@@ -64,8 +69,14 @@ public class ViewCamcardActivityTest {
             contactId = cursor.getLong(0);
         }
 
-        ViewCamcardActivity activity = (ViewCamcardActivity) ProgramStart.start(
-                new Intent(app, ViewCamcardActivity.class).setData(photo).putExtra("_id", contactId)).get();
+        Activity detail = ProgramStart.start(new Intent(Intent.ACTION_VIEW,
+                ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).get();
+        ListView rows = detail.findViewById(R.id.detail_list);
+        waitFor(() -> rows.getAdapter() != null && cardRow(rows) >= 0);
+        rows.getAdapter().getView(cardRow(rows), null, rows).findViewById(R.id.actions_view_container).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(photo, open.getData());
+        ViewCamcardActivity activity = (ViewCamcardActivity) ProgramStart.start(open).get();
         ImageView image = activity.findViewById(R.id.expanded_image);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
@@ -80,6 +91,18 @@ public class ViewCamcardActivityTest {
                 new String[] {CARD_PHOTO}, null)) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    /** The position of the business card's row in the detail list, -1 without one. */
+    private static int cardRow(ListView rows) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object entry = rows.getAdapter().getItem(i);
+            if (entry instanceof ContactDetailEntry.DetailViewEntry
+                    && CARD_PHOTO.equals(((ContactDetailEntry.DetailViewEntry) entry).mimetype)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
