@@ -66,10 +66,15 @@ public class ContactDetailActivityTest {
     @Test
     public void showsTheContactsNumbersATapCallsOneAndDeleteRemovesIt() throws Exception {
         long contactId = insertContact("Ann Lee", "555-0100", "555-0199");
+        insertCall("555-0199", 1000L, Calls.INCOMING_TYPE);
+        insertCall("555-0777", 2000L, Calls.INCOMING_TYPE);
         Activity activity = ProgramStart.start(new Intent(Intent.ACTION_VIEW,
                 ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).get();
         ListView list = activity.findViewById(R.id.detail_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        // The contact's own calls, not the other number's.
+        ListView calls = activity.findViewById(R.id.calllog_history);
+        waitFor(() -> calls.getAdapter() != null && calls.getAdapter().getCount() - calls.getHeaderViewsCount() == 1);
         List<String> texts = ProgramStart.visibleTexts(activity);
         assertTrue(texts.toString(), texts.contains("name: Ann Lee"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("data: 555-0100")));
