@@ -24,6 +24,8 @@ public class ContactsApplication extends Application {
 
     private HwCustContactApplicationHelper mCust;
 
+    private boolean mIsSimAccountsRemoved;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -60,5 +62,16 @@ public class ContactsApplication extends Application {
             mCust = (HwCustContactApplicationHelper) HwCustUtilsF.createObj(HwCustContactApplicationHelper.class);
         }
         return mCust;
+    }
+
+    /**
+     * Whether the main screen has had the SIM accounts removed in this process (it does so once).
+     */
+    public boolean isSimAccountsRemoved() {
+        return mIsSimAccountsRemoved;
+    }
+
+    public void setSimAccountsRemoved(boolean isSimAccountsRemoved) {
+        mIsSimAccountsRemoved = isSimAccountsRemoved;
     }
 }

@@ -268,4 +268,12 @@ public class EmuiFeatureManager {
         com.huawei.contacts.standardlib.manager.WifionlyVirtualModemManager.setWifiOnlyCapabilityChanged(
                 intent.getStringExtra("mode"), intent.getBooleanExtra("enable", false));
     }
+
+    /**
+     * Whether the contacts of the SIM cards are shown as SIM accounts (product property); without,
+     * the app offers to import them into the phone and keeps no SIM account.
+     */
+    public static boolean isSupportSimContacts() {
+        return SystemPropertiesF.getBoolean("ro.config.hw_sim_contacts", false);
+    }
 }

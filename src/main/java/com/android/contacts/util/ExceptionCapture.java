@@ -12,4 +12,11 @@ public final class ExceptionCapture {
     public static void reportScene(int scene) {
         HwLog.i(TAG, "scene " + scene);
     }
+
+    /**
+     * Records a failed read of a SIM card's contacts.
+     */
+    public static void captureSimQueryException(String message, Exception e) {
+        HwLog.e(TAG, message, e);
+    }
 }

@@ -7,14 +7,15 @@ import android.provider.ContactsContract;
 
 import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
+import com.android.providers.telephony.IccProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Registers the stand-ins of the host's providers that the phone has and Robolectric lacks: contacts
- * (authority com.android.contacts) and call log (call_log). The start and every test get them this way,
- * so rows a test inserts are what the screens show. Calling it again in the same test keeps the rows.
+ * (authority com.android.contacts), call log (call_log) and the SIM phone book (icc). The start and every
+ * test get them this way, so rows a test inserts are what the screens show. Calling it again in the same test keeps the rows.
  */
 public final class HostProviders {
     private HostProviders() {
@@ -30,6 +31,7 @@ public final class HostProviders {
         }
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(IccProvider.class, "icc");
     }
 
     /**
