@@ -23,8 +23,8 @@ interface IPeopleContract {
     }
 
     interface View {
-        fun isViewAvailable(): Boolean
-        fun isContactsLoading(): Boolean
+        val isViewAvailable: Boolean
+        val isContactsLoading: Boolean
         fun notifyContactTipsChange()
     }
 }

@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.contacts.activities.ActionBarAdapter.TabState;
+import com.android.contacts.list.ContactListFilterController;
+import com.android.contacts.util.SharePreferenceUtil;
 import com.huawei.contacts.R;
 
 import huawei.android.widget.HwBottomNavigationView;
@@ -15,12 +17,15 @@ import huawei.android.widget.HwBottomNavigationView;
 /**
  * The main screen: the tabs (dial pad, user profile) in a bottom navigation.
  */
-public class PeopleActivity extends FragmentActivity implements HwBottomNavigationView.BottomNavListener {
+public class PeopleActivity extends FragmentActivity implements HwBottomNavigationView.BottomNavListener,
+        IPeopleContract.View {
     private static final String KEY_CURRENT_TAB = "current_tab";
     private static final String TAB_TAG = "tab_";
 
     private HwBottomNavigationView mBottomNavigationView;
     private int mCurrentTab = -1;
+    private PeoplePresenter mPresenter;
+    private ContactListFilterController mFilterController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +38,20 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
         int tab = savedInstanceState == null ? TabState.getDialerTabIndex()
                 : savedInstanceState.getInt(KEY_CURRENT_TAB, TabState.getDialerTabIndex());
         selectTab(tab);
+        mPresenter = new PeoplePresenter(this);
+        mPresenter.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mPresenter.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mPresenter.onPause();
+        super.onPause();
     }
 
     @Override
@@ -90,5 +109,37 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
      */
     private Fragment createTabFragment(int tab) {
         return null;
+    }
+
+    /**
+     * Sets the filter of the contacts list (which contacts it shows), kept in the preferences it is
+     * read from.
+     */
+    public ContactListFilterController getFilterController() {
+        if (mFilterController == null) {
+            mFilterController = new ContactListFilterController(
+                    SharePreferenceUtil.getDefaultDeviceProtectedSharedPref(this));
+        }
+        return mFilterController;
+    }
+
+    @Override
+    public boolean isViewAvailable() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    /**
+     * The contacts list loads its contacts; this screen holds no contacts list yet.
+     */
+    @Override
+    public boolean isContactsLoading() {
+        return false;
+    }
+
+    /**
+     * The contacts list's tip card (import SIM contacts) shows anew; this screen holds no contacts list yet.
+     */
+    @Override
+    public void notifyContactTipsChange() {
     }
 }

@@ -6,12 +6,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.RawContacts;
 import android.telephony.PhoneStateListener;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.contacts.ContactsApplication;
+import com.android.contacts.util.HwLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -235,5 +240,62 @@ public final class SimFactoryManager extends com.huawei.simstate.SimFactoryManag
             return null;
         }
         return new SimConfig(context(), slot);
+    }
+
+    /**
+     * The SIM card of the slot (its phone book, account and free space); null for another slot.
+     */
+    public static SimFactory getSimFactory(int slotId) {
+        if (slotId < 0 || slotId >= SIM_ACCOUNT_TYPES.length || context() == null) {
+            return null;
+        }
+        return new SimFactoryImpl(context(), slotId);
+    }
+
+    /**
+     * The account type of the contacts kept on the card in the slot; a single SIM's is the first.
+     */
+    static String getSimAccountTypeOfSlot(int slotId) {
+        return SIM_ACCOUNT_TYPES[isDualSim() && slotId == 1 ? 1 : 0];
+    }
+
+    /**
+     * The ICCID (serial number) of the card in the slot, or null without one.
+     */
+    public static String getCardIccid(Context context, int slotId) {
+        SubscriptionManager manager = context == null ? null : context.getSystemService(SubscriptionManager.class);
+        try {
+            SubscriptionInfo info = manager == null ? null : manager.getActiveSubscriptionInfoForSimSlotIndex(slotId);
+            return info == null ? null : info.getIccId();
+        } catch (SecurityException e) {
+            HwLog.w("SimFactoryManager", "no permission to read the card of slot " + slotId);
+            return null;
+        }
+    }
+
+    /**
+     * Deletes the contacts of the SIM account of the slot from the contacts; true when done.
+     */
+    public static boolean removeSimAccount(Context context, int slotId) {
+        if (context == null || !isValidSlotId(slotId)) {
+            return false;
+        }
+        Uri uri = RawContacts.CONTENT_URI.buildUpon()
+                .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build();
+        try {
+            context.getContentResolver().delete(uri, RawContacts.ACCOUNT_TYPE + " = ?",
+                    new String[] {getSimAccountTypeOfSlot(slotId)});
+            return true;
+        } catch (RuntimeException e) {
+            HwLog.w("SimFactoryManager", "the SIM account of slot " + slotId + " can't be removed");
+            return false;
+        }
+    }
+
+    /**
+     * Whether no SIM card is enabled (none inserted, or all turned off).
+     */
+    public static boolean isSimDisable() {
+        return isDualSim() ? !isSimEnabled(0) && !isSimEnabled(1) : !isSimEnabled(getUserDefaultSubscription());
     }
 }

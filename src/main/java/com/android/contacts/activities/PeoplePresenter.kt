@@ -216,7 +216,7 @@ class PeoplePresenter(private val mPeopleActivity: PeopleActivity) : IPeopleCont
     internal class PeoplePresenterHandler(presenter: PeoplePresenter) : Handler() {
         private val mWeakRef: WeakReference<PeoplePresenter> = WeakReference(presenter)
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             mWeakRef.get()?.run {
                 // Messages are dropped, not retried, when the presenter is collected or the view

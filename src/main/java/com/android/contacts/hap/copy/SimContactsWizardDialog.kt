@@ -191,11 +191,11 @@ class SimContactsWizardDialog : DialogFragment() {
 
     private
     inner class PathClickableSpan(private val mContext: Context) : ClickableSpan() {
-        override fun onClick(widget: View?) {
+        override fun onClick(widget: View) {
             onClickSpan(mContext)
         }
 
-        override fun updateDrawState(textPaint: TextPaint?) {
+        override fun updateDrawState(textPaint: TextPaint) {
             super.updateDrawState(textPaint)
             textPaint?.run {
                 /* to change the font color */
