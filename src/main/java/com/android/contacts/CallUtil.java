@@ -90,6 +90,18 @@ public class CallUtil {
     }
 
     /**
+     * The intent that calls the number, telling the phone app where the call comes from when an
+     * origin is given.
+     */
+    public static Intent getCallIntent(String number, String callOrigin) {
+        Intent intent = getCallIntent(number);
+        if (callOrigin != null) {
+            intent.putExtra("com.android.phone.CALL_ORIGIN", callOrigin);
+        }
+        return intent;
+    }
+
+    /**
      * The uri that calls the number: a SIP address over SIP, any other number over the phone.
      */
     public static Uri getCallUri(String number) {
@@ -102,5 +114,12 @@ public class CallUtil {
      */
     public static void calloutLog(String tag, String from) {
         HwLog.i(TAG, false, tag + " places a call from the " + from);
+    }
+
+    /**
+     * The intent that calls the address the URI names (tel: or sip:).
+     */
+    public static Intent getCallIntent(Uri uri) {
+        return new Intent(Intent.ACTION_CALL, uri);
     }
 }

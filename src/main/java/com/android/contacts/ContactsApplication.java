@@ -3,13 +3,19 @@ package com.android.contacts;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.contacts.hap.util.MergeContactsUtil;
+import com.android.contacts.hap.hicall.AutoRegisterUtils;
+import com.android.contacts.hap.hicall.HiCallUtils;
+import com.android.contacts.hap.hicall.upgrade.MeetimeUpgradeUtils;
 import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
+import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.featurelayer.AppFeatureLoader;
 import com.huawei.meetime.api.CaasManager;
 
@@ -35,6 +41,11 @@ public class ContactsApplication extends Application {
         MergeContactsUtil.initialize(sContext);
         AppFeatureLoader.init(sContext);
         CaasManager.init(sContext);
+        HiCallUtils.Companion.updateHiCallAppInstalled(sContext);
+        HiCallUtils.Companion.updateMeeTimeAppInstalled(sContext);
+        AutoRegisterUtils.initHiCallStatusObserver(sContext, new Handler(Looper.getMainLooper()));
+        AutoRegisterUtils.registerHiCallObserver();
+        ContactsThreadPool.getInstance().execute(() -> MeetimeUpgradeUtils.initMeetimeSupportedRegion(sContext));
     }
 
     /**

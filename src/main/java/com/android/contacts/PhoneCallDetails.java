@@ -46,7 +46,7 @@ public class PhoneCallDetails {
     public boolean isEmergencyNumber;
     public boolean needQueryEmergency;
     public boolean isNumberEmpty;
-    public boolean isPrimary;
+    public int isPrimary;
 
     /** The row id as text (column _id) and as a number. */
     public String callId;
@@ -194,4 +194,15 @@ public class PhoneCallDetails {
      * The recordings made during the call.
      */
     public com.android.contacts.hap.calllog.CallRecord.CallRecordItem[] callRecordItems;
+
+    /** The order of the item's HiCall device among the contact's devices (the device row's data9). */
+    private int mOrdinal;
+
+    public int getOrdinal() {
+        return mOrdinal;
+    }
+
+    public void setOrdinal(int ordinal) {
+        mOrdinal = ordinal;
+    }
 }

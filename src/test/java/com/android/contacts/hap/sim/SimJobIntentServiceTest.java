@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.TelephonyManager;
 
 import androidx.core.app.JobIntentService;
 
@@ -38,13 +39,17 @@ public class SimJobIntentServiceTest {
     private Application mApp;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() throws ReflectiveOperationException, InterruptedException {
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
         HostProviders.register();
+        shadowOf(mApp.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
         SimStateManager.destroy();
         SimStateManager.getInstance(mApp);
+        for (int i = 0; i < 100 && !SimFactoryManager.isSimEnabled(0); i++) {
+            Thread.sleep(20);
+        }
         // JobIntentService keeps one enqueuer per service for the process, bound to the job scheduler of
         // the application that enqueued first (an earlier test's).
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
