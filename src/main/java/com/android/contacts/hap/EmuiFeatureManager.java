@@ -371,4 +371,12 @@ public class EmuiFeatureManager {
     public static boolean isSupportSimContacts() {
         return SystemPropertiesF.getBoolean("ro.config.hw_sim_contacts", false);
     }
+
+    /**
+     * Whether LinkedIn's contacts can be joined with the phone's (the LinkedIn feature); LinkedIn's
+     * services are not offered in China.
+     */
+    public static boolean isSupportMergeLinkedIn(Context context) {
+        return context != null && !isChinaArea();
+    }
 }

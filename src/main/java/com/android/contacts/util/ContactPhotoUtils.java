@@ -3,6 +3,9 @@ package com.android.contacts.util;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +30,44 @@ public final class ContactPhotoUtils {
                 throw new FileNotFoundException("cannot open the photo");
             }
             in.transferTo(out);
+        }
+    }
+
+    /**
+     * The folder contact photo files are kept in.
+     */
+    public static File getRootFilePath(Context context) {
+        return context.getFilesDir();
+    }
+
+    /**
+     * The content URI the file provider of the authority gives the file; null when no such provider
+     * serves the file.
+     */
+    public static Uri getUriByFileProvider(Context context, String authority, File file) {
+        try {
+            return FileProvider.getUriForFile(context, authority, file);
+        } catch (IllegalArgumentException e) {
+            HwLog.w("ContactPhotoUtils", "no file provider " + authority + " for the photo");
+            return null;
+        }
+    }
+
+    /**
+     * Writes the photo read from inputUri to outputUri (a contact's photo, which needs the contacts
+     * permission); false when it can't.
+     */
+    public static boolean savePhotoFromUriToUri(Context context, Uri inputUri, Uri outputUri,
+            boolean haveContactsPermission) {
+        if (!haveContactsPermission || inputUri == null || outputUri == null) {
+            return false;
+        }
+        try {
+            savePhotoFromUriToUri(context, context, inputUri, outputUri);
+            return true;
+        } catch (IOException | RuntimeException e) {
+            HwLog.w("ContactPhotoUtils", "the photo could not be saved");
+            return false;
         }
     }
 }
