@@ -6,7 +6,7 @@ import android.app.job.JobService;
 import com.android.contacts.hap.social.SocialUtils;
 
 /**
- * The LinkedIn contacts' automatic update (job 2, scheduled by the LinkedIn feature through
+ * The LinkedIn contacts' automatic update (job 3, scheduled by the LinkedIn feature through
  * SocialUtils): the feature updates the account's data and says when it has finished.
  */
 public class ContactsJobService extends JobService {

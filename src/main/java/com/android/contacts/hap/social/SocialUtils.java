@@ -209,13 +209,13 @@ public class SocialUtils {
                 HwLog.i(TAG, "IScheduleUpdateJobCallback.scheduleUpdateJob,type=" + autoUpdateStatus + ",latency=" + latencyMillis);
                 Context context = ContactsApplication.getContext();
                 JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                // Status 0 turns the auto update off; 2 is the update job's id.
+                // Status 0 turns the auto update off; 3 is the update job's id (2 is the merge job's).
                 if (autoUpdateStatus == 0) {
-                    jobScheduler.cancel(2);
+                    jobScheduler.cancel(3);
                     return;
                 }
 
-                JobInfo.Builder builder = new JobInfo.Builder(2, new ComponentName(context,
+                JobInfo.Builder builder = new JobInfo.Builder(3, new ComponentName(context,
                         ContactsJobService.class));
                 // A persisted job is kept across device reboots.
                 builder.setPersisted(true);
@@ -237,7 +237,7 @@ public class SocialUtils {
                         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
                         break;
                 }
-                // Scheduling with id 2 again replaces any job already pending under that id.
+                // Scheduling with id 3 again replaces any job already pending under that id.
                 int ret = jobScheduler.schedule(builder.build());
                 HwLog.i(TAG, "scheduleUpdateJob, schedule result:" + ret);
             }
@@ -257,13 +257,13 @@ public class SocialUtils {
     }
 
     /**
-     * Does nothing while job 2 is pending. Otherwise the feature is asked to schedule it only when
+     * Does nothing while job 3 is pending. Otherwise the feature is asked to schedule it only when
      * an account is bound.
      */
     public static void checkJobScheduled(Context context) {
         HwLog.i(TAG, "checkJobScheduled");
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        JobInfo pendingJob = scheduler.getPendingJob(2);
+        JobInfo pendingJob = scheduler.getPendingJob(3);
 
         if (pendingJob != null) {
             HwLog.i(TAG, "checkJobScheduled, job has scheduled,nothing to do");
