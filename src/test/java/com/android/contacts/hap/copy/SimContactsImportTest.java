@@ -1,7 +1,9 @@
 package com.android.contacts.hap.copy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +135,36 @@ public class SimContactsImportTest {
         assertEquals(List.of("Ann 10010 com.android.huawei.phone", "Bob 10086 com.android.huawei.phone"),
                 phoneContacts());
         people.pause().stop().destroy();
+    }
+
+    private boolean wizardShownAfterStart() throws Exception {
+        ShadowDialog.reset();
+        ActivityController<? extends Activity> people = ProgramStart.start(ProgramStart.intentFrom(new String[0]));
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        boolean shown = ShadowDialog.getLatestDialog() instanceof AlertDialog;
+        if (shown) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        people.pause().stop().destroy();
+        return shown;
+    }
+
+    @Test
+    public void aCardPutOffIsNotOfferedAgainButANewCardIs() throws Exception {
+        insertSimRecord("Ann", "10010", null);
+
+        assertTrue(wizardShownAfterStart());
+        assertTrue(SharePreferenceUtil.getDefaultDeviceProtectedSharedPref(mApp)
+                .getString("iccid_ignore_contacts", "").contains("8986001"));
+        assertFalse(wizardShownAfterStart());
+
+        shadowOf(mApp.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(0).setIccId("8986002").buildSubscriptionInfo());
+        assertTrue(wizardShownAfterStart());
+        assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 }
