@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Huawei UI kit widget com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView, which
  * no registry serves: a RecyclerView that deletes a set of rows: each row range is handed to the
- * callback's remove, the rows leave the list, and the callback hears the result.
+ * callback's remove, the rows leave the list, and the callback hears the result. While an
+ * over-scroll springs back, the list stops scrolling and moves by the spring's offset.
  */
 package com.huawei.uikit.hwrecyclerview.widget;
 
@@ -45,5 +46,17 @@ public class HwRecyclerView extends RecyclerView {
             getAdapter().notifyDataSetChanged();
         }
         callback.notifyResult(true);
+    }
+
+    void onOverScrollStart() {
+        stopScroll();
+    }
+
+    void onOverScrollRunning(float offset) {
+        setTranslationY(offset);
+    }
+
+    void onOverScrollEnd() {
+        setTranslationY(0);
     }
 }
