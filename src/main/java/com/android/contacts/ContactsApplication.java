@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.contacts.compatibility.AbilityReceiver;
 import com.android.contacts.hap.util.MergeContactsUtil;
 import com.android.contacts.hap.hicall.AutoRegisterUtils;
 import com.android.contacts.hap.hicall.HiCallUtils;
@@ -41,6 +42,7 @@ public class ContactsApplication extends Application {
         CaasManager.init(sContext);
         HiCallUtils.Companion.updateHiCallAppInstalled(sContext);
         HiCallUtils.Companion.updateMeeTimeAppInstalled(sContext);
+        AbilityReceiver.registerPackagesChangeReceiver(sContext);
         AutoRegisterUtils.initHiCallStatusObserver(sContext, new Handler(Looper.getMainLooper()));
         AutoRegisterUtils.registerHiCallObserver();
         ContactsThreadPool.getInstance().execute(() -> MeetimeUpgradeUtils.initMeetimeSupportedRegion(sContext));

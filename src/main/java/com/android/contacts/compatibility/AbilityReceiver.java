@@ -85,7 +85,8 @@ public class AbilityReceiver extends BroadcastReceiver {
         }
         // Only senders holding this permission can reach the receiver. The null scheduler means
         // onReceive runs on the main thread.
-        context.registerReceiver(sReceiver, intentFilter, "ohos.permission.LISTEN_BUNDLE_CHANGE", null);
+        context.registerReceiver(sReceiver, intentFilter, "ohos.permission.LISTEN_BUNDLE_CHANGE", null,
+                Context.RECEIVER_EXPORTED);
         sIsRegistered = true;
     }
 
