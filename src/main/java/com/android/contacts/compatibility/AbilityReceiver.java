@@ -85,8 +85,7 @@ public class AbilityReceiver extends BroadcastReceiver {
         }
         // Only senders holding this permission can reach the receiver. The null scheduler means
         // onReceive runs on the main thread.
-        context.registerReceiver(sReceiver, intentFilter, "ohos.permission.LISTEN_BUNDLE_CHANGE", null,
-                Context.RECEIVER_EXPORTED);
+        context.registerReceiver(sReceiver, intentFilter, "ohos.permission.LISTEN_BUNDLE_CHANGE", null);
         sIsRegistered = true;
     }
 

@@ -6,43 +6,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.PackageInfo;
 
 import com.android.contacts.hap.hicall.HiCallUtils;
-import com.android.contacts.hap.utils.BackgroundGenricHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbilityReceiverTest {
-    private static final String PERMISSION = "ohos.permission.LISTEN_BUNDLE_CHANGE";
+    private final Application mApp = RuntimeEnvironment.getApplication();
 
-    private void send(String action, String bundleName) {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(action).putExtra("bundleName", bundleName), PERMISSION);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(BackgroundGenricHandler.getInstance().getLooper()).idle();
+    /** Sends the ability broadcast and waits for the receiver's background work. */
+    private boolean meeTimeInstalledAfter(String action, String bundleName) throws InterruptedException {
+        HiCallUtils.Companion.setMeeTimeAppInstalled(true);
+        mApp.sendBroadcast(new Intent(action).putExtra("bundleName", bundleName));
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && HiCallUtils.Companion.isMeeTimeAppInstalled(); i++) {
+            Thread.sleep(20);
+        }
+        return HiCallUtils.Companion.isMeeTimeAppInstalled();
     }
 
     @Test
-    public void meeTimeRemovedClearsTheInstalledFlagOtherBundlesLeaveIt() {
-        HiCallUtils.Companion.setMeeTimeAppInstalled(true);
-
-        send("common.event.ABILITY_REMOVED", "com.example.other");
-        assertTrue(HiCallUtils.Companion.isMeeTimeAppInstalled());
-
-        send("common.event.ABILITY_REMOVED", "com.huawei.meetime");
-        assertFalse(HiCallUtils.Companion.isMeeTimeAppInstalled());
+    public void meeTimesRemovalIsFollowedAndOtherAbilitiesAreNot() throws InterruptedException {
+        assertFalse(meeTimeInstalledAfter("common.event.ABILITY_REMOVED", "com.huawei.meetime"));
+        assertTrue(meeTimeInstalledAfter("common.event.ABILITY_REMOVED", "com.example.other"));
     }
 
     @Test
-    public void meeTimeAddedWithoutItsSignatureStaysNotInstalled() {
-        HiCallUtils.Companion.setMeeTimeAppInstalled(true);
-
-        send("common.event.ABILITY_ADDED", "com.huawei.meetime");
-        assertFalse(HiCallUtils.Companion.isMeeTimeAppInstalled());
+    public void anAddedMeeTimeWithoutItsSignatureDoesNotCount() throws InterruptedException {
+        PackageInfo meeTime = new PackageInfo();
+        meeTime.packageName = "com.huawei.meetime";
+        shadowOf(mApp.getPackageManager()).installPackage(meeTime);
+        assertFalse(meeTimeInstalledAfter("common.event.ABILITY_ADDED", "com.huawei.meetime"));
     }
 }
