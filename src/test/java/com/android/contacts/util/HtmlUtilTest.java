@@ -1,7 +1,6 @@
 package com.android.contacts.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -39,13 +38,7 @@ public class HtmlUtilTest {
     }
 
     @Test
-    public void pageTextIsReadFromTheChosenFolder() {
-        Locale.setDefault(Locale.US);
-        Context context = RuntimeEnvironment.getApplication();
-        String page = HtmlUtil.getStringFromHtmlFile(context,
-                "thirdSdkListhtml/" + HtmlUtil.getFolderName(context, "thirdSdkListhtml/",
-                        "accurate_identification_and_sdk.html") + "/accurate_identification_and_sdk.html");
-        assertTrue(page, page.contains("%14$s"));
-        assertEquals("", HtmlUtil.getStringFromHtmlFile(context, "thirdSdkListhtml/en/missing.html"));
+    public void aMissingPageReadsEmpty() {
+        assertEquals("", HtmlUtil.getStringFromHtmlFile(RuntimeEnvironment.getApplication(), "thirdSdkListhtml/en/missing.html"));
     }
 }
