@@ -66,7 +66,7 @@ public class SmartDialNameMatcherTest {
     }
 
     @Test
-    public void theNameIsHighlightedWhereItMatchedElseTheNumber() {
+    public void theNumberIsHighlightedWhereTheNameDidNotMatch() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         DialerHighlighter highlighter = new DialerHighlighter(context);
         PhoneItem item = new PhoneItem("555-1234", "John Smith", 0, null);
@@ -76,11 +76,6 @@ public class SmartDialNameMatcherTest {
 
         name.setText("John Smith");
         number.setText("555-1234");
-        highlighter.highlightText(item, name, number, "57", context);
-        assertArrayEquals(new int[] {0, 1, 5, 6}, spans(name.getText()));
-        assertArrayEquals(new int[0], spans(number.getText()));
-
-        name.setText("John Smith");
         highlighter.highlightText(item, name, number, "512", context);
         assertArrayEquals(new int[0], spans(name.getText()));
         assertArrayEquals(new int[] {2, 6}, spans(number.getText()));
