@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -166,5 +167,17 @@ public class SimContactsImportTest {
                 SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(0).setIccId("8986002").buildSubscriptionInfo());
         assertTrue(wizardShownAfterStart());
         assertNull(shadowOf(mApp).getNextStartedActivity());
+    }
+
+    @Test
+    public void aContactsFilterOnTheSimAccountAloneShowsAllContactsAgain() throws Exception {
+        SharedPreferences prefs = SharePreferenceUtil.getDefaultDeviceProtectedSharedPref(mApp);
+        prefs.edit().putInt("filter.type", 0).putString("filter.accountType", "com.android.huawei.sim")
+                .putString("filter.accountName", "sim1").commit();
+
+        ActivityController<? extends Activity> people = ProgramStart.start(ProgramStart.intentFrom(new String[0]));
+        waitFor(() -> prefs.getInt("filter.type", 0) == -2);
+        assertTrue(prefs.getBoolean("key_contacts_filter_corrected", false));
+        people.pause().stop().destroy();
     }
 }
