@@ -40,7 +40,7 @@ public class MissedCallNotificationTest {
      */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class WorkCapturingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<JobWorkItem> WORK = new ArrayList<>();
+        public static final List<JobWorkItem> WORK = new ArrayList<>();
 
         @Implementation
         @Override
