@@ -6,18 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import com.android.contacts.hap.provider.ContactsAppDatabaseHelper.SpeedDialContract;
 import com.android.contacts.start.HostProviders;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAppProviderTest {
@@ -68,5 +79,101 @@ public class ContactsAppProviderTest {
             assertEquals(0, cursor.getInt(cursor.getColumnIndex("subId")));
         }
         assertNull(resolver.query(oneStepCall, null, null, null, null));
+    }
+
+    @Test
+    public void answersTheOneStepCallForContactsWithEachOnesPrimaryNumber() {
+        HostProviders.register();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        long rawId = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        for (String number : new String[] {"5551000", "5552000"}) {
+            ContentValues phone = new ContentValues();
+            phone.put(Data.RAW_CONTACT_ID, rawId);
+            phone.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+            phone.put(Phone.NUMBER, number);
+            phone.put(Data.IS_PRIMARY, number.equals("5552000") ? 1 : 0);
+            phone.put(Data.IS_SUPER_PRIMARY, number.equals("5552000") ? 1 : 0);
+            resolver.insert(Data.CONTENT_URI, phone);
+        }
+        String contactId;
+        try (Cursor raw = resolver.query(ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawId),
+                new String[] {RawContacts.CONTACT_ID}, null, null, null)) {
+            assertTrue(raw.moveToFirst());
+            contactId = raw.getString(0);
+        }
+        Uri oneStepCall = Uri.parse("content://com.huawei.contacts.app/one_step_call/contacts");
+        try (Cursor cursor = resolver.query(oneStepCall, null, null, new String[] {contactId, "999"}, null)) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertEquals(contactId, cursor.getString(cursor.getColumnIndex("contactid")));
+            assertEquals("5552000", cursor.getString(cursor.getColumnIndex("number")));
+        }
+    }
+
+    /** The number identity app's provider, which calls update_for_upgrade once it can take the old marks. */
+    public static class NumberIdentityProvider extends ContentProvider {
+        static final List<ContentValues> INSERTED = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            INSERTED.add(values);
+            return ContentUris.withAppendedId(uri, INSERTED.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theUpgradeHandsAnOlderVersionsNumberMarksToTheNumberIdentityProvider() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        SQLiteDatabase db = ContactsAppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+                .getWritableDatabase();
+        db.execSQL("CREATE TABLE number_mark (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, classify TEXT,"
+                + " marked_count INTEGER, is_cloud INTEGER, description TEXT, save_timestamp TEXT, supplier TEXT)");
+        db.execSQL("INSERT INTO number_mark VALUES (1, '5550100', 'Taxi Co', 'taxi', 3, 1, 'cab', '1700000000', 'x')");
+        // Without the number identity app nothing takes the marks: they stay.
+        assertEquals(1, resolver.update(ContactsAppProvider.UPGRADE_AUTHORITY_URI, new ContentValues(), null, null));
+        ShadowLooper.idleMainLooper();
+        assertTrue(tableExists(db));
+
+        Robolectric.setupContentProvider(NumberIdentityProvider.class, "com.android.contacts.app");
+        resolver.update(ContactsAppProvider.UPGRADE_AUTHORITY_URI, new ContentValues(), null, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, NumberIdentityProvider.INSERTED.size());
+        ContentValues mark = NumberIdentityProvider.INSERTED.get(0);
+        assertEquals("5550100", mark.getAsString("NUMBER"));
+        assertEquals("Taxi Co", mark.getAsString("NAME"));
+        assertEquals(3, (int) mark.getAsInteger("MARKED_COUNT"));
+        assertEquals("x", mark.getAsString("SUPPLIER"));
+        assertFalse(tableExists(db));
+    }
+
+    private static boolean tableExists(SQLiteDatabase db) {
+        try (Cursor cursor = db.rawQuery("SELECT 1 FROM sqlite_master WHERE name = 'number_mark'", null)) {
+            return cursor.getCount() > 0;
+        }
     }
 }
