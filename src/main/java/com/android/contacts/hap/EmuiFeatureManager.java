@@ -403,4 +403,20 @@ public class EmuiFeatureManager {
         com.huawei.contacts.standardlib.manager.WifionlyVirtualModemManager.setWifiOnlyCapabilityChanged(
                 intent.getStringExtra("mode"), intent.getBooleanExtra("enable", false));
     }
+
+    /**
+     * Whether the contacts of the SIM cards are shown as SIM accounts (product property); without,
+     * the app offers to import them into the phone and keeps no SIM account.
+     */
+    public static boolean isSupportSimContacts() {
+        return SystemPropertiesF.getBoolean("ro.config.hw_sim_contacts", false);
+    }
+
+    /**
+     * Whether LinkedIn's contacts can be joined with the phone's (the LinkedIn feature); LinkedIn's
+     * services are not offered in China.
+     */
+    public static boolean isSupportMergeLinkedIn(Context context) {
+        return context != null && !isChinaArea();
+    }
 }
