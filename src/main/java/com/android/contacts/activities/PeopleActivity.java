@@ -16,6 +16,7 @@ import com.android.contacts.util.PermissionsUtil;
 import com.huawei.contacts.R;
 import com.huawei.contacts.dialpadfeature.dialpad.DialpadFragment;
 import com.huawei.contacts.dialpadfeature.dialpad.facade.DialpadFeature;
+import com.huawei.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubService;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
 import com.huawei.contacts.standardlib.SplitPeopleActivity;
 
@@ -28,6 +29,7 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
         SplitPeopleActivity {
     private static final String KEY_CURRENT_TAB = "current_tab";
     private static final String TAB_TAG = "tab_";
+    private static final String FEATURE_HUB_SERVICE = "com.huawei.app.feature.feature_hub_service";
     /** Opens the user-profile (HiCall) tab. */
     private static final String ACTION_USER_PROFILE = "com.android.contacts.action.USER_PROFILE";
     private static final int DIALPAD_PERMISSIONS_REQUEST = 1;
@@ -35,6 +37,7 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
     private HwBottomNavigationView mBottomNavigationView;
     private int mCurrentTab = -1;
     private boolean mNeedMaskDialpad;
+    private final ContactListHelper mContactListHelper = new ContactListHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +133,7 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
             Bundle args = new Bundle();
             args.putBoolean("initial_dialpad_visible", true);
             args.putInt("key_options_menu_res_id", R.menu.dialpad_options);
+            args.putInt("dialpad_child_layout_res_id", R.layout.call_log_fragment_container);
             Fragment dialpad = new DialpadFragment();
             dialpad.setArguments(args);
             return dialpad;
@@ -199,5 +203,20 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
     public void setScreenOrientation() {
         setRequestedOrientation(CommonUtilMethods.calcIfNeedSplitScreen(this)
                 ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    public ContactListHelper getContactListHelper() {
+        return mContactListHelper;
+    }
+
+    /**
+     * The feature hub through which the dial pad and its call log find each other.
+     */
+    @Override
+    public Object getSystemService(String name) {
+        if (FEATURE_HUB_SERVICE.equals(name)) {
+            return FeatureHubService.Companion.getInstance(getApplicationContext());
+        }
+        return super.getSystemService(name);
     }
 }

@@ -66,7 +66,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.presenter.ISmartSearchPresente
 import com.huawei.contacts.dialpadfeature.dialpad.presenter.SmartSearchPresenter;
 import com.huawei.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ActivityStartHelper;
-import com.huawei.contacts.dialpadfeature.dialpad.util.AnkoCallLogKt;
+import com.android.contacts.calllog.AnkoCallLogKt;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CallLogUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;

@@ -7,12 +7,9 @@ import android.net.Uri
 import android.text.TextUtils
 import com.android.contacts.ContactsUtils
 import com.android.contacts.PhoneCallDetails
-import com.android.contacts.activities.ContactDetailActivity
 import com.android.contacts.compatibility.CompatUtils
 import com.android.contacts.hap.CommonConstants
 import com.android.contacts.hap.CommonUtilMethods
-import com.android.contacts.hap.hicall.detail.DeviceDetailActivity
-import com.android.contacts.hap.hicall.detail.ThirdCallDetailActivity
 import com.huawei.Caas.CaasUtils
 import com.huawei.contacts.standardlib.getIntSafely
 import com.huawei.contacts.standardlib.getLongSafely
@@ -51,12 +48,12 @@ class CallLogCallDetailIntentProvider(
             return getHiCallDeviceViewIntent(context, details, cursor, groupSize)
         }
 
-        val intent = Intent(context, ContactDetailActivity::class.java)
+        val intent = Intent(context, android.app.Activity::class.java)
         // Column 11 holds the cached contact lookup uri
-        var contactUri = getStringSafely(cursor, 11)
+        var contactUri = cursor.getStringSafely(11)
         // Falls back to the cached uri held in the details when the column is null.
         if (contactUri == null) {
-            contactUri = details.cachedContactUriString
+            contactUri = details.callLookupUriStr
         }
         if (contactUri != null) {
             intent.data = Uri.parse(contactUri)
@@ -70,8 +67,8 @@ class CallLogCallDetailIntentProvider(
             }
         }
 
-        val number = getStringSafely(cursor, 1)
-        val numberPresentation = getIntSafely(cursor, 17, 3)
+        val number = cursor.getStringSafely(1)
+        val numberPresentation = cursor.getIntSafely(17, 3)
         if (number != null) {
             intent.putExtra("EXTRA_CALL_LOG_NUMBER", number)
         }
@@ -80,15 +77,15 @@ class CallLogCallDetailIntentProvider(
         intent.putExtra("EXTRA_OUTGOING_NUM", outgoingNum)
         val postDialDigits: String?
         if (CompatUtils.isNCompatible()) {
-            postDialDigits = getStringSafely(cursor, CallLogQuery.POST_DIAL_DIGITS)
+            postDialDigits = cursor.getStringSafely(CallLogQuery.POST_DIAL_DIGITS)
             intent.putExtra("EXTRA_CALL_LOG_POST_DIAL_DIGITS", postDialDigits)
         }
 
-        val geocode = getStringSafely(cursor, 7)
+        val geocode = cursor.getStringSafely(7)
         if (geocode != null) {
             intent.putExtra("EXTRA_CALL_LOG_GEO", geocode)
         }
-        val countryIso = getStringSafely(cursor, 5)
+        val countryIso = cursor.getStringSafely(5)
         if (countryIso != null) {
             intent.putExtra("EXTRA_CALL_LOG_COUNTRY_ISO", countryIso)
         }
@@ -99,24 +96,24 @@ class CallLogCallDetailIntentProvider(
         if (formattedNumberStr != null) {
             intent.putExtra("EXTRA_CALL_LOG_FORMATTED_NUM", formattedNumberStr)
         } else {
-            var formattedNumber = getStringSafely(cursor, 15)
+            var formattedNumber = cursor.getStringSafely(15)
             if (formattedNumber == null) {
                 formattedNumber = ContactsUtils.formatPhoneNumber(number, null, ContactsUtils.getCurrentCountryIso(context), context)
             }
             intent.putExtra("EXTRA_CALL_LOG_FORMATTED_NUM", formattedNumber)
         }
 
-        val normalizedNumber = getStringSafely(cursor, 13)
+        val normalizedNumber = cursor.getStringSafely(13)
         if (normalizedNumber != null) {
             intent.putExtra("EXTRA_NORMALIZED_NUMBER",
                     normalizedNumber)
         }
-        val duration = getStringSafely(cursor, 3)
+        val duration = cursor.getStringSafely(3)
         if (duration != null) {
             intent.putExtra("EXTRA_DURATION", duration)
         }
 
-        val mCnapCallMark = getStringSafely(cursor, 28)
+        val mCnapCallMark = cursor.getStringSafely(28)
         if (!TextUtils.isEmpty(mCnapCallMark)) {
             intent.putExtra("EXTRA_CNAP_CALL_MARK", mCnapCallMark)
         }
@@ -142,13 +139,13 @@ class CallLogCallDetailIntentProvider(
                 // its number with country iso are kept. The id array can then be shorter than
                 // groupSize.
                 if (CommonConstants.IS_HW_CUSTOM_NUMBER_MATCHING_ENABLED) {
-                    if (CommonUtilMethods.equalByNameOrNumber(details.name, number, getStringSafely(cursor, 8), getStringSafely(cursor, 1))
-                            && CommonUtilMethods.compareNumsHw(number, countryIso, getStringSafely(cursor, 1), getStringSafely(cursor, 5))) {
-                        val id = getLongSafely(cursor, 0, 0L)
+                    if (CommonUtilMethods.equalByNameOrNumber(details.name, number, cursor.getStringSafely(8), cursor.getStringSafely(1))
+                            && CommonUtilMethods.compareNumsHw(number, countryIso, cursor.getStringSafely(1), cursor.getStringSafely(5))) {
+                        val id = cursor.getLongSafely(0, 0L)
                         lcalllogids.add(id)
                     }
                 } else {
-                    lcalllogids.add(getLongSafely(cursor, 0, 0L))
+                    lcalllogids.add(cursor.getLongSafely(0, 0L))
                 }
 
                 cursor.moveToNext()
@@ -166,7 +163,7 @@ class CallLogCallDetailIntentProvider(
         }
         // Third-party calls switch the target activity and set INTENT_FROM_DIALER back to false.
         if (details.thirdCallInfo != null) {
-            intent.setClass(context, ThirdCallDetailActivity::class.java)
+            intent.setClass(context, android.app.Activity::class.java)
             intent.putExtra("is_from_third", true)
             intent.putExtra("extra_app_info", details.thirdCallInfo.mDescription)
             if (details.thirdCallInfo != null) {
@@ -192,7 +189,7 @@ class CallLogCallDetailIntentProvider(
      * filtering, so the array always has groupSize entries.
      */
     private fun getHiCallDeviceViewIntent(context: Context, details: PhoneCallDetails, cursor: Cursor, groupSize: Int): Intent {
-        val intent = Intent(context, DeviceDetailActivity::class.java)
+        val intent = Intent(context, android.app.Activity::class.java)
         intent.putExtra("extra_deviceComId", details.devComId)
         intent.putExtra("EXTRA_CALL_LOG_NUMBER", details.devComId)
         val outgoingNum = details.outgoingNum
@@ -200,7 +197,7 @@ class CallLogCallDetailIntentProvider(
         if (groupSize > 1) {
             val calllogids = LongArray(groupSize)
             for (i in 0 until groupSize) {
-                calllogids[i] = getLongSafely(cursor, 0, 0L)
+                calllogids[i] = cursor.getLongSafely(0, 0L)
                 cursor.moveToNext()
             }
             intent.putExtra("EXTRA_CALL_LOG_IDS", calllogids)

@@ -36,7 +36,7 @@ interface ICallLogContract {
 
         val voicemailPlaybackPresenter: VoicemailPlaybackPresenter?
         //--------functions--------------------
-        fun isVoicemailStatusFetched(): Boolean
+        var isVoicemailStatusFetched: Boolean
 
         fun onSaveInstanceState(outState: Bundle, adapter: CallLogAdapter)
 
@@ -160,6 +160,21 @@ interface ICallLogContract {
 
         var isCallLogFetched:Boolean
 
+        fun setCallLogFullScreen(dialerHeight: Int)
+
+        fun handleDeleteMultiCallLog()
+
+        fun hasValueRefreshCallLog()
+
+        fun updateOnWindowFocusChanged()
+
+        fun adjustNoCallIconPosition()
+
+        fun resetCallLogListViewHeight()
+
+        fun destroyRequestProcessing()
+
+        fun isVoicemailNum(number: String?): Boolean
     }
 
     interface View {
@@ -185,6 +200,12 @@ interface ICallLogContract {
             currentCallTypeFilter: Int,
             messages: List<VoicemailStatusHelper.StatusMessage>
         )
+        fun setCallLogFullScreen(dialerHeight: Int)
+        fun handleDeleteMultiCallLog()
+        fun hasValueRefreshCallLog()
+        fun updateOnWindowFocusChanged()
+        fun adjustNoCallIconPosition()
+        fun resetListViewHeight()
     }
 
     interface CallLogMultiSelectView : View {

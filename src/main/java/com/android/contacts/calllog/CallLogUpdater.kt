@@ -6,9 +6,9 @@ import android.database.SQLException
 import android.database.sqlite.SQLiteDiskIOException
 import android.text.TextUtils
 import com.android.contacts.ContactsUtils
-import com.android.contacts.GeoUtil
+import com.huawei.contacts.standardlib.GeoUtil
 import com.android.contacts.compatibility.QueryUtil
-import com.android.contacts.format.FormatUtils
+import com.huawei.contacts.dialpadfeature.dialpad.format.FormatUtils
 import com.android.contacts.hap.CommonUtilMethods
 import com.android.contacts.hap.EmuiFeatureManager
 import com.android.contacts.hap.hicall.HiCallUtils
@@ -187,7 +187,7 @@ class CallLogUpdater(private val mContext: Context) {
         val values = ContentValues()
         var needsUpdate = false
 
-        val cust = CallLogAdapter.getCust()
+        val cust = CallLogAdapter.cust
         if (cust != null) {
             cust.updateCallLogContactInfoCache()
         }
@@ -273,7 +273,7 @@ class CallLogUpdater(private val mContext: Context) {
     private fun convertCallLogInfoToCV(values: ContentValues, updatedInfo: ContactInfo, callLogInfo: ContactInfo): Boolean {
         var needsUpdate = false
         var isNameUpdateRequired = true
-        val cust = CallLogAdapter.getCust()
+        val cust = CallLogAdapter.cust
         if (cust != null) {
             isNameUpdateRequired = cust.isNameUpdateRequried(updatedInfo, callLogInfo)
         }

@@ -53,7 +53,7 @@ class CallLogFilterViewSpinner(private val mContext: Context) : CallLogFragment.
     }
 
     override fun initFilterView(headerView: View, itemSelected: Int, isShowVvm: Boolean) {
-        mSpinner = headerView.findViewById(R.id.calllog_type_spinner)
+        mSpinner = headerView.findViewById(R.id.calllog_type_spinner)!!
         initFilterContainer(headerView)
         initSpinnerView(mSpinner)
         mAdapter = FilterSpinnerAdapter(headerView.context, android.R.layout.simple_spinner_item, mFilterTypes as List<String>)

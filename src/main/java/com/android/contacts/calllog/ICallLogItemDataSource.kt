@@ -48,6 +48,10 @@ interface ICallLogItemDataSource {
 
     fun stopRequestProcessing()
 
+    fun destroyRequestProcessing()
+
+    fun isVoicemailNum(aNumber: String?): Boolean
+
     fun releaseEmergencyNumberCache()
 
 

@@ -1,10 +1,10 @@
 package com.android.contacts.calllog
 
 import android.Manifest
-import android.app.Activity
-import android.app.Fragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import android.app.KeyguardManager
-import android.app.ListFragment
+import androidx.fragment.app.ListFragment
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
@@ -33,9 +33,9 @@ import com.android.contacts.dialog.CallSubjectDialog
 import com.android.contacts.hap.CommonUtilMethods
 import com.android.contacts.hap.EmuiFeatureManager
 import com.android.contacts.hap.blacklist.BlacklistCommonUtils
-import com.android.contacts.hap.numberidentity.NumberIdentityManager
+import com.huawei.contacts.dialpadfeature.dialpad.numberidentity.NumberIdentityManager
 import com.android.contacts.hap.numbermark.NumberMarkUtil
-import com.android.contacts.hap.roaming.IsPhoneNetworkRoamingUtils
+import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.IsPhoneNetworkRoamingUtils
 import com.android.contacts.hap.util.MultiUsersUtils
 import com.android.contacts.statistical.StatisticalHelper
 import com.android.contacts.util.ActivityStartHelper
@@ -65,9 +65,8 @@ class CallLogPresenter(
 
     private val mContext: Context = context
 
-    override fun getVoicemailPlaybackPresenter(): VoicemailPlaybackPresenter? {
-        return mVoicemailPlaybackPresenter
-    }
+    override val voicemailPlaybackPresenter: VoicemailPlaybackPresenter?
+        get() = mVoicemailPlaybackPresenter
     private var mVoicemailPlaybackPresenter: VoicemailPlaybackPresenter? = null
     /**
      * -1 means no pending selection. onPause hands a restored id to the adapter once, then resets
@@ -116,7 +115,7 @@ class CallLogPresenter(
      */
     private lateinit var mPausingDate: Calendar
 
-    override fun onCreate(savedInstanceState: Bundle?,activity : Activity) {
+    override fun onCreate(savedInstanceState: Bundle?,activity : FragmentActivity) {
         mVoicemailPlaybackPresenter = VoicemailPlaybackPresenter.getInstance(activity, savedInstanceState)
         // The first three keys match those written in onSaveInstanceState. The restored call log
         // id waits in mSelectCallLogId until onPause.
@@ -140,8 +139,8 @@ class CallLogPresenter(
         mICallLogItemDataSource.initSpecialNumbersMap()
     }
 
-    override fun onResume(handler: Handler, adapter : CallLogAdapter , listView: ListView, activity : Activity ) {
-        (activity as PeopleActivity).contactListHelper.checkVoicemailNumberChange(handler, this)
+    override fun onResume(handler: Handler, adapter : CallLogAdapter , listView: ListView, activity : FragmentActivity? ) {
+        (activity as? PeopleActivity)?.contactListHelper?.checkVoicemailNumberChange(handler, this)
         mNumberLocationLoader = NumberLocationLoader(mContext.applicationContext,listView)
         // When the roaming state flips, the emergency number cache is dropped so it is built
         // again.
@@ -208,7 +207,7 @@ class CallLogPresenter(
     }
 
     private fun isPhoneNetworkRoamgingChange(adapter: CallLogAdapter?) {
-        val isPhoneNetworkRoamgingNow = IsPhoneNetworkRoamingUtils.isPhoneNetworkRoamging()
+        val isPhoneNetworkRoamgingNow = IsPhoneNetworkRoamingUtils.isPhoneNetworkRoamging(mContext)
         if (isPhoneNetworkRoamgingNow != mIsPhoneNetworkRoamging) {
             mIsPhoneNetworkRoamging = isPhoneNetworkRoamgingNow
             if (adapter != null) {
@@ -222,7 +221,7 @@ class CallLogPresenter(
         }
     }
 
-    override fun onPause(adapter: CallLogAdapter, activity: Activity) {
+    override fun onPause(adapter: CallLogAdapter, activity: FragmentActivity?) {
         // Applies a selection restored from saved state, but only if the adapter has no clicked
         // item of its own.
         if (adapter.getClickedCalllogID() == -1L) {
@@ -254,10 +253,10 @@ class CallLogPresenter(
         outState.putString("voicemail_uri", voicemailUri)
     }
 
-    override fun onStop(adapter :CallLogAdapter ,activity :Activity ) {
+    override fun onStop(adapter :CallLogAdapter ,activity :FragmentActivity? ) {
         // Pending fetches are torn down only when the fragment is leaving or the activity is
         // changing configuration or finishing. An ordinary stop keeps them.
-        if ((mCallLogView as Fragment).isRemoving|| activity.isChangingConfigurations|| activity.isFinishing) {
+        if ((mCallLogView as Fragment).isRemoving|| activity?.isChangingConfigurations == true|| activity?.isFinishing == true) {
             adapter.destroyRequestProcessing()
             purgeFetches()
         }
@@ -266,7 +265,7 @@ class CallLogPresenter(
         updateOnExit()
     }
 
-    override fun onDestroy(adapter : CallLogAdapter,activity: Activity) {
+    override fun onDestroy(adapter : CallLogAdapter,activity: FragmentActivity?) {
         adapter.destroyRequestProcessing()
         adapter.destroyEmergencyNumberHelper()
         clearPresetCache()
@@ -304,7 +303,7 @@ class CallLogPresenter(
      */
     fun setFilterMode(callTypeFilter: Int) {
         currentCallTypeFilter = callTypeFilter
-        mICallLogQueryHandler.filterMode = callTypeFilter
+        mICallLogQueryHandler.setFilterMode(callTypeFilter)
     }
 
     fun markMissedCallsAsRead() {
@@ -407,7 +406,6 @@ class CallLogPresenter(
         count: Int,
         isFromCallLogFragment: Boolean,
         isUnknownCallTab: Boolean,
-        handler: Handler,
         callBack: ICallLogItemDataSource.ILoadCallLogItemCallBack
     ): PhoneCallDetails {
        return mICallLogItemDataSource.parsePhoneCallDetails(
@@ -415,12 +413,11 @@ class CallLogPresenter(
             count,
             isFromCallLogFragment,
             isUnknownCallTab,
-            handler,
             callBack
         )
     }
 
-    override fun showEnterpriseContact(rect: Rect, uri: Uri, mode: Int, excludeMimes: Array<out String>?) {
+    override fun showEnterpriseContact(rect: Rect, uri: Uri, mode: Int, excludeMimes: Array<String>?) {
         if (mCallLogView is ICallLogContract.CallLogView) {
             (mCallLogView as ICallLogContract.CallLogView).showQuickContact(rect, uri, mode, excludeMimes)
         }
@@ -438,7 +435,7 @@ class CallLogPresenter(
         ExceptionCapture.reportScene(94)
     }
 
-    override fun getContactInfoForHiCall(deviceComId: String?, number: String?): ContactInfo? {
+    override fun getContactInfoForHiCall(deviceComId: String?, number: String?): ContactInfo {
         return mICallLogItemDataSource.getContactInfoByComId(deviceComId, number)
     }
 
@@ -498,7 +495,7 @@ class CallLogPresenter(
             contactInfo = if (TextUtils.isEmpty(deviceComId)) {
                 mICallLogItemDataSource.getContactInfo(
                     tag.number,
-                    listViewFragment.listAdapter.getItem(
+                    listViewFragment.listAdapter?.getItem(
                         itemAdapterMenuInfo.position - listViewFragment
                             .listView.headerViewsCount
                     ) as? Cursor
@@ -506,7 +503,7 @@ class CallLogPresenter(
             } else {
                 mICallLogItemDataSource.getContactInfoByComId(deviceComId, tag.number)
             }
-             calllogContextMenuStatus.setMContactInfo(contactInfo)
+             calllogContextMenuStatus.mContactInfo = contactInfo
             val number = tag.number
             val numPresentation = tag.mNumPresentation
             val lookupUri: Uri? = contactInfo.lookupUri
@@ -516,37 +513,37 @@ class CallLogPresenter(
             )
             val isVoiceMailNumber = mPhoneNumberHelper.isVoicemailNumber(number)
             val isSipNumber = mPhoneNumberHelper.isSipNumber(number)
-            calllogContextMenuStatus.setMViews(tag)
-            calllogContextMenuStatus.setMOriginMarkInfo(tag.mOriginMarkInfo)
+            calllogContextMenuStatus.mViews = tag
+            calllogContextMenuStatus.mOriginMarkInfo = tag.mOriginMarkInfo
             val isOnlyProfilesHiCallNumbers = (contactInfo.isProfile
                     && !TextUtils.isEmpty(deviceComId))
             // A profile entry with a device com id takes its title from the first device in the
             // list, so that list must not be empty. Mark, new contact, save and blacklist items
             // are all hidden for it.
             if (isOnlyProfilesHiCallNumbers) {
-                val hicallInfoList = contactInfo.mHiCallDeviceList
-                calllogContextMenuStatus.setMenuTitle(hicallInfoList[0].displayName)
-                calllogContextMenuStatus.setDisplayMarkAs(false)
-                calllogContextMenuStatus.setDisplayNewContact(false)
-                calllogContextMenuStatus.setDisplaySaveToExistContact(false)
-                calllogContextMenuStatus.setDisplayBlackList(false)
+                val hicallInfoList = contactInfo.hiCallDeviceList
+                calllogContextMenuStatus.menuTitle = hicallInfoList[0].displayName
+                calllogContextMenuStatus.isDisplayMarkAs = false
+                calllogContextMenuStatus.isDisplayNewContact = false
+                calllogContextMenuStatus.isDisplaySaveToExistContact = false
+                calllogContextMenuStatus.isDisplayBlackList = false
             } else {
-                calllogContextMenuStatus.setMenuTitle(getContextMenuTitle(contactInfo, canPlaceCallsToNumber, isVoiceMailNumber, tag))
-                calllogContextMenuStatus.setDisplayMarkAs(getMarkAsVisibility(contactInfo, isContact, canPlaceCallsToNumber, number))
-                calllogContextMenuStatus.setDisplayNewContact(getNewContactVisibility(contactInfo,isVoiceMailNumber,canPlaceCallsToNumber))
+                calllogContextMenuStatus.menuTitle = getContextMenuTitle(contactInfo, canPlaceCallsToNumber, isVoiceMailNumber, tag)
+                calllogContextMenuStatus.isDisplayMarkAs = getMarkAsVisibility(contactInfo, isContact, canPlaceCallsToNumber, number)
+                calllogContextMenuStatus.isDisplayNewContact = getNewContactVisibility(contactInfo,isVoiceMailNumber,canPlaceCallsToNumber)
                 // Saving to an existing contact is offered exactly when creating a new one is.
-                calllogContextMenuStatus.setDisplaySaveToExistContact(calllogContextMenuStatus.isDisplayNewContact)
+                calllogContextMenuStatus.isDisplaySaveToExistContact = calllogContextMenuStatus.isDisplayNewContact
                 setBlackListVisibility(canPlaceCallsToNumber, calllogContextMenuStatus)
             }
 
             // Only saved contacts pass their title as the blacklist name. Other numbers pass an
             // empty string.
-            calllogContextMenuStatus.setBlackListOnlyName(if (contactInfo.lookupUri == null) "" else calllogContextMenuStatus.menuTitle)
-            calllogContextMenuStatus.setDisplaySendMsg(getSendMsgVisibility(canPlaceCallsToNumber,isSipNumber,isVoiceMailNumber))
-            calllogContextMenuStatus.setDisplayCopyNumber(canPlaceCallsToNumber)
-            calllogContextMenuStatus.setDisplayEditBeforeCall(getEditBeforeCallVisibility(canPlaceCallsToNumber,isSipNumber,isVoiceMailNumber))
-            calllogContextMenuStatus.setDisplayDeleteEntry(true)
-            calllogContextMenuStatus.setDisplayCallWithNote(getCallWithNoteVisibility(canPlaceCallsToNumber,isSipNumber,isVoiceMailNumber))
+            calllogContextMenuStatus.blackListOnlyName = if (contactInfo.lookupUri == null) "" else calllogContextMenuStatus.menuTitle
+            calllogContextMenuStatus.isDisplaySendMsg = getSendMsgVisibility(canPlaceCallsToNumber,isSipNumber,isVoiceMailNumber)
+            calllogContextMenuStatus.isDisplayCopyNumber = canPlaceCallsToNumber
+            calllogContextMenuStatus.isDisplayEditBeforeCall = getEditBeforeCallVisibility(canPlaceCallsToNumber,isSipNumber,isVoiceMailNumber)
+            calllogContextMenuStatus.isDisplayDeleteEntry = true
+            calllogContextMenuStatus.isDisplayCallWithNote = getCallWithNoteVisibility(canPlaceCallsToNumber,isSipNumber,isVoiceMailNumber)
             if (CallLogAdapter.cust != null) {
                 CallLogAdapter.cust!!.setATTCallProtectLookupUri(contactInfo.lookupUri, calllogContextMenuStatus)
             }
@@ -565,7 +562,7 @@ class CallLogPresenter(
         val intent = NumberMarkUtil.getIntentForMark(mContext, mViews!!.number)
         ActivityStartHelper.startActivityForResultWithToast(
             mCallLogView as Fragment,
-            intent, 100
+            intent, 100, "Failed to start number mark"
         )
         StatisticalHelper.report(5017)
         ExceptionCapture.reportScene(90)
@@ -639,7 +636,7 @@ class CallLogPresenter(
         } else {
             val mIntent = Intent(
                 Intent.ACTION_SENDTO,
-                Uri.fromParts("smsto", CommonUtilMethods.deleteIPHead(number), null)
+                Uri.fromParts("smsto", CommonUtilMethods.deleteIpHead(number), null)
             )
             ActivityStartHelper.startActivityWithToast(mContext, mIntent)
             StatisticalHelper.report(5009)
@@ -826,8 +823,8 @@ class CallLogPresenter(
                     R.string.contact_menu_add_to_blacklist
                 else
                     R.string.contact_menu_remove_from_blacklist
-            calllogContextMenuStatus.setDisplayBlackList(true)
-            calllogContextMenuStatus.setBlackListMenuTitle(menuTitle)
+            calllogContextMenuStatus.isDisplayBlackList = true
+            calllogContextMenuStatus.blackListMenuTitle = menuTitle
         }
     }
 
@@ -842,7 +839,7 @@ class CallLogPresenter(
                 && !isVoiceMailNumber)
     }
 
-    override fun refreshData(refreshCallStatusAndNotification: Boolean, adapter: CallLogAdapter, activity: Activity?) {
+    override fun refreshData(refreshCallStatusAndNotification: Boolean, adapter: CallLogAdapter, activity: FragmentActivity?) {
         // A fragment that is leaving or an activity that is missing or finishing skips the refresh
         // and keeps mRefreshDataRequired unchanged.
         if((mCallLogView as Fragment).isRemoving || activity == null || activity.isFinishing){
@@ -890,7 +887,7 @@ class CallLogPresenter(
         }
     }
 
-    override fun setRefreshDataRequired(aClearMissedCallNotification: Boolean, adapter: CallLogAdapter, activity: Activity?) {
+    override fun setRefreshDataRequired(aClearMissedCallNotification: Boolean, adapter: CallLogAdapter, activity: FragmentActivity?) {
         if ((mCallLogView as Fragment).isRemoving || activity == null || activity.isFinishing) {
             HwLog.e(
                 "CallLogPresenter",
@@ -911,7 +908,7 @@ class CallLogPresenter(
         }
     }
 
-    override fun refreshCallLogWithCurrentFilter(adapter: CallLogAdapter, activity: Activity?) {
+    override fun refreshCallLogWithCurrentFilter(adapter: CallLogAdapter, activity: FragmentActivity?) {
         // Forces a reload even if nothing else asked for one.
         mRefreshDataRequired = true
         refreshData(true, adapter, activity)

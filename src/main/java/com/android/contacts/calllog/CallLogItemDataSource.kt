@@ -21,7 +21,7 @@ import com.android.contacts.hap.CommonUtilMethods
 import com.android.contacts.hap.EmuiFeatureManager
 import com.android.contacts.hap.hicall.HiCallUtils
 import com.android.contacts.hap.hicall.MyDeviceInfo
-import com.android.contacts.hap.numberidentity.NumberIdentityManager
+import com.huawei.contacts.dialpadfeature.dialpad.numberidentity.NumberIdentityManager
 import com.android.contacts.hap.numbermark.NumberMarkUtil
 import com.android.contacts.hap.rcs.detail.RcsCallLogDetailHelper
 import com.android.contacts.hap.service.NumberMarkInfo
@@ -29,7 +29,7 @@ import com.android.contacts.hap.sim.SimFactoryManager
 import com.android.contacts.hap.util.MultiUsersUtils
 import com.android.contacts.hwsdk.PhoneNumberUtilsF
 import com.android.contacts.util.DateUtils
-import com.android.contacts.util.ExpirableCache
+import com.huawei.carcontact.dial.utils.ExpirableCache
 import com.android.contacts.util.HwLog
 import com.android.contacts.util.PhoneCapabilityTester
 import com.android.contacts.util.TextUtil
@@ -156,7 +156,7 @@ open class CallLogItemDataSource(val context: Context) : ICallLogItemDataSource 
             mEmergencyName = mResources.getString(R.string.emergency_number)
         }
         // Registered here so that every lookup result goes through the cache bookkeeping above.
-        mCallLogUpdater.setMContactInfoQueryCallback(mUpdateCallLogCallback)
+        mCallLogUpdater.mContactInfoQueryCallback = mUpdateCallLogCallback
     }
 
     /**
@@ -261,7 +261,7 @@ open class CallLogItemDataSource(val context: Context) : ICallLogItemDataSource 
             if (dataColumn5 != -1) {
                 HiCallUtils.resetThirdInfo(callDetails, cursor.getStringSafely(dataColumn5))
                 val isFromMyDevice = MyDeviceInfo.getInstance().isMyDeviceOrMyself(callDetails.getDevComId())
-                callDetails.getThirdCallInfo()?.setMIsContact(isFromMyDevice)
+                callDetails.getThirdCallInfo()?.mIsContact = isFromMyDevice
             }
         }
         callDetails.setOutgoingNum(EMPTY_STRINGS)
@@ -576,7 +576,7 @@ open class CallLogItemDataSource(val context: Context) : ICallLogItemDataSource 
 
     }
 
-    open fun isVoicemailNum(aNumber: String?): Boolean {
+    override fun isVoicemailNum(aNumber: String?): Boolean {
         var number = aNumber
         // Guest users never see voicemail numbers.
         if (MultiUsersUtils.isCurrentUserGuest()) {
@@ -676,7 +676,7 @@ open class CallLogItemDataSource(val context: Context) : ICallLogItemDataSource 
     override fun startRequestProcessing(callBack: ICallLogItemDataSource.ILoadCallLogItemCallBack) {
         // Stays off for good once disableRequestProcessingForTest has run.
         if (!mRequestProcessingDisabled) {
-            mCallLogUpdater.setMLoadCallLogItemCallBack(callBack)
+            mCallLogUpdater.mLoadCallLogItemCallBack = callBack
             mCallLogUpdater.startRequestProcessing()
             RoamingLearnManage.getInstance().startRequestProcessing()
         }
@@ -685,7 +685,7 @@ open class CallLogItemDataSource(val context: Context) : ICallLogItemDataSource 
     @VisibleForTesting
     open fun enqueueRequest(number: String?, countryIso: String?, callLogInfo: ContactInfo, immediate: Boolean,
                             callBack: ICallLogItemDataSource.ILoadCallLogItemCallBack) {
-        mCallLogUpdater.setMLoadCallLogItemCallBack(callBack)
+        mCallLogUpdater.mLoadCallLogItemCallBack = callBack
         mCallLogUpdater.enqueueRequest(number, countryIso, callLogInfo, immediate)
     }
 
@@ -693,6 +693,10 @@ open class CallLogItemDataSource(val context: Context) : ICallLogItemDataSource 
     override fun stopRequestProcessing() {
         mCallLogUpdater.stopRequestProcessing()
         RoamingLearnManage.getInstance().stopRequestProcessing()
+    }
+
+    override fun destroyRequestProcessing() {
+        stopRequestProcessing()
     }
 
     override fun initSpecialNumbersMap() {
@@ -841,7 +845,7 @@ open class CallLogItemDataSource(val context: Context) : ICallLogItemDataSource 
                 seconds.toInt(),
                 seconds)
         var durationStr: String
-        val isAR = "ar".equals(Locale.getDefault().language.toLowerCase())
+        val isAR = "ar".equals(Locale.getDefault().language.lowercase())
         // Under a minute only the seconds part is shown. From one hour up the seconds are dropped,
         // so 3725 s shows as 1 h 2 min.
         if (hours < 1 && minutes < 1) {

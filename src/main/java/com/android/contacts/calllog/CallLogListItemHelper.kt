@@ -61,7 +61,7 @@ class CallLogListItemHelper(
         // Display encrypt icon if it's an encrypt call
         val encryptCallIcon = views.phoneCallDetailsViews.mEncryptCallView
         encryptCallIcon.visibility =
-            if (details.mIsEncryptCall)
+            if (details.isEncryptCall)
             {
                 View.VISIBLE
             } else
@@ -73,16 +73,16 @@ class CallLogListItemHelper(
         {
                setDualSimCallImages(details.subscriptionID, views.phoneCallDetailsViews.mCardTypeImageView)
         }
-        mPhoneCallDetailsHelper.setPhoneCallDetails(views.phoneCallDetailsViews, details, details.mIsNew, details.mCallId, false)
+        mPhoneCallDetailsHelper.setPhoneCallDetails(views.phoneCallDetailsViews, details, details.isNew, details.callId, false)
         // update duration view data
         val durationTextView = views.durationTextView
         if (durationTextView != null) {
             // The stored size is applied in raw pixels, so no further density scaling happens
             // here.
             durationTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCallLogDurationTextSize)
-            durationTextView.setText(details.mCallDuraion)
+            durationTextView.setText(details.callDuraion)
         }
-        views.dateTextView.text = details.mCallDate
+        views.dateTextView.text = details.callDate
 
         var canPlay = false
         // callTypes must hold at least one entry. Only the first entry decides whether the row
@@ -93,9 +93,9 @@ class CallLogListItemHelper(
         // The secondary action is shown when there is a number to call, when the presentation is
         // payphone, unknown or restricted, or when the row is voicemail.
         if (!TextUtils.isEmpty(details.number)
-                || details.mPresentation == Calls.PRESENTATION_PAYPHONE
-                || details.mPresentation == Calls.PRESENTATION_UNKNOWN
-                || details.mPresentation == Calls.PRESENTATION_RESTRICTED
+                || details.presentation == Calls.PRESENTATION_PAYPHONE
+                || details.presentation == Calls.PRESENTATION_UNKNOWN
+                || details.presentation == Calls.PRESENTATION_RESTRICTED
                 || canPlay) {
             configureCallSecondaryAction(views, details)
         } else {
@@ -312,7 +312,7 @@ class CallLogListItemHelper(
             details.name
         } else {
             mPhoneNumberHelper.getDisplayNumber(details.number,
-                    details.mPresentation, details.formattedNumber,
+                    details.presentation, details.formattedNumber,
                     details.postDialDigits, details.isVoicemailNumber)
         }
         val actionView = mContext.resources.getString(R.string.viewContactTitle, nameOrNumber)
@@ -334,7 +334,7 @@ class CallLogListItemHelper(
         var sim1CallStateIdle = true
         var sim2CallStateIdle = true
 
-        if (!CommonConstants.sRo_config_hw_dsda) {
+        if (!CommonConstants.IS_RO_CONFIG_HW_DSDA) {
             sim1CallStateIdle = !SimFactoryManager.phoneIsOffhook(0)
             sim2CallStateIdle = !SimFactoryManager.phoneIsOffhook(1)
         }

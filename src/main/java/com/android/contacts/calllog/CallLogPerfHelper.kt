@@ -52,7 +52,7 @@ class CallLogPerfHelper private constructor(private val context: Context, privat
 
     private var cachedCallLogListHeaderView: View? = null
 
-    override fun handleMessage(msg: Message?) {
+    override fun handleMessage(msg: Message) {
         when (msg?.what) {
             MESSAGE_INIT_CALL_LOG_LIST_HEADER_VIEW -> {
                 initCallLogListHeaderView()
@@ -91,7 +91,7 @@ class CallLogPerfHelper private constructor(private val context: Context, privat
         }
 
         val callLogTabContainer: View = createCallLogTabContainer(context)
-        val statusGroupBtn: ViewStub = callLogTabContainer.findViewById(R.id.btn_status_group_parent_stub)
+        val statusGroupBtn: ViewStub = callLogTabContainer.findViewById(R.id.btn_status_group_parent_stub)!!
 
         replaceViewSubWithView(
             statusGroupBtn,

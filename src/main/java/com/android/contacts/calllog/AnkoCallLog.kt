@@ -138,7 +138,7 @@ private fun ViewManager.callLogListItemChildContent() {
                 marginStart = (DialpadDimenUtil
                         .getDimenPixelSize(context, R.dimen.voicemail_playback_margin_start) * 1.33f).toInt()
             } else {
-                marginEnd = dimen(ThemeUtils.getAttribute(context.theme, 33620169))
+                marginEnd = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620169)
                 marginStart = dimen(R.dimen.voicemail_playback_margin_start)
             }
             gravity = Gravity.BOTTOM
@@ -149,9 +149,9 @@ private fun ViewManager.callLogListItemChildContent() {
         }.lparams(matchParent, context.dimen(R.dimen.call_log_list_divider_height)) {
             // This is the same sum as marginStartSecond in callLogListItemTimeAxisChildContent, so
             // the divider starts where the second line starts.
-            marginStart = dimen(ThemeUtils.getAttribute(context.theme, 33620167)) +
+            marginStart = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620167) +
                     dimen(R.dimen.call_log_item_margin_start_offset_second)
-            marginEnd = dimen(ThemeUtils.getAttribute(context.theme, 33620170))
+            marginEnd = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620170)
         }
     }
 }
@@ -171,7 +171,7 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
         // marginStartFirst indents the first-line icons. marginStartSecond adds the offset so the
         // second line and the RCS stub start further in. For example, 16 px plus a 24 px offset
         // gives 40 px.
-        val marginStartFirst = dimen(ThemeUtils.getAttribute(context.theme, 33620167))
+        val marginStartFirst = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620167)
         val marginStartSecond = marginStartFirst +
                 context.dimen(R.dimen.call_log_item_margin_start_offset_second)
 
@@ -202,7 +202,7 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
                     gravity = Gravity.CENTER_VERTICAL
                     textView {
                         id = R.id.name
-                        textSize = dimen(ThemeUtils.getAttribute(context.theme, 33620200)).toFloat()
+                        textSize = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620200).toFloat()
                         typeface = Typeface.create("HwChinese-medium", Typeface.NORMAL)
                         ellipsize = TextUtils.TruncateAt.END
                         singleLine = true
@@ -215,7 +215,7 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
                     }
                     textView {
                         id = R.id.missed_call
-                        textSize = dimen(ThemeUtils.getAttribute(context.theme, 33620200)).toFloat()
+                        textSize = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620200).toFloat()
                         typeface = Typeface.create("HwChinese-medium", Typeface.NORMAL)
                         singleLine = true
                         // Keeps the missed-call text at least as wide as the circle dimension, so
@@ -283,7 +283,7 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
                 }
                 textView {
                     id = R.id.espace_call
-                    textSize = dimen(ThemeUtils.getAttribute(context.theme, 33620201)).toFloat()
+                    textSize = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620201).toFloat()
                     typeface = Typeface.create("sans-serif", Typeface.NORMAL)
                     textColor = resources.getColor(R.color.attr_text_color_tertiary, context.theme)
                     ellipsize = TextUtils.TruncateAt.END
@@ -296,7 +296,7 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
                 }
                 textView {
                     id = R.id.number
-                    textSize = dimen(ThemeUtils.getAttribute(context.theme, 33620201)).toFloat()
+                    textSize = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620201).toFloat()
                     typeface = Typeface.create("sans-serif", Typeface.NORMAL)
                     ellipsize = TextUtils.TruncateAt.END
                     // The number may wrap to two lines, while the name and location stay on one
@@ -308,7 +308,7 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
                 }
                 textView {
                     id = R.id.location
-                    textSize = dimen(ThemeUtils.getAttribute(context.theme, 33620201)).toFloat()
+                    textSize = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620201).toFloat()
                     typeface = Typeface.create("sans-serif", Typeface.NORMAL)
                     ellipsize = TextUtils.TruncateAt.END
                     singleLine = true
@@ -332,7 +332,7 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
                 gravity = Gravity.END
                 textView {
                     id = R.id.date_right
-                    textSize = dimen(ThemeUtils.getAttribute(context.theme, 33620201)).toFloat()
+                    textSize = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620201).toFloat()
                     typeface = Typeface.create("sans-serif", Typeface.NORMAL)
                     textColor = resources.getColor(R.color.attr_text_color_tertiary, context.theme)
                     textAlignment = View.TEXT_ALIGNMENT_VIEW_END
@@ -517,8 +517,8 @@ fun inflateCallLogVoicemailStatus(context: Context): View {
                 addRule(RelativeLayout.CENTER_VERTICAL)
                 topPadding = dimen(R.dimen.notify_bar_padding_top)
                 bottomPadding = dimen(R.dimen.notify_bar_padding_top)
-                marginStart = dimen(ThemeUtils.getAttribute(context.theme, 33620168))
-                marginEnd = dimen(ThemeUtils.getAttribute(context.theme, 33620170))
+                marginStart = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620168)
+                marginEnd = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620170)
             }
         }
     }
@@ -577,8 +577,8 @@ fun inflateCallLogEmptyViewStub(context: Context): View {
                         }.lparams(matchParent, wrapContent)
 
                     }.lparams(matchParent, wrapContent) {
-                        marginStart = dimen(ThemeUtils.getAttribute(context.theme, 33620168))
-                        marginEnd = dimen(ThemeUtils.getAttribute(context.theme, 33620170))
+                        marginStart = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620168)
+                        marginEnd = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620170)
                     }
                 }.lparams(matchParent, wrapContent)
             }.lparams(matchParent, matchParent) {
@@ -626,7 +626,7 @@ fun inflateCallLogEmptyViewStub(context: Context): View {
                                     ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620201).toFloat())
                             typeface = Typeface.create("sans-serif", Typeface.NORMAL)
                         }.lparams(wrapContent, wrapContent) {
-                            topMargin = dimen(ThemeUtils.getAttribute(context.theme, 33620184))
+                            topMargin = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620184)
                         }
                         tableRow {
                             gravity = Gravity.CENTER_HORIZONTAL
@@ -670,7 +670,7 @@ fun inflateCallLogEmptyViewStub(context: Context): View {
                                 marginStart = dimen(R.dimen.search_guide_tablerow1_margin_start)
                             }
                         }.lparams(matchParent) {
-                            topMargin = dimen(ThemeUtils.getAttribute(context.theme, 33620184))
+                            topMargin = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620184)
                         }.applyRecursively { view ->
                             when (view) {
                                 is TextView -> {
