@@ -56,12 +56,13 @@ public class ChooseSubActivityTest {
     }
 
     /** The cards as the phone reads them once it has started. */
-    private void readCards() throws InterruptedException {
+    private void readCards(boolean isSecondEnabled) throws InterruptedException {
         SimStateManager.getInstance(mApp);
         // As the system's SIM-state broadcast has the SIM library read the cards again (the flags it
         // keeps are static: an earlier test's may still be set).
         com.huawei.simstate.SimFactoryManager.notifySimStateChanged(mApp, 0);
-        for (int i = 0; i < 100 && !SimFactoryManager.isSimEnabled(0); i++) {
+        for (int i = 0; i < 100 && !(SimFactoryManager.isSimEnabled(0)
+                && SimFactoryManager.isSimEnabled(1) == isSecondEnabled); i++) {
             Thread.sleep(20);
         }
     }
@@ -73,7 +74,7 @@ public class ChooseSubActivityTest {
 
     @Test
     public void theChosenCardCallsTheNumber() throws Exception {
-        readCards();
+        readCards(true);
         Activity chooser = ProgramStart.start(chooseSub()).get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(2, dialog.getListView().getCount());
@@ -90,7 +91,7 @@ public class ChooseSubActivityTest {
     @Test
     public void withOneCardTheCallGoesOutAtOnce() throws Exception {
         mTelephony.setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
-        readCards();
+        readCards(false);
         Activity chooser = ProgramStart.start(chooseSub()).get();
         Intent call = shadowOf(mApp).getNextStartedActivity();
         assertEquals("tel:10086", call.getDataString());

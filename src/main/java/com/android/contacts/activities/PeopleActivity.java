@@ -219,4 +219,18 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
         }
         return super.getSystemService(name);
     }
+
+    /**
+     * The fragment of the tab shown, or null while it has none.
+     */
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentByTag(TAB_TAG + mCurrentTab);
+    }
+
+    /**
+     * The user-profile tab's news are seen: its dot goes. The bottom navigation here shows no dots,
+     * so there is none to take away.
+     */
+    public void restoreUserProfileTabDot() {
+    }
 }
