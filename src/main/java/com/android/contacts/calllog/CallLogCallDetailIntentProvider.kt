@@ -48,7 +48,8 @@ class CallLogCallDetailIntentProvider(
             return getHiCallDeviceViewIntent(context, details, cursor, groupSize)
         }
 
-        val intent = Intent(context, android.app.Activity::class.java)
+        // Named, not imported: the detail screens are built by the details and HiCall parts.
+        val intent = Intent().setClassName(context, "com.android.contacts.activities.ContactDetailActivity")
         // Column 11 holds the cached contact lookup uri
         var contactUri = cursor.getStringSafely(11)
         // Falls back to the cached uri held in the details when the column is null.
@@ -163,7 +164,7 @@ class CallLogCallDetailIntentProvider(
         }
         // Third-party calls switch the target activity and set INTENT_FROM_DIALER back to false.
         if (details.thirdCallInfo != null) {
-            intent.setClass(context, android.app.Activity::class.java)
+            intent.setClassName(context, "com.android.contacts.hap.hicall.detail.ThirdCallDetailActivity")
             intent.putExtra("is_from_third", true)
             intent.putExtra("extra_app_info", details.thirdCallInfo.mDescription)
             if (details.thirdCallInfo != null) {
@@ -189,7 +190,7 @@ class CallLogCallDetailIntentProvider(
      * filtering, so the array always has groupSize entries.
      */
     private fun getHiCallDeviceViewIntent(context: Context, details: PhoneCallDetails, cursor: Cursor, groupSize: Int): Intent {
-        val intent = Intent(context, android.app.Activity::class.java)
+        val intent = Intent().setClassName(context, "com.android.contacts.hap.hicall.detail.DeviceDetailActivity")
         intent.putExtra("extra_deviceComId", details.devComId)
         intent.putExtra("EXTRA_CALL_LOG_NUMBER", details.devComId)
         val outgoingNum = details.outgoingNum

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,8 +45,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The call log shows the provider's calls, grouped by number, filtered by the header's tabs; the
- * context menu's delete removes a row's calls; leaving marks the missed calls read.
+ * The call log shows the provider's calls, grouped by number, filtered by the header's tabs; a tap
+ * opens the call's detail; the context menu's delete removes a row's calls; leaving marks the
+ * missed calls read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogFragmentTest {
@@ -141,6 +143,15 @@ public class CallLogFragmentTest {
         FragmentActivity people = (FragmentActivity) ProgramStart.start(ProgramStart.intentFrom(new String[0])).get();
         ListView list = callLogOfDialpadTab(people).getListView();
         showsRows(list, "555-0100 (2)", "555-0111", "555-0100");
+
+        while (shadowOf(people).getNextStartedActivity() != null) {
+            // Only what the tap starts counts.
+        }
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.primary_action_view).performClick();
+        Intent detail = shadowOf(people).getNextStartedActivity();
+        assertEquals("com.android.contacts.activities.ContactDetailActivity", detail.getComponent().getClassName());
+        assertEquals("5550100", detail.getStringExtra("EXTRA_CALL_LOG_NUMBER"));
+        assertEquals(2, detail.getLongArrayExtra("EXTRA_CALL_LOG_IDS").length);
 
         HwSubTabWidget tabs = list.findViewById(R.id.calllog_subtabwidget);
         tabs.getSubTabAt(1).select();

@@ -222,7 +222,10 @@ public class DialpadTabTest {
 
         longPress(R.id.contacts_dialpad_two_layout);
 
-        Intent call = nextStarted();
+        // The key's number is read on a worker thread before the call starts.
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null, 2000);
+        Intent call = started[0];
         assertNotNull(call);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("13912345678", call.getData().getSchemeSpecificPart().replaceAll("[^0-9]", ""));

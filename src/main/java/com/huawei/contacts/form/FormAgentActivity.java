@@ -18,9 +18,9 @@ import com.android.contacts.util.ActivityStartHelper;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.log.ExceptionMapping;
 import com.huawei.contacts.standardlib.util.HelpUtils;
-import com.huawei.gson.JsonElement;
-import com.huawei.gson.JsonObject;
-import com.huawei.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Opened from a form. It reads the "params" JSON, starts the screen its "action" names, and
