@@ -461,7 +461,8 @@ public class CallLogFragment extends ListFragment implements ICallLogContract.Ca
     private final class MultiDeleteCallback implements ActionMode.Callback {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.menu_deleteContact);
+            menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.menu_deleteContact)
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             return true;
         }
 

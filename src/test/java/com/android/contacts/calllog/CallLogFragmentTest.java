@@ -19,6 +19,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,8 +47,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The call log shows the provider's calls, grouped by number, filtered by the header's tabs; a tap
- * opens the call's detail; the context menu's delete removes a row's calls; leaving marks the
- * missed calls read.
+ * opens the call's detail; the context menu's delete removes a row's calls, the dial pad menu's
+ * clear all of them and its multi-delete the checked rows'; leaving marks the missed calls read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogFragmentTest {
@@ -171,6 +172,49 @@ public class CallLogFragmentTest {
         showsRows(list);
 
         tabs.getSubTabAt(0).select();
+        showsRows(list, "555-0111", "555-0100");
+    }
+
+    @Test
+    public void clearFromTheDialpadMenuDeletesTheCalls() throws Exception {
+        FragmentActivity people = (FragmentActivity) ProgramStart.start(ProgramStart.intentFrom(new String[0])).get();
+        ListView list = callLogOfDialpadTab(people).getListView();
+        showsRows(list, "555-0100 (2)", "555-0111", "555-0100");
+
+        shadowOf(people).clickMenuItem(R.id.delete_all);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        showsRows(list);
+        try (Cursor cursor = mContext.getContentResolver().query(Calls.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void multiDeleteFromTheDialpadMenuDeletesTheCheckedRows() throws Exception {
+        FragmentActivity people = (FragmentActivity) ProgramStart.start(ProgramStart.intentFrom(new String[0])).get();
+        ListView list = callLogOfDialpadTab(people).getListView();
+        showsRows(list, "555-0100 (2)", "555-0111", "555-0100");
+
+        shadowOf(people).clickMenuItem(R.id.overflow_menu_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.primary_action_view).performClick();
+        viewWithText(people.getWindow().getDecorView(), mContext.getString(R.string.menu_deleteContact)).performClick();
         showsRows(list, "555-0111", "555-0100");
     }
 
