@@ -10,8 +10,6 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.telecom.TelecomManager;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.util.Arrays;
@@ -50,22 +47,6 @@ public class HiCallUtilsTest {
         MeeTimeProviders.reset();
     }
 
-    /** The HiCall account MeeTime reports: enabled, registered with a number. */
-    private void registeredInMeeTime() {
-        MeeTimeProviders.put("caas_hicall_status", "hiCall_enable", 1);
-        MeeTimeProviders.put("caas_hicall_status", "hiCall_registered", 1);
-        MeeTimeProviders.put("caas_hicall_status", "hiCall_registed_phonenum", "+8613800000000");
-        MeeTimeProviders.put("caas_hicall_status", "hicall_registering_background", 0);
-    }
-
-    /** A connected network with internet, which the status check asks for. */
-    private void online() {
-        ConnectivityManager connectivity = mApp.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-    }
-
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,11 +61,11 @@ public class HiCallUtilsTest {
 
     @Test
     public void aHiCallToADeviceIsPlacedThroughTelecomWithItsNumberAndDevice() throws Exception {
-        registeredInMeeTime();
+        MeeTimeProviders.registered();
         MeeTimeProviders.put("childAccountAndPipl", "childAccountAndPiplStatus", 0);
         shadowOf(AccountManager.get(mApp)).addAccount(new Account("user", "com.huawei.hwid"));
         shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE);
-        online();
+        MeeTimeProviders.online(mApp);
         HiCallUtils.Companion.getHiCallStatus(mApp, LoginStatus.Companion.getInstance());
         FragmentActivity activity = (FragmentActivity) ProgramStart.start(ProgramStart.intentFrom(new String[0])).get();
 
@@ -105,7 +86,7 @@ public class HiCallUtilsTest {
 
     @Test
     public void statusFlagsComeFromMeeTimesRowOnlyWhileBothAppsAreInstalled() {
-        registeredInMeeTime();
+        MeeTimeProviders.registered();
         LoginStatus status = LoginStatus.Companion.getInstance();
 
         HiCallUtils.Companion.setMeeTimeAppInstalled(false);

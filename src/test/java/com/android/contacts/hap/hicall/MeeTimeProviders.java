@@ -1,14 +1,20 @@
 package com.android.contacts.hap.hicall;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 
 import com.huawei.contacts.standardlib.hicall.model.LoginStatus;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +48,22 @@ public class MeeTimeProviders extends ContentProvider {
         HiCallUtils.Companion.setMeeTimeAppInstalled(false);
         HiCallUtils.Companion.cleanHiCallStatus(LoginStatus.Companion.getInstance());
         LoginStatus.Companion.getInstance().setHwAccountLogin(false);
+    }
+
+    /** The HiCall account MeeTime reports: enabled, registered with a number. */
+    public static void registered() {
+        put("caas_hicall_status", "hiCall_enable", 1);
+        put("caas_hicall_status", "hiCall_registered", 1);
+        put("caas_hicall_status", "hiCall_registed_phonenum", "+8613800000000");
+        put("caas_hicall_status", "hicall_registering_background", 0);
+    }
+
+    /** A connected network with internet, which the status check asks for. */
+    public static void online(Context context) {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     public static void put(String path, String column, Object value) {
