@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.contacts.activities.ActionBarAdapter.TabState;
 import com.android.contacts.hap.hicall.upgrade.MeetimeUpgradeUtils;
+import com.android.contacts.list.ContactListFilterController;
 import com.android.contacts.util.PermissionsUtil;
+import com.android.contacts.util.SharePreferenceUtil;
 import com.huawei.contacts.R;
 import com.huawei.contacts.dialpadfeature.dialpad.DialpadFragment;
 import com.huawei.contacts.dialpadfeature.dialpad.facade.DialpadFeature;
@@ -25,7 +27,7 @@ import huawei.android.widget.HwBottomNavigationView;
  * The main screen: the tabs (dial pad, user profile) in a bottom navigation.
  */
 public class PeopleActivity extends FragmentActivity implements HwBottomNavigationView.BottomNavListener,
-        SplitPeopleActivity {
+        SplitPeopleActivity, IPeopleContract.View {
     private static final String KEY_CURRENT_TAB = "current_tab";
     private static final String TAB_TAG = "tab_";
     /** Opens the user-profile (HiCall) tab. */
@@ -34,6 +36,8 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
 
     private HwBottomNavigationView mBottomNavigationView;
     private int mCurrentTab = -1;
+    private PeoplePresenter mPresenter;
+    private ContactListFilterController mFilterController;
     private boolean mNeedMaskDialpad;
 
     @Override
@@ -52,6 +56,20 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
         selectTab(tab);
         // The MeeTime install notification opens this screen: the install screen follows.
         MeetimeUpgradeUtils.showMeetimeInstallActivity(this);
+        mPresenter = new PeoplePresenter(this);
+        mPresenter.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mPresenter.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mPresenter.onPause();
+        super.onPause();
     }
 
     @Override
@@ -135,6 +153,38 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
             return dialpad;
         }
         return null;
+    }
+
+    /**
+     * Sets the filter of the contacts list (which contacts it shows), kept in the preferences it is
+     * read from.
+     */
+    public ContactListFilterController getFilterController() {
+        if (mFilterController == null) {
+            mFilterController = new ContactListFilterController(
+                    SharePreferenceUtil.getDefaultDeviceProtectedSharedPref(this));
+        }
+        return mFilterController;
+    }
+
+    @Override
+    public boolean isViewAvailable() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    /**
+     * The contacts list loads its contacts; this screen holds no contacts list yet.
+     */
+    @Override
+    public boolean isContactsLoading() {
+        return false;
+    }
+
+    /**
+     * The contacts list's tip card (import SIM contacts) shows anew; this screen holds no contacts list yet.
+     */
+    @Override
+    public void notifyContactTipsChange() {
     }
 
     @Override
