@@ -26,11 +26,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.contacts.calllog.CallLogFragmentTest;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.R;
-import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
-import com.huawei.contacts.dialpadfeature.dialpad.util.IntentProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,20 +121,25 @@ public class ContactDetailActivityTest {
     }
 
     @Test
-    public void theCallDetailOfANumberListsItsCalls() throws Exception {
-        insertCall("7770123", 1000L, Calls.INCOMING_TYPE);
-        long id = insertCall("7770123", 2000L, Calls.OUTGOING_TYPE);
-        insertCall("5550999", 3000L, Calls.MISSED_TYPE);
-        // The intent that a call row of the dial pad's search holds for its detail button.
-        PhoneCallDetails details = new PhoneCallDetails("7770123", "777 0123", "US", null,
-                new int[] {Calls.OUTGOING_TYPE}, 2000L, 30L, false, null, null, "");
-        Intent intent = IntentProvider.getCallDetailIntentProvider(id, details, null, null, 0).getIntent(mApp);
-        Activity activity = ProgramStart.start(intent).get();
+    public void theCallLogOpensTheCallDetailOfANumber() throws Exception {
+        long now = System.currentTimeMillis();
+        insertCall("5550999", now - 180_000L, Calls.MISSED_TYPE);
+        insertCall("7770123", now - 120_000L, Calls.OUTGOING_TYPE);
+        insertCall("7770123", now - 60_000L, Calls.INCOMING_TYPE);
+        FragmentActivity people = (FragmentActivity) ProgramStart.start(ProgramStart.intentFrom(new String[0])).get();
+        // The call log under the dial pad of the main screen: its newest row is the number's.
+        ListView log = CallLogFragmentTest.callLogOfDialpadTab(people).getListView();
+        waitFor(() -> log.getChildCount() > log.getHeaderViewsCount() + 1);
+        while (shadowOf(people).getNextStartedActivity() != null) {
+            // Only what the tap starts counts.
+        }
+        log.getChildAt(log.getHeaderViewsCount()).findViewById(R.id.primary_action_view).performClick();
+        Activity activity = ProgramStart.start(shadowOf(people).getNextStartedActivity()).get();
         ListView calls = activity.findViewById(R.id.calllog_history);
         waitFor(() -> calls.getAdapter() != null
                 && calls.getAdapter().getCount() - calls.getHeaderViewsCount() == 2);
 
-        insertCall("7770123", 4000L, Calls.MISSED_TYPE);
+        insertCall("7770123", now, Calls.MISSED_TYPE);
         waitFor(() -> calls.getAdapter().getCount() - calls.getHeaderViewsCount() == 3);
 
         // A tap on a call calls the number back; a long press deletes that call, "Clear all" the rest.

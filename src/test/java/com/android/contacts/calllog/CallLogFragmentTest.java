@@ -128,7 +128,7 @@ public class CallLogFragmentTest {
     /**
      * The call log the dial pad tab of the main screen shows under the dial pad.
      */
-    private static CallLogFragment callLogOfDialpadTab(FragmentActivity people) {
+    public static CallLogFragment callLogOfDialpadTab(FragmentActivity people) {
         Fragment[] callLog = new Fragment[1];
         waitFor(() -> {
             Fragment dialpad = people.getSupportFragmentManager().findFragmentByTag("tab_0");
