@@ -7,9 +7,11 @@ import android.net.Uri
 import android.text.TextUtils
 import com.android.contacts.ContactsUtils
 import com.android.contacts.PhoneCallDetails
+import com.android.contacts.activities.ContactDetailActivity
 import com.android.contacts.compatibility.CompatUtils
 import com.android.contacts.hap.CommonConstants
 import com.android.contacts.hap.CommonUtilMethods
+import com.android.contacts.hap.hicall.detail.DeviceDetailActivity
 import com.huawei.Caas.CaasUtils
 import com.huawei.contacts.standardlib.getIntSafely
 import com.huawei.contacts.standardlib.getLongSafely
@@ -48,8 +50,7 @@ class CallLogCallDetailIntentProvider(
             return getHiCallDeviceViewIntent(context, details, cursor, groupSize)
         }
 
-        // Named, not imported: the detail screens are built by the details and HiCall parts.
-        val intent = Intent().setClassName(context, "com.android.contacts.activities.ContactDetailActivity")
+        val intent = Intent(context, ContactDetailActivity::class.java)
         // Column 11 holds the cached contact lookup uri
         var contactUri = cursor.getStringSafely(11)
         // Falls back to the cached uri held in the details when the column is null.
@@ -190,7 +191,7 @@ class CallLogCallDetailIntentProvider(
      * filtering, so the array always has groupSize entries.
      */
     private fun getHiCallDeviceViewIntent(context: Context, details: PhoneCallDetails, cursor: Cursor, groupSize: Int): Intent {
-        val intent = Intent().setClassName(context, "com.android.contacts.hap.hicall.detail.DeviceDetailActivity")
+        val intent = Intent(context, DeviceDetailActivity::class.java)
         intent.putExtra("extra_deviceComId", details.devComId)
         intent.putExtra("EXTRA_CALL_LOG_NUMBER", details.devComId)
         val outgoingNum = details.outgoingNum
