@@ -1,6 +1,10 @@
 package com.android.contacts.start;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +15,8 @@ import java.io.File;
 
 /**
  * The start command (build/start.sh): starts the program, prints what the screen shows and writes a
- * PNG of the window. Its words come in the system property start.args, one a line.
+ * PNG of the window. Its words come in the system property start.args, one a line; the word --grant
+ * first allows every permission the manifest asks for, as a user who has said yes to them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,6 +25,12 @@ public class Start {
     public void start() throws Exception {
         String words = System.getProperty("start.args", "").trim();
         String[] args = words.isEmpty() ? new String[0] : words.split("\n");
+        if (args.length > 0 && "--grant".equals(args[0])) {
+            args = java.util.Arrays.copyOfRange(args, 1, args.length);
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
+                    app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
         Activity activity = ProgramStart.start(ProgramStart.intentFrom(args)).get();
         System.out.println("== " + activity.getClass().getName());
         for (String line : ProgramStart.visibleTexts(activity)) {
