@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host's call-log provider (authority call_log), which the phone has and Robolectric
  * lacks: the SQLite table calls with the columns of CallLog.Calls that the app reads and writes (with the
- * host's extension columns the call log reads: number marks, HD call type, CNAP mark, the deleted flag), at
+ * host's extension columns the call log reads: number marks, HD call type, CNAP mark, the deleted flag, the
+ * HiCall device's id, a third-party call's app type (data2), package (data3) and description (data5)), at
  * calls, calls/# and calls/filter/<number> (numbers compared as the host does, PHONE_NUMBERS_EQUAL), with
  * the "limit" query parameter. Inserts, queries with selection arguments, updates and deletes run real
  * SQL. Registered by the start's HostProviders.
@@ -39,7 +40,7 @@ public class CallLogProvider extends ContentProvider {
             + "is_business_call INTEGER NOT NULL DEFAULT 0, asserted_display_name TEXT, transcription TEXT, "
             + "mark_type TEXT, mark_content TEXT, is_cloud_mark INTEGER NOT NULL DEFAULT 0, mark_count INTEGER NOT "
             + "NULL DEFAULT 0, hd_type INTEGER NOT NULL DEFAULT 0, cnap_call_mark TEXT, deleted INTEGER "
-            + "NOT NULL DEFAULT 0)";
+            + "NOT NULL DEFAULT 0, hicall_device_com_id TEXT, data2 TEXT, data3 TEXT, data5 TEXT)";
 
     private static final int CALLS = 1;
     private static final int CALLS_ID = 2;

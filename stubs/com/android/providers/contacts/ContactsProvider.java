@@ -13,7 +13,9 @@
  * call "recycle_restore"; merge_suggestions lists contacts that
  * share name and number, in groups whose sizes the cursor's extras give under "count"; aggregation
  * exceptions that keep raw contacts together join them into one contact. Data rows also carry the
- * host's presence, status, company, title and privacy columns (empty). The letter search
+ * host's presence, status, company, title and privacy columns (empty) and MeeTime's
+ * primary_meetime_contact (its contact's chosen row); data queries take the host's group_by and
+ * group_concat parameters. The letter search
  * (search_type=search_contacts on contacts/filter) matches typed letters to the starts of the name's
  * words, as written or in pinyin, and tells per row how under "match_info". contacts/batch_delete deletes
  * the contacts its "contactsIds" parameter lists. As on the host, each user has contacts of their own: an
@@ -62,10 +64,10 @@ public class ContactsProvider extends ContentProvider {
     private static final String DATA_COLUMNS = "data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, "
             + "data6 TEXT, data7 TEXT, data8 TEXT, data9 TEXT, data10 TEXT, data11 TEXT, data12 TEXT, "
             + "data13 TEXT, data14 TEXT, data15 BLOB, data_sync1 TEXT, data_sync2 TEXT, data_sync3 TEXT, "
-            + "data_sync4 TEXT";
+            + "data_sync4 TEXT, primary_meetime_contact INTEGER NOT NULL DEFAULT 0";
     private static final String DATA_NAMES = "d.data1, d.data2, d.data3, d.data4, d.data5, d.data6, d.data7, "
             + "d.data8, d.data9, d.data10, d.data11, d.data12, d.data13, d.data14, d.data15, d.data_sync1, "
-            + "d.data_sync2, d.data_sync3, d.data_sync4";
+            + "d.data_sync2, d.data_sync3, d.data_sync4, d.primary_meetime_contact";
     /** The contact's columns that the data, entity and lookup views carry along. */
     private static final String CONTACT_NAMES = "c.display_name, c.display_name_alt, c.display_name_source, "
             + "c.phonetic_name, c.sort_key, c.sort_key_alt, c.phonebook_label, c.lookup, c.photo_id, "
@@ -420,6 +422,20 @@ public class ContactsProvider extends ContentProvider {
         String groupBy = MATCHER.match(uri) == RECYCLE ? uri.getQueryParameter("group_by") : null;
         if (groupBy != null && !"date".equals(groupBy) && !"delete_package".equals(groupBy)) {
             throw new IllegalArgumentException("Unknown group_by " + groupBy);
+        }
+        if ("view_data".equals(route.view)) {
+            // The host groups data rows by its "group_by" expression and joins a column of each
+            // group under "group_concat" (the parameter names the column and the separator).
+            groupBy = uri.getQueryParameter("group_by");
+            String concat = uri.getQueryParameter("group_concat");
+            if (concat != null && projection != null) {
+                projection = projection.clone();
+                for (int i = 0; i < projection.length; i++) {
+                    if ("group_concat".equals(projection[i])) {
+                        projection[i] = "group_concat(" + concat + ") AS group_concat";
+                    }
+                }
+            }
         }
         // As on the host, data rows are read under the name "data", which selections may name.
         String view = "view_data".equals(route.view) ? "view_data data" : route.view;
