@@ -433,4 +433,12 @@ public class EmuiFeatureManager {
     public static boolean isSupportMergeLinkedIn(Context context) {
         return context != null && !isChinaArea();
     }
+
+    /**
+     * Whether contact lists show names alone, without photos (simple display mode, a product
+     * property).
+     */
+    public static boolean isSimpleDisplayMode() {
+        return SystemPropertiesF.getBoolean("ro.config.hw_simple_display", false);
+    }
 }

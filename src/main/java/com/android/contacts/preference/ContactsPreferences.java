@@ -10,7 +10,7 @@ import android.provider.Settings;
 public class ContactsPreferences {
     private static final String SORT_ORDER = "android.contacts.SORT_ORDER";
     private static final String DISPLAY_ORDER = "android.contacts.DISPLAY_ORDER";
-    private static final int ORDER_PRIMARY = 1;
+    public static final int ORDER_PRIMARY = 1;
 
     private final Context mContext;
 
