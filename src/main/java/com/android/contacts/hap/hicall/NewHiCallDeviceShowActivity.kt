@@ -24,10 +24,10 @@ class NewHiCallDeviceShowActivity : BaseActivity() {
         ImmersionUtils.makeToolbarImmersive(this)
         // This runs after setupToolBar, so the bar configured here is the toolbar that was just
         // set up.
-        getActionBar().setDisplayHomeAsUpEnabled(true)
+        getActionBar()!!.setDisplayHomeAsUpEnabled(true)
         CommonNotchMethods.setActivityUseNotchScreen(this, true)
 
-        val actionBar = actionBar
+        val actionBar = actionBar!!
         // In cut mode the fragment also drops DATA5 values 2 and 5, so the title names devices
         // instead of newly opened contacts.
         actionBar.title = if (MeetimeFeatureManager.isMeetimeCutMode()) {

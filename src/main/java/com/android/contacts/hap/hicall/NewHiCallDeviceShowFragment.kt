@@ -55,7 +55,7 @@ class NewHiCallDeviceShowFragment : ListFragment() {
             val sortOrder: String =
                     if (ContactsPreferences(this@NewHiCallDeviceShowFragment.context ?: ContactsApplication.getContext())
                             .sortOrder
-                        == ContactsContract.Preferences.SORT_ORDER_PRIMARY) {
+                        == ContactsPreferences.ORDER_PRIMARY) {
                         Data.SORT_KEY_PRIMARY
                     } else {
                         Data.SORT_KEY_ALTERNATIVE
@@ -119,7 +119,7 @@ class NewHiCallDeviceShowFragment : ListFragment() {
     override fun onListItemClick(list: ListView, view: View, position: Int, id: Long) {
         val uri = mAdapter?.getContactUri(position)
         val viewContactIntent = Intent(Intent.ACTION_VIEW, uri)
-        viewContactIntent.setClass(context, ContactDetailActivity::class.java)
+        viewContactIntent.setClass(context!!, ContactDetailActivity::class.java)
         ActivityStartHelper.startActivity(context, viewContactIntent)
     }
 
