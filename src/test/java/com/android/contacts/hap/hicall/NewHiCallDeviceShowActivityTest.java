@@ -54,8 +54,10 @@ public class NewHiCallDeviceShowActivityTest {
         long ann = insertContactWithDevice("Ann Lee", 3, now);
         insertContactWithDevice("Bob Stone", 9, now - 120_000L);
 
-        Activity activity = ProgramStart.start(new Intent().setClassName(mApp,
-                "com.android.contacts.hap.hicall.NewHiCallDeviceShowActivity")).get();
+        // As the user-profile tab's header starts it.
+        Intent intent = new Intent().setClassName(mApp, "com.android.contacts.hap.hicall.NewHiCallDeviceShowActivity");
+        assertTrue(mApp.getPackageManager().resolveActivity(intent, 0) != null);
+        Activity activity = ProgramStart.start(intent).get();
 
         ListView list = activity.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);

@@ -29,6 +29,7 @@ public class ThirdCallBackDisabledActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         HiCallUtils.Companion.startThirdCallNotify(app, true);
         Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue(app.getPackageManager().resolveActivity(intent, 0) != null);
 
         Activity activity = ProgramStart.start(intent).get();
         ShadowLooper.idleMainLooper();

@@ -12,18 +12,24 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
+import android.os.SystemProperties;
 import android.view.Menu;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.contacts.calllog.CallLogFragmentTest;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,14 +37,26 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The detail of a call placed through another app, started with the intent the call log builds for it.
+ * The detail of a call placed through another app (MeeTime's third-party calls), opened from the call log
+ * of a product with HiCall: the product's property is read once per process, so this class runs in a
+ * sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.android.contacts.hap.hicall.detail")
 public class ThirdCallDetailActivityTest {
     private static final String APP_INFO = "{\"third_party_call_type\":0,\"caller_app_name\":\"org.example.chat\","
             + "\"caller_display_info1\":\"Kim\",\"caller_display_info2\":\"Example Chat\"}";
 
+    /** The call feature bit of a call that MeeTime placed (CaasUtils.isHiCallbyFeature). */
+    private static final int HICALL_FEATURE = 0x40000000;
+
     private Application mApp;
+
+    @BeforeClass
+    public static void hiCallProduct() {
+        SystemProperties.set("ro.config.hicall", "true");
+        SystemProperties.set("ro.build.hw_emui_api_level", "25");
+    }
 
     @Before
     public void setUp() {
@@ -49,20 +67,30 @@ public class ThirdCallDetailActivityTest {
     }
 
     @Test
-    public void showsTheCallersCallsThroughThatApp() throws Exception {
+    public void theCallLogOpensTheCallersCallsThroughThatApp() throws Exception {
         long now = System.currentTimeMillis();
-        long first = insertCall("5550123", now - 60_000L, APP_INFO);
+        insertCall("5550123", now - 90_000L, null);
+        insertCall("5550123", now - 60_000L, APP_INFO);
         insertCall("5550123", now - 30_000L, APP_INFO);
-        insertCall("5550123", now - 20_000L, null);
         insertCall("5550999", now - 10_000L, APP_INFO);
+        FragmentActivity people = (FragmentActivity) ProgramStart.start(ProgramStart.intentFrom(new String[0])).get();
+        ListView log = CallLogFragmentTest.callLogOfDialpadTab(people).getListView();
+        waitFor(() -> log.getChildCount() > log.getHeaderViewsCount() + 1);
+        while (shadowOf(people).getNextStartedActivity() != null) {
+            // Only what the tap starts counts.
+        }
+        // The newest row is the other number's; the next is the caller's group.
+        log.getChildAt(log.getHeaderViewsCount() + 1).findViewById(R.id.primary_action_view).performClick();
+        Intent open = shadowOf(people).getNextStartedActivity();
+        assertTrue(mApp.getPackageManager().resolveActivity(open, 0) != null);
 
-        Activity activity = ProgramStart.start(thirdCallIntent("5550123", first)).get();
+        Activity activity = ProgramStart.start(open).get();
 
         ListView calls = activity.findViewById(R.id.calllog_history);
         waitFor(() -> calls.getAdapter() != null && calls.getAdapter().getCount() - calls.getHeaderViewsCount() == 2);
         List<String> texts = ProgramStart.visibleTexts(activity);
         assertTrue(texts.toString(), texts.contains("name: Kim"));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("org.example.chat")));
+        assertTrue(texts.toString(), texts.contains("profession: via org.example.chat"));
     }
 
     @Test
@@ -118,6 +146,7 @@ public class ThirdCallDetailActivityTest {
         values.put(Calls.DATE, date);
         values.put(Calls.DURATION, 30);
         values.put(Calls.TYPE, Calls.INCOMING_TYPE);
+        values.put(Calls.FEATURES, HICALL_FEATURE);
         values.put("data5", appInfo);
         return Long.parseLong(mApp.getContentResolver().insert(Calls.CONTENT_URI, values).getLastPathSegment());
     }
