@@ -64,6 +64,10 @@ public class NewHiCallDeviceShowActivityTest {
         List<String> texts = ProgramStart.visibleTexts(activity);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(": Ann Lee")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(": Call by HiCall on Speaker")));
+        // The screen draws under the bars: the row stays clear of the title bar.
+        int[] rowAt = new int[2];
+        list.getChildAt(0).getLocationInWindow(rowAt);
+        assertTrue(rowAt[1] >= activity.getActionBar().getHeight());
         assertTrue(DeviceFinder.Companion.getLastFindTimeLevelSecond(mApp) >= now);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
