@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.contacts.activities.ActionBarAdapter.TabState;
+import com.android.contacts.hap.hicall.ContactsUserProfileFragment;
 import com.android.contacts.hap.hicall.upgrade.MeetimeUpgradeUtils;
 import com.android.contacts.list.ContactListFilterController;
 import com.android.contacts.util.PermissionsUtil;
@@ -92,6 +93,11 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
     @Override
     public void onBottomNavItemSelected(int index) {
         selectTab(index);
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof ContactsUserProfileFragment) {
+            ((ContactsUserProfileFragment) fragment).setIsCutInFromOtherTab(true);
+            ((ContactsUserProfileFragment) fragment).onBottomNavItemSelected();
+        }
     }
 
     @Override
@@ -100,6 +106,10 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
         if (dialpad != null) {
             dialpad.onFragmentUnselected();
         }
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_TAG + index);
+        if (fragment instanceof ContactsUserProfileFragment) {
+            ((ContactsUserProfileFragment) fragment).onBottomNavItemUnselected();
+        }
     }
 
     @Override
@@ -107,6 +117,10 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
         DialpadFeature dialpad = getDialpadFeature(index);
         if (dialpad != null) {
             dialpad.onFragmentReselected();
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_TAG + index);
+        if (fragment instanceof ContactsUserProfileFragment) {
+            ((ContactsUserProfileFragment) fragment).onBottomNavItemReselected();
         }
     }
 
@@ -155,6 +169,9 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
             Fragment dialpad = new DialpadFragment();
             dialpad.setArguments(args);
             return dialpad;
+        }
+        if (tab == TabState.USER_PROFILE) {
+            return new ContactsUserProfileFragment();
         }
         return null;
     }
