@@ -12,6 +12,7 @@ import com.android.contacts.compatibility.CompatUtils
 import com.android.contacts.hap.CommonConstants
 import com.android.contacts.hap.CommonUtilMethods
 import com.android.contacts.hap.hicall.detail.DeviceDetailActivity
+import com.android.contacts.hap.hicall.detail.ThirdCallDetailActivity
 import com.huawei.Caas.CaasUtils
 import com.huawei.contacts.standardlib.getIntSafely
 import com.huawei.contacts.standardlib.getLongSafely
@@ -165,7 +166,7 @@ class CallLogCallDetailIntentProvider(
         }
         // Third-party calls switch the target activity and set INTENT_FROM_DIALER back to false.
         if (details.thirdCallInfo != null) {
-            intent.setClassName(context, "com.android.contacts.hap.hicall.detail.ThirdCallDetailActivity")
+            intent.setClass(context, ThirdCallDetailActivity::class.java)
             intent.putExtra("is_from_third", true)
             intent.putExtra("extra_app_info", details.thirdCallInfo.mDescription)
             if (details.thirdCallInfo != null) {

@@ -187,7 +187,7 @@ class ThirdCallDetailSplitScreenFragment : ThirdCallDetailFragment(), View.OnCli
             activity!!.actionBar!!.hide()
         }
         // Tapping the gray area outside the detail closes the activity
-        val grayView = view!!.findViewById<View>(R.id.gray_view)
+        val grayView = view!!.findViewById<View>(R.id.gray_view)!!
         grayView.visibility = View.VISIBLE
         grayView.setOnClickListener {
             if (isAdded) {

@@ -146,7 +146,7 @@ open class ThirdCallDetailActivity : BaseActivity() {
         val actionBarContainer = findViewById<View?>(R.id.toolbar_container_layout)!!
         actionBarContainer.background = null
         actionBarContainer.setBackgroundColor(Color.TRANSPARENT)
-        val toolbar = findViewById<HwToolbar>(R.id.hwtoolbar)
+        val toolbar = findViewById<HwToolbar>(R.id.hwtoolbar)!!
         actionBarContainer.background = null
         toolbar.setBackgroundColor(Color.TRANSPARENT)
         if (CommonUtilMethods.isUnfoldedState()) {

@@ -1,0 +1,76 @@
+package com.android.contacts.hap.hicall.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+
+import com.android.contacts.hap.hicall.PhoneAsyncQueryHandler;
+import com.android.contacts.start.HostProviders;
+import com.android.contacts.start.ProgramStart;
+import com.huawei.contacts.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdCallDetailActivityTest {
+    private static final String APP_INFO = "{\"third_party_call_type\":0,\"caller_app_name\":\"com.example.chat\"}";
+
+    private static void insertCall(String number, long minutesAgo, String appPackage) {
+        ContentValues call = new ContentValues();
+        call.put(Calls.NUMBER, number);
+        call.put(Calls.TYPE, Calls.INCOMING_TYPE);
+        call.put(Calls.DATE, System.currentTimeMillis() - minutesAgo * 60_000);
+        call.put(Calls.DURATION, 30);
+        if (appPackage != null) {
+            call.put("data2", "0");
+            call.put("data3", appPackage);
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Calls.CONTENT_URI, call);
+    }
+
+    @Test
+    @Config(shadows = PhoneAsyncQueryHandler.class)
+    public void showsTheCallersCallsThroughThatAppOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+        HostProviders.register();
+        insertCall("13900000001", 5, "com.example.chat");
+        insertCall("13900000001", 3, null);
+        insertCall("13900000001", 1, "com.example.other");
+
+        Intent intent = new Intent(app, ThirdCallDetailActivity.class)
+                .putExtra("is_from_third", true)
+                .putExtra("extra_app_info", APP_INFO)
+                .putExtra("extra_caller_app_name", "Chat")
+                .putExtra("extra_third_call_is_calleee", false)
+                .putExtra("extra_third_call_name", "Bo")
+                .putExtra("EXTRA_CALL_LOG_NUMBER", "13900000001");
+        Activity detail = ProgramStart.start(intent).get();
+        List<String> texts = ProgramStart.visibleTexts(detail);
+        for (int i = 0; i < 200 && texts.stream().noneMatch(line -> line.startsWith("duration:")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            texts = ProgramStart.visibleTexts(detail);
+        }
+
+        assertTrue(texts.toString(), texts.contains("name: Bo"));
+        assertTrue(texts.toString(), texts.contains("profession: " + detail.getString(R.string.third_party_call_source, "Chat")));
+        assertEquals(texts.toString(), 1, texts.stream().filter(line -> line.startsWith("duration:")).count());
+    }
+}
