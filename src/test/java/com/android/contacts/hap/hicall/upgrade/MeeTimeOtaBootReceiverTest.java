@@ -3,6 +3,7 @@ package com.android.contacts.hap.hicall.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.os.SystemProperties;
 import android.provider.Settings;
 
 import com.android.contacts.activities.PeopleActivity;
+import com.android.contacts.hap.hicall.ContactsUserProfileFragment;
 import com.android.contacts.hap.hicall.MeetimeInstallActivity;
 
 import org.junit.BeforeClass;
@@ -77,6 +79,21 @@ public class MeeTimeOtaBootReceiverTest {
         Intent next = shadowOf(people).getNextStartedActivity();
         assertEquals(MeetimeInstallActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, next.getBooleanExtra("is_ota_boot_meetime_installing", false));
+    }
+
+    @Test
+    public void openingTheHiCallTabTakesTheNotificationAway() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), GUIDE_SHOWN, 1);
+        assertNotNull(sendNeedInstall(app, "meetime_call_after_ota"));
+        PeopleActivity people = Robolectric.buildActivity(PeopleActivity.class).setup().get();
+
+        people.getmBottomNavigationView().getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(people.getCurrentFragment() instanceof ContactsUserProfileFragment);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNull(shadowOf(manager).getNotification("MeeTimeOtaBootReceiver", 1));
     }
 
     @Test
