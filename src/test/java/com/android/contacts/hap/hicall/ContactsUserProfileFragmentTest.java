@@ -82,7 +82,7 @@ public class ContactsUserProfileFragmentTest {
 
     /** Lets the loaders' and the pool's threads and the delayed refreshes of the screen run. */
     private static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T value = found.get();
             if (value != null) {

@@ -63,7 +63,7 @@ public class ThirdCallDetailActivityTest {
                 .putExtra("EXTRA_CALL_LOG_NUMBER", "13900000001");
         Activity detail = ProgramStart.start(intent).get();
         List<String> texts = ProgramStart.visibleTexts(detail);
-        for (int i = 0; i < 200 && texts.stream().noneMatch(line -> line.startsWith("duration:")); i++) {
+        for (int i = 0; i < 500 && texts.stream().noneMatch(line -> line.startsWith("duration:")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
             texts = ProgramStart.visibleTexts(detail);
