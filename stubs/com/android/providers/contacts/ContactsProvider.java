@@ -17,7 +17,9 @@
  * primary_meetime_contact (its contact's chosen row); data queries take the host's group_by and
  * group_concat parameters. The letter search
  * (search_type=search_contacts on contacts/filter) matches typed letters to the starts of the name's
- * words, as written or in pinyin, and tells per row how under "match_info". contacts/batch_delete deletes
+ * words, as written or in pinyin, and tells per row how under "match_info"; the dial pad search
+ * (search_type=search_dialer) matches typed digits to names and numbers, then to calls from other numbers.
+ * contacts/batch_delete deletes
  * the contacts its "contactsIds" parameter lists. As on the host, each user has contacts of their own: an
  * instance registered for another user ("0@com.android.contacts") keeps a database of its own.
  * display_photo/<file id> is a photo file of its own, read and written as the file it names.
@@ -39,6 +41,7 @@ import android.icu.text.Transliterator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.AggregationExceptions;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -54,6 +57,7 @@ import android.provider.ContactsContract.DisplayNameSources;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.Profile;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -422,6 +426,9 @@ public class ContactsProvider extends ContentProvider {
         }
         if (MATCHER.match(uri) == CONTACTS_FILTER && "search_contacts".equals(uri.getQueryParameter("search_type"))) {
             return searchContacts(uri, projection, sortOrder);
+        }
+        if (MATCHER.match(uri) == CONTACTS_FILTER && "search_dialer".equals(uri.getQueryParameter("search_type"))) {
+            return searchDialer(uri, projection);
         }
         Route route = route(uri);
         String limit = uri.getQueryParameter("limit");
@@ -796,6 +803,100 @@ public class ContactsProvider extends ContentProvider {
         }
         result.setNotificationUri(getContext().getContentResolver(), Contacts.CONTENT_URI);
         return result;
+    }
+
+    /**
+     * The host's dial pad search (contacts/filter/<digits>?search_type=search_dialer): first the
+     * contacts' phone numbers whose name the typed digits spell on the keypad as the starts of
+     * consecutive words (as written, match type 40, or in pinyin, 32) or whose number holds them (48);
+     * then the calls from numbers that are no contact's whose number holds them, the latest call of
+     * each number, in the places of the call log's columns (_id, number, date, duration, type,
+     * countryiso, voicemail_uri, geocoded_location, name, formatted_number, an empty lookup,
+     * presentation, normalized_number, features). "match_type" and "match_info" tell how each row matched.
+     */
+    private Cursor searchDialer(Uri uri, String[] projection) {
+        String typed = uri.getLastPathSegment().trim();
+        List<String> columns = new ArrayList<>(Arrays.asList(projection != null ? projection
+                : new String[] {"_id", "display_name", "data1", "contact_id", "lookup"}));
+        columns.add("match_type");
+        columns.add("match_info");
+        MatrixCursor result = new MatrixCursor(columns.toArray(new String[0]));
+        List<String> contactNumbers = new ArrayList<>();
+        String sql = "SELECT * FROM view_data WHERE mimetype = ? AND is_profile = 0 AND deleted = 0 "
+                + "ORDER BY times_contacted DESC, sort_key";
+        try (Cursor cursor = mHelper.getReadableDatabase().rawQuery(sql, new String[] {Phone.CONTENT_ITEM_TYPE})) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
+                String number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
+                contactNumbers.add(number);
+                int type = startsOfWords(keypadWords(name, false), typed) ? 40
+                        : startsOfWords(keypadWords(name, true), typed) ? 32 : digitsOf(number).contains(typed) ? 48 : 0;
+                if (type != 0) {
+                    Object[] row = new Object[columns.size()];
+                    for (int i = 0; i < row.length - 2; i++) {
+                        int index = cursor.getColumnIndex(columns.get(i));
+                        row[i] = index < 0 ? null : cursor.getString(index);
+                    }
+                    row[row.length - 2] = type;
+                    row[row.length - 1] = String.valueOf(type);
+                    result.addRow(row);
+                }
+            }
+        }
+        String[] callColumns = {Calls._ID, Calls.NUMBER, Calls.DATE, Calls.DURATION, Calls.TYPE, Calls.COUNTRY_ISO,
+            Calls.VOICEMAIL_URI, Calls.GEOCODED_LOCATION, Calls.CACHED_NAME, Calls.CACHED_FORMATTED_NUMBER,
+            Calls.CACHED_LOOKUP_URI, Calls.NUMBER_PRESENTATION, Calls.CACHED_NORMALIZED_NUMBER, Calls.FEATURES};
+        List<String> seen = new ArrayList<>();
+        try (Cursor cursor = getContext().getContentResolver().query(Calls.CONTENT_URI, callColumns, null, null,
+                Calls.DATE + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                String number = cursor.getString(1);
+                if (!digitsOf(number).contains(typed) || anyEqual(seen, number) || anyEqual(contactNumbers, number)) {
+                    continue;
+                }
+                seen.add(number);
+                Object[] row = new Object[columns.size()];
+                for (int i = 0; i < callColumns.length && i < row.length - 2; i++) {
+                    row[i] = Calls.CACHED_LOOKUP_URI.equals(callColumns[i]) ? null : cursor.getString(i);
+                }
+                row[row.length - 2] = 48;
+                row[row.length - 1] = "48";
+                result.addRow(row);
+            }
+        }
+        result.setNotificationUri(getContext().getContentResolver(), Contacts.CONTENT_URI);
+        return result;
+    }
+
+    private static boolean anyEqual(List<String> numbers, String number) {
+        for (String other : numbers) {
+            if (PhoneNumberUtils.compare(other, number)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String digitsOf(String number) {
+        return number == null ? "" : number.replaceAll("[^0-9+*#]", "");
+    }
+
+    /** The name's words (as written or in pinyin) as the keys that spell them on the dial pad. */
+    private List<String> keypadWords(String name, boolean pinyin) {
+        List<String> words = new ArrayList<>();
+        for (String word : nameWords(name == null ? "" : name, pinyin)) {
+            StringBuilder keys = new StringBuilder();
+            for (char ch : word.toCharArray()) {
+                int letter = "abcdefghijklmnopqrstuvwxyz".indexOf(ch);
+                if (letter >= 0) {
+                    keys.append("22233344455566677778889999".charAt(letter));
+                } else if (Character.isDigit(ch)) {
+                    keys.append(ch);
+                }
+            }
+            words.add(keys.toString());
+        }
+        return words;
     }
 
     private String sortKey(Object value, boolean byPinyin) {

@@ -267,7 +267,7 @@ public class DialpadTabTest {
         // Each digit starts a search; the list settles on the last one's.
         waitFor(() -> highlightEnd(list) == 3, 5000);
 
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rows(list));
         TextView name = list.getChildAt(0).findViewById(R.id.name);
         assertEquals("Alice Smith", name.getText().toString());
         Spanned shown = (Spanned) name.getText();
@@ -282,6 +282,11 @@ public class DialpadTabTest {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("5551234", call.getData().getSchemeSpecificPart());
+    }
+
+    /** The list's result rows, without the blank space it keeps below them. */
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Where the highlight of the first row's name ends, -1 without one. */
