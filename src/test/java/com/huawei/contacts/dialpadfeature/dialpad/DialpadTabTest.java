@@ -284,6 +284,30 @@ public class DialpadTabTest {
         assertEquals("5551234", call.getData().getSchemeSpecificPart());
     }
 
+    @Test
+    public void typedDigitsFindACallFromANumberWithNoContactAndItsDetailOpens() throws Exception {
+        insertSims(0);
+        insertContact("Alice Smith", "5551234");
+        insertCall("8005550199", 1000L);
+        startTab();
+
+        press(R.id.contacts_dialpad_five_layout, R.id.contacts_dialpad_five_layout, R.id.contacts_dialpad_zero_layout);
+        ListView list = mActivity.findViewById(R.id.freq_call_list);
+        waitFor(() -> rows(list) == 1, 5000);
+
+        assertEquals(1, rows(list));
+        View row = list.getChildAt(0);
+        assertEquals("(800) 555-0199", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.secondary_action_icon_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent detail = nextStarted();
+        assertEquals("com.android.contacts.activities.ContactDetailActivity", detail.getComponent().getClassName());
+        assertEquals("8005550199", detail.getStringExtra("EXTRA_CALL_LOG_NUMBER"));
+        long[] ids = detail.getLongArrayExtra("EXTRA_CALL_LOG_IDS");
+        assertEquals(1, ids.length);
+        assertEquals(ids[0], detail.getLongExtra("EXTRA_ID_SELECTED", -1));
+    }
+
     /** The list's result rows, without the blank space it keeps below them. */
     private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
