@@ -15,7 +15,8 @@
  * exceptions that keep raw contacts together join them into one contact. Data rows also carry the
  * host's presence, status, company, title and privacy columns (empty) and MeeTime's
  * primary_meetime_contact (its contact's chosen row); data queries take the host's group_by and
- * group_concat parameters. The letter search
+ * group_concat parameters; the HiCall search (search_type=search_hicall on data/phones/filter) gives
+ * the contacts' MeeTime devices and numbers that match the text. The letter search
  * (search_type=search_contacts on contacts/filter) matches typed letters to the starts of the name's
  * words, as written or in pinyin, and tells per row how under "match_info". contacts/batch_delete deletes
  * the contacts its "contactsIds" parameter lists. As on the host, each user has contacts of their own: an
@@ -35,6 +36,7 @@ import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.icu.text.Transliterator;
 import android.net.Uri;
 import android.os.Bundle;
@@ -443,6 +445,9 @@ public class ContactsProvider extends ContentProvider {
                 }
             }
         }
+        if (MATCHER.match(uri) == PHONES_FILTER && "search_hicall".equals(uri.getQueryParameter("search_type"))) {
+            return searchHiCall(uri, projection, selection, selectionArgs, groupBy, sortOrder);
+        }
         // As on the host, data rows are read under the name "data", which selections may name.
         String view = "view_data".equals(route.view) ? "view_data data" : route.view;
         Cursor cursor = mHelper.getReadableDatabase().query(view, projection, route.selection(selection),
@@ -796,6 +801,33 @@ public class ContactsProvider extends ContentProvider {
         }
         result.setNotificationUri(getContext().getContentResolver(), Contacts.CONTENT_URI);
         return result;
+    }
+
+    /**
+     * The host's HiCall search (data/phones/filter/<text>?search_type=search_hicall): the caller's
+     * selection, grouping and order run over hwsearch_data, the contacts' rows whose name has a word
+     * starting with the text or whose number holds it, as the callers read them: MeeTime devices
+     * under mimetype_id 3, phone numbers under 2; data_id is the data row, hw_account_id its data15.
+     * The host's match bits (search_result) are not kept, so rows tie on them.
+     */
+    private Cursor searchHiCall(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String groupBy, String sortOrder) {
+        String text = uri.getLastPathSegment();
+        String rows = "WITH hwsearch_data AS (SELECT _id, _id AS data_id, contact_id, display_name, display_name_alt, "
+                + "photo_id, photo_uri, lookup, sort_key, sort_key_alt, data1, data4, data5, data7, data10, data11, "
+                + "data15 AS hw_account_id, CASE mimetype WHEN ? THEN 3 ELSE 2 END AS mimetype_id, "
+                + "NULL AS search_result FROM view_data WHERE mimetype IN (?, ?) AND is_profile = 0 AND deleted = 0 "
+                + "AND (display_name LIKE ? || '%' OR display_name LIKE '% ' || ? || '%' OR data1 LIKE '%' || ? "
+                + "|| '%')) ";
+        String device = "vnd.huawei.cursor.item/hicall_device";
+        List<String> args = new ArrayList<>(Arrays.asList(device, device, Phone.CONTENT_ITEM_TYPE, text, text, text));
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        Cursor cursor = mHelper.getReadableDatabase().rawQuery(rows + SQLiteQueryBuilder.buildQueryString(false,
+                "hwsearch_data", projection, selection, groupBy, null, sortOrder, null), args.toArray(new String[0]));
+        cursor.setNotificationUri(getContext().getContentResolver(), Data.CONTENT_URI);
+        return cursor;
     }
 
     private String sortKey(Object value, boolean byPinyin) {

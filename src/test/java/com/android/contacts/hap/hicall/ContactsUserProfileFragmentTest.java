@@ -24,6 +24,8 @@ import android.provider.ContactsContract.RawContacts;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -113,9 +116,8 @@ public class ContactsUserProfileFragmentTest {
         assertEquals(activity.getString(HiCallUtils.Companion.getGuidanceButtonResId(activity)), enable.getText().toString());
     }
 
-    @Test
-    public void withHiCallOnTheTabListsTheContactsMeeTimeCanCall() throws Exception {
-        hiCallOn();
+    /** A contact of MeeTime's account with a phone of its that MeeTime can call. */
+    private void meeTimeContact(String displayName, String number, String comId) {
         ContentValues raw = new ContentValues();
         raw.put(RawContacts.ACCOUNT_TYPE, "com.huawei.meetime.account");
         raw.put(RawContacts.ACCOUNT_NAME, "meetime");
@@ -123,17 +125,23 @@ public class ContactsUserProfileFragmentTest {
         ContentValues name = new ContentValues();
         name.put(Data.RAW_CONTACT_ID, rawId);
         name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        name.put(StructuredName.DISPLAY_NAME, "Ann Lee");
+        name.put(StructuredName.DISPLAY_NAME, displayName);
         mResolver.insert(Data.CONTENT_URI, name);
         ContentValues device = new ContentValues();
         device.put(Data.RAW_CONTACT_ID, rawId);
         device.put(Data.MIMETYPE, DEVICE);
-        device.put("data1", "13800000001");
-        device.put("data4", "com-1");
+        device.put("data1", number);
+        device.put("data4", comId);
         device.put("data5", 2);
         device.put("data7", 3);
         device.put("primary_meetime_contact", 1);
         mResolver.insert(Data.CONTENT_URI, device);
+    }
+
+    @Test
+    public void withHiCallOnTheTabListsTheContactsMeeTimeCanCall() throws Exception {
+        hiCallOn();
+        meeTimeContact("Ann Lee", "13800000001", "com-1");
 
         Activity activity = startTab();
         String shown = waitFor(() -> text(activity, R.id.hicall_contact_name));
@@ -143,6 +151,30 @@ public class ContactsUserProfileFragmentTest {
         List<String> texts = ProgramStart.visibleTexts(activity);
         assertTrue(texts.toString(), texts.stream().anyMatch(line ->
                 line.endsWith(activity.getString(R.string.hicall_callable_contact).toUpperCase())));
+    }
+
+    @Test
+    public void typingPartOfANameListsThatContactOnly() throws Exception {
+        hiCallOn();
+        meeTimeContact("Ann Lee", "13800000001", "com-1");
+        meeTimeContact("Bob Stone", "13800000002", "com-2");
+        Activity activity = startTab();
+        assertNotNull(waitFor(() -> text(activity, R.id.hicall_contact_name)));
+
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("sto", false);
+        ListView results = activity.findViewById(R.id.search_result_list);
+        List<String> names = waitFor(() -> {
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; results.isShown() && i < results.getChildCount(); i++) {
+                TextView name = results.getChildAt(i).findViewById(R.id.hicall_contact_name);
+                if (name != null && name.isShown()) {
+                    shown.add(name.getText().toString().replaceAll("[^\\p{L} ]", ""));
+                }
+            }
+            return shown.isEmpty() ? null : shown;
+        });
+
+        assertEquals(List.of("Bob Stone"), names);
     }
 
     @Test
