@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
+import android.view.Menu;
 
 import com.android.contacts.hap.hicall.PhoneAsyncQueryHandler;
 import com.android.contacts.start.HostProviders;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.List;
@@ -72,5 +77,52 @@ public class ThirdCallDetailActivityTest {
         assertTrue(texts.toString(), texts.contains("name: Bo"));
         assertTrue(texts.toString(), texts.contains("profession: " + detail.getString(R.string.third_party_call_source, "Chat")));
         assertEquals(texts.toString(), 1, texts.stream().filter(line -> line.startsWith("duration:")).count());
+    }
+
+    @Test
+    @Config(shadows = PhoneAsyncQueryHandler.class)
+    public void itsMenuOffersBlockingAndResetMarkErasesThatCallersCalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_SMS);
+        HostProviders.register();
+        insertCall("13900000001", 5, "com.example.chat");
+        insertCall("13900000001", 3, "com.example.chat");
+        insertCall("13900000002", 1, "com.example.chat");
+        Activity detail = ProgramStart.start(new Intent(app, ThirdCallDetailActivity.class)
+                .putExtra("is_from_third", true)
+                .putExtra("extra_app_info", APP_INFO)
+                .putExtra("extra_caller_app_name", "Chat")
+                .putExtra("extra_third_call_name", "Bo")
+                .putExtra("EXTRA_CALL_LOG_NUMBER", "13900000001")).get();
+        for (int i = 0; i < 500 && ProgramStart.visibleTexts(detail).stream()
+                .filter(line -> line.startsWith("duration:")).count() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+
+        // The host has no blocked-numbers provider here: the number reads as not blocked.
+        Menu menu = shadowOf(detail).getOptionsMenu();
+        assertEquals("Block", menu.findItem(R.id.menu_detail_add_to_blacklist).getTitle().toString());
+        shadowOf(detail).clickMenuItem(R.id.menu_detail_reset_mark);
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Reset mark", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 500 && countCalls(app) != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        try (Cursor left = app.getContentResolver().query(Calls.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, left.getCount());
+            left.moveToFirst();
+            assertEquals("13900000002", left.getString(left.getColumnIndex(Calls.NUMBER)));
+        }
+    }
+
+    private static int countCalls(Application app) {
+        try (Cursor cursor = app.getContentResolver().query(Calls.CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
     }
 }
