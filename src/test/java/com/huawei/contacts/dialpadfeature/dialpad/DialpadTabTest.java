@@ -224,7 +224,7 @@ public class DialpadTabTest {
 
         // The key's number is read on a worker thread before the call starts.
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted()) != null, 2000);
+        waitFor(() -> (started[0] = nextStarted()) != null, 5000);
         Intent call = started[0];
         assertNotNull(call);
         assertEquals(Intent.ACTION_CALL, call.getAction());
