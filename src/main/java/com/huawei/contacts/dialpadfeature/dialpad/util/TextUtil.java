@@ -1,7 +1,5 @@
 package com.huawei.contacts.dialpadfeature.dialpad.util;
 
-import android.graphics.Paint;
-
 /**
  * Measures texts.
  */
@@ -13,11 +11,6 @@ public class TextUtil {
      * The width in pixels of the text at the text size.
      */
     public static int getTextWidth(String text, float textSize) {
-        if (text == null) {
-            return 0;
-        }
-        Paint paint = new Paint();
-        paint.setTextSize(textSize);
-        return (int) Math.ceil(paint.measureText(text));
+        return com.android.contacts.util.TextUtil.getTextWidth(text, textSize);
     }
 }
