@@ -7,7 +7,7 @@ package com.huawei.uikit.phone.hwbutton.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class HwButton extends android.widget.Button {
+public class HwButton extends com.huawei.uikit.hwbutton.widget.HwButton {
     public HwButton(Context context) {
         super(context);
     }
