@@ -1,5 +1,7 @@
 package com.huawei.cspcommon.util;
 
+import com.huawei.contacts.standardlib.util.cspcommon.HanziToPinyin;
+
 import java.util.ArrayList;
 
 /**

@@ -1,8 +1,9 @@
 package com.huawei.cspcommon.util;
 
 import com.android.contacts.hap.numberidentity.NumberIdentityConstant;
+import com.huawei.contacts.standardlib.pinyin.CharSortUtils;
 
-public class SmartDialType extends SortUtils {
+public class SmartDialType extends CharSortUtils {
 
     private static final String [] SMART_DIAL_YELLOWPAGE_PROJECTION = new String [] {
         "",
