@@ -50,6 +50,24 @@ for aar in "$target"/test-aars/*.aar; do
   fi
 done
 
+# The old support library (design, compat): one jar that javac alone reads, as a module (pom.xml,
+# java-compile). Its res aren't linked (its appcompat-v7 res clash with androidx's). Its classes in
+# androidx's packages, and in the packages whose classes androidx holds too, are left out, so that
+# javac finds those in androidx on the class path.
+if [ -d "$target/compile-only-aars" ] && [ ! -f "$target/compile-only/support.jar" ]; then
+  work="$target/compile-only-classes"
+  rm -rf "$work" "$target/compile-only" && mkdir -p "$work" "$target/compile-only"
+  for aar in "$target"/compile-only-aars/*.aar; do
+    unzip -q -o -p "$aar" classes.jar > "$work.jar"
+    unzip -q -o "$work.jar" -d "$work" -x 'META-INF/*'
+  done
+  rm -rf "$work/androidx" "$work.jar"
+  for d in $(cd "$work" && find . -name '*.class' -printf '%h\n' | sort -u); do
+    if compgen -G "$target/classes/$d/*.class" >/dev/null; then rm -f "$work/$d"/*.class; fi
+  done
+  jar cf "$target/compile-only/support.jar" -C "$work" . && rm -rf "$work"
+fi
+
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 extra=$(cat "$base/build/r-packages.txt" | grep -v '^#' | tr '\n' ':' | sed 's/:$//')
 all_extra=$(IFS=:; echo "${packages[*]}"):$extra
