@@ -15,6 +15,8 @@ import com.android.contacts.appfeature.rcs.external.ActivityStartHelper;
 import com.android.contacts.appfeature.rcs.util.task.ContactsThreadPool;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Static helpers for RCS contact filtering, the RCS pre-call screen and the pre-call cache. The
@@ -140,6 +142,30 @@ public class RcsUtilMethods {
     }
 
     /**
+     * The same filter with the clause of getExcludeExistedNumbersClause, but each excluded number
+     * is a "?" whose value is added to selectionArgs, in order.
+     */
+    public static void configSelectionToGetOnlyRCSContactsExcludeExistedNumbers(
+            StringBuilder aSelectionBuilder, List<String> selectionArgs, int matchLength,
+            ArrayList<String> excludeNumberList) {
+        ArrayList<String> normalizedNums = getNormalizedForwardNums(excludeNumberList, matchLength);
+        String placeholders = "";
+        if (normalizedNums != null) {
+            selectionArgs.addAll(normalizedNums);
+            placeholders = TextUtils.join(",", Collections.nCopies(normalizedNums.size(), "?"));
+        }
+        String outRcsClause;
+        if (RcsFeatureManager.isChinaMobileVersion()) {
+            outRcsClause = placeholders + ")";
+        } else {
+            outRcsClause = placeholders.isEmpty() ? ""
+                    : " AND rcs_capability.only_number NOT IN (" + placeholders + ")";
+        }
+        configSelectionToGetOnlyRCSContactsExcludeExistedNumbers(aSelectionBuilder, matchLength,
+                outRcsClause);
+    }
+
+    /**
      * If from where is valid
      *
      * @param fromWhere source of the request
@@ -169,6 +195,20 @@ public class RcsUtilMethods {
 
         return curLoginUserNumber;
 
+    }
+
+    /**
+     * Binds the RCS service when it isn't, and gives how many trailing digits it matches numbers
+     * on, or defaultNum while the service can't tell (not bound yet, or answering 0).
+     */
+    public static int getNumMatch(int defaultNum) {
+        RcsMsgUtils rcsMsgUtils = RcsMsgUtils.getInstance(RcsApplication.getApplication());
+        if (rcsMsgUtils == null) {
+            return defaultNum;
+        }
+        rcsMsgUtils.checkRcsServiceBind();
+        int matchNum = rcsMsgUtils.getNumMatch();
+        return matchNum > 0 ? matchNum : defaultNum;
     }
 
     public static void startPreCallActivity(Activity activity, String number) {
