@@ -1,8 +1,11 @@
 /*
  * Stand-in for the RCS client SDK's feature switches (com.huawei.rcs.util, not served by any registry).
- * The SDK and the RCS service app are not on this machine, so RCS and its capability exchange are off.
+ * RCS is on where the product has it (the product property the app reads too); the VoLTE capability
+ * exchange (UCE) belongs to the phone's IMS, which the host lacks, so it is off.
  */
 package com.huawei.rcs.util;
+
+import android.os.SystemProperties;
 
 public final class RcsFeatureEnabler {
     private static final RcsFeatureEnabler INSTANCE = new RcsFeatureEnabler();
@@ -15,11 +18,11 @@ public final class RcsFeatureEnabler {
     }
 
     public boolean isRcsEnabled() {
-        return false;
+        return isRcsPropertiesConfigOn();
     }
 
     public boolean isRcsPropertiesConfigOn() {
-        return false;
+        return SystemProperties.getBoolean("ro.config.hw_rcs_product", false);
     }
 
     public boolean isVolteUceEnabled() {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.contacts.appfeature.rcs.provider.IRcsContactsApplication;
+import com.android.contacts.appfeature.rcs.service.RcsService;
 import com.android.contacts.hap.util.MergeContactsUtil;
 import com.android.contacts.hap.hicall.AutoRegisterUtils;
 import com.android.contacts.hap.hicall.HiCallUtils;
@@ -14,9 +16,13 @@ import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.android.contacts.statistical.MainUsageReport;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
+import com.huawei.contacts.standardlib.rcs.RcsContactUtils;
+import com.huawei.contacts.standardlib.rcs.RcsFeatureManager;
+import com.huawei.contacts.standardlib.rcs.RcsXmlManager;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.featurelayer.AppFeatureLoader;
+import com.huawei.featurelayer.IFeature;
 import com.huawei.meetime.api.CaasManager;
 
 /**
@@ -40,12 +46,31 @@ public class ContactsApplication extends Application {
         MainUsageReport.getInstance().init(sContext);
         MergeContactsUtil.initialize(sContext);
         AppFeatureLoader.init(sContext);
+        initRcs();
         CaasManager.init(sContext);
         HiCallUtils.Companion.updateHiCallAppInstalled(sContext);
         HiCallUtils.Companion.updateMeeTimeAppInstalled(sContext);
         AutoRegisterUtils.initHiCallStatusObserver(sContext, new Handler(Looper.getMainLooper()));
         AutoRegisterUtils.registerHiCallObserver();
         ContactsThreadPool.getInstance().execute(() -> MeetimeUpgradeUtils.initMeetimeSupportedRegion(sContext));
+    }
+
+    /**
+     * With the RCS feature on: its configuration reader, the callbacks it asks, its binding to the RCS
+     * service and its capability service.
+     */
+    private void initRcs() {
+        if (!RcsFeatureManager.isRcsFeatureEnable()) {
+            return;
+        }
+        RcsXmlManager.initParser(sContext);
+        RcsContactUtils.transferUtilsCallBack();
+        IFeature feature = AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry",
+                IRcsContactsApplication.class.getCanonicalName());
+        if (feature instanceof IRcsContactsApplication) {
+            ((IRcsContactsApplication) feature).initRcsService(sContext);
+        }
+        new RcsService().initCapabilityService(sContext);
     }
 
     /**

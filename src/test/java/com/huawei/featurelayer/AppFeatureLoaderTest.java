@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A feature whose entry isn't in the program (the RCS feature's) loads nothing, and its callers go on without it. */
+/** A feature whose entry isn't in the program loads nothing, and its callers go on without it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFeatureLoaderTest {
     @Test

@@ -38,7 +38,7 @@ public class EmuiFeatureManager extends com.android.contacts.hap.EmuiFeatureMana
      */
     public static boolean isRcsFeatureEnable(Context context) {
         return context != null && isRcsFeaturePropertiesEnable(context)
-                && Settings.System.getInt(context.getContentResolver(), "huawei_rcs_switcher", 0) == 1;
+                && Settings.Secure.getInt(context.getContentResolver(), "huawei_rcs_switcher", 0) == 1;
     }
 
     /**
