@@ -15,11 +15,15 @@ import com.android.contacts.appfeature.rcs.callback.detail.IRcsContactDetailAdap
 import com.android.contacts.appfeature.rcs.callback.detail.IRcsContactDetailFragmentCallBack;
 import com.android.contacts.appfeature.rcs.callback.detail.IRcsContactDetailModelCallBack;
 import com.android.contacts.appfeature.rcs.callback.detail.IRcsContactDetailPresenterCallBack;
+import com.android.contacts.appfeature.rcs.provider.detail.IRcsContactDetailAdapter;
 import com.android.contacts.appfeature.rcs.provider.detail.IRcsContactDetailFragment;
 import com.android.contacts.hap.hicall.detail.HiCallContactDetailAdapterHelper;
 import com.android.contacts.hap.util.ContactStaticCache;
 import com.android.contacts.hwsdk.HwCustUtilsF;
 import com.huawei.contacts.R;
+import com.huawei.contacts.standardlib.rcs.RcsContactUtils;
+import com.huawei.featurelayer.AppFeatureLoader;
+import com.huawei.featurelayer.IFeature;
 
 import java.util.ArrayList;
 
@@ -34,7 +38,7 @@ public class ContactDetailAdapter extends BaseAdapter implements IContactDetailA
     private final LayoutInflater mInflater;
     private final HwCustContactDetailAdapter mHwCust;
     private ArrayList<ContactDetailEntry.ViewEntry> mAllEntries = new ArrayList<>();
-    private IRcsContactDetailFragment mRcsCust;
+    private IRcsContactDetailAdapter mRcsAdapter;
     private boolean mIsHasHiCallShareDevice;
 
     public ContactDetailAdapter(FragmentActivity activity, IContactDetailPresenter presenter) {
@@ -65,10 +69,24 @@ public class ContactDetailAdapter extends BaseAdapter implements IContactDetailA
     public void setRcsDetailFragment(IRcsContactDetailFragment rcsContactDetailFragment,
             IRcsContactDetailFragmentCallBack fragmentCallBack, IRcsContactDetailPresenterCallBack presenterCallBack,
             IRcsContactDetailAdapterCallBack adapterCallBack, IRcsContactDetailModelCallBack modelCallBack) {
-        mRcsCust = rcsContactDetailFragment;
-        if (mRcsCust != null) {
-            mRcsCust.handleCustomizationsOnCreate(fragmentCallBack, presenterCallBack, adapterCallBack,
-                    modelCallBack, mActivity);
+        IFeature feature = AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry",
+                IRcsContactDetailAdapter.class.getCanonicalName());
+        mRcsAdapter = feature instanceof IRcsContactDetailAdapter ? (IRcsContactDetailAdapter) feature : null;
+        if (mRcsAdapter != null) {
+            mRcsAdapter.initForCustomizations(mActivity);
+            mRcsAdapter.setRcsContactDetailFragmentHelper(rcsContactDetailFragment, fragmentCallBack,
+                    presenterCallBack, adapterCallBack, modelCallBack);
+        }
+    }
+
+    /**
+     * The RCS service answered for one of the contact's numbers: the rows' RCS buttons follow it.
+     */
+    @Override
+    public void updateCapMap(String number, boolean isCapable, boolean isFtSupported, String answeredNumber) {
+        if (mRcsAdapter != null) {
+            mRcsAdapter.updateCapMap(number, isCapable, isFtSupported, answeredNumber);
+            notifyDataSetChanged();
         }
     }
 
@@ -222,8 +240,12 @@ public class ContactDetailAdapter extends BaseAdapter implements IContactDetailA
             videoAction.setTag(entry);
             videoAction.setOnClickListener(mPresenter.getDetailActionClickListener(2));
         }
-        if (cache.rcsCallAction != null) {
-            cache.rcsCallAction.setVisibility(mRcsCust == null ? View.GONE : View.VISIBLE);
+        if (cache.rcsCallAction != null && mRcsAdapter != null) {
+            boolean isRcsRegistered = RcsContactUtils.getLoginState();
+            mRcsAdapter.setVisiblityForOtherEntry(cache.rcsCallAction, null, null, null, null, entry.data,
+                    entry.customMimetype, isRcsRegistered);
+            mRcsAdapter.setRcsCallAction(cache.rcsCallAction, entry.data, entry.typeString, entry.mimetype,
+                    isRcsRegistered);
         }
     }
 
@@ -237,6 +259,6 @@ public class ContactDetailAdapter extends BaseAdapter implements IContactDetailA
     @Override
     public void onDestroy() {
         mAllEntries.clear();
-        mRcsCust = null;
+        mRcsAdapter = null;
     }
 }

@@ -1,6 +1,7 @@
 package com.android.contacts.appfeature.rcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
@@ -24,10 +26,15 @@ import android.provider.Settings;
 import android.telephony.PhoneNumberUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.contacts.ContactsApplication;
 import com.android.contacts.appfeature.rcs.service.RcsService;
 import com.android.contacts.appfeature.rcs.util.RcsMsgUtils;
+import com.android.contacts.calllog.CallLogFragmentTest;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.dialpadfeature.R;
@@ -55,7 +62,7 @@ import java.util.Map;
 
 /**
  * The RCS feature on a phone that has it: the application's start binds the RCS service, which the dial
- * pad and the contact detail ask about numbers.
+ * pad, the contact detail and the call detail ask about numbers; their pre-call buttons follow its answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RcsFeatureTest.RcsPhone.class)
@@ -172,8 +179,30 @@ public class RcsFeatureTest {
         }
     }
 
+    /** The RCS service answers that the number can take a pre-call now. */
+    private static void answerPreCallCapable(int event, String number) throws RemoteException {
+        Capabilities capabilities = new Capabilities();
+        capabilities.setIsSuptPreCall(true);
+        capabilities.setIsOnLine(true);
+        Bundle answer = new Bundle();
+        answer.putString("phonenumber", number);
+        answer.putParcelable("capabilitiesclass", capabilities);
+        RcsPhone.sRcsService.mCallbacks.get(event).handleEvent(event, answer);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap on the pre-call button opens the pre-call screen of the in-call UI for the number. */
+    private static void tapStartsThePreCall(Activity activity, View button, String number) {
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(button.isEnabled());
+        button.performClick();
+        Intent preCall = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.incallui.RcsPreCallActivity", preCall.getComponent().getClassName());
+        assertEquals(number, preCall.getStringExtra("pre_call_number"));
+    }
+
     @Test
-    public void theContactDetailAsksTheCapabilitiesOfTheContactsNumbers() throws Exception {
+    public void theContactDetailAsksItsNumbersAndANumbersPreCallButtonFollowsTheAnswer() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(RawContacts.ACCOUNT_TYPE, "com.android.huawei.phone");
@@ -192,11 +221,48 @@ public class RcsFeatureTest {
             cursor.moveToFirst();
             contactId = cursor.getLong(0);
         }
-        ProgramStart.start(new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId)));
+        Activity activity = ProgramStart.start(new Intent(Intent.ACTION_VIEW,
+                ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).get();
         idle(40);
         RcsServiceApp rcsService = RcsPhone.sRcsService;
         assertTrue(rcsService.mCallbacks.containsKey(1501));
         assertTrue(rcsService.mRequested.toString(), rcsService.mRequested.containsAll(List.of("5550100", "5550199")));
+        ListView numbers = activity.findViewById(com.huawei.contacts.R.id.detail_list);
+        assertFalse(numbers.getChildAt(0).findViewById(com.huawei.contacts.R.id.rcs_call_action).isEnabled());
+
+        answerPreCallCapable(1501, "5550100");
+        idle(2);
+        View row = numbers.getChildAt(0);
+        assertEquals("5550100", ((TextView) row.findViewById(com.huawei.contacts.R.id.data)).getText().toString());
+        tapStartsThePreCall(activity, row.findViewById(com.huawei.contacts.R.id.rcs_call_action), "5550100");
+        assertFalse(numbers.getChildAt(1).findViewById(com.huawei.contacts.R.id.rcs_call_action).isEnabled());
+    }
+
+    @Test
+    public void theCallDetailOfANumberWithoutContactShowsThePreCallButtonOnTheAnswer() throws Exception {
+        ContentValues call = new ContentValues();
+        call.put(Calls.NUMBER, "5550123");
+        call.put(Calls.TYPE, Calls.INCOMING_TYPE);
+        call.put(Calls.DATE, System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Calls.CONTENT_URI, call);
+        FragmentActivity people = (FragmentActivity) ProgramStart.start(ProgramStart.intentFrom(new String[0])).get();
+        ListView log = CallLogFragmentTest.callLogOfDialpadTab(people).getListView();
+        for (int i = 0; i < 100 && log.getChildCount() <= log.getHeaderViewsCount(); i++) {
+            idle(1);
+        }
+        while (shadowOf(people).getNextStartedActivity() != null) {
+            // Only what the tap starts counts.
+        }
+        log.getChildAt(log.getHeaderViewsCount()).findViewById(R.id.primary_action_view).performClick();
+        Activity detail = ProgramStart.start(shadowOf(people).getNextStartedActivity()).get();
+        idle(40);
+        assertTrue(RcsPhone.sRcsService.mRequested.toString(), RcsPhone.sRcsService.mRequested.contains("5550123"));
+
+        View button = detail.findViewById(com.huawei.contacts.R.id.calllog_history)
+                .findViewById(com.huawei.contacts.R.id.rcs_call_action);
+        assertEquals(View.GONE, button.getVisibility());
+        answerPreCallCapable(1508, "5550123");
+        tapStartsThePreCall(detail, button, "5550123");
     }
 
     @Test
@@ -221,14 +287,7 @@ public class RcsFeatureTest {
         ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(List.of("1380013"), rcsService.mRequested);
 
-        Capabilities capabilities = new Capabilities();
-        capabilities.setIsSuptPreCall(true);
-        capabilities.setIsOnLine(true);
-        Bundle answer = new Bundle();
-        answer.putString("phonenumber", "1380013");
-        answer.putParcelable("capabilitiesclass", capabilities);
-        rcsService.mCallbacks.get(1505).handleEvent(1505, answer);
-        ShadowLooper.idleMainLooper();
+        answerPreCallCapable(1505, "1380013");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rcs_call_view).getVisibility());
     }
 }

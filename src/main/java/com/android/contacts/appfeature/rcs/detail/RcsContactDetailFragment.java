@@ -29,10 +29,11 @@ import java.util.ArrayList;
 import java.util.function.Consumer;
 
 /**
- * The RCS part of the contact detail: which of the contact's numbers can take a file, asked of the
- * RCS service (its answers come back as event 1501 and enable or disable the file transfer row), the
- * file transfer and chat rows (their menu is the feature's), the chooser of the number to chat with
- * or send a file to, and the video call switch whose change asks again.
+ * The RCS part of the contact detail: which of the contact's numbers can take a file or a pre-call,
+ * asked of the RCS service (its answers come back as event 1501, enable or disable the file transfer
+ * row and go to the list's pre-call buttons), the file transfer and chat rows (their menu is the
+ * feature's), the chooser of the number to chat with or send a file to, and the video call switch
+ * whose change asks again.
  */
 public class RcsContactDetailFragment implements IRcsContactDetailFragment {
     private static final String TAG = "RcsContactDetailFragment";
@@ -45,6 +46,8 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
     private IRcsContactDetailPresenterCallBack mPresenter;
 
     private IRcsContactDetailModelCallBack mModel;
+
+    private IRcsContactDetailAdapterCallBack mAdapter;
 
     private Context mContext;
 
@@ -65,8 +68,8 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
             new RcsEventCallback(RCS_RESPONSE_CAPABILITY_EVENT, this::updateCapability);
 
     /**
-     * The presenter and the adapter each call it when the detail is made (the adapter last, with its
-     * activity); it registers nothing unless the RCS feature is on.
+     * The presenter calls it when the detail is made; it registers nothing unless the RCS feature is
+     * on.
      */
     @Override
     public void handleCustomizationsOnCreate(IRcsContactDetailFragmentCallBack fragmentCallBack,
@@ -80,6 +83,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
         mFragment = fragmentCallBack;
         mPresenter = presenterCallBack;
         mModel = modelCallBack;
+        mAdapter = adapterCallBack;
         mContext = context;
         if (mCapabilityService == null) {
             mCapabilityService = RcsCapabilityService.getInstance();
@@ -98,6 +102,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
         mFragment = null;
         mPresenter = null;
         mModel = null;
+        mAdapter = null;
         mContext = null;
     }
 
@@ -189,8 +194,8 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
     }
 
     /**
-     * An answer for one of the contact's numbers moves it in or out of the file transfer list; the
-     * detail hears of it when the contact's file transfer support changes.
+     * An answer for one of the contact's numbers moves it in or out of the file transfer list and goes
+     * to the list's rows; the detail hears when the contact's file transfer support changes.
      */
     private void updateCapability(Bundle bundle) {
         RcsCapabilities cap = RcsCapabilities.getCapabilities(bundle);
@@ -205,6 +210,10 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
                 ftNumbers.remove(number);
                 if (cap.isFileTransferSupported()) {
                     ftNumbers.add(number);
+                }
+                if (mAdapter != null) {
+                    mAdapter.updateCapMap(number, cap.isPreCallSupported() && cap.isOnLine(),
+                            cap.isFileTransferSupported(), answeredNumber);
                 }
             }
         }
