@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telecom.VideoProfile;
+import android.view.View;
 
 import com.android.contacts.hap.hicall.HiCallUtils;
 import com.android.contacts.hap.hicall.SmsButtonOnClickCallBack;
@@ -15,28 +16,41 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.contacts.hap.sim.SimFactoryManager;
 import com.android.contacts.hwsdk.HwImsManagerF;
+import com.android.contacts.hwsdk.HwTelephonyManagerF;
 import com.android.contacts.util.ActivityStartHelper;
 import com.huawei.contacts.list.HiCallNumberSelectionDialogFragment.HiCallNumberInfo;
+import com.huawei.contacts.standardlib.model.ImsState;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Video calls over LTE (ViLTE): whether a card offers them, and placing one.
+ * Video calls over LTE (ViLTE): whether a card offers them, and placing one. The dial pad's
+ * VtLteUtils hands its questions on to this one.
  */
 public final class VtLteUtils {
     /** Both cards can register with IMS at the same time. */
     public static final boolean IS_DUAL_IMS_DEVICE = HwImsManagerF.isDualImsAvailable();
 
+    private static final int SLOT_COUNT = 2;
+
+    /** Each card's IMS registration as its last IMS state broadcast told it; null: not told. */
+    private static final Boolean[] IMS_REGISTERED = new Boolean[SLOT_COUNT];
+
+    /** Each card's IMS switches (VoLTE and video calling) as last read; null: not read yet. */
+    private static final Boolean[] IMS_SWITCH_ON = new Boolean[SLOT_COUNT];
+
     private VtLteUtils() {
     }
 
     /**
-     * Whether the card in {@code slotId} offers video calls: the platform supports them there and
-     * the user has not switched them off.
+     * Whether a video call can be placed on the card in {@code slotId}: the platform offers video
+     * calls there, the user's VoLTE and video-calling switches are on and the card is registered
+     * with IMS.
      */
     public static boolean isVtlteOn(Context context, int slotId) {
-        return context != null && HwImsManagerF.isVtEnabledByPlatform(context, slotId)
-                && HwImsManagerF.isVtEnabledByUser(context, slotId);
+        return context != null && slotId >= 0 && slotId < SLOT_COUNT && isImsSwitchOn(context, slotId)
+                && HwImsManagerF.isVtEnabledByPlatform(context, slotId) && isImsRegistered(slotId);
     }
 
     /**
@@ -56,6 +70,83 @@ public final class VtLteUtils {
         }
         int slot = SimFactoryManager.getSlotidBasedOnSubscription(SimFactoryManager.getDefaultSubscription());
         return isVtlteOn(context, Math.max(slot, 0));
+    }
+
+    /**
+     * Whether the card in the slot is registered with IMS: as the last IMS state broadcast told,
+     * else as the telephony manager answers.
+     */
+    public static boolean isImsRegistered(int slotId) {
+        if (slotId < 0 || slotId >= SLOT_COUNT) {
+            return false;
+        }
+        Boolean registered;
+        synchronized (IMS_REGISTERED) {
+            registered = IMS_REGISTERED[slotId];
+        }
+        return registered != null ? registered
+                : HwTelephonyManagerF.isImsRegistered(SimFactoryManager.getSubscriptionIdBasedOnSlot(slotId));
+    }
+
+    /**
+     * Forgets what the IMS state broadcasts told, so the cards' registration is asked of the
+     * telephony manager until the next broadcast.
+     */
+    public static void initImsRegisterState() {
+        synchronized (IMS_REGISTERED) {
+            Arrays.fill(IMS_REGISTERED, null);
+        }
+    }
+
+    /**
+     * Keeps the registration an IMS state broadcast tells for its card.
+     */
+    public static void updateImsRegisterState(Intent intent) {
+        ImsState state = new ImsState(intent);
+        int slotId = state.getSubId();
+        if (state.isInitiative() && slotId >= 0 && slotId < SLOT_COUNT) {
+            synchronized (IMS_REGISTERED) {
+                IMS_REGISTERED[slotId] = state.isImsRegistered();
+            }
+        }
+    }
+
+    /**
+     * Reads the cards' IMS switches again (they change in the system settings and with the
+     * carrier's configuration).
+     */
+    public static void updateImsSwitchStatus(Context context) {
+        if (context == null) {
+            return;
+        }
+        synchronized (IMS_SWITCH_ON) {
+            for (int slot = 0; slot < SLOT_COUNT; slot++) {
+                IMS_SWITCH_ON[slot] = readImsSwitch(context, slot);
+            }
+        }
+    }
+
+    private static boolean isImsSwitchOn(Context context, int slotId) {
+        synchronized (IMS_SWITCH_ON) {
+            if (IMS_SWITCH_ON[slotId] == null) {
+                IMS_SWITCH_ON[slotId] = readImsSwitch(context, slotId);
+            }
+            return IMS_SWITCH_ON[slotId];
+        }
+    }
+
+    private static boolean readImsSwitch(Context context, int slotId) {
+        return HwImsManagerF.isEnhanced4gLteModeSettingEnabledByUser(context, slotId)
+                && HwImsManagerF.isVtEnabledByUser(context, slotId);
+    }
+
+    /**
+     * The video call button is enabled only while a video call can be placed.
+     */
+    public static void updateVideoCallViewStatus(View videoCallView) {
+        if (videoCallView != null) {
+            videoCallView.setEnabled(isVtLteOn(videoCallView.getContext()));
+        }
     }
 
     /**
@@ -138,22 +229,4 @@ public final class VtLteUtils {
     public static void makeVtCall(boolean isVideoOnly, long contactId, String number, FragmentActivity activity) {
         startVideoCall(contactId, number, activity, -1);
     }
-
-    /**
-     * Reads the video-call switches of the cards again (they change in the system settings).
-     */
-    public static void updateImsSwitchStatus(Context context) {
-        sIsVtLteOn = isVtLteOn(context);
-    }
-
-    /**
-     * The video call button shows enabled while a video call can be placed.
-     */
-    public static void updateVideoCallViewStatus(android.widget.ImageView videoAction) {
-        if (videoAction != null) {
-            videoAction.setEnabled(sIsVtLteOn);
-        }
-    }
-
-    private static volatile boolean sIsVtLteOn;
 }

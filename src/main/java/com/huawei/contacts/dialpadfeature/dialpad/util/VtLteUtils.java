@@ -3,30 +3,20 @@ package com.huawei.contacts.dialpadfeature.dialpad.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.PersistableBundle;
-import android.provider.Settings;
 import android.view.View;
 
 import com.huawei.contacts.dialpadfeature.R;
-import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
 import com.huawei.simstate.SimFactoryManager;
 
-import android.telephony.CarrierConfigManager;
-
 /**
- * Video calls over LTE (ViLTE): whether a SIM can place one (the carrier allows video calls, the
- * user's "enhanced 4G" switch is on and IMS is registered) and placing it.
+ * Video calls over LTE (ViLTE) for the dial pad: its dialogs; whether a card can place a video
+ * call, the cards' IMS state and placing the call are the app's VtLteUtils'.
  */
 public class VtLteUtils {
     /**
      * Whether both SIM slots can register on IMS at the same time.
      */
-    public static final boolean IS_DUAL_IMS_DEVICE = SystemPropertiesF.getBoolean("ro.config.hw_dual_ims", false);
-
-    private static final String TAG = "VtLteUtils";
-    private static final int SLOT_COUNT = 2;
-    private static final boolean[] IMS_REGISTERED = new boolean[SLOT_COUNT];
-    private static final boolean[] IMS_SWITCH_ON = new boolean[SLOT_COUNT];
+    public static final boolean IS_DUAL_IMS_DEVICE = com.android.contacts.hap.utils.VtLteUtils.IS_DUAL_IMS_DEVICE;
 
     /**
      * What a dialog of a video call tells the dial pad.
@@ -40,91 +30,34 @@ public class VtLteUtils {
     protected VtLteUtils() {
     }
 
-    /**
-     * Whether a video call can be placed on any SIM.
-     */
     public static boolean isVtLteOn(Context context) {
-        for (int slot = 0; slot < SLOT_COUNT; slot++) {
-            if (isVtLTEOn(context, slot)) {
-                return true;
-            }
-        }
-        return false;
+        return com.android.contacts.hap.utils.VtLteUtils.isVtLteOn(context);
     }
 
-    /**
-     * Whether a video call can be placed on the SIM slot.
-     */
     public static boolean isVtLTEOn(Context context, int slotId) {
-        if (context == null || slotId < 0 || slotId >= SLOT_COUNT || !IMS_SWITCH_ON[slotId]
-                || !IMS_REGISTERED[slotId]) {
-            return false;
-        }
-        PersistableBundle config = CommonUtilMethods.getCarrierConfig(context,
-                SimFactoryManager.getSubscriptionIdBasedOnSlot(context, slotId));
-        return config != null && config.getBoolean(CarrierConfigManager.KEY_CARRIER_VT_AVAILABLE_BOOL, false);
+        return com.android.contacts.hap.utils.VtLteUtils.isVtLTEOn(context, slotId);
     }
 
     public static boolean isImsRegistered(int slotId) {
-        return slotId >= 0 && slotId < SLOT_COUNT && IMS_REGISTERED[slotId];
+        return com.android.contacts.hap.utils.VtLteUtils.isImsRegistered(slotId);
     }
 
-    /**
-     * Starts with IMS unregistered on every slot, until the IMS state broadcasts say otherwise.
-     */
     public static void initImsRegisterState() {
-        synchronized (IMS_REGISTERED) {
-            for (int slot = 0; slot < SLOT_COUNT; slot++) {
-                IMS_REGISTERED[slot] = false;
-            }
-        }
+        com.android.contacts.hap.utils.VtLteUtils.initImsRegisterState();
     }
 
-    /**
-     * Reads an IMS state broadcast: its "subId" (or "phone" slot) extra and its "state" extra
-     * ("REGISTERED" or other).
-     */
     public static void updateImsRegisterState(Intent intent) {
-        if (intent == null) {
-            return;
-        }
-        int slotId = intent.getIntExtra("phone", -1);
-        if (slotId < 0 && intent.hasExtra("subId")) {
-            slotId = SimFactoryManager.getSlotidBasedOnSubscription(intent.getIntExtra("subId", -1));
-        }
-        if (slotId >= 0 && slotId < SLOT_COUNT) {
-            synchronized (IMS_REGISTERED) {
-                IMS_REGISTERED[slotId] = "REGISTERED".equalsIgnoreCase(intent.getStringExtra("state"));
-            }
-        }
+        com.android.contacts.hap.utils.VtLteUtils.updateImsRegisterState(intent);
     }
 
-    /**
-     * Reads the user's "enhanced 4G (VoLTE)" switch of each SIM again.
-     */
     public static void updateImsSwitchStatus(Context context) {
-        if (context == null) {
-            return;
-        }
-        for (int slot = 0; slot < SLOT_COUNT; slot++) {
-            int subId = SimFactoryManager.getSubscriptionIdBasedOnSlot(context, slot);
-            IMS_SWITCH_ON[slot] = Settings.Global.getInt(context.getContentResolver(),
-                    "volte_vt_enabled" + (SimFactoryManager.isValidSubscriptionId(subId) ? subId : ""), 0) == 1;
-        }
+        com.android.contacts.hap.utils.VtLteUtils.updateImsSwitchStatus(context);
     }
 
-    /**
-     * The video call button is enabled only while a video call can be placed.
-     */
     public static void updateVideoCallViewStatus(View videoCallView) {
-        if (videoCallView != null) {
-            videoCallView.setEnabled(isVtLteOn(videoCallView.getContext()));
-        }
+        com.android.contacts.hap.utils.VtLteUtils.updateVideoCallViewStatus(videoCallView);
     }
 
-    /**
-     * Places a video call to the number on the SIM slot.
-     */
     public static void startVideoCall(String number, Context context, int slotId) {
         com.android.contacts.hap.utils.VtLteUtils.startVideoCall(number, context, slotId);
     }
