@@ -5,9 +5,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A web address as a user typed it ("example.com/a", "HTTPS://Example.com:8443"), made whole: a
- * scheme (http when none), the host in lower case, the port when it is not the scheme's own, and
- * the path.
+ * A web address as a user or a server writes it ("example.com/a", "HTTPS://Example.com:8443"),
+ * made whole: a scheme (http when none), the host in lower case, the port when it is not the
+ * scheme's own, and the path.
  */
 public class WebAddress {
     private static final Pattern ADDRESS = Pattern.compile(
