@@ -56,9 +56,16 @@ public final class NumberMarkUtil {
             return Optional.empty();
         }
         if (markInfo.isCloudMark() && markInfo.getMarkedCount() > 0) {
-            return Optional.of(context.getResources().getQuantityString(R.plurals.number_mark_marked_count,
-                    markInfo.getMarkedCount(), name, markInfo.getMarkedCount()));
+            return Optional.of(appendMarkCount(context, name, markInfo.getMarkedCount(), false));
         }
         return Optional.of(name);
+    }
+
+    /**
+     * The mark's name with how many users marked the number ("many" past the counting limit).
+     */
+    public static String appendMarkCount(Context context, String markName, int markCount, boolean isUpperLimit) {
+        return isUpperLimit ? context.getString(R.string.number_mark_present_upper_limit_str, markName)
+                : context.getString(R.string.marked, markName, markCount);
     }
 }

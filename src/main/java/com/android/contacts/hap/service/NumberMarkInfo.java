@@ -37,10 +37,10 @@ public class NumberMarkInfo {
     }
 
     /**
-     * Whether the mark names the number's owner (a company's name, as the yellow pages give it)
-     * rather than a category such as "fraud".
+     * Whether the mark names the number's owner (type "brand": a company's name, as the yellow
+     * pages give it) rather than a category such as "fraud".
      */
     public boolean isBrandInfo() {
-        return !android.text.TextUtils.isEmpty(mName) && android.text.TextUtils.isEmpty(mClassify);
+        return "brand".equals(mClassify);
     }
 }

@@ -2,9 +2,6 @@ package com.huawei.contacts.dialpadfeature.dialpad.numbermark;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
-
-import com.huawei.contacts.dialpadfeature.R;
 
 import java.util.Optional;
 
@@ -32,30 +29,16 @@ public class NumberMarkUtil {
 
     /**
      * The label of a number's mark: its name, and how many users marked it for a cloud mark.
-     * Empty for no mark and for a brand.
      */
-    public static Optional<Object> getMarkLabel(Context context, NumberMarkInfo markInfo) {
-        if (markInfo == null || markInfo.isBrandInfo()) {
-            return Optional.empty();
-        }
-        String name = revertMarkTypeToMarkName(markInfo.getMarkType(), context);
-        if (TextUtils.isEmpty(name)) {
-            name = markInfo.getName();
-        }
-        if (TextUtils.isEmpty(name)) {
-            return Optional.empty();
-        }
-        if (markInfo.isCloudMark() && markInfo.getMarkCount() > 0) {
-            return Optional.of(appendMarkCount(context, name, markInfo.getMarkCount(), false));
-        }
-        return Optional.of(name);
+    public static Optional<String> getMarkLabel(Context context, NumberMarkInfo markInfo) {
+        return com.android.contacts.hap.numbermark.NumberMarkUtil.getMarkLabel(context, markInfo);
     }
 
     /**
      * The mark's name with how many users marked the number ("many" past the counting limit).
      */
     public static String appendMarkCount(Context context, String markName, int markCount, boolean isUpperLimit) {
-        return isUpperLimit ? context.getString(R.string.number_mark_present_upper_limit_str, markName)
-                : context.getString(R.string.marked, markName, markCount);
+        return com.android.contacts.hap.numbermark.NumberMarkUtil.appendMarkCount(context, markName, markCount,
+                isUpperLimit);
     }
 }
