@@ -772,28 +772,18 @@ public class ContactsProvider extends ContentProvider {
         String[] args = {Organization.CONTENT_ITEM_TYPE};
         try (Cursor cursor = mHelper.getReadableDatabase().rawQuery(sql, args)) {
             while (cursor.moveToNext()) {
-                String name = cursor.getString(1) == null ? "" : cursor.getString(1);
-                List<String> written = nameWords(name, false);
-                List<String> pinyin = nameWords(name, true);
                 StringBuilder matchInfo = new StringBuilder();
                 for (String word : typed) {
-                    int type = startsOfWords(written, word) ? 40 : startsOfWords(pinyin, word) ? 32 : 0;
+                    int type = nameMatchType(cursor.getString(1), word, false);
                     if (type == 0) {
                         matchInfo = null;
                         break;
                     }
                     matchInfo.append(matchInfo.length() == 0 ? "" : ",").append(type);
                 }
-                if (matchInfo == null) {
-                    continue;
+                if (matchInfo != null) {
+                    rows.add(row(cursor, columns, matchInfo.toString()));
                 }
-                Object[] row = new Object[columns.size()];
-                for (int i = 0; i < row.length - 1; i++) {
-                    int index = cursor.getColumnIndex(columns.get(i));
-                    row[i] = index < 0 ? null : cursor.getString(index);
-                }
-                row[row.length - 1] = matchInfo.toString();
-                rows.add(row);
             }
         }
         boolean byPinyin = "pinyin_name".equals(sortOrder);
@@ -834,17 +824,12 @@ public class ContactsProvider extends ContentProvider {
                 String name = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
                 String number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
                 contactNumbers.add(number);
-                int type = startsOfWords(keypadWords(name, false), typed) ? 40
-                        : startsOfWords(keypadWords(name, true), typed) ? 32 : digitsOf(number).contains(typed) ? 48 : 0;
+                int type = nameMatchType(name, typed, true);
+                if (type == 0 && digitsOf(number).contains(typed)) {
+                    type = 48;
+                }
                 if (type != 0) {
-                    Object[] row = new Object[columns.size()];
-                    for (int i = 0; i < row.length - 2; i++) {
-                        int index = cursor.getColumnIndex(columns.get(i));
-                        row[i] = index < 0 ? null : cursor.getString(index);
-                    }
-                    row[row.length - 2] = type;
-                    row[row.length - 1] = String.valueOf(type);
-                    result.addRow(row);
+                    result.addRow(row(cursor, columns, type, String.valueOf(type)));
                 }
             }
         }
@@ -886,10 +871,38 @@ public class ContactsProvider extends ContentProvider {
         return number == null ? "" : number.replaceAll("[^0-9+*#]", "");
     }
 
-    /** The name's words (as written or in pinyin) as the keys that spell them on the dial pad. */
-    private List<String> keypadWords(String name, boolean pinyin) {
+    /**
+     * A row of the columns: the cursor's values of the same names (null where it has none), then the
+     * given last values.
+     */
+    private static Object[] row(Cursor cursor, List<String> columns, Object... last) {
+        Object[] row = new Object[columns.size()];
+        for (int i = 0; i < row.length - last.length; i++) {
+            int index = cursor.getColumnIndex(columns.get(i));
+            row[i] = index < 0 ? null : cursor.getString(index);
+        }
+        System.arraycopy(last, 0, row, row.length - last.length, last.length);
+        return row;
+    }
+
+    /**
+     * How the typed text gives the starts of consecutive words of the name: 40 as written, 32 in
+     * pinyin, 0 not at all; keypad: the text is the digits that spell the words on the dial pad.
+     */
+    private int nameMatchType(String name, String typed, boolean keypad) {
+        for (boolean pinyin : new boolean[] {false, true}) {
+            List<String> words = nameWords(name == null ? "" : name, pinyin);
+            if (startsOfWords(keypad ? keypadWords(words) : words, typed)) {
+                return pinyin ? 32 : 40;
+            }
+        }
+        return 0;
+    }
+
+    /** The words as the keys that spell them on the dial pad. */
+    private static List<String> keypadWords(List<String> nameWords) {
         List<String> words = new ArrayList<>();
-        for (String word : nameWords(name == null ? "" : name, pinyin)) {
+        for (String word : nameWords) {
             StringBuilder keys = new StringBuilder();
             for (char ch : word.toCharArray()) {
                 int letter = "abcdefghijklmnopqrstuvwxyz".indexOf(ch);
