@@ -17,12 +17,17 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.PersistableBundle;
 import android.os.SystemClock;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
+import android.telephony.CarrierConfigManager;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -195,6 +200,29 @@ public class DialpadTabTest {
         Intent call = nextStarted();
         assertEquals(Uri.parse("tel:12"), call.getData());
         assertEquals(1, call.getIntExtra("phone", -1));
+    }
+
+    @Test
+    public void theVideoCallButtonShowsOnceTheCardIsRegisteredWithImsAndPlacesAVideoCall() throws Exception {
+        insertSims(0);
+        PersistableBundle config = new PersistableBundle();
+        config.putBoolean(CarrierConfigManager.KEY_CARRIER_VT_AVAILABLE_BOOL, true);
+        shadowOf(mApp.getSystemService(CarrierConfigManager.class)).setConfigForSubId(
+                SubscriptionManager.getDefaultSubscriptionId(), config);
+        startTab();
+        press(R.id.contacts_dialpad_one_layout, R.id.contacts_dialpad_two_layout);
+        View video = mActivity.findViewById(R.id.video_call_button);
+        assertEquals(View.GONE, video.getVisibility());
+
+        mApp.sendBroadcast(new Intent("huawei.intent.action.IMS_SERVICE_STATE_CHANGED")
+                .putExtra("state", "REGISTERED").putExtra("subId", 0));
+        waitFor(() -> video.getVisibility() == View.VISIBLE, 1000);
+        assertTrue(video.isShown() && video.isEnabled());
+        video.performClick();
+        Intent call = nextStarted();
+        assertEquals(Uri.parse("tel:12"), call.getData());
+        assertEquals(VideoProfile.STATE_BIDIRECTIONAL,
+                call.getIntExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, -1));
     }
 
     @Test
