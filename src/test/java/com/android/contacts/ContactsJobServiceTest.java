@@ -92,7 +92,9 @@ public class ContactsJobServiceTest {
         ContactsJobService service = Robolectric.buildService(ContactsJobService.class).create().get();
         assertTrue(service.onStartJob(new JobParameters(null, "update", 3, new PersistableBundle(), new Bundle(),
                 null, 0, false, false, false, null, null, null)));
-        for (int i = 0; i < 500 && !shadowOf(service).getIsJobFinished(); i++) {
+        // The worker finishes the job, then schedules the next run.
+        for (int i = 0; i < 500 && !(shadowOf(service).getIsJobFinished()
+                && scheduler.getPendingJob(3).getMinLatencyMillis() > 0); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -110,7 +110,8 @@ public class ContactsUserProfileFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.user_profile_guidence_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.user_profile_main_layout).getVisibility());
         ViewPager pager = activity.findViewById(R.id.hicall_introduce_pager);
-        assertTrue(pager.getAdapter().getCount() >= 2);
+        // The guide's pages are built on the thread pool.
+        assertTrue(waitFor(pager::getAdapter).getCount() >= 2);
         Button enable = activity.findViewById(R.id.btn_enable_now);
         assertTrue(enable.isShown());
         assertEquals(activity.getString(HiCallUtils.Companion.getGuidanceButtonResId(activity)), enable.getText().toString());
