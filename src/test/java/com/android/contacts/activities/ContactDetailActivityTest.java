@@ -1,5 +1,6 @@
 package com.android.contacts.activities;
 
+import static com.android.contacts.start.ProgramStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The detail screen of a contact and of a number without one, started as the system starts them.
@@ -220,13 +220,5 @@ public class ContactDetailActivityTest {
         values.put(Calls.DURATION, 30);
         values.put(Calls.TYPE, type);
         return ContentUris.parseId(mApp.getContentResolver().insert(Calls.CONTENT_URI, values));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,8 +1,8 @@
 package com.android.contacts.activities;
 
+import static com.android.contacts.start.ProgramStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
-import java.util.function.BooleanSupplier;
 
 /**
  * The business card's photo, opened from the card row of the contact's detail: shown, then deleted.
@@ -103,13 +102,5 @@ public class ViewCamcardActivityTest {
             }
         }
         return -1;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

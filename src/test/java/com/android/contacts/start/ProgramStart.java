@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the program under Robolectric as the host would: the application from the manifest, then the
@@ -152,5 +154,17 @@ public final class ProgramStart {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Lets the main looper and the program's worker threads run until the condition holds, for five
+     * seconds at most; fails the test if it never does.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Assert.assertTrue(condition.getAsBoolean());
     }
 }
