@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.emergency.EmergencyNumber;
 import android.text.TextUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -194,10 +195,29 @@ public class ContactsUtils {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_CALLING);
     }
 
+    private static volatile Map<String, PredefinedNumbers> sPredefinedMap;
+
     /**
-     * The numbers the network predefines, by number: the emergency numbers telephony knows.
+     * The numbers the network predefines, by number: the emergency numbers telephony knew when the
+     * map was built, first on use and again at each change of the SIM's data.
      */
     public static Map<String, PredefinedNumbers> getPredefinedMap(Context context) {
+        Map<String, PredefinedNumbers> numbers = sPredefinedMap;
+        if (numbers == null) {
+            updatePredefinedMapForSimChange(context);
+            numbers = sPredefinedMap;
+        }
+        return numbers;
+    }
+
+    /**
+     * Builds the predefined numbers again (the SIM's data changed).
+     */
+    public static void updatePredefinedMapForSimChange(Context context) {
+        sPredefinedMap = Collections.unmodifiableMap(readPredefinedMap(context));
+    }
+
+    private static Map<String, PredefinedNumbers> readPredefinedMap(Context context) {
         Map<String, PredefinedNumbers> numbers = new HashMap<>();
         TelephonyManager telephonyManager = context.getSystemService(TelephonyManager.class);
         if (telephonyManager == null) {

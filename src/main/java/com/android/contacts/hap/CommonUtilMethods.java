@@ -2,10 +2,12 @@ package com.android.contacts.hap;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.OperationApplicationException;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -16,9 +18,15 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.PersistableBundle;
+import android.os.RemoteException;
 import android.os.UserManager;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -33,6 +41,7 @@ import android.text.TextDirectionHeuristics;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
+import android.util.Xml;
 import android.view.Display;
 import android.view.DisplayCutout;
 import android.view.View;
@@ -52,6 +61,8 @@ import com.android.contacts.ContactsApplication;
 import com.android.contacts.compatibility.QueryUtil;
 import com.android.contacts.hap.sim.SimFactoryManager;
 import com.android.contacts.hap.utils.VtLteUtils;
+import com.android.contacts.hwsdk.HwCfgFilePolicyF;
+import com.android.contacts.model.AccountTypeManager;
 import com.android.contacts.util.ActivityStartHelper;
 import com.android.contacts.util.CloseUtils;
 import com.android.contacts.util.Constants;
@@ -63,9 +74,14 @@ import com.huawei.contacts.standardlib.util.FormatExtendCnNumber;
 import com.huawei.simstate.SimCardName;
 import com.huawei.simstate.SimStateUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -75,6 +91,9 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Product, device and feature questions the whole app asks, answered from system properties,
@@ -112,6 +131,12 @@ public class CommonUtilMethods {
 
     /** Carrier configuration per subscription, read once until it changes. */
     private static final Map<Integer, PersistableBundle> CARRIER_CONFIGS = new ConcurrentHashMap<>();
+
+    /** The cust configuration file of the carrier's predefined contacts. */
+    private static final String PREDEFINED_CONTACTS_CFG = "xml/predefined_contacts.xml";
+
+    /** The source id of the raw contacts written from it. */
+    private static final String PREDEFINED_SOURCE_ID = "predefined";
 
     protected CommonUtilMethods() {
     }
@@ -429,6 +454,69 @@ public class CommonUtilMethods {
      */
     public static void clearCarrierConfigCache() {
         CARRIER_CONFIGS.clear();
+    }
+
+    /**
+     * Forgets the configuration read before from the carrier's defaults: the carrier configurations.
+     */
+    public static void clearHwDefaultsCfgCache() {
+        clearCarrierConfigCache();
+    }
+
+    /**
+     * Reloads the carrier's predefined contacts from the cust configuration, on a worker thread: the
+     * contacts written from it before are deleted and each {@code <contact name="…" number="…"/>} of
+     * its file is written as a phone contact. Without the file nothing changes.
+     */
+    public static void loadPredifeContactsFromCustOtaUpdate(Context context) {
+        ContentResolver resolver = context.getContentResolver();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            File file;
+            try {
+                file = HwCfgFilePolicyF.getCfgFile(PREDEFINED_CONTACTS_CFG, 0);
+            } catch (NoClassDefFoundError e) {
+                file = null;
+            }
+            if (file == null) {
+                HwLog.w(TAG, "no predefined contacts in the cust configuration");
+                return;
+            }
+            ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+            operations.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI)
+                    .withSelection(RawContacts.SOURCE_ID + " = ?", new String[] {PREDEFINED_SOURCE_ID}).build());
+            try (InputStream in = new FileInputStream(file)) {
+                XmlPullParser parser = Xml.newPullParser();
+                parser.setInput(in, null);
+                for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                    if (event == XmlPullParser.START_TAG && "contact".equals(parser.getName())) {
+                        addPredefinedContact(operations, parser.getAttributeValue(null, "name"),
+                                parser.getAttributeValue(null, "number"));
+                    }
+                }
+                resolver.applyBatch(ContactsContract.AUTHORITY, operations);
+            } catch (IOException | XmlPullParserException | RemoteException | OperationApplicationException e) {
+                HwLog.e(TAG, "predefined contacts not loaded", e);
+            }
+        });
+    }
+
+    private static void addPredefinedContact(ArrayList<ContentProviderOperation> operations, String name, String number) {
+        if (TextUtils.isEmpty(number)) {
+            return;
+        }
+        int rawContact = operations.size();
+        operations.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+                .withValue(RawContacts.ACCOUNT_NAME, AccountTypeManager.PHONE_ACCOUNT_NAME)
+                .withValue(RawContacts.ACCOUNT_TYPE, AccountTypeManager.PHONE_ACCOUNT_TYPE)
+                .withValue(RawContacts.SOURCE_ID, PREDEFINED_SOURCE_ID).build());
+        operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                .withValueBackReference(Data.RAW_CONTACT_ID, rawContact)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.DISPLAY_NAME, name).build());
+        operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                .withValueBackReference(Data.RAW_CONTACT_ID, rawContact)
+                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+                .withValue(Phone.NUMBER, number).build());
     }
 
     /**

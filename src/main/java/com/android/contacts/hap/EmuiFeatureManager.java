@@ -37,6 +37,8 @@ public class EmuiFeatureManager {
     private static final boolean IS_PRODUCT_CUST_FEATURE_ENABLED =
             SystemPropertiesF.getBoolean("contact.config.prod_cust.enable", true);
 
+    private static final Map<Integer, String> SPEED_DIAL_PREDEFINED = new HashMap<>();
+
     protected EmuiFeatureManager() {
     }
 
@@ -440,5 +442,45 @@ public class EmuiFeatureManager {
      */
     public static boolean isSimpleDisplayMode() {
         return SystemPropertiesF.getBoolean("ro.config.hw_simple_display", false);
+    }
+
+    /**
+     * The carrier's predefined speed dial numbers by key, as updateSpeedDialPredefinedCache read them.
+     */
+    public static Map<Integer, String> getSpeedDialerMap() {
+        synchronized (SPEED_DIAL_PREDEFINED) {
+            return new HashMap<>(SPEED_DIAL_PREDEFINED);
+        }
+    }
+
+    /**
+     * Forgets the configuration read before from the carrier's defaults: the predefined speed dial
+     * numbers.
+     */
+    public static void clearHwDefaultsCfgCache() {
+        synchronized (SPEED_DIAL_PREDEFINED) {
+            SPEED_DIAL_PREDEFINED.clear();
+        }
+    }
+
+    /**
+     * Reads the carrier's predefined speed dial numbers ("key:number" pairs separated by ";").
+     */
+    public static void updateSpeedDialPredefinedCache() {
+        String predefined = SystemPropertiesF.get("ro.config.speed_dial_predefined", "");
+        synchronized (SPEED_DIAL_PREDEFINED) {
+            SPEED_DIAL_PREDEFINED.clear();
+            for (String pair : predefined.split(";")) {
+                int colon = pair.indexOf(':');
+                if (colon > 0 && colon < pair.length() - 1) {
+                    try {
+                        SPEED_DIAL_PREDEFINED.put(Integer.parseInt(pair.substring(0, colon).trim()),
+                                pair.substring(colon + 1).trim());
+                    } catch (NumberFormatException e) {
+                        HwLog.w("EmuiFeatureManager", false, "bad speed dial key in %{public}s", pair);
+                    }
+                }
+            }
+        }
     }
 }

@@ -3,19 +3,14 @@ package com.huawei.contacts.dialpadfeature.dialpad.util;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.android.contacts.ContactsUtils;
 import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The dial pad's product features, read from the product's system properties and the settings; the
  * app-wide ones are the app's EmuiFeatureManager's.
  */
 public class EmuiFeatureManager extends com.android.contacts.hap.EmuiFeatureManager {
-    private static final Map<Integer, String> SPEED_DIAL_PREDEFINED = new HashMap<>();
-
     protected EmuiFeatureManager() {
     }
 
@@ -88,32 +83,9 @@ public class EmuiFeatureManager extends com.android.contacts.hap.EmuiFeatureMana
     }
 
     /**
-     * The carrier's predefined speed dial numbers by key, as updateSpeedDialPredefinedCache read them.
-     */
-    public static Map<Integer, String> getSpeedDialerMap() {
-        synchronized (SPEED_DIAL_PREDEFINED) {
-            return new HashMap<>(SPEED_DIAL_PREDEFINED);
-        }
-    }
-
-    /**
-     * Reads the carrier's predefined speed dial numbers ("key:number" pairs separated by ";").
+     * Reads the carrier's predefined speed dial numbers again.
      */
     public static void updateSpeedDialPredefinedCache(Context context) {
-        String predefined = SystemPropertiesF.get("ro.config.speed_dial_predefined", "");
-        synchronized (SPEED_DIAL_PREDEFINED) {
-            SPEED_DIAL_PREDEFINED.clear();
-            for (String pair : predefined.split(";")) {
-                int colon = pair.indexOf(':');
-                if (colon > 0 && colon < pair.length() - 1) {
-                    try {
-                        SPEED_DIAL_PREDEFINED.put(Integer.parseInt(pair.substring(0, colon).trim()),
-                                pair.substring(colon + 1).trim());
-                    } catch (NumberFormatException e) {
-                        HwLog.w("EmuiFeatureManager", false, "bad speed dial key in %{public}s", pair);
-                    }
-                }
-            }
-        }
+        updateSpeedDialPredefinedCache();
     }
 }
