@@ -37,6 +37,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.contacts.ims.ContactImsConfig;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.dialpadfeature.R;
@@ -223,6 +224,19 @@ public class DialpadTabTest {
         assertEquals(Uri.parse("tel:12"), call.getData());
         assertEquals(VideoProfile.STATE_BIDIRECTIONAL,
                 call.getIntExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, -1));
+    }
+
+    @Test
+    public void aCarrierConfigChangeLoadsTheCallLogsIconTypesToo() throws Exception {
+        insertSims(0);
+        PersistableBundle config = new PersistableBundle();
+        config.putString("carrier_volte_calllog_icon_type", "VoLTE_HD");
+        shadowOf(mApp.getSystemService(CarrierConfigManager.class)).setConfigForSubId(
+                SubscriptionManager.getDefaultSubscriptionId(), config);
+        startTab();
+        mApp.sendBroadcast(new Intent(CarrierConfigManager.ACTION_CARRIER_CONFIG_CHANGED).putExtra("phone", 0));
+        waitFor(() -> "VoLTE_HD".equals(ContactImsConfig.getCalllogVolteConfig(0)), 1000);
+        assertEquals("VoLTE_HD", ContactImsConfig.getCalllogVolteConfig(0));
     }
 
     @Test

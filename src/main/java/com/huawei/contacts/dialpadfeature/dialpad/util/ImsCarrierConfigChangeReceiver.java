@@ -63,6 +63,7 @@ public class ImsCarrierConfigChangeReceiver extends BroadcastReceiver {
             // 通知
             notifyCarrierConfigChange();
             ContactImsConfig.switchCardLoadCarrierConfigValue(context, intent);
+            com.android.contacts.ims.ContactImsConfig.switchCardLoadCarrierConfigValue(context, intent);
             CommonUtilMethods.clearCarrierConfigCache();
         }
     }
