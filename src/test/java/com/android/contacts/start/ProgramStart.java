@@ -2,12 +2,20 @@ package com.android.contacts.start;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +44,8 @@ public final class ProgramStart {
     /**
      * Builds the intent from the start command's words: an activity class, then
      * {@code --action A}, {@code --data URI}, {@code --extra key=value} (int or boolean values are read as such).
+     * {@code --contact NAME=NUMBER} and {@code --call NUMBER=TYPE} (a call-log type, 1 incoming, 2 outgoing,
+     * 3 missed) put a contact or a call into the host's providers first, as a user would have.
      */
     public static Intent intentFrom(String[] args) {
         Intent intent = new Intent();
@@ -50,6 +60,11 @@ public final class ProgramStart {
                     break;
                 case "--extra":
                     putExtra(intent, args[++i]);
+                    break;
+                case "--contact":
+                case "--call":
+                    HostProviders.register();
+                    insert(arg, args[++i]);
                     break;
                 default:
                     intent.setClassName(context(), arg);
@@ -73,6 +88,28 @@ public final class ProgramStart {
         } else {
             intent.putExtra(key, value);
         }
+    }
+
+    private static void insert(String what, String pair) {
+        ContentResolver resolver = context().getContentResolver();
+        String[] parts = pair.split("=", 2);
+        ContentValues values = new ContentValues();
+        if ("--call".equals(what)) {
+            values.put(CallLog.Calls.NUMBER, parts[0]);
+            values.put(CallLog.Calls.TYPE, parts.length > 1 ? Integer.parseInt(parts[1]) : CallLog.Calls.INCOMING_TYPE);
+            values.put(CallLog.Calls.DATE, System.currentTimeMillis());
+            resolver.insert(CallLog.Calls.CONTENT_URI, values);
+            return;
+        }
+        long rawId = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, values));
+        values.put(Data.RAW_CONTACT_ID, rawId);
+        values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        values.put(StructuredName.DISPLAY_NAME, parts[0]);
+        resolver.insert(Data.CONTENT_URI, values);
+        values.remove(StructuredName.DISPLAY_NAME);
+        values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        values.put(Phone.NUMBER, parts[1]);
+        resolver.insert(Data.CONTENT_URI, values);
     }
 
     /**
