@@ -289,5 +289,7 @@ public class RcsFeatureTest {
 
         answerPreCallCapable(1505, "1380013");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rcs_call_view).getVisibility());
+        assertEquals(activity.getString(com.huawei.contacts.R.string.menu_call_to_precall),
+                ((TextView) activity.findViewById(R.id.rcs_call_text)).getText().toString());
     }
 }
