@@ -14,6 +14,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CallLog.Calls;
@@ -95,6 +96,24 @@ public class ContactDetailActivityTest {
         try (Cursor left = mApp.getContentResolver().query(Contacts.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, left.getCount());
         }
+    }
+
+    @Test
+    public void withWhatTheManifestAsksTheMessageButtonTextsTheNumberAndTheRingtoneRowOpensItsPicker()
+            throws Exception {
+        ProgramStart.grantRequestedPermissions();
+        long contactId = insertContact("Ann Lee", "555-0100");
+        Activity activity = ProgramStart.start(new Intent(Intent.ACTION_VIEW,
+                ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))).get();
+        ListView list = activity.findViewById(R.id.detail_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.primary_action_button).performClick();
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.fromParts("smsto", "5550100", null), sms.getData());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.actions_view_container).performClick();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.android.contacts.start;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -191,6 +194,13 @@ public final class ProgramStart {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Allows every permission the manifest asks for, as a user who has said yes to them. */
+    public static void grantRequestedPermissions() throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
+                app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     /**

@@ -1,10 +1,6 @@
 package com.android.contacts.start;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +23,7 @@ public class Start {
         String[] args = words.isEmpty() ? new String[0] : words.split("\n");
         if (args.length > 0 && "--grant".equals(args[0])) {
             args = java.util.Arrays.copyOfRange(args, 1, args.length);
-            android.app.Application app = RuntimeEnvironment.getApplication();
-            Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
-                    app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            ProgramStart.grantRequestedPermissions();
         }
         Activity activity = ProgramStart.start(ProgramStart.intentFrom(args)).get();
         System.out.println("== " + activity.getClass().getName());

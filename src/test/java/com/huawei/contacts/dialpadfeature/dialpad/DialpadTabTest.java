@@ -187,6 +187,18 @@ public class DialpadTabTest {
     }
 
     @Test
+    public void withWhatTheManifestAsksSendMessageTextsTheTypedNumber() throws Exception {
+        ProgramStart.grantRequestedPermissions();
+        startTab();
+        press(R.id.contacts_dialpad_one_layout, R.id.contacts_dialpad_zero_layout, R.id.contacts_dialpad_zero_layout);
+        mActivity.findViewById(R.id.send_sms).performClick();
+
+        Intent sms = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.fromParts("smsto", "100", null), sms.getData());
+    }
+
+    @Test
     public void withTwoSimsEachDialButtonCallsOnItsSim() throws Exception {
         insertSims(0, 1);
         startTab();

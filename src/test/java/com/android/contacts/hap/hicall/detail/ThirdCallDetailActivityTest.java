@@ -83,8 +83,7 @@ public class ThirdCallDetailActivityTest {
     @Config(shadows = PhoneAsyncQueryHandler.class)
     public void itsMenuOffersBlockingAndResetMarkErasesThatCallersCalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_SMS);
+        ProgramStart.grantRequestedPermissions();
         HostProviders.register();
         insertCall("13900000001", 5, "com.example.chat");
         insertCall("13900000001", 3, "com.example.chat");
