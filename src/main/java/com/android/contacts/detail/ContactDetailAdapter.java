@@ -222,6 +222,14 @@ public class ContactDetailAdapter extends BaseAdapter implements IContactDetailA
             container.setEnabled(entry.isEnabled);
             mPresenter.registerContextMenu(container);
         }
+        // Every row's buttons carry its entry: the listeners the cache gives them read it.
+        if (cache.primaryActionButton != null) {
+            cache.primaryActionButton.setTag(entry);
+        }
+        ImageView videoAction = cache.videoAction;
+        if (videoAction != null) {
+            videoAction.setTag(entry);
+        }
         if (!isPhone) {
             return;
         }
@@ -231,13 +239,10 @@ public class ContactDetailAdapter extends BaseAdapter implements IContactDetailA
             cache.primaryActionCallButton.setOnClickListener(mPresenter.getDetailActionClickListener(0));
         }
         if (cache.primaryActionButton != null) {
-            cache.primaryActionButton.setTag(entry);
             cache.primaryActionButton.setOnClickListener(
                     new ContactDetailUtils.SendSmsListener(number, mPresenter.getMainListener()));
         }
-        ImageView videoAction = cache.videoAction;
         if (videoAction != null) {
-            videoAction.setTag(entry);
             videoAction.setOnClickListener(mPresenter.getDetailActionClickListener(2));
         }
         if (cache.rcsCallAction != null && mRcsAdapter != null) {

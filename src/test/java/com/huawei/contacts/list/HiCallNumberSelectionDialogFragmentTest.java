@@ -1,47 +1,65 @@
 package com.huawei.contacts.list;
 
+import static com.android.contacts.start.ProgramStart.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemProperties;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.telecom.TelecomManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.contacts.detail.ContactDetailEntry;
 import com.android.contacts.hap.hicall.HiCallUtils;
 import com.android.contacts.hap.hicall.MeeTimeProviders;
+import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.R;
 import com.huawei.contacts.standardlib.hicall.model.LoginStatus;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.List;
 
+/**
+ * A product with HiCall (its properties are read once per process, so this class runs in a sandbox of
+ * its own and sets them before the application starts) and a contact with MeeTime devices.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.huawei.contacts.list")
 public class HiCallNumberSelectionDialogFragmentTest {
     private Application mApp;
+
+    @BeforeClass
+    public static void hiCallProduct() {
+        SystemProperties.set("ro.config.hicall", "true");
+        SystemProperties.set("ro.build.hw_emui_api_level", "25");
+    }
 
     @Before
     public void setUp() {
@@ -55,31 +73,42 @@ public class HiCallNumberSelectionDialogFragmentTest {
     }
 
     @Test
-    public void aPrivateDeviceWithTwoNumbersAsksWhichOneAndCallsTheChosenOne() throws Exception {
+    public void aHiCallRowsVoiceButtonAsksWhichOfTheDevicesTwoNumbersAndCallsTheChosenOne() throws Exception {
         MeeTimeProviders.registered();
         MeeTimeProviders.put("childAccountAndPipl", "childAccountAndPiplStatus", 0);
         shadowOf(AccountManager.get(mApp)).addAccount(new Account("user", "com.huawei.hwid"));
-        shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE);
+        ProgramStart.grantRequestedPermissions();
         MeeTimeProviders.online(mApp);
         HiCallUtils.Companion.getHiCallStatus(mApp, LoginStatus.Companion.getInstance());
-        FragmentActivity activity = (FragmentActivity) ProgramStart.start(ProgramStart.intentFrom(new String[0])).get();
-
-        ContactDetailEntry.DetailViewEntry entry = new ContactDetailEntry.DetailViewEntry();
-        entry.setIsPrivateDevice(true);
-        entry.setDeviceType(2);
-        Map<String, List<String>> devices = new LinkedHashMap<>();
-        devices.put("13800000001", Arrays.asList("com-1"));
-        devices.put("13800000002", Arrays.asList("com-2", "com-3"));
-        entry.setNumberDeviceListMap(devices);
-        HiCallUtils.Companion.startHiCall(activity, entry, false, activity.getSupportFragmentManager());
+        HostProviders.register();
+        ContentValues values = new ContentValues();
+        values.put(RawContacts.ACCOUNT_TYPE, "com.huawei.meetime.account");
+        long rawId = ContentUris.parseId(mApp.getContentResolver().insert(RawContacts.CONTENT_URI, values));
+        for (String device : new String[] {"+8613800000001=com-1", "+8613800000002=com-2", "+8613800000002=com-3"}) {
+            values.clear();
+            values.put(Data.RAW_CONTACT_ID, rawId);
+            values.put(Data.MIMETYPE, "vnd.huawei.cursor.item/hicall_device");
+            values.put(Data.DATA1, device.split("=")[0]);
+            values.put(Data.DATA3, "Phone");
+            values.put(Data.DATA4, device.split("=")[1]);
+            values.put(Data.DATA5, "2");
+            values.put(Data.DATA7, 3);
+            mApp.getContentResolver().insert(Data.CONTENT_URI, values);
+        }
+        FragmentActivity activity = (FragmentActivity) ProgramStart.start(new Intent(Intent.ACTION_VIEW,
+                ContentUris.withAppendedId(Contacts.CONTENT_URI, 1))).get();
+        ListView rows = activity.findViewById(R.id.detail_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 1);
+        View voice = null;
+        for (int i = 0; voice == null; i++) {
+            voice = rows.getAdapter().getView(i, null, rows).findViewById(R.id.hicall_voice_action);
+        }
+        voice.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowTelecomManager telecom = shadowOf(mApp.getSystemService(TelecomManager.class));
         assertTrue(telecom.getAllOutgoingCalls().isEmpty());
-        HiCallNumberSelectionDialogFragment picker = (HiCallNumberSelectionDialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("HiCallNumberSelectionDialogFragment");
-        assertNotNull(picker);
-        AlertDialog dialog = (AlertDialog) picker.getDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.hicall_voice_content_description),
                 shadowOf(dialog).getTitle().toString());
         ListView list = dialog.findViewById(R.id.hicall_number_select_list);
@@ -87,18 +116,13 @@ public class HiCallNumberSelectionDialogFragmentTest {
         list.layout(0, 0, 1080, 1000);
         assertEquals(2, list.getChildCount());
         TextView second = list.getChildAt(1).findViewById(R.id.hicall_phone_number);
-        assertEquals("13800000002", second.getText().toString().replaceAll("\\D", ""));
+        assertEquals("8613800000002", second.getText().toString().replaceAll("\\D", ""));
 
         list.getChildAt(1).performClick();
-        ShadowTelecomManager.OutgoingCallRecord call = null;
-        for (int i = 0; i < 500 && call == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            call = telecom.getAllOutgoingCalls().isEmpty() ? null : telecom.getAllOutgoingCalls().get(0);
-            Thread.sleep(10);
-        }
-        assertNotNull(call);
-        assertEquals(Uri.fromParts("tel", "13800000002", null), call.address);
+        waitFor(() -> !telecom.getAllOutgoingCalls().isEmpty());
+        ShadowTelecomManager.OutgoingCallRecord call = telecom.getAllOutgoingCalls().get(0);
+        assertEquals(Uri.fromParts("tel", "+8613800000002", null), call.address);
         assertEquals(Arrays.asList("com-2", "com-3"), call.extras.getStringArrayList("extra_deviceComId"));
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("HiCallNumberSelectionDialogFragment"));
+        assertFalse(dialog.isShowing());
     }
 }
