@@ -32,6 +32,7 @@ public class GreetingsActivity extends BaseActivity {
         ImmersionUtils.setImmersive(this);
         setContentView(R.layout.simple_activity_layout);
         CommonNotchMethods.setActivityUseNotchScreen(this);
+        CommonNotchMethods.setToolBarReplaceActionBarForNotchScreen(this);
         WidgetUtil.setupToolBar(this);
         setActivityFullScreenIfNeeded(getResources().getConfiguration());
         Intent intent = getIntent();
