@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Huawei framework class com.huawei.android.app.ActionBarEx, which no registry
  * serves: the start and end icons of an action bar, as buttons of its custom view (start first, end
- * last).
+ * last), a row at the bar's end that leaves the title its room.
  */
 package com.huawei.android.app;
 
@@ -9,8 +9,8 @@ import android.app.ActionBar;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 
 public class ActionBarEx {
     public static void setStartIcon(ActionBar actionBar, boolean visible, Drawable icon, View.OnClickListener listener) {
@@ -23,18 +23,18 @@ public class ActionBarEx {
 
     private static void setIcon(ActionBar actionBar, int gravity, boolean visible, Drawable icon,
             View.OnClickListener listener) {
-        if (!(actionBar.getCustomView() instanceof FrameLayout)) {
-            actionBar.setCustomView(new FrameLayout(actionBar.getThemedContext()), new ActionBar.LayoutParams(
-                    ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+        if (!(actionBar.getCustomView() instanceof LinearLayout)) {
+            actionBar.setCustomView(new LinearLayout(actionBar.getThemedContext()), new ActionBar.LayoutParams(
+                    ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.END));
             actionBar.setDisplayShowCustomEnabled(true);
         }
-        FrameLayout bar = (FrameLayout) actionBar.getCustomView();
+        LinearLayout bar = (LinearLayout) actionBar.getCustomView();
         ImageButton button = bar.findViewWithTag(gravity);
         if (button == null) {
             button = new ImageButton(actionBar.getThemedContext(), null, android.R.attr.actionButtonStyle);
             button.setTag(gravity);
-            bar.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                    FrameLayout.LayoutParams.MATCH_PARENT, gravity | Gravity.CENTER_VERTICAL));
+            bar.addView(button, gravity == Gravity.START ? 0 : bar.getChildCount(), new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         button.setImageDrawable(icon);
         button.setOnClickListener(listener);

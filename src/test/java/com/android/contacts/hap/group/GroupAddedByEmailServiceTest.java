@@ -18,6 +18,7 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -128,6 +129,7 @@ public class GroupAddedByEmailServiceTest {
 
         ListView groups = picker.findViewById(R.id.group_list);
         groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0));
+        ShadowLooper.idleMainLooper();
         ViewGroup toolbar = picker.findViewById(R.id.hwtoolbar);
         View confirm = null;
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -135,7 +137,15 @@ public class GroupAddedByEmailServiceTest {
                 confirm = toolbar.getChildAt(i);
             }
         }
-        confirm.performClick();
+        // A tap on the window where the confirm button shows.
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        float x = at[0] + confirm.getWidth() / 2f;
+        float y = at[1] + confirm.getHeight() / 2f;
+        View window = picker.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
 
         Intent started = shadowOf(mApp).getNextStartedService();
         assertEquals("com.huawei.android.intent.action.EMAIL_ADD_GROUP_SERVICE", started.getAction());
