@@ -46,6 +46,7 @@ public final class ProgramStart {
      * {@code --action A}, {@code --data URI}, {@code --extra key=value} (int or boolean values are read as such).
      * {@code --contact NAME=NUMBER} and {@code --call NUMBER=TYPE} (a call-log type, 1 incoming, 2 outgoing,
      * 3 missed) put a contact or a call into the host's providers first, as a user would have.
+     * {@code --qualifiers Q} gives the host's screen Robolectric's qualifiers (e.g. {@code w960dp-h540dp-land}).
      */
     public static Intent intentFrom(String[] args) {
         Intent intent = new Intent();
@@ -60,6 +61,9 @@ public final class ProgramStart {
                     break;
                 case "--extra":
                     putExtra(intent, args[++i]);
+                    break;
+                case "--qualifiers":
+                    RuntimeEnvironment.setQualifiers(args[++i]);
                     break;
                 case "--contact":
                 case "--call":
