@@ -331,15 +331,23 @@ public class DialpadTabTest {
         insertSims(0);
         insertContact("Alice Smith", "5551234");
         insertCall("8005550199", 1000L);
+        // With more contacts the call's row is below the screen until they drop out; it then takes
+        // a contact's row view.
+        for (int i = 2; i <= 4; i++) {
+            insertContact("Bob " + i, "555" + i + "000");
+        }
         startTab();
 
-        press(R.id.contacts_dialpad_five_layout, R.id.contacts_dialpad_five_layout, R.id.contacts_dialpad_zero_layout);
+        press(R.id.contacts_dialpad_five_layout, R.id.contacts_dialpad_five_layout);
         ListView list = mActivity.findViewById(R.id.freq_call_list);
+        waitFor(() -> rows(list) == 5, 5000);
+        press(R.id.contacts_dialpad_zero_layout);
         waitFor(() -> rows(list) == 1, 5000);
 
         assertEquals(1, rows(list));
         View row = list.getChildAt(0);
         assertEquals("(800) 555-0199", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.number)).getText().toString());
         row.findViewById(R.id.secondary_action_icon_layout).performClick();
         ShadowLooper.idleMainLooper();
         Intent detail = nextStarted();

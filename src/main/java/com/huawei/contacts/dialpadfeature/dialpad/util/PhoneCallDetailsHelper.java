@@ -10,8 +10,8 @@ import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetailsViews;
 
 /**
- * Fills the views of a call of the call log: the number when there's no name, the place, the
- * time, and the icons of an outgoing, missed or voicemail call.
+ * Fills the views of a call of the call log: the number when there's no name, the number's mark
+ * under it, the place, the time, and the icons of an outgoing, missed or voicemail call.
  */
 public class PhoneCallDetailsHelper {
     private final Context mContext;
@@ -48,6 +48,9 @@ public class PhoneCallDetailsHelper {
         if (!isSearchResult && views.nameTextView != null) {
             views.nameTextView.setText(mPhoneNumberHelper.getDisplayNumber(details.number, details.getPresentation(),
                     details.formattedNumber));
+        }
+        if (views.numberTextView != null) {
+            views.numberTextView.setText(details.markNumberInfo);
         }
         setText(views.locationView, details.geocode);
         int flags = DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL
