@@ -7,6 +7,7 @@ import android.provider.CallLog.Calls;
 import android.text.TextUtils;
 
 import com.android.contacts.PhoneCallDetails;
+import com.android.contacts.hap.hicall.HiCallUtils;
 import com.android.contacts.util.HwLog;
 
 import java.io.File;
@@ -97,7 +98,8 @@ public class CallLogDetailHelper {
     }
 
     /**
-     * The call at the cursor's row, which holds the columns of getCallLogProjection.
+     * The call at the cursor's row, which holds the columns of getCallLogProjection; where it holds
+     * the call's description (data5) too, a call through another app gets its third-party info.
      */
     public PhoneCallDetails getPhoneCallDetailsForUri(Cursor cursor, PhoneNumberHelper phoneNumberHelper) {
         PhoneCallDetails details = new PhoneCallDetails();
@@ -128,6 +130,10 @@ public class CallLogDetailHelper {
         details.phoneCallDetailId = details.callId;
         details.isVoicemailNumber = phoneNumberHelper != null && phoneNumberHelper.isVoicemailNumber(number);
         details.formattedNumber = formattedNumberOf(cursor.getString(14), number, details.countryIso);
+        int description = cursor.getColumnIndex("data5");
+        if (description != -1) {
+            HiCallUtils.Companion.resetThirdInfo(details, cursor.getString(description));
+        }
         return details;
     }
 

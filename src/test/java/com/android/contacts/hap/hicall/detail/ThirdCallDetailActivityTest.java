@@ -44,6 +44,8 @@ public class ThirdCallDetailActivityTest {
         if (appPackage != null) {
             call.put("data2", "0");
             call.put("data3", appPackage);
+            call.put("data5", "{\"third_party_call_type\":0,\"caller_display_info1\":\"Bo\",\"caller_app_name\":\""
+                    + appPackage + "\"}");
         }
         RuntimeEnvironment.getApplication().getContentResolver().insert(Calls.CONTENT_URI, call);
     }
@@ -77,6 +79,11 @@ public class ThirdCallDetailActivityTest {
         assertTrue(texts.toString(), texts.contains("name: Bo"));
         assertTrue(texts.toString(), texts.contains("profession: " + detail.getString(R.string.third_party_call_source, "Chat")));
         assertEquals(texts.toString(), 1, texts.stream().filter(line -> line.startsWith("duration:")).count());
+
+        // A call through another app is called back from that app: a tap on it says so.
+        detail.findViewById(R.id.call_detail_item_action).performClick();
+        assertEquals(ThirdCallBackDisabledActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
