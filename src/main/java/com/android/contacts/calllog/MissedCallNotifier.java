@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.UserHandle;
 
 import com.android.contacts.MissedCallNotificationData;
+import com.android.contacts.calllog.notification.MissedCallBadgeHelper;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.R;
 
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * Posts and clears the missed-call notification from what Telecom's broadcast carried: its texts,
- * large icon and pending intents (open the call log, call back, send a message, clear).
+ * large icon and pending intents (open the call log, call back, send a message, clear); the
+ * launcher's badge and the missed-calls widget follow the count.
  */
 public class MissedCallNotifier {
     private static final String TAG = "MissedCallNotifier";
@@ -85,6 +87,7 @@ public class MissedCallNotifier {
         int id = ids == null || ids.isEmpty() ? DEFAULT_NOTIFICATION_ID : ids.get(0);
         HwLog.i(TAG, "updateMissedCallNotification, id: " + id + ", count: " + data.getCount());
         mNotificationManager.notify(NOTIFICATION_TAG, id, builder.build());
+        MissedCallBadgeHelper.updateMissedCallBadgeInLauncher(mContext, data.getCount());
     }
 
     /**
@@ -97,6 +100,7 @@ public class MissedCallNotifier {
     }
 
     private void cancel(List<Integer> notificationIds) {
+        MissedCallBadgeHelper.updateMissedCallBadgeInLauncher(mContext, 0);
         if (notificationIds == null || notificationIds.isEmpty()) {
             mNotificationManager.cancel(NOTIFICATION_TAG, DEFAULT_NOTIFICATION_ID);
             return;

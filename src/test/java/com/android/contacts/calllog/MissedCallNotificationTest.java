@@ -11,7 +11,13 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+
+import com.android.contacts.start.HostProviders;
+import com.android.contacts.start.ProgramStart;
+import com.huawei.contacts.form.FormManagerActivityTest.RecordingAbilityLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +40,8 @@ import java.util.List;
  * CallLogBackgroundJobService; the job posts the notification (action code 1) or clears it (2).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MissedCallNotificationTest.WorkCapturingJobScheduler.class)
+@Config(shadows = {MissedCallNotificationTest.WorkCapturingJobScheduler.class, RecordingAbilityLauncher.class},
+        instrumentedPackages = "app.ability")
 public class MissedCallNotificationTest {
     /**
      * The host's job scheduler, which here keeps the work it is given for the test to run.
@@ -60,10 +68,12 @@ public class MissedCallNotificationTest {
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         mNotificationManager = mContext.getSystemService(NotificationManager.class);
         WorkCapturingJobScheduler.WORK.clear();
+        RecordingAbilityLauncher.STARTS.clear();
+        HostProviders.register();
     }
 
     @Test
-    public void missedCallBroadcastPostsTheNotificationAndTheClearCodeRemovesIt() {
+    public void missedCallBroadcastPostsTheNotificationAndTheClearCodeRemovesIt() throws Exception {
         Intent show = missedCallsBroadcast(1);
         show.putExtra("android.telecom.extra.NOTIFICATION_COUNT", 2);
         show.putExtra("content_title", "Missed calls");
@@ -74,9 +84,25 @@ public class MissedCallNotificationTest {
         assertEquals("Missed calls", shadowOf(posted.get(0)).getContentTitle().toString());
         assertEquals("2 missed calls from 555 0100", shadowOf(posted.get(0)).getContentText().toString());
         assertEquals(2, posted.get(0).number);
+        // The launcher badges the count and the missed-calls widget hears of the new call.
+        assertEquals(2, launcherBadge());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ProgramStart.waitFor(() -> RecordingAbilityLauncher.STARTS.size() == 2);
 
         runJobOf(missedCallsBroadcast(2));
         assertTrue(shadowOf(mNotificationManager).getAllNotifications().isEmpty());
+        assertEquals(0, launcherBadge());
+        ProgramStart.waitFor(() -> RecordingAbilityLauncher.STARTS.size() == 3);
+        assertEquals("com.huawei.ohos.contacts.action.MISS_CALL_REFRESH_CONTACTS",
+                RecordingAbilityLauncher.STARTS.get(2).getAction());
+    }
+
+    private int launcherBadge() {
+        try (Cursor badges = mContext.getContentResolver().query(
+                Uri.parse("content://com.huawei.android.launcher.settings/badge/"), null, null, null, null)) {
+            assertTrue(badges.moveToFirst());
+            return badges.getInt(badges.getColumnIndex("badgenumber"));
+        }
     }
 
     private Intent missedCallsBroadcast(int actionCode) {

@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.telephony.IccProvider;
+import com.huawei.android.launcher.BadgeProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,8 @@ public final class HostProviders {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(IccProvider.class, "icc");
+        // The launcher's app icon badges.
+        Robolectric.setupContentProvider(BadgeProvider.class, "com.huawei.android.launcher.settings");
     }
 
     /**

@@ -43,7 +43,7 @@ public class FormManagerActivityTest {
     /** A host without a HarmonyOS ability manager, which here keeps the intents it refuses. */
     @Implements(InstallManager.AbilityLauncher.class)
     public static class RecordingAbilityLauncher {
-        static final List<Intent> STARTS = new ArrayList<>();
+        public static final List<Intent> STARTS = new ArrayList<>();
 
         @Implementation
         protected void startAbility(android.content.Context context, Intent intent) {
