@@ -116,6 +116,7 @@ public final class ProgramStart {
         values.remove(StructuredName.DISPLAY_NAME);
         values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
         values.put(Phone.NUMBER, parts[1]);
+        values.put(Phone.TYPE, Phone.TYPE_MOBILE);
         resolver.insert(Data.CONTENT_URI, values);
     }
 
@@ -138,7 +139,11 @@ public final class ProgramStart {
         }
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        // As the system does, an activity that finishes while it is created is neither started nor resumed.
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         ShadowLooper.idleMainLooper();
         return controller;
     }
