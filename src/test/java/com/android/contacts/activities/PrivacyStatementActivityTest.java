@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyStatementActivityTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -42,6 +44,9 @@ public class PrivacyStatementActivityTest {
         assertTrue(text, text.contains("Third-party SDKs: Third-party SDK list"));
         assertTrue(text, text.contains("Hotline: Hotline"));
 
+        // The links take their colour from the framework's resources as they are drawn.
+        ProgramStart.writePng((Activity) content.getContext(), File.createTempFile("statement", ".png"));
+
         Spanned spanned = (Spanned) content.getText();
         int at = text.indexOf("Third-party SDK list");
         spanned.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(content);
@@ -53,6 +58,7 @@ public class PrivacyStatementActivityTest {
         String page = ((TextView) sdkList.findViewById(R.id.content_webview)).getText().toString();
         assertTrue(page, page.contains("Business card recognition SDK"));
         assertTrue(page, page.contains("More: SDK privacy page"));
+        ProgramStart.writePng(sdkList, File.createTempFile("sdk-list", ".png"));
     }
 
     @Test

@@ -144,6 +144,8 @@ public class CallLogFragmentTest {
         FragmentActivity people = (FragmentActivity) ProgramStart.start(ProgramStart.intentFrom(new String[0])).get();
         ListView list = callLogOfDialpadTab(people).getListView();
         showsRows(list, "555-0100 (2)", "555-0111", "555-0100");
+        TextView name = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.name);
+        assertTrue(name.getTextSize() > 0);
 
         while (shadowOf(people).getNextStartedActivity() != null) {
             // Only what the tap starts counts.
