@@ -1,5 +1,6 @@
 package com.huawei.contacts.dialpadfeature.dialpad;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -217,6 +218,8 @@ public class DialpadTabTest {
 
         mApp.sendBroadcast(new Intent("huawei.intent.action.IMS_SERVICE_STATE_CHANGED")
                 .putExtra("state", "REGISTERED").putExtra("subId", 0));
+        // The dial pad updates its buttons 500 ms after the change.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> video.getVisibility() == View.VISIBLE, 1000);
         assertTrue(video.isShown() && video.isEnabled());
         video.performClick();
