@@ -17,6 +17,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.PersistableBundle;
 import android.os.SystemClock;
 import android.provider.CallLog.Calls;
@@ -229,7 +230,9 @@ public class DialpadTabTest {
 
         mApp.sendBroadcast(new Intent("huawei.intent.action.IMS_SERVICE_STATE_CHANGED")
                 .putExtra("state", "REGISTERED").putExtra("subId", 0));
-        waitFor(() -> video.getVisibility() == View.VISIBLE, 1000);
+        // The dial pad updates its buttons half a second after the IMS state changes; the main
+        // looper's clock stands still while the test sleeps, so that half second is let pass.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(video.isShown() && video.isEnabled());
         video.performClick();
         Intent call = nextStarted();
@@ -247,7 +250,8 @@ public class DialpadTabTest {
                 SubscriptionManager.getDefaultSubscriptionId(), config);
         startTab();
         mApp.sendBroadcast(new Intent(CarrierConfigManager.ACTION_CARRIER_CONFIG_CHANGED).putExtra("phone", 0));
-        waitFor(() -> "VoLTE_HD".equals(ContactImsConfig.getCalllogVolteConfig(0)), 1000);
+        // The icon types are read again on a worker thread.
+        ProgramStart.waitFor(() -> "VoLTE_HD".equals(ContactImsConfig.getCalllogVolteConfig(0)));
         assertEquals("VoLTE_HD", ContactImsConfig.getCalllogVolteConfig(0));
     }
 

@@ -52,10 +52,11 @@ public class ImsCarrierConfigChangeReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
+        // The carrier config cache is cleared first, so every reload below reads the new config.
         // The IMS switch and encryption settings are refreshed before listeners are notified, so
-        // onChange sees the updated values. The carrier config cache is cleared only after the
-        // listeners have run.
+        // onChange sees the updated values.
         if ("android.telephony.action.CARRIER_CONFIG_CHANGED".equals(action)) {
+            CommonUtilMethods.clearCarrierConfigCache();
             //重新读取ims的switch配置.
             VtLteUtils.updateImsSwitchStatus(context);
             //重新读取CMCC加密通话的Carrier配置
@@ -64,7 +65,6 @@ public class ImsCarrierConfigChangeReceiver extends BroadcastReceiver {
             notifyCarrierConfigChange();
             ContactImsConfig.switchCardLoadCarrierConfigValue(context, intent);
             com.android.contacts.ims.ContactImsConfig.switchCardLoadCarrierConfigValue(context, intent);
-            CommonUtilMethods.clearCarrierConfigCache();
         }
     }
 
