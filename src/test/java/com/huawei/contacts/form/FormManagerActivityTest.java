@@ -27,9 +27,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The widgets' edit pages: a picked contact or a chosen range goes to the widget host's ability when
@@ -43,7 +43,7 @@ public class FormManagerActivityTest {
     /** A host without a HarmonyOS ability manager, which here keeps the intents it refuses. */
     @Implements(InstallManager.AbilityLauncher.class)
     public static class RecordingAbilityLauncher {
-        public static final List<Intent> STARTS = new ArrayList<>();
+        public static final List<Intent> STARTS = new CopyOnWriteArrayList<>();
 
         @Implementation
         protected void startAbility(android.content.Context context, Intent intent) {
