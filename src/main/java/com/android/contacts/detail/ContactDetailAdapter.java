@@ -17,6 +17,7 @@ import com.android.contacts.appfeature.rcs.callback.detail.IRcsContactDetailMode
 import com.android.contacts.appfeature.rcs.callback.detail.IRcsContactDetailPresenterCallBack;
 import com.android.contacts.appfeature.rcs.provider.detail.IRcsContactDetailAdapter;
 import com.android.contacts.appfeature.rcs.provider.detail.IRcsContactDetailFragment;
+import com.android.contacts.hap.hicall.HiCallUtils;
 import com.android.contacts.hap.hicall.detail.HiCallContactDetailAdapterHelper;
 import com.android.contacts.hap.util.ContactStaticCache;
 import com.android.contacts.hwsdk.HwCustUtilsF;
@@ -229,6 +230,10 @@ public class ContactDetailAdapter extends BaseAdapter implements IContactDetailA
         ImageView videoAction = cache.videoAction;
         if (videoAction != null) {
             videoAction.setTag(entry);
+            if ("hicall".equals(entry.mimetype)) {
+                videoAction.setOnClickListener(view -> HiCallUtils.Companion.startHiCall(mActivity, entry, true,
+                        mActivity.getSupportFragmentManager()));
+            }
         }
         if (!isPhone) {
             return;

@@ -20,6 +20,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +75,22 @@ public class HiCallNumberSelectionDialogFragmentTest {
 
     @Test
     public void aHiCallRowsVoiceButtonAsksWhichOfTheDevicesTwoNumbersAndCallsTheChosenOne() throws Exception {
+        ShadowTelecomManager.OutgoingCallRecord call = tapAndPickTheSecondNumber(R.id.hicall_voice_action,
+                R.string.hicall_voice_content_description);
+        assertFalse(call.extras.containsKey(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE));
+    }
+
+    @Test
+    public void aHiCallRowsVideoButtonAsksTheSameAndPlacesAVideoCall() throws Exception {
+        ShadowTelecomManager.OutgoingCallRecord call = tapAndPickTheSecondNumber(R.id.hicall_video_action,
+                R.string.hicall_video_content_description);
+        assertEquals(VideoProfile.STATE_BIDIRECTIONAL,
+                call.extras.getInt(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE));
+    }
+
+    /** Opens the detail of a contact whose MeeTime device has two numbers, taps the row's button, picks one. */
+    private ShadowTelecomManager.OutgoingCallRecord tapAndPickTheSecondNumber(int buttonId, int title)
+            throws Exception {
         MeeTimeProviders.registered();
         MeeTimeProviders.put("childAccountAndPipl", "childAccountAndPiplStatus", 0);
         shadowOf(AccountManager.get(mApp)).addAccount(new Account("user", "com.huawei.hwid"));
@@ -99,17 +116,17 @@ public class HiCallNumberSelectionDialogFragmentTest {
                 ContentUris.withAppendedId(Contacts.CONTENT_URI, 1))).get();
         ListView rows = activity.findViewById(R.id.detail_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 1);
-        View voice = null;
-        for (int i = 0; voice == null; i++) {
-            voice = rows.getAdapter().getView(i, null, rows).findViewById(R.id.hicall_voice_action);
+        View button = null;
+        for (int i = 0; button == null; i++) {
+            button = rows.getAdapter().getView(i, null, rows).findViewById(buttonId);
         }
-        voice.performClick();
+        button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowTelecomManager telecom = shadowOf(mApp.getSystemService(TelecomManager.class));
         assertTrue(telecom.getAllOutgoingCalls().isEmpty());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.hicall_voice_content_description),
+        assertEquals(activity.getString(title),
                 shadowOf(dialog).getTitle().toString());
         ListView list = dialog.findViewById(R.id.hicall_number_select_list);
         list.measure(0, 0);
@@ -124,5 +141,6 @@ public class HiCallNumberSelectionDialogFragmentTest {
         assertEquals(Uri.fromParts("tel", "+8613800000002", null), call.address);
         assertEquals(Arrays.asList("com-2", "com-3"), call.extras.getStringArrayList("extra_deviceComId"));
         assertFalse(dialog.isShowing());
+        return call;
     }
 }
