@@ -10,12 +10,15 @@ import androidx.fragment.app.FragmentActivity
 
 import com.android.contacts.ContactsApplication
 import com.android.contacts.hap.CommonUtilMethods
+import com.android.contacts.hap.hicall.QueryHiCallStatusTask
 import com.android.contacts.hap.utils.ImmersionUtils
 import com.android.contacts.hwsdk.ActionBarF
 import com.android.contacts.util.ActionBarCustomTitle
 import com.android.contacts.util.Constants
 import com.huawei.contacts.R
+import com.huawei.contacts.standardlib.hicall.model.LoginStatus
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils
+import com.huawei.contacts.standardlib.util.ContactsThreadPool
 
 import huawei.android.widget.HwToolbar
 
@@ -55,6 +58,9 @@ abstract class BaseActivity : FragmentActivity(), BaseWindow {
         // Runs on every create, including lite products, so the application always learns the
         // initial window mode.
         ContactsApplication.onWindowModeChanged(this)
+        // MeeTime's login status, read once per process, before a MeeTime call checks it.
+        ContactsThreadPool.getInstance()
+            .execute(QueryHiCallStatusTask(applicationContext, LoginStatus.getInstance(), null))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.contacts.activities.ActionBarAdapter.TabState;
 import com.android.contacts.hap.hicall.ContactsUserProfileFragment;
+import com.android.contacts.hap.hicall.QueryHiCallStatusTask;
 import com.android.contacts.hap.hicall.upgrade.MeetimeUpgradeUtils;
 import com.android.contacts.list.ContactListFilterController;
 import com.android.contacts.util.PermissionsUtil;
@@ -22,6 +23,8 @@ import com.huawei.contacts.dialpadfeature.dialpad.facade.DialpadFeature;
 import com.huawei.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubService;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
 import com.huawei.contacts.standardlib.SplitPeopleActivity;
+import com.huawei.contacts.standardlib.hicall.model.LoginStatus;
+import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 
 import huawei.android.widget.HwBottomNavigationView;
 
@@ -47,6 +50,9 @@ public class PeopleActivity extends FragmentActivity implements HwBottomNavigati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // MeeTime's login status, read once per process, before a MeeTime call checks it.
+        ContactsThreadPool.getInstance().execute(
+                new QueryHiCallStatusTask(getApplicationContext(), LoginStatus.Companion.getInstance(), null));
         setContentView(R.layout.people_activity);
         mBottomNavigationView = findViewById(R.id.bottom_navigation);
         mBottomNavigationView.addMenu(getString(R.string.tab_dialer), null);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.contacts.hap.hicall.HiCallUtils;
+import com.android.contacts.activities.PeopleActivity;
 import com.android.contacts.hap.hicall.MeeTimeProviders;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
@@ -71,32 +71,37 @@ public class HiCallNumberSelectionDialogFragmentTest {
     @After
     public void tearDown() {
         MeeTimeProviders.reset();
+        // The program reads the status once per process: the next test starts as a new one.
+        LoginStatus.Companion.setInitStatus(false);
     }
 
     @Test
-    public void aHiCallRowsVoiceButtonAsksWhichOfTheDevicesTwoNumbersAndCallsTheChosenOne() throws Exception {
-        ShadowTelecomManager.OutgoingCallRecord call = tapAndPickTheSecondNumber(R.id.hicall_voice_action,
+    public void afterTheMainScreenAHiCallRowsVoiceButtonAsksWhichOfTheDevicesTwoNumbersAndCallsTheChosenOne()
+            throws Exception {
+        ShadowTelecomManager.OutgoingCallRecord call = tapAndPickTheSecondNumber(true, R.id.hicall_voice_action,
                 R.string.hicall_voice_content_description);
         assertFalse(call.extras.containsKey(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE));
     }
 
     @Test
     public void aHiCallRowsVideoButtonAsksTheSameAndPlacesAVideoCall() throws Exception {
-        ShadowTelecomManager.OutgoingCallRecord call = tapAndPickTheSecondNumber(R.id.hicall_video_action,
+        ShadowTelecomManager.OutgoingCallRecord call = tapAndPickTheSecondNumber(false, R.id.hicall_video_action,
                 R.string.hicall_video_content_description);
         assertEquals(VideoProfile.STATE_BIDIRECTIONAL,
                 call.extras.getInt(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE));
     }
 
-    /** Opens the detail of a contact whose MeeTime device has two numbers, taps the row's button, picks one. */
-    private ShadowTelecomManager.OutgoingCallRecord tapAndPickTheSecondNumber(int buttonId, int title)
-            throws Exception {
+    /**
+     * Opens the detail of a contact whose MeeTime device has two numbers (after the main screen, or at
+     * once), taps the row's button, picks one. MeeTime's status is what the program's start reads.
+     */
+    private ShadowTelecomManager.OutgoingCallRecord tapAndPickTheSecondNumber(boolean mainScreenFirst,
+            int buttonId, int title) throws Exception {
         MeeTimeProviders.registered();
         MeeTimeProviders.put("childAccountAndPipl", "childAccountAndPiplStatus", 0);
         shadowOf(AccountManager.get(mApp)).addAccount(new Account("user", "com.huawei.hwid"));
         ProgramStart.grantRequestedPermissions();
         MeeTimeProviders.online(mApp);
-        HiCallUtils.Companion.getHiCallStatus(mApp, LoginStatus.Companion.getInstance());
         HostProviders.register();
         ContentValues values = new ContentValues();
         values.put(RawContacts.ACCOUNT_TYPE, "com.huawei.meetime.account");
@@ -112,8 +117,13 @@ public class HiCallNumberSelectionDialogFragmentTest {
             values.put(Data.DATA7, 3);
             mApp.getContentResolver().insert(Data.CONTENT_URI, values);
         }
+        if (mainScreenFirst) {
+            ProgramStart.start(new Intent(mApp, PeopleActivity.class));
+            waitFor(LoginStatus.Companion::getInitStatus);
+        }
         FragmentActivity activity = (FragmentActivity) ProgramStart.start(new Intent(Intent.ACTION_VIEW,
                 ContentUris.withAppendedId(Contacts.CONTENT_URI, 1))).get();
+        waitFor(LoginStatus.Companion::getInitStatus);
         ListView rows = activity.findViewById(R.id.detail_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 1);
         View button = null;
