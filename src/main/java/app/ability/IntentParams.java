@@ -18,15 +18,23 @@ public class IntentParams implements Parcelable {
     public ComponentInfo component;
 
     /**
-     * Field order must match IntentParams(Parcel): action, two -1 ints, flags, component block, a
-     * -1 int, packageName. The second -1 is read back as hasCategories, so categories always
-     * arrive absent.
+     * Field order must match IntentParams(Parcel): action, a -1 int, categories block, flags,
+     * component block, a -1 int, packageName. The categories block starts with hasCategories,
+     * written as -1 when categories is null.
      */
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.action);
         // values not carried by this class are written as -1
         parcel.writeInt(-1);
-        parcel.writeInt(-1);
+        if (this.categories == null) {
+            parcel.writeInt(-1);
+        } else {
+            parcel.writeInt(1);
+            parcel.writeInt(this.categories.size());
+            for (String category : this.categories) {
+                parcel.writeString(category);
+            }
+        }
         parcel.writeInt(this.flags);
         if (this.component == null) {
             parcel.writeInt(-1);
