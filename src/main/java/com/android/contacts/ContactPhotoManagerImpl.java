@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
 import android.util.LruCache;
+import android.util.Pair;
 import android.widget.ImageView;
 
 import com.android.contacts.util.HwLog;
@@ -142,14 +143,15 @@ public class ContactPhotoManagerImpl extends ContactPhotoManager {
             return;
         }
         final boolean isCircular = request == null || request.isCircular;
-        Bitmap cached = mBitmapCache.get(key);
+        final Object cacheKey = requestedExtent > 0 ? Pair.create(key, requestedExtent) : key;
+        Bitmap cached = mBitmapCache.get(cacheKey);
         if (cached != null) {
             mPendingRequests.remove(view);
             view.setImageBitmap(getPhotoDependOnShape(cached, isCircular));
             return;
         }
         applyDefault(view, request);
-        mPendingRequests.put(view, key);
+        mPendingRequests.put(view, cacheKey);
         ensureLoaderThread();
         mLoaderThread.post(() -> {
             byte[] bytes = key instanceof Long ? mLoaderThread.readThumbnail((Long) key)
@@ -161,9 +163,9 @@ public class ContactPhotoManagerImpl extends ContactPhotoManager {
             final Bitmap loaded = bitmap;
             mMainHandler.post(() -> {
                 if (loaded != null) {
-                    mBitmapCache.put(key, loaded);
+                    mBitmapCache.put(cacheKey, loaded);
                 }
-                if (key.equals(mPendingRequests.get(view))) {
+                if (cacheKey.equals(mPendingRequests.get(view))) {
                     mPendingRequests.remove(view);
                     if (loaded != null) {
                         view.setImageBitmap(getPhotoDependOnShape(loaded, isCircular));
