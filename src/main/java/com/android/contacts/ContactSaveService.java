@@ -176,6 +176,9 @@ public class ContactSaveService extends JobIntentService {
             }
         } catch (RuntimeException e) {
             HwLog.e(TAG, false, "save failed: " + e.getClass().getSimpleName());
+            if (ACTION_NEW_RAW_CONTACT.equals(action) || ACTION_SAVE_CONTACT.equals(action)) {
+                deliverCallback(intent, null);
+            }
         }
     }
 
