@@ -64,20 +64,20 @@ public class OneStepCallHelper {
      */
     private Comparator<NumberData> mNumberDataComparator = (num1, num2) -> {
         int compareResult = 0;
-        if (num1.isPrimary) {
+        if (num1.isPrimary && !num2.isPrimary) {
             compareResult = -1;
             HwLog.i(TAG, false, "num1 primary true, return -1");
-        } else if (num2.isPrimary) {
-            compareResult = 0;
-            HwLog.i(TAG, false, "num2 primary true, return 0");
+        } else if (num2.isPrimary && !num1.isPrimary) {
+            compareResult = 1;
+            HwLog.i(TAG, false, "num2 primary true, return 1");
         } else {
             HwLog.i(TAG, false, "Primary number do nothing.");
-            if (num1.isRecent) {
+            if (num1.isRecent && !num2.isRecent) {
                 compareResult = -1;
                 HwLog.i(TAG, false, "num1 is recent, return -1");
-            } else if (num2.isRecent) {
-                compareResult = 0;
-                HwLog.i(TAG, false, "num2 is recent, return 0");
+            } else if (num2.isRecent && !num1.isRecent) {
+                compareResult = 1;
+                HwLog.i(TAG, false, "num2 is recent, return 1");
             } else {
                 HwLog.i(TAG, false, "isRecent do nothing.");
                 // The pattern allows an optional +86, 86 or 0086 prefix followed by 11 digits
@@ -97,8 +97,8 @@ public class OneStepCallHelper {
                         HwLog.i(TAG, false, "num1 is mobile and num2 not, return -1");
                         return compareResult;
                     } else if (isNumber2Mobile && !isNumber1Mobile) {
-                        compareResult = 0;
-                        HwLog.i(TAG, false, "num2 is mobile and num1 not, return 0");
+                        compareResult = 1;
+                        HwLog.i(TAG, false, "num2 is mobile and num1 not, return 1");
                         return compareResult;
                     }
                 }
