@@ -67,6 +67,7 @@ abstract class BaseActivity : FragmentActivity(), BaseWindow {
         super.onConfigurationChanged(newConfig)
         val currentWindowMode = AppSplitScreenUtils.getCurrentWindowMode(this)
         if (mCurrentWindowMode != currentWindowMode) {
+            mCurrentWindowMode = currentWindowMode
             // 102 is the freedom (floating) window mode
             if (currentWindowMode == 102) {
                 onWindowModeChanged(true)
