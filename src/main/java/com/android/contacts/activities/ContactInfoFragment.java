@@ -496,12 +496,18 @@ public class ContactInfoFragment extends HwBaseFragment implements IContactInfoV
     @Override
     public void operationAfterAddToExistContact() {
         mState.setNoNameContact(false);
+        if (isViewValid()) {
+            setupChildFragments();
+        }
         invalidateOptionsMenu();
     }
 
     @Override
     public void operationAfterCreateContact() {
         mState.setNoNameContact(false);
+        if (isViewValid()) {
+            setupChildFragments();
+        }
         invalidateOptionsMenu();
     }
 

@@ -117,6 +117,24 @@ public class ContactDetailActivityTest {
     }
 
     @Test
+    public void aNumberAddedToAContactShowsTheContactsData() throws Exception {
+        long contactId = insertContact("Ann Lee", "555-0100");
+        insertCall("5550123", 1000L, Calls.INCOMING_TYPE);
+        Activity activity = ProgramStart.start(new Intent(mApp, ContactDetailActivity.class)
+                .putExtra("EXTRA_CALL_LOG_NONAME_CALL", true).putExtra("EXTRA_CALL_LOG_NUMBER", "5550123")).get();
+        shadowOf(activity).clickMenuItem(R.id.contact_menuitem_save_exist_contact);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+
+        // The picker answers with the contact the number went to.
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))
+                .putExtra("extra_add_exist_contact", true));
+        waitFor(() -> activity.findViewById(R.id.detail_list) != null);
+        ListView list = activity.findViewById(R.id.detail_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+    }
+
+    @Test
     public void theDialPadsSearchOpensTheContactsDetail() throws Exception {
         insertContact("Ann Lee", "2660100");
         ActivityController<? extends Activity> main = ProgramStart.start(ProgramStart.intentFrom(new String[0]));
