@@ -83,6 +83,8 @@ public class ContactsSyncSwitchActivity extends BaseActivity
                 } catch (RemoteException excepton) {
                     HwLog.i(TAG, "onCheckedChanged, setContactsEnable excepton = "
                             + excepton.getMessage());
+                    mIsContactsSyncEnable = !isChecked;
+                    buttonView.setChecked(!isChecked);
                 }
             } else {
                 // Without a service the change is not sent; once connected, the switch is reloaded
