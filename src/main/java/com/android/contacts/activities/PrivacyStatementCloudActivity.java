@@ -110,6 +110,9 @@ public class PrivacyStatementCloudActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
             // The flag keeps onProgressChanged from re-showing the web view over the error layout
             // when the failed load completes.
             PrivacyStatementCloudActivity.this.mIsError = true;
