@@ -40,27 +40,34 @@ public class RcsContactsApplication implements IRcsContactsApplication {
         RcsXmlParser.initParser(mHostContext);
         RcsUsageReport.getInstance().init(mHostContext);
         // Only the first successful call creates the utils and registers the observer, so repeated
-        // init never registers it twice. Later calls only rebind, and only when the switch is on.
+        // init never registers it twice. Later calls register it again only if deinit removed it,
+        // and rebind only when the switch is on.
         if (mRcsMsgUtils == null) {
             mRcsMsgUtils = RcsMsgUtils.getInstance(context);
-            mRcsSwitchContentObserver = new RcsSwitchContentObserver(mRcsMsgUtils);
-            // The observer is registered even if getInstance returned null, so switch changes are
-            // still watched.
-            mHostContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("huawei_rcs_switcher"), true, mRcsSwitchContentObserver);
             if (mRcsMsgUtils != null) {
+                // The observer is registered only once there are utils for it to drive.
+                mRcsSwitchContentObserver = new RcsSwitchContentObserver(mRcsMsgUtils);
+                mHostContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("huawei_rcs_switcher"), true, mRcsSwitchContentObserver);
                 mRcsMsgUtils.init(context);
             }
-        } else if (RcsFeatureManager.isRcsSettingSwitchOn() && mRcsMsgUtils != null) {
-            mRcsMsgUtils.rebindService();
+        } else {
+            if (mRcsSwitchContentObserver == null) {
+                mRcsSwitchContentObserver = new RcsSwitchContentObserver(mRcsMsgUtils);
+                mHostContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("huawei_rcs_switcher"), true, mRcsSwitchContentObserver);
+            }
+            if (RcsFeatureManager.isRcsSettingSwitchOn()) {
+                mRcsMsgUtils.rebindService();
+            }
         }
     }
 
     @Override
     public void deInitRcsService() {
         // mRcsMsgUtils is not cleared here. A later initRcsService therefore takes the rebind
-        // branch and does not register the observer again.
+        // branch, which registers the observer again.
         if (mRcsMsgUtils != null && mHostContext != null) {
             mHostContext.getContentResolver().unregisterContentObserver(mRcsSwitchContentObserver);
+            mRcsSwitchContentObserver = null;
             mRcsMsgUtils.end();
         }
         HwLog.i(TAG, false, "deInitRcsService end");
