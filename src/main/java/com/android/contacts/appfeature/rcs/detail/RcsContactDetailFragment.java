@@ -53,16 +53,18 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
 
     private RcsCapabilityService mCapabilityService;
 
-    private ArrayList<String> mNumbers = new ArrayList<>();
+    private volatile ArrayList<String> mNumbers = new ArrayList<>();
 
     /**
      * The contact's numbers that can take a file.
      */
-    private ArrayList<String> mFtNumbers = new ArrayList<>();
+    private volatile ArrayList<String> mFtNumbers = new ArrayList<>();
 
     private RcsUceUtils.VideoCallSwitcherStatus mVideoCallSwitcherStatus;
 
     private AlertDialog mFtDialog;
+
+    private AlertDialog mImDialog;
 
     private final RcsEventCallback mRcsCallback =
             new RcsEventCallback(RCS_RESPONSE_CAPABILITY_EVENT, this::updateCapability);
@@ -99,6 +101,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
             mCapabilityService.removeRcsCallBack(RCS_RESPONSE_CAPABILITY_EVENT, mRcsCallback);
         }
         closeFTDialog();
+        closeIMDialog();
         mFragment = null;
         mPresenter = null;
         mModel = null;
@@ -110,7 +113,7 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
      * Reads what the service knows of each number. It may run off the main thread.
      */
     @Override
-    public void updateRcsNumberCap(ArrayList<String> numbers) {
+    public synchronized void updateRcsNumberCap(ArrayList<String> numbers) {
         ArrayList<String> allNumbers = numbers == null ? new ArrayList<>() : new ArrayList<>(numbers);
         ArrayList<String> ftNumbers = new ArrayList<>();
         if (mCapabilityService != null) {
@@ -168,7 +171,9 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
 
     @Override
     public void showIMDialog() {
+        closeIMDialog();
         AlertDialog dialog = chooseNumber(getEntries(false), number -> startMessage(number, false));
+        mImDialog = dialog;
         if (dialog != null && mFragment != null) {
             mFragment.setSmsDialogVisibleStatus(true);
             dialog.setOnDismissListener(d -> {
@@ -193,11 +198,18 @@ public class RcsContactDetailFragment implements IRcsContactDetailFragment {
         }
     }
 
+    private void closeIMDialog() {
+        if (mImDialog != null) {
+            mImDialog.dismiss();
+            mImDialog = null;
+        }
+    }
+
     /**
      * An answer for one of the contact's numbers moves it in or out of the file transfer list and goes
      * to the list's rows; the detail hears when the contact's file transfer support changes.
      */
-    private void updateCapability(Bundle bundle) {
+    private synchronized void updateCapability(Bundle bundle) {
         RcsCapabilities cap = RcsCapabilities.getCapabilities(bundle);
         String answeredNumber = RcsCapabilities.getPhoneNumber(bundle);
         if (mPresenter == null || cap == null || TextUtils.isEmpty(answeredNumber)) {
