@@ -88,11 +88,13 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
     @Override
     protected void onServiceDisconnected() {
         HwLog.i(TAG, "onServiceDisconnected");
-        // This unbind normally completes and sets mExistingState, so the rebind below runs only
-        // when it threw or init was never called.
+        // The state is read before this unbind, so the rebind below is skipped only after an
+        // earlier completed unbind.
+        boolean isExisting = mExistingState;
         unbindService();
         mIsConnected = false;
-        if (!mExistingState) {
+        if (!isExisting) {
+            mExistingState = false;
             super.bindService();
         }
     }
@@ -113,13 +115,14 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
                         this.mRcsCallbackList.valueAt(i));
             }
             if (this.mServiceBindStatusListenerList != null) {
-                int listSize = this.mServiceBindStatusListenerList.size();
-                // The size is read once. If a listener unregisters itself during
-                // onServiceConnected, the list shrinks and the catch ends the loop instead of
-                // crashing.
+                ArrayList<RCSServiceListener> listeners =
+                        new ArrayList<>(this.mServiceBindStatusListenerList);
+                int listSize = listeners.size();
+                // A copy is visited, so a listener that unregisters itself during
+                // onServiceConnected does not cause another listener to be skipped.
                 for (int j = 0; j < listSize; j++) {
                     try {
-                        this.mServiceBindStatusListenerList.get(j).onServiceConnected();
+                        listeners.get(j).onServiceConnected();
                     } catch (IndexOutOfBoundsException e) {
                         HwLog.e(TAG, "onServiceConnected: IndexOutOfBoundsException");
                         break;
