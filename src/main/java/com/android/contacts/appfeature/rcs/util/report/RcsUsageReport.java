@@ -38,7 +38,7 @@ public class RcsUsageReport {
     public static void report(int id) {
         // Nothing is sent until init has stored a context; when it hasn't, or the event id check
         // fails, the event is dropped and only an error is logged.
-        if (getInstance().mContext != null && !UserEventReport.isValidEventId(id)) {
+        if (getInstance().mContext != null && UserEventReport.isValidEventId(id)) {
             UserEventReport.report(getInstance().mContext, id);
         } else {
             HwLog.e(TAG, "Invalid input, do not report.");
