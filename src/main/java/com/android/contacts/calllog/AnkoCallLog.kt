@@ -202,7 +202,8 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
                     gravity = Gravity.CENTER_VERTICAL
                     textView {
                         id = R.id.name
-                        textSize = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620200).toFloat()
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620200).toFloat())
                         typeface = Typeface.create("HwChinese-medium", Typeface.NORMAL)
                         ellipsize = TextUtils.TruncateAt.END
                         singleLine = true
@@ -215,7 +216,8 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
                     }
                     textView {
                         id = R.id.missed_call
-                        textSize = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620200).toFloat()
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620200).toFloat())
                         typeface = Typeface.create("HwChinese-medium", Typeface.NORMAL)
                         singleLine = true
                         // Keeps the missed-call text at least as wide as the circle dimension, so
@@ -296,7 +298,8 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
                 }
                 textView {
                     id = R.id.number
-                    textSize = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620201).toFloat()
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620201).toFloat())
                     typeface = Typeface.create("sans-serif", Typeface.NORMAL)
                     ellipsize = TextUtils.TruncateAt.END
                     // The number may wrap to two lines, while the name and location stay on one
@@ -308,7 +311,8 @@ fun ViewManager.callLogListItemTimeAxisChildContent(): LinearLayout {
                 }
                 textView {
                     id = R.id.location
-                    textSize = ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620201).toFloat()
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            ThemeUtils.getDimensionPixelSize(resources, context.theme, 33620201).toFloat())
                     typeface = Typeface.create("sans-serif", Typeface.NORMAL)
                     ellipsize = TextUtils.TruncateAt.END
                     singleLine = true
