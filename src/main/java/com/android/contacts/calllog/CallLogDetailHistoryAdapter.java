@@ -218,7 +218,7 @@ public class CallLogDetailHistoryAdapter extends BaseAdapter implements AbsListV
             // A scroll state of 0 is SCROLL_STATE_IDLE, so loading runs only after scrolling
             // stops, not on every scroll step.
             if (EmuiFeatureManager.isRcsFeaturePropertiesEnable() && scrollState == 0) {
-                this.mRcsHelper.asyncLoadLocationAndMmsInCallDataCache(this.mPhoneCallDetails, view.getFirstVisiblePosition(), view.getLastVisiblePosition());
+                asynLoadRcsCache(Math.max(firstValidPosition, 0), Math.min(lastValidPosition, this.mPhoneCallDetails.length - 1));
             }
         }
     }
@@ -236,7 +236,7 @@ public class CallLogDetailHistoryAdapter extends BaseAdapter implements AbsListV
             for (int i = 0; i < size; i++) {
                 this.mPresenters.put(Integer.valueOf(i), new CallLogDetailItemPresenter(this, i, phoneCallDetails[i], hostView, this.mState));
             }
-            if (EmuiFeatureManager.isRcsFeaturePropertiesEnable()) {
+            if (EmuiFeatureManager.isRcsFeaturePropertiesEnable() && this.mRcsHelper != null) {
                 // Initial load covers the first rows. With 10 entries the range is 0..5; with 3
                 // entries it is 0..2.
                 this.mRcsHelper.asyncLoadLocationAndMmsInCallDataCache(this.mPhoneCallDetails, 0, this.mPhoneCallDetails.length > 5 ? 5 : this.mPhoneCallDetails.length - 1);
@@ -259,7 +259,7 @@ public class CallLogDetailHistoryAdapter extends BaseAdapter implements AbsListV
      * After release the array is empty, so getCount returns 0 and getItem returns null.
      */
     public void release() {
-        if (EmuiFeatureManager.isRcsFeaturePropertiesEnable()) {
+        if (EmuiFeatureManager.isRcsFeaturePropertiesEnable() && this.mRcsHelper != null) {
             this.mRcsHelper.clearLruCache();
             this.mRcsHelper.release();
         }
