@@ -42,6 +42,9 @@ public class CallLogDetailItemLayout extends RelativeLayout {
                 // is capped at the gap between the two left edges, so a number at x=40 with the
                 // info at x=300 gets at most 260 px.
                 callNumber.measure(View.MeasureSpec.makeMeasureSpec(callLogInfoPos[0] - callNumberPos[0], Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(measuredHeight, 0));
+                callNumber.layout(callNumber.getLeft(), callNumber.getTop(),
+                        callNumber.getLeft() + callNumber.getMeasuredWidth(),
+                        callNumber.getTop() + callNumber.getMeasuredHeight());
             }
         }
     }
