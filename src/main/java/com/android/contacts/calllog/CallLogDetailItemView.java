@@ -403,6 +403,8 @@ public class CallLogDetailItemView implements ICallLogDetailItemView {
                 mViewHolder.initActionView();
                 mIsExpended = true;
                 mVoiceMailExpandedListener.onVoiceMailExpanded(mIndex, mId, true);
+           } else {
+                mIsExpended = false;
            }
            mViewHolder.showActions(mId == mLastExpandedId);
         }
