@@ -59,6 +59,10 @@ class CallLogFilterViewSpinner(private val mContext: Context) : CallLogFragment.
         mAdapter = FilterSpinnerAdapter(headerView.context, android.R.layout.simple_spinner_item, mFilterTypes as List<String>)
         mAdapter.setDropDownViewResource(R.layout.call_log_spinner_drop_tiem)
         mSpinner.adapter = mAdapter
+        refreshItems(isShowVvm)
+        if (itemSelected in 0 until mAdapter.count) {
+            mSpinner.setSelection(itemSelected)
+        }
         // Fires into mCallLogFilterCallback, so setOnItemSelectCallback must be called before any
         // selection happens.
         mSpinner.onItemSelectedListener = mSpinnerListener
