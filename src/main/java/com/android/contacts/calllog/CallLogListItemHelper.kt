@@ -158,6 +158,7 @@ class CallLogListItemHelper(
                     val vowifiCalllogResId = ContactImsConfig.getCalllogCustomVolteVowifiIconRes(
                                 mContext, R.drawable.ic_contacts_calllog_vowifi, custVowifiResStr)
                     hdcallIcon.setImageResource(vowifiCalllogResId)
+                    hdcallIcon.contentDescription = null
                     val vowifiLp = hdcallIcon.layoutParams
                     vowifiLp.width = mContext.resources.getDimensionPixelSize(
                             R.dimen.call_log_vowifi_icon_width)
