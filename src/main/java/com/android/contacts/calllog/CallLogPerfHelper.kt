@@ -72,7 +72,9 @@ class CallLogPerfHelper private constructor(private val context: Context, privat
     }
 
     private fun initCallLogListHeaderView() {
-        cachedCallLogListHeaderView = inflateCallLogListHeader()
+        synchronized(this) {
+            cachedCallLogListHeaderView = inflateCallLogListHeader()
+        }
     }
 
     /**
@@ -80,9 +82,11 @@ class CallLogPerfHelper private constructor(private val context: Context, privat
      * callers.
      */
     fun getCallLogListHeaderView(): View {
-        val callLogListHeaderView: View = cachedCallLogListHeaderView ?: inflateCallLogListHeader()
-        cachedCallLogListHeaderView = null
-        return callLogListHeaderView
+        synchronized(this) {
+            val callLogListHeaderView: View = cachedCallLogListHeaderView ?: inflateCallLogListHeader()
+            cachedCallLogListHeaderView = null
+            return callLogListHeaderView
+        }
     }
 
     private fun inflateCallLogListHeader(): View {
