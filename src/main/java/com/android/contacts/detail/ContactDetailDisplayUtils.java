@@ -36,7 +36,7 @@ public final class ContactDetailDisplayUtils {
                     String family = item.getContentValues().getAsString(StructuredName.PHONETIC_FAMILY_NAME);
                     String middle = item.getContentValues().getAsString(StructuredName.PHONETIC_MIDDLE_NAME);
                     String given = item.getContentValues().getAsString(StructuredName.PHONETIC_GIVEN_NAME);
-                    String name = TextUtils.join(" ", Arrays.stream(new String[] {given, middle, family})
+                    String name = TextUtils.join(" ", Arrays.stream(new String[] {family, middle, given})
                             .filter(part -> !TextUtils.isEmpty(part)).toArray());
                     if (!TextUtils.isEmpty(name)) {
                         return name;
