@@ -292,7 +292,13 @@ public class ContactInfoModel implements IContactInfoModel {
                 HwLog.e(TAG, false, "uncaughtException while update CallLog CacheData");
             }
         });
-        ContactsThreadPool.getInstance().execute(firstTread);
+        ContactsThreadPool.getInstance().execute(() -> {
+            try {
+                firstTread.run();
+            } catch (RuntimeException e) {
+                firstTread.getUncaughtExceptionHandler().uncaughtException(firstTread, e);
+            }
+        });
     }
 
     @Override
