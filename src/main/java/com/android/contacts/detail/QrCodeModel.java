@@ -144,9 +144,13 @@ public class QrCodeModel implements IQRCodeModel {
                 }
                 return;
             }
-            this.mPhotoData = photo;
+            this.mPhotoData = null;
+            this.mPhotoBitmap = null;
             try {
                 this.mPhotoBitmap = ContactPhotoManager.createRoundPhotoWithScale(BitmapFactory.decodeByteArray(photo, 0, photo.length, null));
+                if (this.mPhotoBitmap != null) {
+                    this.mPhotoData = photo;
+                }
             } catch (ArrayIndexOutOfBoundsException e) {
                 HwLog.e("ContactInfoModel", "parse photo fail, ArrayIndexOutOfBoundsException!");
             } catch (IllegalArgumentException e2) {
