@@ -28,6 +28,10 @@ public class AddressClickableSpan  {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return;
         }
+        // The caller has already set this click's content, so it replaces a dialog still showing.
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setNegativeButton(android.R.string.cancel, null);
         mDialog = builder.create();
