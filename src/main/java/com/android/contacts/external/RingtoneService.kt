@@ -136,7 +136,7 @@ class RingtoneService : Service() {
                     .putString(ringtoneUri.toString(), CommonUtilMethods.getPathFromUri(context, ringtoneUri)).apply()
             }
             try {
-                if (resolver.update(targetUri, values, null, null) != -1) {
+                if (resolver.update(targetUri, values, null, null) > 0) {
                     MainUsageReport.report(4048)
                     HwLog.i(TAG, false, "saveContactRingtone success.")
                 } else {
@@ -152,7 +152,7 @@ class RingtoneService : Service() {
         private fun saveGroupRingtone(context: Context, ringtoneUri: Uri?, targetUri: Uri, followSystem: Boolean) {
             val ringtoneUriStr: String
             if (ringtoneUri == null) {
-                ringtoneUriStr = "-1"
+                ringtoneUriStr = if (followSystem) "" else "-1"
             } else {
                 val settings = context.getSharedPreferences("com.android.contacts.group_ringtone", Context.MODE_PRIVATE)
                 settings.edit().putString(ringtoneUri.toString(), CommonUtilMethods.getPathFromUri(context, ringtoneUri)).apply()
@@ -164,7 +164,7 @@ class RingtoneService : Service() {
                 put("ringtone_updated_timestamp", System.currentTimeMillis())
             }
             try {
-                if (resolver.update(targetUri, values, null, null) != -1) {
+                if (resolver.update(targetUri, values, null, null) > 0) {
                     HwLog.i(TAG, "saveGroupRingtone success.")
                 } else {
                     HwLog.w(TAG, "saveGroupRingtone failed due to something's gone wrong with provider.")
