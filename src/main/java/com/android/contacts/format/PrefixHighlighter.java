@@ -75,13 +75,20 @@ public class PrefixHighlighter {
         if (TextUtils.isDigitsOnly(prefix)) {
             return findDigits(text, prefix);
         }
-        String lowerText = text.toLowerCase(Locale.ROOT);
-        String lowerPrefix = prefix.toLowerCase(Locale.ROOT);
-        int index = lowerText.indexOf(lowerPrefix);
-        while (index > 0 && Character.isLetterOrDigit(lowerText.charAt(index - 1))) {
-            index = lowerText.indexOf(lowerPrefix, index + 1);
+        int index = indexOfIgnoreCase(text, prefix, 0);
+        while (index > 0 && Character.isLetterOrDigit(text.charAt(index - 1))) {
+            index = indexOfIgnoreCase(text, prefix, index + 1);
         }
         return index < 0 ? null : new int[] {index, index + prefix.length()};
+    }
+
+    public static int indexOfIgnoreCase(String text, String prefix, int from) {
+        for (int i = from; i + prefix.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, prefix, 0, prefix.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**

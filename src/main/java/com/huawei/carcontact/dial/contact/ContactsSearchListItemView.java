@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.contacts.format.PrefixHighlighter;
 import com.huawei.carcontact.R;
 import com.huawei.carcontact.common.LogUtils;
 import com.huawei.cspcommon.util.PhoneItem;
@@ -241,7 +242,7 @@ public class ContactsSearchListItemView extends RelativeLayout {
         if (startIndexs.length == 0 || !mIsTextHighlighted) {
             /**Figure out if the keyword is the exactly substring of item.name,
              if so, show it by highlight*/
-            int queryIndex = item.name.toLowerCase().indexOf(input.toLowerCase());
+            int queryIndex = PrefixHighlighter.indexOfIgnoreCase(item.name, input, 0);
             if (queryIndex > -1) {
                 // For the name "Anna Lee" and input "lee", queryIndex is 5 and endIdx is 8,
                 // clamped to the spannable length.

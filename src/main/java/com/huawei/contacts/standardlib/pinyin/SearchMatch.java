@@ -2,6 +2,8 @@ package com.huawei.contacts.standardlib.pinyin;
 
 import android.content.Context;
 
+import com.android.contacts.format.PrefixHighlighter;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -108,7 +110,7 @@ public class SearchMatch {
                 positions.add(i);
             }
         }
-        int found = letters.toString().toLowerCase(Locale.ROOT).indexOf(input.toLowerCase(Locale.ROOT));
+        int found = PrefixHighlighter.indexOfIgnoreCase(letters.toString(), input, 0);
         if (found < 0) {
             return null;
         }

@@ -61,6 +61,11 @@ public class ContactsSearchListItemViewTest {
     }
 
     @Test
+    public void aDottedCapitalIBeforeTheMatchKeepsTheHighlightOnTheTypedLetters() {
+        assertEquals("[na, Li]", highlighted("İzzet Anna-Lisa", "nali", 40).toString());
+    }
+
+    @Test
     public void chineseNamesMatchByTheirPinyin() {
         assertNotNull(HighlighterUtils.convertToPinyin("华"));
         assertEquals("[华, 晓, 峰]", highlighted("华晓峰", "hxf", 32).toString());

@@ -518,8 +518,7 @@ public class HiContactListItemView extends FrameLayout {
      */
     private void highlightMatchInitials2(String input, TextView nameView, PhoneItem tempItem) {
         String name = tempItem.name;
-        int index = name.toLowerCase(Locale.ROOT).indexOf(input
-                .toLowerCase(Locale.ROOT));
+        int index = PrefixHighlighter.indexOfIgnoreCase(name, input, 0);
         if (index > -1) {
             int endIndex = index + input.length();
             int maxLength = mSpannable.toString().length();
