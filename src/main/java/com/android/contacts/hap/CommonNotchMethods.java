@@ -335,8 +335,9 @@ public class CommonNotchMethods {
         // attrs stays null only when getXml throws; a later parse error leaves attrs set and the
         // toolbar is still built.
         AttributeSet attrs = null;
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = activity.getResources().getXml(
+            parser = activity.getResources().getXml(
                     R.layout.preference_activity_notch);
             attrs = Xml.asAttributeSet(parser);
             if (parser != null) {
@@ -359,7 +360,14 @@ public class CommonNotchMethods {
         if (attrs == null) {
             return;
         }
-        HwToolbar hwToolbar = new HwToolbar(activity, attrs);
+        HwToolbar hwToolbar;
+        try {
+            hwToolbar = new HwToolbar(activity, attrs);
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
+        }
         ViewGroup contentView = activity.findViewById(contentViewId);
         if (contentView != null) {
             // Index 0 puts the toolbar first in the container; nothing is added when contentViewId
