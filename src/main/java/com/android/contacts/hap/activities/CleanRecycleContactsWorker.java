@@ -35,7 +35,7 @@ public class CleanRecycleContactsWorker {
      * Static so that only one clean runs at a time across all worker instances, and a recreated
      * worker can find and reattach to a delete still in progress.
      */
-    private static CleanRecycleContactsThread sCleanRecycleContactsThread = null;
+    private static volatile CleanRecycleContactsThread sCleanRecycleContactsThread = null;
     private Handler mHandler = null;
     private Activity mActivity = null;
     private Set<String> mSelectedIds = new HashSet<String>(16);
@@ -189,16 +189,18 @@ public class CleanRecycleContactsWorker {
      * A second request while a clean is running is logged and dropped, not queued.
      */
     private void startCleanRecycleContactsThread(String deleteDate, Set<String> selectedIds) {
-        if (sCleanRecycleContactsThread == null) {
-            sCleanRecycleContactsThread = new CleanRecycleContactsThread(
-                    mActivity, deleteDate, selectedIds, this);
-            sCleanRecycleContactsThread.start();
-        } else {
-            HwLog.e(TAG, "Clean thread already running.");
+        synchronized (CleanRecycleContactsWorker.class) {
+            if (sCleanRecycleContactsThread == null) {
+                sCleanRecycleContactsThread = new CleanRecycleContactsThread(
+                        mActivity, deleteDate, selectedIds, this);
+                sCleanRecycleContactsThread.start();
+            } else {
+                HwLog.e(TAG, "Clean thread already running.");
+            }
         }
     }
 
-    private static void endCleanRecycleContactsThread() {
+    private static synchronized void endCleanRecycleContactsThread() {
         sCleanRecycleContactsThread = null;
     }
 
@@ -228,7 +230,7 @@ public class CleanRecycleContactsWorker {
         /**
          * With no worker attached, the latest status is kept and delivered by resetWorker.
          */
-        private void setStatus(int status) {
+        private synchronized void setStatus(int status) {
             if (mStatus != status) {
                 mStatus = status;
                 if (mWorker != null) {
@@ -239,7 +241,7 @@ public class CleanRecycleContactsWorker {
             }
         }
 
-        public void resetWorker(CleanRecycleContactsWorker worker) {
+        public synchronized void resetWorker(CleanRecycleContactsWorker worker) {
             mWorker = worker;
             if (mIsReSendMsg && (mWorker != null)) {
                 mWorker.setStatus(mStatus);
@@ -357,7 +359,7 @@ public class CleanRecycleContactsWorker {
      * @param worker
      *            The worker.
      */
-    public static void resetWorker(CleanRecycleContactsWorker worker) {
+    public static synchronized void resetWorker(CleanRecycleContactsWorker worker) {
         if (sCleanRecycleContactsThread != null) {
             sCleanRecycleContactsThread.resetWorker(worker);
         }
