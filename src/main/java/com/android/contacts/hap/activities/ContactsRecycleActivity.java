@@ -568,6 +568,8 @@ public class ContactsRecycleActivity extends BaseActivity
             mAdapter.switchMode(false);
             mIsMultiSelectMode = false;
             mSelectedIds.clear();
+            mSelectedPositions.clear();
+            mIsAllSelected = false;
             initActionBar();
             mAdapter.notifyDataSetChanged();
             invalidateOptionsMenu();
@@ -712,6 +714,7 @@ public class ContactsRecycleActivity extends BaseActivity
                 return;
             }
             if (null == data || data.isClosed() || data.getCount() <= 0) {
+                CloseUtils.closeQuietly(data);
                 activity.mIsEmptyList = true;
                 activity.handleEmptyList();
                 activity.initActionBar();
