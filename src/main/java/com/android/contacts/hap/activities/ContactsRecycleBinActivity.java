@@ -105,6 +105,8 @@ public class ContactsRecycleBinActivity extends BaseActivity implements AdapterV
 
     private MenuItem mRestoreMenu;
 
+    private boolean mIsEmptyMarginScaled = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -399,8 +401,8 @@ public class ContactsRecycleBinActivity extends BaseActivity implements AdapterV
     }
 
     /**
-     * Hides the list and clean action and shows the empty message. The top margin is rescaled only
-     * when the real density is above ContactDpiAdapter.SRC_DPI.
+     * Hides the list and clean action and shows the empty message. The top margin is rescaled once,
+     * only when the real density is above ContactDpiAdapter.SRC_DPI.
      */
     public void handleEmptyList() {
         if (mCleanMenu != null) {
@@ -412,7 +414,8 @@ public class ContactsRecycleBinActivity extends BaseActivity implements AdapterV
                         mEmptyView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
                         ? (ViewGroup.MarginLayoutParams) mEmptyView.getLayoutParams() : null;
         if (emptyViewParams != null) {
-            if (ContactDpiAdapter.getRealDpi() > ContactDpiAdapter.SRC_DPI) {
+            if (!mIsEmptyMarginScaled && ContactDpiAdapter.getRealDpi() > ContactDpiAdapter.SRC_DPI) {
+                mIsEmptyMarginScaled = true;
                 emptyViewParams.topMargin =
                         ContactDpiAdapter.getNewDpiFromDimen(emptyViewParams.topMargin);
             }
