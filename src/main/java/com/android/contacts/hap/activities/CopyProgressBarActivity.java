@@ -26,6 +26,8 @@ import java.lang.ref.WeakReference;
 public class CopyProgressBarActivity extends BaseActivity {
     private static final String TAG = "CopyProgressBarActivity";
 
+    private static ProgressHandler sProgressHandler;
+
     private ProgressBar mProgressBar;
     private TextView mProgressText;
 
@@ -43,8 +45,11 @@ public class CopyProgressBarActivity extends BaseActivity {
         mProgressText = findViewById(R.id.copy_progress_text);
         showProgress(0, IntentHelper.getIntExtra(copyIntent, "total_sim_contacts_count", 0));
         if (savedInstanceState == null) {
-            copyIntent.putExtra(CopyContactService.EXTRA_MESSENGER, new Messenger(new ProgressHandler(this)));
+            sProgressHandler = new ProgressHandler(this);
+            copyIntent.putExtra(CopyContactService.EXTRA_MESSENGER, new Messenger(sProgressHandler));
             ServiceStartHelper.startService(this, copyIntent, TAG);
+        } else if (sProgressHandler != null) {
+            sProgressHandler.attach(this);
         }
     }
 
@@ -58,10 +63,14 @@ public class CopyProgressBarActivity extends BaseActivity {
      * The copy's messages: its progress, then its end.
      */
     private static final class ProgressHandler extends Handler {
-        private final WeakReference<CopyProgressBarActivity> mActivity;
+        private WeakReference<CopyProgressBarActivity> mActivity;
 
         ProgressHandler(CopyProgressBarActivity activity) {
             super(Looper.getMainLooper());
+            mActivity = new WeakReference<>(activity);
+        }
+
+        void attach(CopyProgressBarActivity activity) {
             mActivity = new WeakReference<>(activity);
         }
 
