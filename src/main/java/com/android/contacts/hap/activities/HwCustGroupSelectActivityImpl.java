@@ -144,8 +144,10 @@ public class HwCustGroupSelectActivityImpl extends HwCustGroupSelectActivity {
             if (GROUP_ADD_REQUEST_EMAIL_ACTION.equals(action)) {
                 isFile = intent.getBooleanExtra(KEY_IS_FILE, false);
                 if (isFile) {
-                    mEmailFileUri = Uri.parse(intent.getStringExtra(KEY_EMAIL_LIST));
-                    mEmailDisplayNameFileUri = Uri.parse(intent.getStringExtra(KEY_EMAIL_DISPLAYNAME_LIST));
+                    String emailListUri = intent.getStringExtra(KEY_EMAIL_LIST);
+                    String displayNameListUri = intent.getStringExtra(KEY_EMAIL_DISPLAYNAME_LIST);
+                    mEmailFileUri = emailListUri != null ? Uri.parse(emailListUri) : null;
+                    mEmailDisplayNameFileUri = displayNameListUri != null ? Uri.parse(displayNameListUri) : null;
                 } else {
                     mEmailList = intent.getStringArrayListExtra(KEY_EMAIL_LIST);
                     mEmailDisplaynameList = intent.getStringArrayListExtra(KEY_EMAIL_DISPLAYNAME_LIST);
@@ -169,8 +171,9 @@ public class HwCustGroupSelectActivityImpl extends HwCustGroupSelectActivity {
             return null;
         }
         ObjectInputStream ois = null;
+        InputStream is = null;
         try {
-            InputStream is = mContext.getContentResolver().openInputStream(uri);
+            is = mContext.getContentResolver().openInputStream(uri);
             // Only ArrayList and String may be resolved while deserializing. Any other class in
             // the stream throws InvalidClassException, which is caught below, and the method
             // returns null.
@@ -193,6 +196,13 @@ public class HwCustGroupSelectActivityImpl extends HwCustGroupSelectActivity {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    HwLog.e(TAG,
+                            "exception in readEmailsFromFile::" + e.getMessage());
+                }
+            } else if (is != null) {
+                try {
+                    is.close();
                 } catch (IOException e) {
                     HwLog.e(TAG,
                             "exception in readEmailsFromFile::" + e.getMessage());

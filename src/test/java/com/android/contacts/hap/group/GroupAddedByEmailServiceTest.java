@@ -153,4 +153,14 @@ public class GroupAddedByEmailServiceTest {
         assertEquals(Arrays.asList("bee@example.com"), mApp.getCust().getEmailList());
         assertTrue(picker.isFinishing());
     }
+
+    @Test
+    public void theGroupPickerOpensForAnAddressFileWithoutANamesFile() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Intent pick = new Intent("com.huawei.android.intent.action.EMAIL_SELECT_CONTACT_GROUP")
+                .putExtra("is_file", true)
+                .putExtra("email_list", "content://com.example.mail/emails");
+        Activity picker = ProgramStart.start(pick).get();
+        assertTrue(ProgramStart.visibleTexts(picker).contains("group_title: Team"));
+    }
 }
