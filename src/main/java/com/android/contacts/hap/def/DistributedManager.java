@@ -41,13 +41,16 @@ public class DistributedManager {
 
 
     /**
-     * Offline events tear down for any device type and any device ID, but online events only act
-     * for watches.
+     * Offline events tear down only for the device whose init succeeded, and online events only
+     * act for watches.
      */
     private IDeviceStateCallback mDeviceStateCallback = new IDeviceStateCallback() {
         @Override
         public void onDeviceOffline(String deviceId, int deviceType) {
             HwLog.i("DistributedManager", "Watch_Sync#onDeviceOffline enter, deviceId: " + deviceId);
+            if (!TextUtils.equals(deviceId, mDeviceId)) {
+                return;
+            }
             deInitAbilityAndEnv();
         }
 
@@ -203,12 +206,13 @@ public class DistributedManager {
                 HwLog.e("DistributedManager", false, "abilityInfos.isEmpty().");
                 return abilityFlag;
             }
+            abilityFlag = true;
         } catch (SecurityException e) {
             HwLog.e("DistributedManager", false, "isAbilityExist exception.");
         } catch (Exception e) {
             HwLog.e("DistributedManager", false, "isAbilityExist has Exception");
         }
-        return true;
+        return abilityFlag;
     }
 
     /**
@@ -229,6 +233,7 @@ public class DistributedManager {
         //judge whether the ability exists or not
         if (!isAbilityExist(intent)) {
             HwLog.e("DistributedManager", "Ability is not Exist");
+            return;
         }
         try {
             int result = AbilityManager.connectAbility(intent, connection);
