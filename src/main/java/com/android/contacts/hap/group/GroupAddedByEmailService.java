@@ -181,6 +181,7 @@ public class GroupAddedByEmailService extends IntentServiceWithWakeLock {
     public void setSelectionAndSelectionArgs(CursorLoader loader) {
         if (mEmailList == null) {
             HwLog.w(TAG, "setSelectionAndSelectionArgs mEmailList is null");
+            loader.setSelection("1 == 0");
             return;
         }
         final StringBuilder aSelectionBuilder = new StringBuilder();

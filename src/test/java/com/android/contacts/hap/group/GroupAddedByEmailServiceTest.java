@@ -102,6 +102,20 @@ public class GroupAddedByEmailServiceTest {
         }
     }
 
+    @Test
+    public void aRunWithoutAddressesAddsNoOne() throws Exception {
+        Intent intent = GroupAddedByEmailService.createGroupAddedByEmailServiceIntent(mApp, mGroupId);
+        GroupAddedByEmailService service = Robolectric.buildService(GroupAddedByEmailService.class, intent)
+                .create().get();
+        service.onStartCommand(intent, 0, 1);
+
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(new ArrayList<String>(), memberEmails());
+    }
+
     /** The e-mail addresses of the group's members, in order. */
     private ArrayList<String> memberEmails() {
         ArrayList<String> emails = new ArrayList<>();
