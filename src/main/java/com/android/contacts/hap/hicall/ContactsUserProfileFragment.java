@@ -792,7 +792,7 @@ public class ContactsUserProfileFragment extends HwBaseFragment
 
     /**
      * Runs on the thread pool, so every view change below goes through mHandler messages.
-     * mIsPreHiCallEnable is written from this thread as well.
+     * mIsPreHiCallEnable is compared and written on mHandler's thread.
      */
     private void onResumeRunInSubThread() {
         mHandler.sendEmptyMessage(MyHandler.REFRESH_TIPS_NETWORK);
@@ -815,11 +815,15 @@ public class ContactsUserProfileFragment extends HwBaseFragment
             }
         }
 
-        if (mIsPreHiCallEnable != HiCallUtils.Companion.isMeetimeCanBeUsed(mContext) || isRefreshByPermission) {
-            // hicall enable status or permission status has changed
-            mHandler.sendEmptyMessage(MyHandler.HICALL_STATUS_CHANGE);
-        }
-        mIsPreHiCallEnable = HiCallUtils.Companion.isMeetimeCanBeUsed(mContext);
+        final boolean isRefreshNeeded = isRefreshByPermission;
+        mHandler.post(() -> {
+            boolean isHiCallEnable = HiCallUtils.Companion.isMeetimeCanBeUsed(mContext);
+            if (mIsPreHiCallEnable != isHiCallEnable || isRefreshNeeded) {
+                // hicall enable status or permission status has changed
+                mHandler.sendEmptyMessage(MyHandler.HICALL_STATUS_CHANGE);
+            }
+            mIsPreHiCallEnable = isHiCallEnable;
+        });
     }
 
     private boolean isSearchViewNoEmpty() {
@@ -888,7 +892,7 @@ public class ContactsUserProfileFragment extends HwBaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        mIsOnResumeCompleted = true;
+        mIsOnResumeCompleted = false;
         mIsCutInFromOtherTab = false;
         if (mGuidanceDialog != null && mGuidanceDialog.isShowing()) {
             mGuidanceDialog.dismiss();
@@ -2411,6 +2415,9 @@ public class ContactsUserProfileFragment extends HwBaseFragment
      */
     private void initContentObserver(Context context) {
         Uri uri = ContactsContract.Data.CONTENT_URI;
+        if (mContactObserver != null) {
+            context.getContentResolver().unregisterContentObserver(mContactObserver);
+        }
         mContactObserver = new ContactDataObserver(this, new Handler());
         context.getContentResolver().registerContentObserver(uri, true, mContactObserver);
     }
