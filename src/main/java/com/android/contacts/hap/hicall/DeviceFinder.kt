@@ -20,6 +20,7 @@ import com.huawei.contacts.standardlib.util.ContactsThreadPool
 import java.lang.ref.WeakReference
 
 class DeviceFinder private constructor(private val mContext: Context) {
+    @Volatile
     private var mIsRunning: Boolean = false
     var mContactsCountFirstLevel: Int = 0
     var mContactsCountSecondLevel: Int = 0
@@ -196,9 +197,9 @@ class DeviceFinder private constructor(private val mContext: Context) {
             return
         }
         HwLog.i(TAG, false, "startFinding new device")
+        mIsRunning = true
         ContactsThreadPool.getInstance().execute {
             // The counters are reset here because findDevice only increments them.
-            mIsRunning = true
             mContactsCountFirstLevel = 0
             mContactsCountSecondLevel = 0
             findDevice()
