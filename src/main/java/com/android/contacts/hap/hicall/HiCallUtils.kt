@@ -171,10 +171,12 @@ class HiCallUtils {
                 }
             }
             fragmentManager?.let {
-                val hiCallDialog = HiCallCheckDialog.newInstance(type)
-                hiCallDialog.setIsJumpToMeetime(isJumpToMeetime())
-                hiCallDialog.setNeedFinishActivity(needFinishActivityAfterCheck)
-                hiCallDialog.show(it, "HiCallCheckDialog")
+                if (!it.isStateSaved) {
+                    val hiCallDialog = HiCallCheckDialog.newInstance(type)
+                    hiCallDialog.setIsJumpToMeetime(isJumpToMeetime())
+                    hiCallDialog.setNeedFinishActivity(needFinishActivityAfterCheck)
+                    hiCallDialog.show(it, "HiCallCheckDialog")
+                }
             }
             return false
         }
@@ -953,7 +955,8 @@ class HiCallUtils {
                         }
                     }
                     if (EmuiFeatureManager.isSupportFieldEnableHiCallManually(context)) {
-                        val isHiCallEnableManually = cursor.getIntSafely(5, 0)
+                        val isHiCallEnableManually =
+                            cursor.getIntSafely(cursor.getColumnIndex("hicall_enable_manually"), 0)
                         hiCallStatus.isHiCallEnableManually = isHiCallEnableManually == 1
                     }
                     HwLog.i(
