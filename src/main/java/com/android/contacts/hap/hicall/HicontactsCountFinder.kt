@@ -28,6 +28,7 @@ class HicontactsCountFinder private constructor(private val mContext: Context) {
     private val mListeners: ArrayList<FindCallback> = ArrayList<FindCallback>()
     var mContactsCount: Int = 0
     private val mFoundContactInfo: MutableList<ContactInfo> = ArrayList()
+    @Volatile
     private var mIsRunning: Boolean = false
     private var mHasRegisterObserver: Boolean = false
     private var mHandler: Handler
@@ -147,8 +148,8 @@ class HicontactsCountFinder private constructor(private val mContext: Context) {
             HwLog.i(TAG, false, "hicall disable, no need to find contacts")
         } else {
             HwLog.i(TAG, false, "startFinding contacts")
+            mIsRunning = true
             ContactsThreadPool.getInstance().execute {
-                mIsRunning = true
                 // Reset before the query, so a failed or null query leaves zero and postResult
                 // notifies no one.
                 mContactsCount = 0
