@@ -147,7 +147,7 @@ public class HwAccountView {
             }
             if (!LoginStatus.Companion.getInstance().isHiCallRegistered()) {
                 SpannableString highLight = new SpannableString(
-                        mContext.getResources().getString(R.string.hicall_bind_number));
+                        mContext.getResources().getString(R.string.hicall_hint_to_bind_phone_number));
                 // The bold span covers the whole string, from 0 to length.
                 highLight.setSpan(new StyleSpan(Typeface.BOLD), 0, highLight.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
