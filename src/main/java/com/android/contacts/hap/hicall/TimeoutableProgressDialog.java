@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -93,7 +94,10 @@ public class TimeoutableProgressDialog extends ProgressDialog {
             activity = (Activity) mContext;
         }
 
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+        // In the activity's onDestroy the window is still attached and can be dismissed; after
+        // that it is gone.
+        View decor = getWindow().peekDecorView();
+        if (activity == null || (activity.isDestroyed() && (decor == null || !decor.isAttachedToWindow()))) {
             return;
         }
         super.dismiss();

@@ -1,6 +1,7 @@
 package com.android.contacts.hap.hicall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.huawei.contacts.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,5 +50,18 @@ public class MeetimeInstallActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(!progress.isShowing());
         assertEquals("Installation failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScreenDuringTheInstallClosesTheProgress() throws Exception {
+        ActivityController<? extends Activity> controller = ProgramStart.start(new Intent().setClassName(
+                "com.huawei.contacts", MeetimeInstallActivity.class.getName()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
     }
 }
