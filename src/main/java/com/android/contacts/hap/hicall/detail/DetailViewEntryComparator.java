@@ -18,7 +18,7 @@ public class DetailViewEntryComparator implements Serializable, Comparator<Detai
         // Private devices sort before all others. Other entries sort by ascending device type, for
         // example types 1 and 3 give -2, so type 1 comes first.
         if (one.getIsPrivateDevice()) {
-            return -1;
+            return two.getIsPrivateDevice() ? 0 : -1;
         }
         return two.getIsPrivateDevice() ? 1 : one.getDeviceType() - two.getDeviceType();
     }
