@@ -396,6 +396,7 @@ open class DeviceDetailFragment : HwBaseFragment(),
             cursor.close()
         } else {
             HwLog.w("DeviceDetailFragment", "onDeviceQueryComplete,cursor is null or fragment is invalid")
+            cursor?.close()
         }
     }
 
