@@ -80,11 +80,13 @@ public class HiCallLogDetailFragmentHelper {
     private void buildHiCallRun(List<Bundle> deviceBundleList) {
         DetailViewEntry privateHiCall = null;
         List<DetailViewEntry> sharedHiCall = new ArrayList<>(2);
-        // One HiCallData is reused for every bundle. A null bundle keeps the previous bundle's
-        // values and is processed again with them. Before the first bundle, the class defaults
-        // apply: private, type 2.
+        // One HiCallData is reused for every bundle. A null bundle is skipped. Before the first
+        // bundle, the class defaults apply: private, type 2.
         HiCallData hiCallData = new HiCallData();
         for (Bundle bundle : deviceBundleList) {
+            if (bundle == null) {
+                continue;
+            }
             if (bundle != null) {
                 hiCallData.mHiCallProfile = SafetyBundleHelper.getSafeInt(bundle,
                         "device_profile");
