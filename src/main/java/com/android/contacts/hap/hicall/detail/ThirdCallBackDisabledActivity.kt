@@ -21,7 +21,9 @@ class ThirdCallBackDisabledActivity : Activity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         initView()
-        ThirdCallBackDisabledDialog.show(fragmentManager)
+        if (savedInstanceState == null) {
+            ThirdCallBackDisabledDialog.show(fragmentManager)
+        }
     }
 
     private fun initView() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 
 import com.android.contacts.hap.hicall.HiCallUtils;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,5 +41,21 @@ public class ThirdCallBackDisabledActivityTest {
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneNotice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HiCallUtils.Companion.startThirdCallNotify(app, true);
+        ActivityController<? extends Activity> controller = ProgramStart.start(shadowOf(app).getNextStartedActivity());
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        long notices = 0;
+        for (Fragment fragment : controller.get().getFragmentManager().getFragments()) {
+            notices += fragment instanceof ThirdCallBackDisabledDialog ? 1 : 0;
+        }
+        assertEquals(1, notices);
     }
 }
