@@ -86,6 +86,8 @@ public class HiCallOnlineSearchAdapter extends BaseAdapter {
             String headerStr = param.getMimetypeId() == 3 ? mContext.getString(R.string.call_with_hicall) : mContext
                     .getString(R.string.hicall_online_search_empty);
             contactListItemView.setSubHeaderVisible(true, headerStr);
+        } else {
+            contactListItemView.setSubHeaderVisible(false, "");
         }
         contactListItemView.setQueryString(mPhoneNumber);
         contactListItemView.bindItemType(param, mFragment, true);
