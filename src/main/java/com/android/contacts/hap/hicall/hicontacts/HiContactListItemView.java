@@ -1108,6 +1108,7 @@ public class HiContactListItemView extends FrameLayout {
             // Single search shows a snippet only for search-cursor rows with a known match type.
             // For type 48 the number already appears in the snippet, so the number line is hidden.
             if (param == null || !param.isHwSearchCursor() || param.getMatchType() == -1) {
+                hideSnippetInfo();
                 return;
             }
             snippet = getMatchField(param.getMatchType());
