@@ -243,16 +243,16 @@ public class ProfileDeviceObserver extends ContentObserver {
                 dev.setDeviceComId(CursorHelperKt.getStringSafely(cursor, 2, ""));
                 dev.setPhoneNumber(CursorHelperKt.getStringSafely(cursor, 1, ""));
                 dev.setDeviceModel(CursorHelperKt.getStringSafely(cursor, 8, ""));
-                dev.setPrivate(CursorHelperKt.getStringSafely(cursor, 4, "false") == null);
+                dev.setPrivate(Boolean.parseBoolean(CursorHelperKt.getStringSafely(cursor, 4, "false")));
                 dev.setNickName(CursorHelperKt.getStringSafely(cursor, 9, ""));
                 dev.setUserName(CursorHelperKt.getStringSafely(cursor, 10, ""));
-                dev.setStatus(CursorHelperKt.getStringSafely(cursor, 12, "false") == null);
+                dev.setStatus(Boolean.parseBoolean(CursorHelperKt.getStringSafely(cursor, 12, "false")));
                 dev.setOrdinal(CursorHelperKt.getIntSafely(cursor, 7, 0));
 
                 ProfileEntry profileEntry = parseDeviceProfile(
                         CursorHelperKt.getIntSafely(cursor, 5, 0));
                 dev.setProfileEntry(profileEntry);
-                dev.setPolicy(new Policy(CursorHelperKt.getStringSafely(cursor, 6, "") != null));
+                dev.setPolicy(new Policy(Boolean.parseBoolean(CursorHelperKt.getStringSafely(cursor, 6, ""))));
                 deviceList.add(dev);
             } while (cursor.moveToNext());
         }
