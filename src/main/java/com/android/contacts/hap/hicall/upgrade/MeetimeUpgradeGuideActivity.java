@@ -77,8 +77,9 @@ public class MeetimeUpgradeGuideActivity extends BaseActivity {
                     // update status after install MeeTime application, for example, isInstalled
                     EmuiFeatureManager.loadHwVoipServiceFeatureSync(MeetimeUpgradeGuideActivity.this);
                     startMeetimePrivacyActivity();
-                    if (mInstallDialog != null && mInstallDialog.isShowing()) {
-                        mInstallDialog.dismiss();
+                    ProgressDialog installDialog = mInstallDialog;
+                    if (installDialog != null && installDialog.isShowing()) {
+                        installDialog.dismiss();
                     }
                 });
                 break;
