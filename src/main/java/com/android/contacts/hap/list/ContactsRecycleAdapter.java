@@ -343,6 +343,8 @@ public class ContactsRecycleAdapter extends RecyclerCursorAdapter {
                     inverseCheckbox(holder, position);
                 });
                 setViewClickable(itemView, true);
+            } else {
+                itemView.setOnClickListener(null);
             }
             itemView.setOnLongClickListener(v -> {
                 mListener.onContactLongClicked(position);
