@@ -295,7 +295,7 @@ public class ContactsAppProvider extends ContentProvider {
                 ArrayList<ContentProviderOperation> insertNumberIdentity = makeInsertOperation(db, aTableName);
 
                 boolean copyDataSuccess = false;
-                if (insertNumberIdentity.size() > 0) {
+                if (insertNumberIdentity != null && insertNumberIdentity.size() > 0) {
                     ContentProviderResult[] results = getContext().getContentResolver().applyBatch(
                             "com.android.contacts.app", insertNumberIdentity);
                     // applyBatch gives one result per operation. A null or shorter array means not
@@ -303,7 +303,7 @@ public class ContactsAppProvider extends ContentProvider {
                     if (results != null && results.length == insertNumberIdentity.size()) {
                         copyDataSuccess = true;
                     }
-                } else {
+                } else if (insertNumberIdentity != null) {
                     copyDataSuccess = true;
                 }
 
@@ -325,8 +325,7 @@ public class ContactsAppProvider extends ContentProvider {
 
         /**
          * Builds one insert per row. Columns are read by position 1 to 8, skipping 0, so this
-         * depends on the table's column order. On SQLiteException it returns whatever was built
-         * before the error, possibly an empty list.
+         * depends on the table's column order. On SQLiteException it returns null.
          */
         private ArrayList<ContentProviderOperation> makeInsertOperation(SQLiteDatabase db, String aTableName) {
             ArrayList<ContentProviderOperation> insertOpe = new ArrayList<ContentProviderOperation>();
@@ -357,6 +356,7 @@ public class ContactsAppProvider extends ContentProvider {
                 }
             } catch (SQLiteException e) {
                 HwLog.e(TAG, "makeInsertOperation gets SQLiteException.");
+                return null;
             } finally {
                 CloseUtils.closeQuietly(cr);
             }
