@@ -39,6 +39,7 @@ public class SimConfig {
             used = cursor == null ? 0 : cursor.getCount();
         } catch (RuntimeException e) {
             HwLog.w(TAG, false, "the SIM contacts can't be counted");
+            return 0;
         }
         return Math.max(total - used, 0);
     }
