@@ -43,7 +43,7 @@ import java.io.File;
  */
 public class SocialUtils {
     private static final String TAG = "SocialUtils";
-    private static ILinkedInFeature mLinkedInFeature = null;
+    private static volatile ILinkedInFeature mLinkedInFeature = null;
     private static final Object mLock = new Object();
     private static volatile JobSchedulerContainer mSchedulerContainer;
 
@@ -186,13 +186,14 @@ public class SocialUtils {
             synchronized (mLock) {
                 if (mLinkedInFeature == null) {
                     HwLog.i(TAG, "FeatureLoader.loadFeature, CanonicalName = " + ILinkedInFeature.class.getCanonicalName());
-                    mLinkedInFeature = (ILinkedInFeature) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.linkedin.FeatureEntry", ILinkedInFeature.class.getCanonicalName());
-                    if (mLinkedInFeature != null) {
+                    ILinkedInFeature loaded = (ILinkedInFeature) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.linkedin.FeatureEntry", ILinkedInFeature.class.getCanonicalName());
+                    if (loaded != null) {
                         // The host utilities and the scheduler callback are attached right after a
-                        // successful load.
-                        mLinkedInFeature.setContactCommonUtil(sUtils);
-                        mLinkedInFeature.setJobSchedulerCallback(getSchedulerCallback());
+                        // successful load, before the instance is published.
+                        loaded.setContactCommonUtil(sUtils);
+                        loaded.setJobSchedulerCallback(getSchedulerCallback());
                     }
+                    mLinkedInFeature = loaded;
                 }
             }
         }
