@@ -114,6 +114,52 @@ public class AlertDialogFragmet extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTitleId = savedInstanceState.getInt("titleId");
+            mMessage = savedInstanceState.getString("message");
+            mMessageId = savedInstanceState.getInt("messageId");
+            mCheckBoxTextId = savedInstanceState.getInt("checkBoxTextId");
+            mIconAttr = savedInstanceState.getInt("iconAttr");
+            mPositiveTextId = savedInstanceState.getInt("positiveTextId");
+            mIsShowCheckBox = savedInstanceState.getBoolean("isShowCheckBox");
+            mPosition = savedInstanceState.getInt("position");
+            mAlertDialogType = savedInstanceState.getInt("alertDialogType");
+            mNumbers = savedInstanceState.getStringArrayList("numbers");
+            Bundle uris = savedInstanceState.getBundle("numberUris");
+            if (uris != null) {
+                mNumberUris = new HashMap<>();
+                for (String key : uris.keySet()) {
+                    mNumberUris.put(key, uris.getParcelable(key));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("titleId", mTitleId);
+        outState.putString("message", mMessage);
+        outState.putInt("messageId", mMessageId);
+        outState.putInt("checkBoxTextId", mCheckBoxTextId);
+        outState.putInt("iconAttr", mIconAttr);
+        outState.putInt("positiveTextId", mPositiveTextId);
+        outState.putBoolean("isShowCheckBox", mIsShowCheckBox);
+        outState.putInt("position", mPosition);
+        outState.putInt("alertDialogType", mAlertDialogType);
+        outState.putStringArrayList("numbers", mNumbers);
+        if (mNumberUris != null) {
+            Bundle uris = new Bundle();
+            for (String key : mNumberUris.keySet()) {
+                uris.putParcelable(key, mNumberUris.get(key));
+            }
+            outState.putBundle("numberUris", uris);
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (mTitleId > 0) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -124,6 +125,29 @@ public class ThirdCallDetailActivityTest {
             left.moveToFirst();
             assertEquals("13900000002", left.getString(left.getColumnIndex(Calls.NUMBER)));
         }
+    }
+
+    @Test
+    @Config(shadows = PhoneAsyncQueryHandler.class)
+    public void theResetMarkQuestionKeepsItsTextWhenTheScreenTurns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.grantRequestedPermissions();
+        insertCall("13900000001", 5, "com.example.chat");
+        ActivityController<? extends Activity> controller = ProgramStart.start(new Intent(app, ThirdCallDetailActivity.class)
+                .putExtra("is_from_third", true)
+                .putExtra("extra_app_info", APP_INFO)
+                .putExtra("extra_caller_app_name", "Chat")
+                .putExtra("extra_third_call_name", "Bo")
+                .putExtra("EXTRA_CALL_LOG_NUMBER", "13900000001"));
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_detail_reset_mark);
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals("Reset mark", shadowOf(confirm).getTitle().toString());
     }
 
     private static int countCalls(Application app) {
