@@ -145,6 +145,7 @@ public class MergeDuplicatedContactsService extends JobService {
             Bundle bundle = CursorHelperKt.getExtrasSafely(mCursor);
             if (bundle == null) {
                 HwLog.i(TAG, "finishExactMatchLoaded: bundle is null");
+                clear();
                 return false;
             }
             mDataPositionCountArray = SafetyBundleHelper.getIntArray(bundle, "count");
@@ -155,6 +156,8 @@ public class MergeDuplicatedContactsService extends JobService {
                 prepareList();
                 mergeExactContact();
                 bMergeExact = true;
+            } else {
+                clear();
             }
         }
         return bMergeExact;
