@@ -123,7 +123,7 @@ public class BubbleLayout extends RelativeLayout {
             matrix.postRotate(90);
             break;
         case START:
-            dstX = width;
+            dstX = 0;
             dstY = getPointerPositionByOffset(minTipDistanceVertical, height);
             matrix.postRotate(0);
             break;
