@@ -251,6 +251,9 @@ public class SweepTileDrawable extends TileDrawable {
             } else {
                 drawAvatar(canvas);
             }
+        } else {
+            canvas.drawBitmap(mSrcBitmap, null, getBounds(), mPaint);
+            mSrcBitmap.recycle();
         }
     }
 
@@ -356,8 +359,8 @@ public class SweepTileDrawable extends TileDrawable {
         }
         // For example, scale 1, ratio 0.5 and a 100 px tile give 50 px text.
         mPaint.setTextSize(mScale * mLetterToTileRatio * dia);
-        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
+        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setAntiAlias(true);
@@ -466,7 +469,7 @@ public class SweepTileDrawable extends TileDrawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
