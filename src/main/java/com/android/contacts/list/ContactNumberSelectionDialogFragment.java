@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.huawei.contacts.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +27,7 @@ import java.util.List;
  */
 public class ContactNumberSelectionDialogFragment extends DialogFragment {
     private static final String TAG = "ContactNumberSelectionDialogFragment";
+    private static final String KEY_NUMBERS = "numbers";
 
     private List<NumberInfo> mNumbers = new ArrayList<>();
     private NumberSelectionListener mListener;
@@ -40,7 +42,7 @@ public class ContactNumberSelectionDialogFragment extends DialogFragment {
     /**
      * One number of the contact: a phone number, or a MeeTime (HiCall) entry with its devices.
      */
-    public static class NumberInfo {
+    public static class NumberInfo implements Serializable {
         public String number;
         public long dataId;
         public int phoneType;
@@ -110,6 +112,25 @@ public class ContactNumberSelectionDialogFragment extends DialogFragment {
         fragment.mNumbers = new ArrayList<>(numbers);
         fragment.mListener = listener;
         fragment.show(fragmentManager, TAG);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            ArrayList<NumberInfo> numbers =
+                    (ArrayList<NumberInfo>) savedInstanceState.getSerializable(KEY_NUMBERS);
+            if (numbers != null) {
+                mNumbers = numbers;
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_NUMBERS, new ArrayList<>(mNumbers));
     }
 
     @Override
