@@ -151,6 +151,8 @@ public class HwCustProfileAndContactsLoaderImpl extends HwCustProfileAndContacts
             }finally {
                 cursorEmailData.close();
             }
+        } else if (cursorEmailData != null) {
+            cursorEmailData.close();
         }
 
         // Reads aCursor by the same indexes, so it must share the query projection's column order.
