@@ -12,6 +12,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
+import android.provider.ContactsContract.Profile;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 
@@ -102,16 +103,18 @@ public class ContactLoader extends AsyncTaskLoader<Contact> {
             return -1;
         }
         List<String> segments = uri.getPathSegments();
+        if (segments.size() >= 1 && "profile".equals(segments.get(0))) {
+            try (Cursor cursor = resolver.query(Profile.CONTENT_URI, new String[] {Contacts._ID}, null, null, null)) {
+                return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : -1;
+            }
+        }
         if (segments.size() >= 2 && "raw_contacts".equals(segments.get(0))) {
             return queryLong(resolver, RawContacts.CONTENT_URI, RawContacts.CONTACT_ID, RawContacts._ID + "=?",
                     segments.get(1));
         }
         if (segments.size() >= 3 && "contacts".equals(segments.get(0)) && "lookup".equals(segments.get(1))) {
-            if (segments.size() >= 4 && TextUtils.isDigitsOnly(segments.get(3))) {
-                return Long.parseLong(segments.get(3));
-            }
-            return queryLong(resolver, Contacts.CONTENT_URI, Contacts._ID, Contacts.LOOKUP_KEY + "=?",
-                    segments.get(2));
+            Uri contactUri = Contacts.lookupContact(resolver, uri);
+            return contactUri == null ? -1 : ContentUris.parseId(contactUri);
         }
         if (segments.size() >= 2 && "contacts".equals(segments.get(0)) && TextUtils.isDigitsOnly(segments.get(1))) {
             return Long.parseLong(segments.get(1));
@@ -129,8 +132,8 @@ public class ContactLoader extends AsyncTaskLoader<Contact> {
     }
 
     private Contact loadContactRow(ContentResolver resolver, long contactId) {
-        try (Cursor cursor = resolver.query(Contacts.CONTENT_URI, null, Contacts._ID + "=?",
-                new String[] {String.valueOf(contactId)}, null)) {
+        try (Cursor cursor = resolver.query(ContactsContract.isProfileId(contactId) ? Profile.CONTENT_URI
+                : Contacts.CONTENT_URI, null, Contacts._ID + "=?", new String[] {String.valueOf(contactId)}, null)) {
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
@@ -154,8 +157,9 @@ public class ContactLoader extends AsyncTaskLoader<Contact> {
     private void loadRawContacts(ContentResolver resolver, Contact contact) {
         ImmutableList.Builder<RawContact> rawContacts = ImmutableList.builder();
         List<ContentValues> rawRows = new ArrayList<>();
-        try (Cursor cursor = resolver.query(RawContacts.CONTENT_URI, null, RawContacts.CONTACT_ID + "=?",
-                new String[] {String.valueOf(contact.getId())}, RawContacts._ID)) {
+        boolean isProfile = ContactsContract.isProfileId(contact.getId());
+        try (Cursor cursor = resolver.query(isProfile ? Profile.CONTENT_RAW_CONTACTS_URI : RawContacts.CONTENT_URI,
+                null, RawContacts.CONTACT_ID + "=?", new String[] {String.valueOf(contact.getId())}, RawContacts._ID)) {
             while (cursor != null && cursor.moveToNext()) {
                 ContentValues values = readRow(cursor);
                 if (longOf(values, RawContacts.DELETED, 0) == 0) {
@@ -167,8 +171,9 @@ public class ContactLoader extends AsyncTaskLoader<Contact> {
         long recentTime = 0;
         for (ContentValues rawValues : rawRows) {
             RawContact rawContact = new RawContact(rawValues);
-            try (Cursor cursor = resolver.query(Data.CONTENT_URI, null, Data.RAW_CONTACT_ID + "=?",
-                    new String[] {String.valueOf(rawContact.getId())}, Data._ID)) {
+            try (Cursor cursor = resolver.query(isProfile
+                    ? Uri.withAppendedPath(Profile.CONTENT_URI, Contacts.Data.CONTENT_DIRECTORY) : Data.CONTENT_URI,
+                    null, Data.RAW_CONTACT_ID + "=?", new String[] {String.valueOf(rawContact.getId())}, Data._ID)) {
                 while (cursor != null && cursor.moveToNext()) {
                     ContentValues values = readRow(cursor);
                     DataItem item = DataItem.createFrom(values);
