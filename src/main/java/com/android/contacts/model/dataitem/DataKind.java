@@ -49,7 +49,8 @@ public class DataKind {
                 text = StructuredPostal.getTypeLabel(context.getResources(), type, label);
                 break;
             case Event.CONTENT_ITEM_TYPE:
-                text = context.getString(Event.getTypeResource(type));
+                text = type == Event.TYPE_CUSTOM && label != null && label.length() > 0
+                        ? label : context.getString(Event.getTypeResource(type));
                 break;
             case Relation.CONTENT_ITEM_TYPE:
                 text = Relation.getTypeLabel(context.getResources(), type, label);
