@@ -206,9 +206,16 @@ public class DialShortcutsActivity extends BaseActivity implements NumberSelecti
                     MainUsageReport.report(1163);
                 }
             } else if (numberInfoList.size() == 1) {
-                callRoamingDirectlyNumber(this,  numberInfoList.get(0).number,  numberInfoList.get(0).normalizedNumber);
+                if (numberInfoList.get(0).isHiCall()) {
+                    startupHiCall(numberInfoList.get(0));
+                } else {
+                    callRoamingDirectlyNumber(this,  numberInfoList.get(0).number,  numberInfoList.get(0).normalizedNumber);
+                }
             } else {
                 HwLog.i("DialShortcutsActivity", false, "numberInfoList size Less than 1");
+                Toast.makeText(this, this.getString(R.string.contact_has_no_available_numbers),
+                        Toast.LENGTH_SHORT).show();
+                HelpUtils.finishActivitySafely(this);
             }
         }
     }
@@ -454,6 +461,7 @@ public class DialShortcutsActivity extends BaseActivity implements NumberSelecti
                 }
             } else {
                 HwLog.i("DialShortcutsActivity", false, "Skipping ContactQueryHandler due to invalid state.");
+                CloseUtils.closeQuietly(cursor);
             }
         }
     }

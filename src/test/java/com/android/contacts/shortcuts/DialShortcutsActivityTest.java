@@ -129,4 +129,11 @@ public class DialShortcutsActivityTest {
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aContactWhoseOnlyNumberIsEmptyCallsNothing() throws Exception {
+        FragmentActivity activity = startShortcut(insertContact(""));
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
 }
