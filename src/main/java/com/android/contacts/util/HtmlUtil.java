@@ -210,12 +210,13 @@ public class HtmlUtil {
             }
         }
 
-        if (TextUtils.isEmpty(folderName) && !TextUtils.isEmpty(country)) {
+        if (TextUtils.isEmpty(folderName) && !TextUtils.isEmpty(oldCountry)
+                && !oldCountry.equalsIgnoreCase(setLocalCountry(localEntry, ""))) {
             localEntry.setCountry("");
             folderName = getAssetFolderName(fileDir, assetManager, fileName, localEntry);
         }
 
-        if (TextUtils.isEmpty(folderName)) {
+        if (TextUtils.isEmpty(folderName) && !"en".equals(localEntry.getLanguage())) {
             localEntry.setLanguage("en");
             localEntry.setCountry("");
             folderName = getAssetFolderName(fileDir, assetManager, fileName, localEntry);
