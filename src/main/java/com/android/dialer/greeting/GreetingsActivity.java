@@ -59,7 +59,7 @@ public class GreetingsActivity extends BaseActivity {
     public void onBackPressed() {
         // The fragment decides whether back leaves the activity; false means it handled the press
         // itself.
-        if (mFragment.onBackPressed()) {
+        if (mFragment == null || mFragment.onBackPressed()) {
             super.onBackPressed();
         }
     }
