@@ -81,6 +81,8 @@ public class LogUtils {
      * @param msg    msg
      */
     public static void d(String subTag, String msg) {
-        Log.d(TAG + subTag, msg);
+        if (sIsHwDebug) {
+            Log.d(TAG + subTag, msg);
+        }
     }
 }
