@@ -471,6 +471,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
     public void onPause() {
         super.onPause();
         LogUtils.i("AutoDialerActivity ", "onPause");
+        mIsOnResume = false;
         // Tab, digits visibility and digits text are saved here, and onCreate reads them back
         // through DialerConfig.
         DialerConfig.saveCurrentTabSpf(mContext, mCurrentTab);

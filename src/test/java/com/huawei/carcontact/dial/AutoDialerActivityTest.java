@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.carcontact.R;
@@ -155,6 +157,13 @@ public class AutoDialerActivityTest {
             assertTrue(cursor.moveToFirst());
             assertEquals(1, cursor.getInt(0));
         }
+    }
+
+    @Test
+    public void aNewIntentNamingAnotherTabShowsThatTab() throws Exception {
+        ActivityController<? extends Activity> controller = start(0);
+        controller.pause().newIntent(new Intent().putExtra("currentPageIndex", 2));
+        assertEquals(2, ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
