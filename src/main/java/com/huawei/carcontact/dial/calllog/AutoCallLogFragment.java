@@ -74,6 +74,7 @@ public class AutoCallLogFragment extends Fragment
      */
     private final View.OnTouchListener mOnTouchListener = (v, event) -> false;
     private boolean mIsRefreshDataRequired = true;
+    private boolean mIsDestroyed = false;
     /**
      * Registered in onCreate and unregistered in onDestroy. A call log change refreshes without a
      * progress bar and without the entry update.
@@ -120,7 +121,7 @@ public class AutoCallLogFragment extends Fragment
             // MSG_NOTIFY_DATA_SET_CHANGED.
             if (msg.obj instanceof Cursor) {
                 Cursor tempCursor = (Cursor) msg.obj;
-                if (autoCallLogFragment != null) {
+                if (autoCallLogFragment != null && !autoCallLogFragment.mIsDestroyed) {
                     switch (msg.what) {
                         case MSG_CHANGE_CURSOR_ZERO:
                             autoCallLogFragment.mAdapter.changeCursor(tempCursor);
@@ -146,6 +147,9 @@ public class AutoCallLogFragment extends Fragment
                         default:
                             break;
                     }
+                } else {
+                    // No live fragment will take this cursor, so it is closed here.
+                    CursorHelper.closeCursor(tempCursor);
                 }
             }
         }
@@ -258,7 +262,9 @@ public class AutoCallLogFragment extends Fragment
     public void onVoiceMailStatusFetched(Cursor statusCursor) {
         if (getActivity() == null || getActivity().isFinishing()) {
             CursorHelper.closeCursor(statusCursor);
+            return;
         }
+        CursorHelper.closeCursor(statusCursor);
     }
 
     @Override
@@ -414,6 +420,7 @@ public class AutoCallLogFragment extends Fragment
             mCallLogQueryHandler.removeCallbacksAndMessages(null);
         }
         mAdapter.clearProcessing();
+        mIsDestroyed = true;
         // Passing null releases the cursor the adapter holds.
         mAdapter.changeCursor(null);
         mContext.getContentResolver().unregisterContentObserver(mCallLogObserver);
