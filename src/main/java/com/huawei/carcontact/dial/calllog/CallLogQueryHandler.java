@@ -360,6 +360,8 @@ class CallLogQueryHandler extends AsyncQueryHandler {
         CallLogFetchListener listener = mListener.get();
         if (listener != null && statusCursor != null) {
             listener.onVoiceMailStatusFetched(statusCursor);
+        } else if (statusCursor != null) {
+            CursorHelper.closeCursor(statusCursor);
         }
     }
 
