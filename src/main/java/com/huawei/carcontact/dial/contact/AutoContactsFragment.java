@@ -251,7 +251,6 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.i(TAG, "onCreate");
-        HiCarThemeManager.getManager().addThemeObserver(this);
         HighlighterUtils.convertToPinyin(null);
         mIsDarkMode = HiCarThemeManager.getManager().isDarkMode();
         // Falls back to the activity when no car mode context is available.
@@ -317,7 +316,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
         mAsyncQueryHandler = new ContactsAsyncQueryHandler(mContext.getContentResolver(), this);
         refreshData();
         // With notifyForDescendants true, a change under any raw contact URI triggers a reload.
-        // The observer is registered here and unregistered in onDestroy.
+        // The observer is registered here and unregistered in onDestroyView.
         mContext.getContentResolver().registerContentObserver(
             RawContacts.CONTENT_URI, true, mContactObserver);
         return mViewS;
@@ -326,12 +325,14 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        HiCarThemeManager.getManager().addThemeObserver(this);
         initViews();
     }
 
     @Override
     public void onDestroyView() {
         HiCarThemeManager.getManager().removeObserver(this);
+        mContext.getContentResolver().unregisterContentObserver(mContactObserver);
         super.onDestroyView();
     }
 
@@ -994,7 +995,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
         if (curPosition >= 0 && curPosition < mContactBeanList.size()) {
             mContactList.setSelection(curPosition);
         }
-        if (mAdapter != null && curSearchPos >= 0 && curSearchPos < mAdapter.getCount()) {
+        if (mSearchAdapter != null && curSearchPos >= 0 && curSearchPos < mSearchAdapter.getCount()) {
             mSearchResultList.setSelection(curSearchPos);
         }
         initViewsByTheme(isDarkMode);
@@ -1384,6 +1385,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
                     seachResultBeans.add(infoBean);
                 }
             } while (cursor.moveToNext());
+            CursorHelper.closeCursor(searchCursor);
             String userQuery = (String) cookie;
             fragment.onSearchComplate(seachResultBeans, userQuery);
         }
