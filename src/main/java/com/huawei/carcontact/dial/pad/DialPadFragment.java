@@ -342,6 +342,7 @@ public class DialPadFragment extends Fragment implements TextWatcher,
     public void onDestroyView() {
         super.onDestroyView();
         HiCarThemeManager.getManager().removeObserver(this);
+        mContext.getContentResolver().unregisterContentObserver(mCallLogObserver);
     }
 
     private void initViews(View root) {
@@ -1136,19 +1137,20 @@ public class DialPadFragment extends Fragment implements TextWatcher,
      * "" after onPause to a stored number. A change from one number to another is not forwarded.
      */
     private void queryLastOutgoingCall() {
-        new AsyncTask<String, Void, Boolean>() {
+        new AsyncTask<String, Void, String>() {
             @Override
-            public Boolean doInBackground(String... params) {
-                boolean isNumnerReset = TextUtils.isEmpty(mLastNumberDialed);
+            public String doInBackground(String... params) {
+                String number = null;
                 try (final Cursor cursor = mContext
                         .getContentResolver()
                         .query(CallLog.Calls.CONTENT_URI,
                                 new String[] {"number"}, null,
                                 null, "date DESC LIMIT 1")) {
                     if (cursor != null && cursor.moveToFirst()) {
-                        mLastNumberDialed = cursor.getString(0);
+                        String value = cursor.getString(0);
+                        number = value == null ? "" : value;
                     } else {
-                        mLastNumberDialed = "";
+                        number = "";
                     }
                 } catch (SQLException e) {
                     LogUtils.e(TAG, "queryLastOutgoingCall "
@@ -1157,13 +1159,18 @@ public class DialPadFragment extends Fragment implements TextWatcher,
                 } catch (Exception e) {
                     LogUtils.e(TAG, "queryLastOutgoingCall got exception");
                 }
-                // true when the last number switched between empty and non-empty
-                return isNumnerReset == !TextUtils.isEmpty(mLastNumberDialed);
+                return number;
             }
 
             @Override
-            public void onPostExecute(Boolean isChanged) {
-                if (isChanged != null && isChanged) {
+            public void onPostExecute(String number) {
+                if (number == null) {
+                    return;
+                }
+                boolean isNumnerReset = TextUtils.isEmpty(mLastNumberDialed);
+                mLastNumberDialed = number;
+                // true when the last number switched between empty and non-empty
+                if (isNumnerReset == !TextUtils.isEmpty(number)) {
                     updateLastDailpadNumber(mLastNumberDialed);
                 }
             }
