@@ -28,8 +28,8 @@ public class PermissionUtils {
             return;
         }
 
-        // Below LOLLIPOP_MR1 nothing is requested; only the debug line below is logged.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        // Below M nothing is requested; only the debug line below is logged.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 activity.requestPermissions(permissions, requestCode);
             } catch (IllegalArgumentException e) {
