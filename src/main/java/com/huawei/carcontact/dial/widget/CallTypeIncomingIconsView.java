@@ -125,10 +125,10 @@ public class CallTypeIncomingIconsView extends View {
                         mPaint.setColor(mResources.getColor(callType));
                         Paint.FontMetrics metrics = mPaint.getFontMetrics();
                         // Centers the baseline on the view's vertical midpoint, using
-                        // getTop/getBottom in parent coordinates. With top -20 and bottom 5, the
+                        // getHeight in local coordinates. With top -20 and bottom 5, the
                         // baseline sits 7.5 below the midpoint.
                         float newY = (metrics.bottom - metrics.top) * 0.5f - metrics.bottom
-                                + (getTop() + getBottom()) * 0.5f;
+                                + getHeight() * 0.5f;
                         NumberFormat formatter = NumberFormat.getInstance(Locale.getDefault());
                         String counterStr = formatter.format(count);
                         // The x position advances by one space before each counter.
