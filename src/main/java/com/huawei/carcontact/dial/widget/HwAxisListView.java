@@ -1,6 +1,7 @@
 package com.huawei.carcontact.dial.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -39,7 +40,7 @@ public class HwAxisListView extends FocusableListView {
 
     /**
      * Places the axis line beside the time column of width mAxisWidth, mirrored in RTL. It is
-     * shifted down by row height times (headers plus count). For example, 100px rows, 1 header and
+     * shifted down by row height times the item count, which includes headers. For example, 100px rows, 1 header and
      * 5 items give an offset of 600.
      */
     @Override
@@ -60,8 +61,16 @@ public class HwAxisListView extends FocusableListView {
                 startX = l + mAxisWidth;
                 endX = startX + mWidth;
             }
-            int offset = mListItemHeight * (getHeaderViewsCount() + getCount());
+            int offset = mListItemHeight * getCount();
             mDrawable.setBounds(startX, startY + offset, endX, endY + offset);
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (mDrawable != null && getCount() > 0 && checkHasTimeAxisItem()) {
+            mDrawable.draw(canvas);
         }
     }
 
