@@ -91,8 +91,8 @@ public class ViewPagerIndicator extends LinearLayout {
         mScrollHeight = typedArray.getDimension(
             R.styleable.HiCarViewPagerIndicator_scroll_height, 2 * getDensity());
 
-        // Negative attribute values fall back to two visible tabs.
-        if (mTabVisibleCount < 0) {
+        // Zero or negative attribute values fall back to two visible tabs.
+        if (mTabVisibleCount <= 0) {
             mTabVisibleCount = 2;
         }
         mPaint = new Paint();
