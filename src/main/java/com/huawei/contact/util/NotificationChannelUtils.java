@@ -90,7 +90,7 @@ public class NotificationChannelUtils {
             // changes only this local object.
             channel.setName(getChannelNameById(ctx, id));
             nm.createNotificationChannel(channel);
-            HwLog.i("NotificationChannelUtils", false, "updateChannelName by %{public}d", id);
+            HwLog.i("NotificationChannelUtils", false, "updateChannelName by %{public}s", id);
         }
     }
 
