@@ -746,7 +746,7 @@ public class SearchViewAnimationUtils {
         // differences round down.
         int top = (height - layoutParams.height) / 2;
         mCollapseBtn.setTop(top);
-        mCollapseBtn.setBottom(top);
+        mCollapseBtn.setBottom(top + layoutParams.height);
     }
 
 
