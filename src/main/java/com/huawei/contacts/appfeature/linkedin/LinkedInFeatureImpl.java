@@ -337,7 +337,7 @@ public class LinkedInFeatureImpl implements ILinkedInFeature {
 
         String url = NetWorkUtil.getUrl(context, R.string.url_linkedin_api)
                 + URL_FETCH_PROFILE_VIA_EMAIL;
-        String getRequestUrl = String.format(url, email);
+        String getRequestUrl = String.format(url, Uri.encode(email));
         // The start is keyed by the request URL. Both listener paths record the matching end.
         PerformanceMonitor.getInstance().setQueryEmailStart(getRequestUrl);
         LIApiCallHelper apiCallHelper = LIApiCallHelper.getInstance(context);
