@@ -156,6 +156,7 @@ public class AccountSyncPreferenceFragment extends PreferenceFragment {
                             mStoppingSync = mAccountSyncService.isStoppingSync();
                             mIsUpdating = !mStoppingSync;
                             mDataSyncPref.setSyncActive(mIsUpdating);
+                            activity.invalidateOptionsMenu();
                         }
                     }
                 } catch (RemoteException e) {
