@@ -190,6 +190,20 @@ public class AccountSyncService extends IntentService implements
         sharedPref.edit().putLong("account_update_time", time).apply();
     }
 
+    /**
+     * Guarded by mLock. Callbacks are matched by their binder, since each call may carry a new
+     * proxy object.
+     */
+    private int indexOfCallback(IAccountSyncCallback cb) {
+        IBinder binder = cb.asBinder();
+        for (int i = 0; i < mCbs.size(); i++) {
+            if (mCbs.get(i).asBinder() == binder) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public void onWorkComplete(boolean hasError) {
         // This passes false, so a worker completion notice never schedules another job.
@@ -203,7 +217,7 @@ public class AccountSyncService extends IntentService implements
             synchronized (mLock) {
                 // Duplicate registrations are ignored, and a callback whose process dies removes
                 // itself.
-                if (!mCbs.contains(cb)) {
+                if (indexOfCallback(cb) < 0) {
                     mCbs.add(cb);
                     // drop the callback when its process dies
                     cb.asBinder().linkToDeath(new IBinder.DeathRecipient() {
@@ -224,7 +238,10 @@ public class AccountSyncService extends IntentService implements
             synchronized (mLock) {
                 // The death recipient stays linked, so a later death only repeats a harmless
                 // remove.
-                mCbs.remove(cb);
+                int index = indexOfCallback(cb);
+                if (index >= 0) {
+                    mCbs.remove(index);
+                }
             }
         }
 
