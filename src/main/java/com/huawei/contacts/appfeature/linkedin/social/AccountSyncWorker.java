@@ -318,7 +318,7 @@ public class AccountSyncWorker {
     private void workCompleted() {
         Iterator<IWorkListener> it = null;
         synchronized (mListeners) {
-            it = mListeners.iterator();
+            it = new ArrayList<IWorkListener>(mListeners).iterator();
         }
         while (it != null && it.hasNext()) {
             IWorkListener l = it.next();
@@ -575,8 +575,9 @@ public class AccountSyncWorker {
         // One 100 KiB buffer is reused for every download in this call.
         byte[] buffer = new byte[DOWN_LOAD_BUFFER_SIZE];
         Contact contact;
-        // The list starts as a copy of all contacts, and each contact whose photo is saved is
-        // removed. Whatever remains has its stored last-modified time reset to 0 afterwards.
+        // The list starts as a copy of all contacts, and each contact whose photo is saved, or
+        // that has no photo to fetch, is removed. Whatever remains has its stored last-modified
+        // time reset to 0 afterwards.
         List<Contact> contactsSaveFailed = parsedContacts == null ?
                 new ArrayList<Contact>(0) : new ArrayList<Contact>(parsedContacts);
         // The stop flag is checked once per contact, not between retries. A contact already
@@ -584,6 +585,7 @@ public class AccountSyncWorker {
         for (int index = 0; index < count && !mStopUpdate; index++) {
             contact = parsedContacts.get(index);
             if (TextUtils.isEmpty(contact.photoUrl) || contact.socialId == null) {
+                contactsSaveFailed.remove(contact);
                 continue;
             }
             String photoUrl = contact.photoUrl;
@@ -1569,6 +1571,12 @@ public class AccountSyncWorker {
         updateCompanyAndTitle(ops, contactStored, contact, dataUri);
         updatePhoneNumber(ops, contactStored, contact, dataUri);
         updateEmailAddress(ops, contactStored, contact, dataUri);
+        Uri rawContactUri = isProfile ? Profile.CONTENT_RAW_CONTACTS_URI : RawContacts.CONTENT_URI;
+        ops.add(ContentProviderOperation.newUpdate(rawContactUri)
+                .withSelection(RawContacts._ID + "=?", new String[] {
+                        String.valueOf(contactStored.rawContactId)
+                })
+                .withValue(RAW_CONTACT_LAST_MODIFIED, contact.lastModified).build());
 
         try {
             mContext.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
