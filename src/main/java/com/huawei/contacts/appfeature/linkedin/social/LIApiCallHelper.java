@@ -144,6 +144,8 @@ public class LIApiCallHelper {
                 responseBody = future.get();
             } catch (InterruptedException e) {
                 HwLog.e(TAG, "requestSync, InterruptedException.");
+                request.cancel();
+                Thread.currentThread().interrupt();
                 // An interrupt ends the call at once without retrying and without recording an API
                 // call end.
                 return null;
