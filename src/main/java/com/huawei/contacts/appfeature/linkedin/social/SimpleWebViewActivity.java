@@ -158,7 +158,11 @@ public class SimpleWebViewActivity extends BaseActivity {
                     String mimetype, long contentLength) {
                 Uri uri = Uri.parse(urlStr);
                 Intent downIntent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(downIntent);
+                try {
+                    startActivity(downIntent);
+                } catch (ActivityNotFoundException e) {
+                    HwLog.e(TAG, "onDownloadStart, no activity found to view the download");
+                }
             }
         });
 
