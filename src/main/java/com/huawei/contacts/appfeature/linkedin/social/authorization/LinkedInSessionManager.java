@@ -675,6 +675,7 @@ public class LinkedInSessionManager {
         public void clear() {
             accessToken = null;
             codeVerifier = null;
+            state = null;
 
             SharedPreferences sp = getSharedPref();
             if (sp != null) {
