@@ -137,6 +137,7 @@ public class ImmersionUtils {
                 visibilitySetting |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             } else {
                 visibilitySetting &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
+                option &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
             // The current visibility bits are merged in so unrelated flags, such as light bars,
             // survive.
