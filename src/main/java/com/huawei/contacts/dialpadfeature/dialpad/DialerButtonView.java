@@ -479,7 +479,7 @@ public class DialerButtonView implements OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if ((view.getId() == R.id.dialButton) && !mDialerView.isAnimationInProgress()) {
+        if ((view.getId() == R.id.dialButtonWrapper) && !mDialerView.isAnimationInProgress()) {
             if (mDialButtonWrapper.getContentDescription().
                     equals(mContext.getString(R.string.description_dialer_keypad_button))) {
                 mDialerView.setDigitsVisible(true, true);
