@@ -1,9 +1,11 @@
 package com.huawei.contacts.dialpadfeature.dialpad;
 
+import android.Manifest;
 import android.animation.AnimatorSet;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.ContentObserver;
@@ -11,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -285,13 +288,16 @@ public class DialerContainer
     }
 
     /**
-     * Saves true only when the option list exists, digits are entered and the list is visible.
-     * Every other case saves false, and a null bundle is left untouched.
+     * Saves true only when the option list exists, digits are entered and, in landscape, the list
+     * or, in portrait, row 0 is visible. Every other case saves false, and a null bundle is left
+     * untouched.
      */
     public void onSaveInstanceState(Bundle savedState) {
         if (savedState != null) {
             if (mNewContactOption != null && !TextUtils.isEmpty(mDigitsText)) {
-                savedState.putBoolean("extra_table0_shown", mNewContactOption.getVisibility() == View.VISIBLE);
+                savedState.putBoolean("extra_table0_shown", mIsLandscape
+                        ? mNewContactOption.getVisibility() == View.VISIBLE
+                        : mTableRow0 != null && mTableRow0.getVisibility() == View.VISIBLE);
             } else {
                 savedState.putBoolean("extra_table0_shown", false);
             }
@@ -880,7 +886,7 @@ public class DialerContainer
     }
 
     public boolean isDialpadVisible() {
-        return mDialpad != null && mDialpad.getVisibility() == View.GONE;
+        return mDialpad != null && mDialpad.getVisibility() == View.VISIBLE;
     }
 
 
@@ -1075,6 +1081,15 @@ public class DialerContainer
         mTonePlayer.refreshToneType();
         getHapticFeedback().checkSystemSetting();
         mBePause = false;
+        // Call state needs READ_PHONE_STATE, or listen throws a SecurityException.
+        if (mIsPhoneMultiSim && mPhoneStateLinstenerOne != null && mPhoneStateLinstenerTwo != null
+                && mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
+                == PackageManager.PERMISSION_GRANTED) {
+            SimFactoryManager.listenPhoneState(mContext, mPhoneStateLinstenerOne,
+                    PhoneStateListener.LISTEN_CALL_STATE);
+            SimFactoryManager.listenPhoneState(mContext, mPhoneStateLinstenerTwo,
+                    PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
         invalidateDialerOptionMenuIfNeeded();
         checkVideoCallVisibility();
@@ -1145,7 +1160,7 @@ public class DialerContainer
         // IllegalArgumentException otherwise, so this method should run once per registration.
         mContext.unregisterReceiver(mBroadcastReceiver);
         ContactsPropertyChangeReceiver.unRegisterBigScreenListener(mListener);
-        if (mSingleHandMode != null && mSingleHandMode.isSingleHandFeatureEnabled()) {
+        if (mSingleHandMode != null) {
             // The registration flags are cleared after unregistering, so a second pass does not
             // unregister the observers again.
             if (mIsSingleHandModeRegister && mSingleHandModeObserver != null
@@ -1451,7 +1466,7 @@ public class DialerContainer
         // Acts only in landscape with a split screen and an existing split action bar.
         if (mIsLandscape && CommonUtilMethods.calcIfNeedSplitScreen(mContext) && mSplitActionBarView != null) {
             if (!actionBarViewVisible) {
-                mSplitActionBarView.setVisibility(View.GONE);
+                mSplitActionBarView.setVisibility(View.VISIBLE);
                 mSplitActionBarView.setEnable(2, mIsDeleteCalllogMenuEnable);
             } else {
                 mSplitActionBarView.setVisibility(View.GONE);
@@ -2335,7 +2350,7 @@ public class DialerContainer
     }
 
     /**
-     * Initializes the overflow menu button and sets up the keypad.
+     * Initializes the overflow menu button.
      *
      * @param view view
      */
@@ -2351,16 +2366,6 @@ public class DialerContainer
                 mOverflowMenuButton.setOnClickListener(this);
             }
         }
-
-        View oneButton = view.findViewById(R.id.contacts_dialpad_one);
-        if (oneButton != null) {
-            // An ImageView for key one selects the Huawei keypad setup.
-            if (oneButton instanceof ImageView) {
-                setupKeypadHuawei(view);
-            } else {
-                setupKeypad(view);
-            }
-        }
     }
 
     private void setMenuVisible(boolean visible) {
@@ -2369,7 +2374,7 @@ public class DialerContainer
             // Only acts when the bar's current visibility differs from the requested one.
             if ((mSplitActionBarView.getVisibility() == View.VISIBLE) != visible) {
                 if (visible) {
-                    mSplitActionBarView.setVisibility(View.GONE);
+                    mSplitActionBarView.setVisibility(View.VISIBLE);
                     mSplitActionBarView.setEnable(2, mIsDeleteCalllogMenuEnable);
                 } else {
                     mSplitActionBarView.setVisibility(View.GONE);
@@ -3353,7 +3358,7 @@ public class DialerContainer
      * Once both are held, this is a no-op.
      */
     private void invalidateDialerOptionMenuIfNeeded() {
-        if (mDeleteButton == null || mGreetingMenu == null) {
+        if (mDeleteCalllogMenu == null || mGreetingMenu == null) {
             if (null != mFragmentStateCallBack) {
                 mFragmentStateCallBack.performInvalidateOptionsMenu();
             } else {
@@ -3505,7 +3510,7 @@ public class DialerContainer
                 HwLog.d("DialerContainer", false, "uriToObserve :: %{public}s", uriToObserve);
             }
             if (uriToObserve != null) {
-                // onChange runs on mHandler. It redraws only when isFragmentStateInvalid() is true
+                // onChange runs on mHandler. It redraws only when isFragmentStateInvalid() is false
                 // and the current mode differs from mCurMode, so a repeated notification for the
                 // same mode does nothing.
                 mSingleHandModeSwitchObserver = new ContentObserver(mHandler) {
@@ -3514,7 +3519,7 @@ public class DialerContainer
                         if (HwLog.IS_HWDBG_ON) {
                             HwLog.d("DialerContainer", false, "mSingleHandModeSwitchObserver onChange");
                         }
-                        if (mFragmentStateCallBack.isFragmentStateInvalid() && mSingleHandMode != null
+                        if (!mFragmentStateCallBack.isFragmentStateInvalid() && mSingleHandMode != null
                             && mSingleHandMode.getCurrentHandMode() != mCurMode) {
                             updateDialpadHandModeView(mSingleHandMode.getCurrentHandMode(), false, false);
                             mDialButtonView.updateButtonStates(true, false);
@@ -3549,7 +3554,7 @@ public class DialerContainer
                             "mSingleHandModeObserver onChange mBePause:"
                                     + DialerContainer.this.mBePause);
                     // Only follow hand mode changes while not paused
-                    if (DialerContainer.this.mFragmentStateCallBack.isFragmentStateInvalid()
+                    if (!DialerContainer.this.mFragmentStateCallBack.isFragmentStateInvalid()
                             && mSingleHandMode != null
                             && !DialerContainer.this.mBePause) {
                         int mCurrentMode = mSingleHandMode.getCurrentHandMode();

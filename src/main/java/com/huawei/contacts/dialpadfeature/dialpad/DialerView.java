@@ -1022,13 +1022,13 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
     }
 
     /**
-     * The container's isDialpadVisible() is passed as the target state, and it also decides which
-     * usage event is reported. Ignored while an animation runs.
+     * The opposite of the container's isDialpadVisible() is passed as the target state, and it also
+     * decides which usage event is reported. Ignored while an animation runs.
      */
     public void startShowOrHideDialpad() {
         if (!isAnimationInProgress() && this.mDialerContainer != null) {
             boolean dialpadIsVisible = this.mDialerContainer.isDialpadVisible();
-            setDigitsVisible(dialpadIsVisible, true, false);
+            setDigitsVisible(!dialpadIsVisible, true, false);
             if (dialpadIsVisible) {
                 DialPadUsageReport.report(this.mContext.getResources().getInteger(R.integer.ID_DIAL_PRESS_DIALPAD_BUTTON), this.mContext);
             } else {
