@@ -25,6 +25,7 @@ import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Tracks the newest call log number and caches speed dial entries keyed by dial pad key.
@@ -49,8 +50,11 @@ public class DialerModel implements LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     private class QueryLastOutgoingCallRunnable implements Runnable {
+        private final int mGeneration = mQueryGeneration.incrementAndGet();
+
         @Override
         public void run() {
+            String lastNumber;
             Cursor cursor = null;
             try {
                 // Takes only the newest non-deleted entry, voicemail included, using the default
@@ -60,23 +64,32 @@ public class DialerModel implements LoaderManager.LoaderCallbacks<Cursor> {
                         " DELETED = 0 ", null,
                         Calls.DEFAULT_SORT_ORDER + " LIMIT 1");
                 if (cursor != null && cursor.moveToFirst()) {
-                    mLastNumberDialed = cursor.getString(0);
+                    lastNumber = cursor.getString(0);
                 } else {
                     // An empty string means there is no last number, so listeners and
                     // hasLastNumberDialed see false.
-                    mLastNumberDialed = "";
+                    lastNumber = "";
                 }
             } finally {
                 CloseUtils.closeQuietly(cursor);
             }
+            synchronized (DialerModel.this) {
+                if (mGeneration < mAppliedQueryGeneration) {
+                    return;
+                }
+                mAppliedQueryGeneration = mGeneration;
+                mLastNumberDialed = lastNumber;
+            }
             // Runs on a pool thread, not the main thread; the listener must be set before the
             // first query runs.
             mOnDialerModelUpdateListener.onLastNumberDialedChanged(
-                    !TextUtils.isEmpty(mLastNumberDialed));
+                    !TextUtils.isEmpty(lastNumber));
         }
     }
 
-    protected String mLastNumberDialed = "";
+    protected volatile String mLastNumberDialed = "";
+    private final AtomicInteger mQueryGeneration = new AtomicInteger();
+    private int mAppliedQueryGeneration = 0;
     private Context mContext = null;
     private IOnDialerModelUpdateListener mOnDialerModelUpdateListener = null;
     private DialerModel.CallLogObserver mCallLogObserver = null;
