@@ -1651,7 +1651,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
      */
     protected void addExistContact() {
         ExceptionCapture.reportScene(43);
-        CharSequence digits = this.mDigits.getText();
+        CharSequence digits = getDigitsText();
         Intent intent = DialpadUtils.getAddToContactIntent(digits, false);
         try {
             intent.setClass(this.mContext, Class.forName(FeatureHubServiceKt.isCurrentAppMeeTime(this.mContext) ? "com.huawei.hicontacts.activities.ContactSelectionActivity" : "com.android.contacts.activities.ContactSelectionActivity"));
@@ -1730,7 +1730,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             this.mVtCallSimChooserDialog = VtLteUtils.popVtCallSimChooser(this.mContext, this.mLastVtNum, new VtLteUtils.IVtDialogCallBack() {
                 @Override
                 public void setClearDigitsOnStop(boolean clearDigits) {
-                    DialerView.this.setShouldClearDigitsOnStop(true);
+                    DialerView.this.setShouldClearDigitsOnStop(clearDigits);
                 }
 
                 @Override
