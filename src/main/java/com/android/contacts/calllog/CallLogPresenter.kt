@@ -265,9 +265,9 @@ class CallLogPresenter(
         updateOnExit()
     }
 
-    override fun onDestroy(adapter : CallLogAdapter,activity: FragmentActivity?) {
-        adapter.destroyRequestProcessing()
-        adapter.destroyEmergencyNumberHelper()
+    override fun onDestroy(adapter : CallLogAdapter?,activity: FragmentActivity?) {
+        adapter?.destroyRequestProcessing()
+        adapter?.destroyEmergencyNumberHelper()
         clearPresetCache()
         if (mVoicemailPlaybackPresenter != null) {
             mVoicemailPlaybackPresenter!!.onDestroy(activity)

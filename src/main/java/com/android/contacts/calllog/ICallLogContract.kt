@@ -50,7 +50,7 @@ interface ICallLogContract {
 
         fun onPause(adapter: CallLogAdapter, activity: FragmentActivity?)
 
-        fun onDestroy(adapter: CallLogAdapter, activity: FragmentActivity?)
+        fun onDestroy(adapter: CallLogAdapter?, activity: FragmentActivity?)
 
         fun onVoicemailContentChanged()
 

@@ -2333,7 +2333,7 @@ public class DialpadFragment extends HwBaseFragment implements View.OnClickListe
         if (!isFragmentValid() || CommonUtilMethods.calcIfNeedSplitScreen()) {
             return;
         }
-        if (mHwExpandedAppbarController.getAppbar() != null)
+        if (mHwExpandedAppbarController != null && mHwExpandedAppbarController.getAppbar() != null)
             BaseWindow.Companion.dispatchApplyWindowInsets(getActivity().getWindow(),
                 mHwExpandedAppbarController.getAppbar());
         if (getActivity() instanceof PeopleActivity) {

@@ -278,6 +278,9 @@ public class DialpadFragment extends HwBaseFragment
             HwLog.w(TAG, "Failed to #onFragmentSelected due to fragment is invalid.");
             return;
         }
+        if (mDialpadFeatureDelegate == null) {
+            return;
+        }
         mIsFragmentSelected = true;
         updateDigitsHeader(true, false);
 
@@ -788,6 +791,9 @@ public class DialpadFragment extends HwBaseFragment
         if (HwLog.IS_HWFLOW_ON) {
             HwLog.i(TAG, "onResume()");
         }
+        if (mDialerPresenter == null) {
+            return;
+        }
         mDialerPresenter.onResume();
         // The first displayDigits happens inside loadDelayLoadingLayout. Later resumes repeat it
         // only after that first load has run.
@@ -937,6 +943,9 @@ public class DialpadFragment extends HwBaseFragment
     public void onPause() {
         super.onPause();
 
+        if (mDialerPresenter == null) {
+            return;
+        }
         mDialerPresenter.onPause();
         if (mCustDialpadFragment != null) {
             mCustDialpadFragment.removeMarqueeMessageOnPause();
@@ -1000,6 +1009,9 @@ public class DialpadFragment extends HwBaseFragment
     @Override
     public void onStop() {
         super.onStop();
+        if (mDialerPresenter == null) {
+            return;
+        }
         mDialerPresenter.onStop();
 
         if (isNeedHideDigistHeader()) {
@@ -1757,6 +1769,9 @@ public class DialpadFragment extends HwBaseFragment
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        if (mSmartSearchPresenter == null) {
+            return;
+        }
         getCallLogFeature().ifPresent(feature ->
                 feature.notifyHiddenChanged(hidden));
 
@@ -1845,7 +1860,9 @@ public class DialpadFragment extends HwBaseFragment
 
     @Override
     public void onDestroyView() {
-        mDialerView.onDestroyView();
+        if (mDialerView != null) {
+            mDialerView.onDestroyView();
+        }
         super.onDestroyView();
     }
 
@@ -2234,7 +2251,7 @@ public class DialpadFragment extends HwBaseFragment
         BaseWindow.Companion.setSafeInsets(safeInsets);
         // The appbar and the bottom navigation get the insets dispatched to them. The list, call
         // log and FAB are updated after that.
-        if (mHwExpandedAppbarController.getAppbar() != null) {
+        if (mHwExpandedAppbarController != null && mHwExpandedAppbarController.getAppbar() != null) {
             BaseWindow.Companion.dispatchApplyWindowInsets(getActivity().getWindow(),
                     mHwExpandedAppbarController.getAppbar());
         }

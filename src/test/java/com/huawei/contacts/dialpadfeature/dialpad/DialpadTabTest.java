@@ -38,6 +38,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.contacts.activities.ActionBarAdapter.TabState;
+import com.android.contacts.activities.PeopleActivity;
 import com.android.contacts.ims.ContactImsConfig;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
@@ -253,6 +255,21 @@ public class DialpadTabTest {
         // The icon types are read again on a worker thread.
         ProgramStart.waitFor(() -> "VoLTE_HD".equals(ContactImsConfig.getCalllogVolteConfig(0)));
         assertEquals("VoLTE_HD", ContactImsConfig.getCalllogVolteConfig(0));
+    }
+
+    @Test
+    public void aScreenRestoredWithoutTheCallLogPermissionOpensTheDialTabAndCloses() throws Exception {
+        ActivityController<? extends Activity> controller = ProgramStart.start(ProgramStart.intentFrom(new String[0]));
+        ((PeopleActivity) controller.get()).getmBottomNavigationView()
+                .getChildAt(TabState.getUserProfileTabIndex()).performClick();
+        shadowOf(mApp).denyPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+        controller.recreate();
+        PeopleActivity people = (PeopleActivity) controller.get();
+
+        people.getmBottomNavigationView().getChildAt(TabState.getDialerTabIndex()).performClick();
+        assertEquals(TabState.getDialerTabIndex(), people.getCurrentTab());
+        controller.pause().stop().destroy();
+        assertTrue(people.isDestroyed());
     }
 
     @Test
