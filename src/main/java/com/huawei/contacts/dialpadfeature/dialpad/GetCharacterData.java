@@ -78,7 +78,7 @@ class GetCharacterData {
         charMap.put('\u00DA', 'u');
         charMap.put('\u00DB', 'u');
         charMap.put('\u00DC', 'u');
-        charMap.put('\u00DD', 'u');
+        charMap.put('\u00DD', 'y');
 
         // Latin-1 Supplement small letters fold to the same base letters as the capitals above.
         // U+00E6, U+00F7 and U+00FE have no entry.
