@@ -290,6 +290,9 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
             // 中间空格与contact外view是同一个布局，而布局中部分组件不需要正常条目中的显示，在这里将组件不展示。
             mViews.mDefaultText.setVisibility(View.GONE);
             mViews.mDefaultText.setText("");
+            mViews.mDefaultTextThirdLine.setVisibility(View.GONE);
+            mViews.mDefaultTextThirdLine.setText("");
+            mViews.mSplitLine.setVisibility(View.GONE);
             mViews.mSecondaryActionView.setContentDescription(
                     context.getResources().getString(R.string.tab_contact_details));
             ViewUtil.setStateListIcon(mViews.mSecondaryActionView.getContext(),
@@ -475,9 +478,12 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
         if (mViews.mPhoneCallDetailsViews.locationView != null) {
             mViews.mPhoneCallDetailsViews.locationView.setVisibility(View.GONE);
         }
-        // The work profile icon is only turned on here. Yellow page and call log rows hide it.
+        // The work profile icon is only turned on here, for enterprise contacts. Yellow page and
+        // call log rows hide it.
         if (isEnterpriseContact) {
             mViews.mWorkProfileIcon.setVisibility(View.VISIBLE);
+        } else {
+            mViews.mWorkProfileIcon.setVisibility(View.GONE);
         }
         hideCommonNoNeedViews();
 
@@ -526,7 +532,7 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
                 phoneNumberWidth + textWidth + textPaddingLeft + textPaddingRight + splitLineWidth
                         + getLeftMargin() + getRightMargin();
         // 计算公司名称宽度
-        if (!TextUtils.isEmpty(searchData.getCompany())) {
+        if (!TextUtils.isEmpty(searchData.getCompany()) && mViews.mCompanyView != null) {
             String companyName = searchData.getCompany();
             float companyNameTextWidth = mViews.mCompanyView.getPaint().measureText(companyName);
             float companyNamePaddingLeft = mViews.mCompanyView.getPaddingLeft();
