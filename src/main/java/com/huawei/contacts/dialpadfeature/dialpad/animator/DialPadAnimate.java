@@ -224,9 +224,9 @@ public class DialPadAnimate {
         isHwFabInitializationDone = false;
         mIsNavigationBarExist = CommonNotchMethods.isNavigationBarExist(mContext);
         if (CommonUtilMethods.isInMeeTimeMagicWindow(mContext) || mIsInMeeTimeMagicWindow) {
-            // Toggles the flag whenever either the old or the new state is the magic window, so
+            // Records the new state whenever either the old or the new state is the magic window, so
             // both entering and leaving take this branch.
-            mIsInMeeTimeMagicWindow = !mIsInMeeTimeMagicWindow;
+            mIsInMeeTimeMagicWindow = CommonUtilMethods.isInMeeTimeMagicWindow(mContext);
             updateHwFabStatusLocation(newConfig, true, false);
         } else {
             boolean isUnfoldedState = CommonUtilMethods.isUnfoldedState();
@@ -518,7 +518,7 @@ public class DialPadAnimate {
     }
 
     private boolean isViewAnimStateChanged(View view) {
-        return view != null && isViewAnimStateChanged(view, view.getTranslationY());
+        return view != null && isViewAnimStateChanged(view, 0);
     }
 
     private void addLayerTopViewGroup() {
@@ -694,7 +694,7 @@ public class DialPadAnimate {
     private void setupHwFab(DialerTransition dialerViewGroup) {
         if (dialerViewGroup != null) {
             // Align the recorded fab rect with the fab's current left position.
-            if (mHwFab.getLeft() != 0 && mHwFab.getLeft() != mHwFabRect.left) {
+            if (mHwFab != null && mHwFab.getLeft() != 0 && mHwFab.getLeft() != mHwFabRect.left) {
                 int offsetHorizontal = mHwFab.getLeft() - mHwFabRect.left;
                 mHwFabRect.offset(offsetHorizontal, 0);
             }
