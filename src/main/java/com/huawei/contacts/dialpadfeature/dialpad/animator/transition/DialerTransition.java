@@ -258,9 +258,10 @@ public abstract class DialerTransition extends View {
             canvas.setBitmap(bitmap);
             // Hides the background so only the content is drawn. The view must have a background,
             // or this throws.
+            int previousAlpha = view.getBackground().getAlpha();
             view.getBackground().setAlpha(0);
             view.draw(canvas);
-            view.getBackground().setAlpha(225);
+            view.getBackground().setAlpha(previousAlpha);
             canvas.setBitmap(null);
         }
 
