@@ -80,8 +80,9 @@ public final class IsPhoneNetworkRoamingUtils {
         try {
             Phonenumber.PhoneNumber parsed = PhoneNumberUtil.getInstance().parse(normalizedNumber, null);
             String national = PhoneNumberUtil.getInstance().getNationalSignificantNumber(parsed);
-            String digits = removeDashesAndBlanksBrackets(number).replaceFirst("^0+", "");
-            return national.equals(digits) ? normalizedNumber : "";
+            String raw = removeDashesAndBlanksBrackets(number);
+            String digits = raw.replaceFirst("^0+", "");
+            return national.equals(digits) || national.equals(raw) ? normalizedNumber : "";
         } catch (NumberParseException e) {
             return "";
         }
