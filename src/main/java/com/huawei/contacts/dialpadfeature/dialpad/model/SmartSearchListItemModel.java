@@ -105,7 +105,7 @@ public class SmartSearchListItemModel implements ISmartSearchListItemModel {
             mYellowpageData.setName(cursorInfo.getString(1));
             mYellowpageData.setNumber(getChinaFormatNumberIfPossible(cursorInfo.getString(2)));
             mYellowpageData.setLookup(cursorInfo.getString(10));
-            if (QueryUtil.isProviderSupportHwSeniorSearch()) {
+            if (QueryUtil.isProviderSupportHwSeniorSearch() && (cursorInfo instanceof HwSearchCursor)) {
                 mYellowpageData.setMatchType(((HwSearchCursor) cursorInfo).getMatchType());
             }
             // The device type falls back to 0 when the column cannot be read.
