@@ -447,6 +447,7 @@ public class SmartSearchPresenter implements ISmartSearchPresenter {
         }
         this.mActivity.getLoaderManager().destroyLoader(107);
         this.mActivity.getLoaderManager().destroyLoader(108);
+        this.mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -498,6 +498,7 @@ public class SmartSearchPresenter implements ISmartSearchPresenter {
         // Both loader ids are destroyed, matching the two ids used by requeryData.
         mActivity.getSupportLoaderManager().destroyLoader(107);
         mActivity.getSupportLoaderManager().destroyLoader(108);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private class SmartSearchHandler extends Handler {
