@@ -3,6 +3,7 @@ package com.huawei.contacts.dialpadfeature.dialpad.util;
 import java.util.ArrayDeque;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -53,6 +54,11 @@ public class AsyncTaskExecutors {
      */
     public static final SerialExecutor SERIAL_EXECUTOR = new SerialExecutor();
 
+    /**
+     * Runs the serial executor's tasks. Its queue has no bound, so no task is dropped.
+     */
+    private static final Executor SERIAL_THREAD_EXECUTOR = Executors.newSingleThreadExecutor(THREAD_FACTORY);
+
     private static AsyncTaskExecutorFactory sInjectedAsyncTaskExecutorFactory = null;
 
     private static class SerialExecutor implements Executor {
@@ -81,7 +87,7 @@ public class AsyncTaskExecutors {
             // Setting mActive to null here marks the executor idle, so the next execute() starts
             // the queue again.
             if ((mActive = mTasks.poll()) != null) {
-                THREAD_POOL_EXECUTOR.execute(mActive);
+                SERIAL_THREAD_EXECUTOR.execute(mActive);
             }
         }
     }
