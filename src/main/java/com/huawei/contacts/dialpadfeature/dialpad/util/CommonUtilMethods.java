@@ -164,7 +164,7 @@ public class CommonUtilMethods extends com.android.contacts.hap.CommonUtilMethod
     public static boolean isSpecialLanguageForDialpad() {
         String language = Locale.getDefault().getLanguage();
         return "ru".equals(language) || "uk".equals(language) || "el".equals(language)
-                || "he".equals(language) || "ar".equals(language) || "fa".equals(language)
+                || "he".equals(language) || "iw".equals(language) || "ar".equals(language) || "fa".equals(language)
                 || "th".equals(language) || "ko".equals(language);
     }
 
