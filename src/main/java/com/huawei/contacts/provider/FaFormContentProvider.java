@@ -17,6 +17,7 @@ import com.huawei.contacts.R;
 import com.huawei.contacts.dtos.ContactDto;
 import com.huawei.contacts.dtos.FormDto;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
@@ -69,7 +70,12 @@ public class FaFormContentProvider extends ContentProvider {
             HwLog.i(TAG, false, "call, method error.");
         } else {
             String jsonStr = extras.getString("CONTACTS_FOR_PHOTOS");
-            FormDto formDto = (FormDto) new Gson().fromJson(jsonStr, FormDto.class);
+            FormDto formDto = null;
+            try {
+                formDto = (FormDto) new Gson().fromJson(jsonStr, FormDto.class);
+            } catch (JsonParseException e) {
+                HwLog.i(TAG, false, "call, contacts json is invalid.");
+            }
             // A missing, empty or unparsable contact list also ends with an empty Bundle, so the
             // caller cannot tell these cases from a wrong method.
             if (formDto == null || formDto.getFormContacts() == null || formDto.getFormContacts().size() <= 0) {

@@ -63,4 +63,9 @@ public class FaFormContentProviderTest {
         assertTrue(ask("QUERY_DEFAULT_PHOTO", "{\"formContacts\":[]}").isEmpty());
         assertNull(ask("QUERY_DEFAULT_PHOTO", null).getString("CONTACTS_FOR_PHOTOS"));
     }
+
+    @Test
+    public void contactsThatAreNoJsonObjectAnswerAnEmptyBundle() {
+        assertTrue(ask("QUERY_DEFAULT_PHOTO", "[]").isEmpty());
+    }
 }
