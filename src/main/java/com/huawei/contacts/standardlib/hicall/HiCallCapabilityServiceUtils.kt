@@ -35,6 +35,8 @@ class HiCallCapabilityServiceUtils {
         private var mContext: Context? = null
         private var mListener: Listener? = null
         private var mIsBound = false
+        private val REFRESH_LOCK = Any()
+        @Volatile
         private var mHiCallSupportedStatusCache: Boolean? = null
         private var mHasRefreshed = false
 
@@ -200,8 +202,9 @@ class HiCallCapabilityServiceUtils {
         private fun isInHiCallSupportedRegion(): Boolean {
 
             try {
-                if (mHwVoipManager != null) {
-                    return mHwVoipManager!!.isSupportHiCallCapability
+                val manager = mHwVoipManager
+                if (manager != null) {
+                    return manager.isSupportHiCallCapability
                 } else {
                     HwLog.w(TAG, false, "HwVoipManager is null.")
                 }
@@ -267,9 +270,11 @@ class HiCallCapabilityServiceUtils {
                                 mHiCallSupportedStatusCache = true
                                 // The listener fires at most once between terminate calls, and
                                 // never on a negative answer.
-                                if (!mHasRefreshed) {
-                                    mListener?.callBack()
-                                    mHasRefreshed = true
+                                synchronized(REFRESH_LOCK) {
+                                    if (!mHasRefreshed) {
+                                        mListener?.callBack()
+                                        mHasRefreshed = true
+                                    }
                                 }
                             } else {
                                 mHiCallSupportedStatusCache = false
