@@ -50,7 +50,7 @@ public class YellowPageMeetimeGeoCodeHelper {
     /**
      * ServiceConnection to bind meetime
      */
-    private ServiceConnection mVoipServiceConnection = new ServiceConnection() {
+    private final ServiceConnection mVoipConnectionCallback = new ServiceConnection() {
         // If queryCaasService throws, the pool stays set but mCallService keeps its previous
         // value, so refresh() skips the remote request.
         @Override
@@ -70,6 +70,7 @@ public class YellowPageMeetimeGeoCodeHelper {
             mCallService = null;
         }
     };
+    private ServiceConnection mVoipServiceConnection = mVoipConnectionCallback;
 
     /**
      * IHwResponseCallback to get geoCode
@@ -169,6 +170,7 @@ public class YellowPageMeetimeGeoCodeHelper {
     public void refresh() {
         if (mIsMeetimeStatusChanged && mIsMeetimeInstalled && mVoipServiceConnection == null) {
             initCaasMetaVersion();
+            mVoipServiceConnection = mVoipConnectionCallback;
             bindService();
             mIsMeetimeStatusChanged = false;
         } else if (mIsMeetimeStatusChanged && !mIsMeetimeInstalled) {
