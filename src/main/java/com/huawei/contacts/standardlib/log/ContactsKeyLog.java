@@ -76,6 +76,11 @@ public class ContactsKeyLog {
     }
 
     public void deInit() {
+        synchronized (ContactsKeyLog.class) {
+            if (sContactsKeyLog == this) {
+                sContactsKeyLog = null;
+            }
+        }
         mHandlerThread.quit();
         mHandler = null;
     }
