@@ -23,12 +23,12 @@ public final class RcsConfigChangeManager {
     }
 
     public static void addChangeListener(RcsChangeListener listener) {
-        if (listener != null) {
+        if (listener != null && !sMap.containsKey(listener)) {
             CarrierConfigChangeBroadcastReceiver.ChangeListener lisId =
                     new MyChangeListener(listener);
             CarrierConfigChangeBroadcastReceiver.addChangeListeners(lisId);
             // Only this map entry lets removeChangeListener find the wrapper. If the listener is
-            // added again, the newer wrapper replaces the stored one.
+            // added again, the stored wrapper is kept and no second one is registered.
             sMap.put(listener, lisId);
         }
     }
