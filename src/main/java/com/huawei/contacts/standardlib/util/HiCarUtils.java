@@ -40,8 +40,10 @@ public final class HiCarUtils {
                 return;
             }
             // Any display other than the default one (id 0) is treated as the HiCar screen. The
-            // flag is only updated while cast mode is on.
+            // flag is cleared when cast mode is off.
             sIsInHiCarScreen = ((WindowManager) systemService).getDefaultDisplay().getDisplayId() != 0;
+        } else {
+            sIsInHiCarScreen = false;
         }
         HwLog.i(TAG, "Context verifyIsInHiCarScrean: " + sIsInHiCarScreen);
     }
