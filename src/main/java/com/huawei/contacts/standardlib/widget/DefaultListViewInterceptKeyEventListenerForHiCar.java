@@ -222,7 +222,8 @@ public class DefaultListViewInterceptKeyEventListenerForHiCar implements Interce
             int nextFocusRightId = currentFocusView.getNextFocusRightId();
             for (int id : mSubFocusItemsIds) {
                 if (nextFocusRightId == id) {
-                    View nextFocusRightView = currentFocusView.findViewById(nextFocusRightId);
+                    View nextFocusRightView = currentFocusView.getParent() instanceof View
+                            ? ((View) currentFocusView.getParent()).findViewById(nextFocusRightId) : null;
                     if (nextFocusRightView != null && nextFocusRightView.isShown()) {
                         isFocusDown = false;
                     }
