@@ -95,8 +95,8 @@ public class HwCustomProgressDialog extends AlertDialog {
         if (mMax > 0) {
             setMax(mMax);
         }
-        if (mProgressVal > 0) {
-            setProgress(mProgressVal);
+        if (mProgressVal > 0 && mProgress != null) {
+            mProgress.setProgress(mProgressVal);
         }
         if (mMessage != null) {
             setMessage(mMessage);
@@ -122,7 +122,9 @@ public class HwCustomProgressDialog extends AlertDialog {
     @Override
     public void onStart() {
         super.onStart();
-        mSpace.setVisibility(View.GONE);
+        if (mSpace != null) {
+            mSpace.setVisibility(View.GONE);
+        }
         mHasStarted = true;
     }
 
