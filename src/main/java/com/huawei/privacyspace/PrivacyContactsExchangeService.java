@@ -278,6 +278,9 @@ public class PrivacyContactsExchangeService extends Service {
         mIsWorking = false;
         // Clearing the shared executor makes later executeThread calls log and return without
         // queuing anything.
+        if (sFixedThreadExecutor != null) {
+            sFixedThreadExecutor.shutdown();
+        }
         sFixedThreadExecutor = null;
         // If some contacts are neither finished nor failed, the exchange is marked shut down so
         // queued batches skip their work.
@@ -614,8 +617,10 @@ public class PrivacyContactsExchangeService extends Service {
                 uri = targetContext.getContentResolver().insert(RawContacts.CONTENT_URI, contentValues);
             } catch (SQLException e) {
                 HwLog.e("PrivacyContactsExchangeService", false, "failed to insert contact data by query exception");
+                throw e;
             } catch (Exception e) {
                 HwLog.e("PrivacyContactsExchangeService", false, "failed to insert contact data by exception");
+                throw e;
             }
 
             if (null != uri) {
@@ -799,6 +804,7 @@ public class PrivacyContactsExchangeService extends Service {
                 // Every contact of this batch that was not yet processed is counted as failed, so
                 // the progress total still reaches mTotalCount.
                 mCountException = mCountException + length;
+                length = 0;
                 updateProgress();
             }
         }
@@ -806,9 +812,11 @@ public class PrivacyContactsExchangeService extends Service {
         // length starts at the number of requested ids and drops once per contact handled, so ids
         // with no live raw contacts are counted here. For 20 requested ids with 18 found, 2 are
         // added to mFinishedCount.
-        if(length > 0) {
-            mFinishedCount += length;
-            updateProgress();
+        synchronized (this) {
+            if(length > 0) {
+                mFinishedCount += length;
+                updateProgress();
+            }
         }
         if (TextUtils.isEmpty(exchangedcontactIds)) {
             exchangedcontactIds = null;
