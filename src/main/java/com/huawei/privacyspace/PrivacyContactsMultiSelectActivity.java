@@ -32,7 +32,16 @@ public class PrivacyContactsMultiSelectActivity extends ContactMultiSelectionAct
         if (isChangeOrientation) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
+        if (savedInstanceState != null) {
+            mExchangeType = savedInstanceState.getInt("privacyContactsExchangeType", -1);
+        }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("privacyContactsExchangeType", mExchangeType);
     }
 
     @Override
