@@ -216,6 +216,10 @@ public class PrivacyContactsMultiSelectFragment extends ContactMultiselectionFra
                 if (fragment != null && fragment.mProgressDialog != null) {
                     fragment.mProgressDialog.dismiss();
                 }
+                if (fragment != null && (msg.what == MESSAGE_FAIL
+                        || (msg.what == MESSAGE_UPDATE_PROGRESS && msg.arg1 >= fragment.mTotal))) {
+                    fragment.resetAfterExchange(msg.what == MESSAGE_FAIL ? 0 : msg.arg2, msg.arg1);
+                }
                 return;
             }
 
@@ -272,11 +276,14 @@ public class PrivacyContactsMultiSelectFragment extends ContactMultiselectionFra
 
         releaseWakeLock();
 
+        if (mService != null && activity != null && !activity.isDestroyed()) {
+            activity.unbindService(mPrivacyExchangeConnService);
+            mService = null;
+        }
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return;
         }
         Intent intent = new Intent();
-        activity.unbindService(mPrivacyExchangeConnService);
         if (flag == 2) {
             activity.setResult(2, intent.putExtra("SUCCESS_NUM", arg));
         } else if (flag == 1) {

@@ -39,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,24 @@ public class PrivacyContactsMultiSelectActivityTest {
                 new String[] {GroupMembership.CONTENT_ITEM_TYPE}, null)) {
             assertEquals(0, groups.getCount());
         }
+    }
+
+    /** Leaving the screen while the move runs still lets go of the wake lock and of the service. */
+    @Test
+    public void leavingTheScreenDuringTheMoveReleasesTheWakeLockAndTheService() throws Exception {
+        insertContact(mHere, "Alice", "555-0101");
+        Activity activity = ProgramStart.start(new Intent(mApp, PrivacyContactsMultiSelectActivity.class)
+                .putExtra("contactExchangeType", 1)).get();
+        ListView list = activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        shadowOf(activity).clickMenuItem(R.id.menu_action_operation);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.finish();
+
+        waitFor(() -> names(mMainSpace).size() == 1 && !ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
     }
 
     @Test
