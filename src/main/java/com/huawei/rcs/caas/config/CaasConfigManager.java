@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.PersistableBundle;
 import android.telephony.CarrierConfigManager;
 import android.telephony.HwTelephonyManager;
+import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -147,8 +148,7 @@ public class CaasConfigManager {
         if (subIds != null && subIds.length > 0) {
             return subIds[0];
         }
-        // With no subscription for the slot, the slot index itself is passed on as the subId; slot
-        // 0 yields 0.
-        return slotId;
+        // With no subscription for the slot, an invalid subId is passed on.
+        return SubscriptionManager.INVALID_SUBSCRIPTION_ID;
     }
 }
