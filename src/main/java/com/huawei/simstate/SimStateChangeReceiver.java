@@ -110,6 +110,7 @@ public class SimStateChangeReceiver extends BroadcastReceiver {
             // skipped.
             if (uiccState == 0) {
                 lSlotId = SafetyIntentHelper.getIntExtra(intent, "phone", -1);
+                subId = SafetyIntentHelper.getIntExtra(intent, "subscription", -1);
                 if (lSlotId != -1) {
                     updateSimActivationStatus(context, lSlotId, subId);
                 }
