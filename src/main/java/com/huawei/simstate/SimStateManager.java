@@ -50,10 +50,10 @@ public class SimStateManager {
     /**
      * This static variable is used to store SIM Card state
      */
-    private static boolean sIsSIMCard1Present;
-    private static boolean sIsSIMCard2Present;
-    private static boolean sIsSIMCard1Enabled;
-    private static boolean sIsSIMCard2Enabled;
+    private static volatile boolean sIsSIMCard1Present;
+    private static volatile boolean sIsSIMCard2Present;
+    private static volatile boolean sIsSIMCard1Enabled;
+    private static volatile boolean sIsSIMCard2Enabled;
 
     /**
      * Read once when the class loads; a later change to the property is not seen by this process.
@@ -139,7 +139,9 @@ public class SimStateManager {
         initDualSim(context);
         NetworkSpnSwitchBroadcastReceiver.registNetworkSwitchBroadcast(context);
         ContactsThreadPool.getInstance().execute(() -> {
-            initSimState(context);
+            synchronized (SimStateManager.this) {
+                initSimState(context);
+            }
             LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(
                     context);
             if (lbm != null) {
@@ -618,10 +620,15 @@ public class SimStateManager {
 
 
         if (sIsDualSim) {
-            returnValue = MSimTelephonyManager.from(context).getCallState(subId)
+            MSimTelephonyManager telephonyManager = MSimTelephonyManager.from(context);
+            if (telephonyManager == null) {
+                Log.e(LOG_TAG, "phoneIsOffhook: telephonyManager is NULL");
+                return false;
+            }
+            returnValue = telephonyManager.getCallState(subId)
                     == TelephonyManager.CALL_STATE_OFFHOOK;
             HwLog.d(LOG_TAG, "phone.isOffhook() called:" + returnValue + " for subscription:" + subId
-                    + ", callstate:" + MSimTelephonyManager.from(context).getCallState(subId));
+                    + ", callstate:" + telephonyManager.getCallState(subId));
         } else {
             Object telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager instanceof TelephonyManager) {
