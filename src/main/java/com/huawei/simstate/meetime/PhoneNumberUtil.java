@@ -135,7 +135,7 @@ public class PhoneNumberUtil {
         // Null passes through. Upper-casing lets a lower-case value match "CN".
         String iso = SimFactoryManager.getSimCountryIso(context, slotId);
         if (iso != null) {
-            iso = iso.toUpperCase(Locale.getDefault());
+            iso = iso.toUpperCase(Locale.ROOT);
         }
         return iso;
     }
