@@ -100,6 +100,11 @@ public class ReBuildStoryContactsDataHelper {
             return false;
         }
 
+        if (CollectionHelper.isEmpty(storyCommentDataList)) {
+            LogUtils.error(TAG, "storyCommentDataList is empty");
+            return false;
+        }
+
         // 找到与自己相关的评论
         List<StoryCommentData> relatedToMeCommentList = storyCommentDataList.stream()
                 .filter(storyCommentData -> ownStoryIdList.contains(storyCommentData.getStoryId()))
