@@ -43,7 +43,7 @@ public class HwFloatingActionButton extends FloatingActionButton {
     public HwFloatingActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray attributeArray = context.obtainStyledAttributes(
-                attrs, R.styleable.HwFloatingActionButton, 0, 0);
+                attrs, R.styleable.HwFloatingActionButton, defStyleAttr, 0);
         mFabTitle = attributeArray.getString(R.styleable.HwFloatingActionButton_fab_title);
         resetShadowColor(attributeArray);
         attributeArray.recycle();
