@@ -588,6 +588,7 @@ public class HwOverScrollLayout extends FrameLayout implements NestedScrollingCh
 
         if (bodyChild != null) {
             // The layout draws its own over-scroll, so the body's edge effect is turned off.
+            savedBodyOverScrollMode = bodyChild.getOverScrollMode();
             bodyChild.setOverScrollMode(OVER_SCROLL_NEVER);
         } else {
             Log.w(TAG, "onFinishInflate: can't find bodyChild, if you need a bodyChild,"
@@ -655,7 +656,7 @@ public class HwOverScrollLayout extends FrameLayout implements NestedScrollingCh
             headChildScrollWithBody = enable;
             if (headChildScrollWithBody) {
                 bodyChild.setOverScrollMode(OVER_SCROLL_NEVER);
-            } else {
+            } else if (bodyChild != null) {
                 bodyChild.setOverScrollMode(savedBodyOverScrollMode);
             }
         }
