@@ -596,7 +596,7 @@ public class HwSubTabWidget extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int count = tabStrip.getChildCount();
-        // Each pass resets width and padding, including itemPadding, so centering from an earlier
+        // Each pass resets width, and padding back to itemPadding, so centering from an earlier
         // pass does not inflate the natural widths measured next.
         for (int i = 0; i < count; ++i) {
             View child = tabStrip.getChildAt(i);
@@ -604,7 +604,7 @@ public class HwSubTabWidget extends LinearLayout {
             final ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
             if (layoutParams instanceof LayoutParams) {
                 ((LayoutParams) layoutParams).width = LayoutParams.WRAP_CONTENT;
-                child.setPadding(0, 0, 0, 0);
+                child.setPadding(itemPadding, 0, itemPadding, 0);
             }
         }
 
