@@ -109,7 +109,14 @@ public class UCEServiceApi {
      * @param context
      */
     public void init(Context context) {
-        this.context = context;
+        if (isBinded && this.context != null) {
+            this.context.unbindService(mConnection);
+            isBinded = false;
+        }
+        if (rebindHandler != null) {
+            rebindHandler.removeMessages(1);
+        }
+        this.context = context.getApplicationContext();
         bind();
     }
 
