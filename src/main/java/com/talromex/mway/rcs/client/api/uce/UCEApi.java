@@ -76,7 +76,10 @@ public class UCEApi {
                         + sequenceId + ",code=" + code);
                     // Results for an id with no registered listener, whether removed or never
                     // added, are silently dropped.
-                    UCEListener listener = listenerMap.get(sequenceId);
+                    UCEListener listener;
+                    synchronized (LISTENER_LOCK) {
+                        listener = listenerMap.get(sequenceId);
+                    }
                     if (listener != null) {
                         listener.onCapabilityReceived(code, contactCapInfos);
                     }
