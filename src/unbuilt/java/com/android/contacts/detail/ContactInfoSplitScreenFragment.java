@@ -321,8 +321,7 @@ public class ContactInfoSplitScreenFragment extends ContactInfoFragment implemen
                 if (isSplitActivity(getActivity()) || mState.isLaunchFromDialer()) {
                     intent.setClass(getApplicationContext(), ContactSelectionActivity.TranslucentActivity.class);
                 }
-                ActivityStartHelper.startActivityForResult(this, mIContactInfoPresenter.getClickMenuIntent(
-                        R.id.contact_menuitem_save_exist_contact), 102);
+                ActivityStartHelper.startActivityForResult(this, intent, 102);
             });
         }
     }
@@ -371,8 +370,7 @@ public class ContactInfoSplitScreenFragment extends ContactInfoFragment implemen
                     intent.setClass(getApplicationContext(),
                             ContactSelectionActivity.TranslucentActivity.class);
                 }
-                ActivityStartHelper.startActivityForResult(this, mIContactInfoPresenter.getClickMenuIntent(
-                        R.id.contact_menuitem_save_exist_contact), 102);
+                ActivityStartHelper.startActivityForResult(this, intent, 102);
                 break;
             case R.id.contact_menuitem_menu:
                 MainUsageReport.report(1154);
