@@ -364,7 +364,7 @@ public class DialerButtonView implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.dialButton:
+            case R.id.dialButtonWrapper:
                 if (!mDialerView.isAnimationInProgress()) {
                     // The wrapper's content description doubles as a mode flag. When it reads as
                     // the keypad button, a tap reveals the digits instead of dialing.
