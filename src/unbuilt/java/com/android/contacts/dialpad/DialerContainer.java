@@ -529,13 +529,14 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
     }
 
     /**
-     * Saves true only when there are digits and the new-contact option list is visible; otherwise
-     * it saves false.
+     * Saves true only when there are digits and, in landscape, the new-contact option list or, in
+     * portrait, row 0 is visible; otherwise it saves false.
      */
     public void onSaveInstanceState(Bundle out) {
         if (mNewContactOption != null && !TextUtils.isEmpty(mDigitsText)) {
-            out.putBoolean(STORE_IS_TABLE0_SHOWN,
-                    mNewContactOption.getVisibility() == View.VISIBLE);
+            out.putBoolean(STORE_IS_TABLE0_SHOWN, mIsLandscape
+                    ? mNewContactOption.getVisibility() == View.VISIBLE
+                    : mTableRow0 != null && mTableRow0.getVisibility() == View.VISIBLE);
         } else {
             out.putBoolean(STORE_IS_TABLE0_SHOWN, false);
         }
@@ -1274,15 +1275,6 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
                 mOverflowMenuButton.setOnClickListener(this);
             }
         }
-
-        final View oneButton = fragmentView.findViewById(R.id.contacts_dialpad_one);
-        if (oneButton != null) {
-            if (oneButton instanceof ImageView) {
-                setupKeypadHuawei(fragmentView);
-            } else {
-                setupKeypad(fragmentView);
-            }
-        }
     }
 
     public View getOverflowMenuAnchorView() {
@@ -1291,7 +1283,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
     }
 
     public boolean isDialpadVisible() {
-        return mDialpad != null && mDialpad.getVisibility() == View.GONE;
+        return mDialpad != null && mDialpad.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -1371,7 +1363,9 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
 
         boolean isRightHandLayoutChanged = isViewAnimStateChanged(mRightHandLayout,
                 fValue, 0.0f);
-        if (isRightHandLayoutChanged || isLeftHandModeButtonChanged) {
+        boolean isRightHandModeButtonChanged = isViewAnimStateChanged(
+                mRightHandModeButton, fValue);
+        if (isRightHandLayoutChanged || isRightHandModeButtonChanged) {
             mRightHandModeButton.setAlpha(fValue);
             mRightHandLayout.setAlpha(fValue);
             mRightHandLayout.setTranslationY(0.0f);
@@ -1639,7 +1633,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
                 && !mIsLandscape && (mSplitActionBarView.getVisibility() == View.VISIBLE)
                 != visible) {
             if (visible) {
-                mSplitActionBarView.setVisibility(View.GONE);
+                mSplitActionBarView.setVisibility(View.VISIBLE);
                 mSplitActionBarView.setEnable(2, mIsDeleteCalllogMenuEnable);
             } else {
                 mSplitActionBarView.setVisibility(View.GONE);
@@ -2316,7 +2310,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
                     if (HwLog.IS_HWDBG_ON) {
                         HwLog.d("DialerContainer", false, "mSingleHandModeSwitchObserver onChange");
                     }
-                    if (!mFragmentStateCallBack.isFragmentStateInvalid() || mSingleHandMode == null) {
+                    if (mFragmentStateCallBack.isFragmentStateInvalid() || mSingleHandMode == null) {
                         return;
                     }
                     final int mCurrentMode = mSingleHandMode.getCurrentHandMode();
@@ -2349,7 +2343,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
                     @Override
                     public void onChange(boolean selfChange) {
                         HwLog.e("DialerContainer", "mSingleHandModeObserver onChange mBePause:" + mBePause);
-                        if (!mFragmentStateCallBack.isFragmentStateInvalid()
+                        if (mFragmentStateCallBack.isFragmentStateInvalid()
                                 || mSingleHandMode == null || mBePause) {
                             return;
                         }
@@ -3185,7 +3179,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         if (mIsLandscape && CommonUtilMethods.calcIfNeedSplitScreen()
                 && mSplitActionBarView != null) {
             if (!visible) {
-                mSplitActionBarView.setVisibility(View.GONE);
+                mSplitActionBarView.setVisibility(View.VISIBLE);
                 mSplitActionBarView.setEnable(2, mIsDeleteCalllogMenuEnable);
             } else {
                 mSplitActionBarView.setVisibility(View.GONE);
@@ -3276,6 +3270,10 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
         // mBePause must be cleared before executePendingTasks(). Otherwise an IMS change arriving
         // between the two would be parked in mPendingTasks again instead of being scheduled.
         mBePause = false;
+        if (mIsPhoneMultiSim && mPhoneStateLinstenerOne != null && mPhoneStateLinstenerTwo != null) {
+            SimFactoryManager.listenPhoneState(mPhoneStateLinstenerOne, PhoneStateListener.LISTEN_CALL_STATE);
+            SimFactoryManager.listenPhoneState(mPhoneStateLinstenerTwo, PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
         invalidateDialerOptionMenuIfNeeded();
         checkVideoCallVisibility();
@@ -3358,7 +3356,7 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
 
         ContactsPropertyChangeReceiver.unRegisterBigScreenListener(mListener);
         // unregister content observers for single hand mode
-        if (mSingleHandMode != null && mSingleHandMode.isSingleHandFeatureEnabled()) {
+        if (mSingleHandMode != null) {
             if (mIsSingleHandModeRegister && mSingleHandModeObserver != null
                     && mContext.getContentResolver() != null) {
                 mContext.getContentResolver().unregisterContentObserver(mSingleHandModeObserver);
@@ -3399,11 +3397,11 @@ public class DialerContainer implements View.OnClickListener, View.OnLongClickLi
     }
 
     /**
-     * If the delete button or greeting item is not yet known, the menu is rebuilt so
+     * If the delete-call-log or greeting item is not yet known, the menu is rebuilt so
      * prepareOptionsMenu can find them.
      */
     private void invalidateDialerOptionMenuIfNeeded() {
-        if (mDeleteButton == null || mGreetingMenu == null) {
+        if (mDeleteCalllogMenu == null || mGreetingMenu == null) {
             if (mFragmentStateCallBack != null) {
                 mFragmentStateCallBack.performInvalidateOptionsMenu();
             } else {
