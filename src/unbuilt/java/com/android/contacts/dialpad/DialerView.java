@@ -911,7 +911,7 @@ public class DialerView implements TextWatcher, OnClickListener, OnKeyListener,
             return;
         }
         final boolean isVisible = mDialerContainer.isDialpadVisible();
-        setDigitsVisible(isVisible, true, false);
+        setDigitsVisible(!isVisible, true, false);
         if (isVisible) {
             StatisticalHelper.report(3006);
         } else {
@@ -1552,7 +1552,7 @@ public class DialerView implements TextWatcher, OnClickListener, OnKeyListener,
      */
     protected void addExistContact() {
         ExceptionCapture.reportScene(43);
-        Intent conIntent = DialpadUtils.getAddToContactIntent(mDigits.getText(), false);
+        Intent conIntent = DialpadUtils.getAddToContactIntent(getDigitsText(), false);
         conIntent.setClass(mContext, ContactSelectionActivity.class);
         if (CommonUtilMethods.calcIfNeedSplitScreen()) {
             conIntent.setClass(mContext, ContactSelectionActivity.TranslucentActivity.class);
@@ -1606,7 +1606,7 @@ public class DialerView implements TextWatcher, OnClickListener, OnKeyListener,
                     VtLteUtils.popVtCallSimChooser(mContext, mLastVtNum, new IVtDialogCallBack() {
                         @Override
                         public void setClearDigitsOnStop(boolean isNeedDelete) {
-                            DialerView.this.setShouldClearDigitsOnStop(true);
+                            DialerView.this.setShouldClearDigitsOnStop(isNeedDelete);
                         }
 
                         @Override
