@@ -54,6 +54,9 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
         // shows it again for primary numbers.
         mViews.mDefaultText.setVisibility(View.GONE);
         mViews.mDefaultText.setText("");
+        mViews.mDefaultTextThirdLine.setVisibility(View.GONE);
+        mViews.mDefaultTextThirdLine.setText("");
+        mViews.mSplitLine.setVisibility(View.GONE);
         mViews.mSecondaryActionView.setContentDescription(context.getResources().getString(
                 R.string.viewContactTitle));
         ViewUtil.setStateListIcon(mViews.mSecondaryActionView.getContext(),
@@ -182,7 +185,7 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
             float scrollWidth = width2 + mViews.mSplitLine.getWidth()
                     + ((LinearLayout.LayoutParams) mViews.mSplitLine.getLayoutParams()).leftMargin
                     + ((LinearLayout.LayoutParams) mViews.mSplitLine.getLayoutParams()).rightMargin;
-            if (!TextUtils.isEmpty(data.getCompany())) {
+            if (!TextUtils.isEmpty(data.getCompany()) && mViews.mCompanyView != null) {
                 // Company width is added only when a company exists, matching the rule that keeps
                 // the company view hidden when it is empty.
                 float widthCompany = mViews.mCompanyView.getPaint().measureText(data.getCompany())
@@ -214,9 +217,11 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
         if (mViews.mPhoneCallDetailsViews.mLocationView != null) {
             mViews.mPhoneCallDetailsViews.mLocationView.setVisibility(View.GONE);
         }
-        // The work-profile icon is only shown here, never hidden.
+        // The work-profile icon is shown for enterprise contacts and hidden otherwise.
         if (isEnterpriseContact) {
             mViews.mWorkProfileIcon.setVisibility(View.VISIBLE);
+        } else {
+            mViews.mWorkProfileIcon.setVisibility(View.GONE);
         }
         hideCommonNoNeedViews();
         // Contacts pass no mark data, so a WeLink contact row always has its number text cleared.
