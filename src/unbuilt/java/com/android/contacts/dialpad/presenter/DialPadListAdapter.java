@@ -533,7 +533,7 @@ public class DialPadListAdapter extends ResourceCursorAdapter implements AbsList
 
     /**
      * Recomputed only after invalidate(), which changeCursor calls. getCount, getItemViewType and
-     * getView all depend on this. With no cursor, the old count and indices stay in place.
+     * getView all depend on this. With no cursor, the count is zero and the old indices stay in place.
      */
     private void ensureCacheValid() {
         if (!isCacheValid) {
@@ -557,6 +557,8 @@ public class DialPadListAdapter extends ResourceCursorAdapter implements AbsList
                     }
                 }
                 isCacheValid = true;
+            } else {
+                mCount = 0;
             }
         }
     }
