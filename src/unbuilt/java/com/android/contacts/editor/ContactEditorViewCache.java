@@ -89,6 +89,9 @@ public class ContactEditorViewCache {
             @NonNull Context context) {
         if (sInstance == null || sInstance.isNeedRebuildCache(context)) {
             HwLog.i(TAG, false, "ReInit editor view cache");
+            if (sInstance != null && sInstance.mHandlerThread != null) {
+                sInstance.mHandlerThread.quitSafely();
+            }
             sInstance = new ContactEditorViewCache(context);
         }
         return sInstance;
@@ -256,7 +259,10 @@ public class ContactEditorViewCache {
      */
     private void inflateFor(int layoutId, int totalCount) {
         final List<View> items = getViewItems(layoutId);
-        final int need = totalCount - items.size();
+        final int need;
+        synchronized (mLocker) {
+            need = totalCount - items.size();
+        }
         for (int i = 0; i < need; i++) {
             final View view;
             switch (layoutId) {
@@ -309,7 +315,9 @@ public class ContactEditorViewCache {
                     HwLog.i("TAG", "layoutId is Invalid value.");
                     return;
             }
-            items.add(view);
+            synchronized (mLocker) {
+                items.add(view);
+            }
         }
     }
 
