@@ -146,7 +146,7 @@ public class HAPSelectAccountDialogFragmentCompact extends DialogFragment implem
             bundle.putParcelable("account", lAccount);
             // The caller's own extra_args travel back with the account so it can recover its
             // context.
-            bundle.putParcelable("extra_args", getArguments().getBundle("extra_args"));
+            bundle.putParcelable("extra_args", getArguments() != null ? getArguments().getBundle("extra_args") : null);
             Intent intent = new Intent();
             intent.putExtras(bundle);
             lTargetFragment.onActivityResult(1091, -1, intent);
