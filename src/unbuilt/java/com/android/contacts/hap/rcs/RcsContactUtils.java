@@ -88,7 +88,9 @@ public class RcsContactUtils {
             ICommonUtilsProvider rcs = (ICommonUtilsProvider) AppFeatureLoader.loadFeature(
                     "com.huawei.featurelayer.feature.rcs.FeatureEntry",
                     ICommonUtilsProvider.class.getCanonicalName());
-            isLogin = rcs.getLoginState();
+            if (rcs != null) {
+                isLogin = rcs.getLoginState();
+            }
         }
         return isLogin;
     }
@@ -98,7 +100,9 @@ public class RcsContactUtils {
         if (EmuiFeatureManager.isRcsFeatureEnable()) {
             ICommonUtilsProvider rcs = (ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry",
                     ICommonUtilsProvider.class.getCanonicalName());
-            value = rcs.getValueFormService(name);
+            if (rcs != null) {
+                value = rcs.getValueFormService(name);
+            }
         }
         return value;
     }
