@@ -30,9 +30,13 @@ public class ImsCarrierConfigChangeReceiver extends BroadcastReceiver {
     }
 
     private synchronized void notifyCarrierConfigChange() {
-        int length = sCarrierConfigChangeListenerArrayList.size();
+        ArrayList<ChangeListener> listeners;
+        synchronized (ImsCarrierConfigChangeReceiver.class) {
+            listeners = new ArrayList<>(sCarrierConfigChangeListenerArrayList);
+        }
+        int length = listeners.size();
         for (int i = 0; i < length; i++) {
-            sCarrierConfigChangeListenerArrayList.get(i).onChange();
+            listeners.get(i).onChange();
         }
     }
 
