@@ -28,9 +28,13 @@ public class ImsStateChangeBroadcastReceiver extends BroadcastReceiver {
     }
 
     private synchronized void notifyImsStateChange(Intent intent) {
-        int length = sImsStateChangeListenerArrayList.size();
+        ArrayList<ImsStateChangeListener> listeners;
+        synchronized (ImsStateChangeBroadcastReceiver.class) {
+            listeners = new ArrayList<>(sImsStateChangeListenerArrayList);
+        }
+        int length = listeners.size();
         for (int i = 0; i < length; i++) {
-            ImsStateChangeListener listener = sImsStateChangeListenerArrayList.get(i);
+            ImsStateChangeListener listener = listeners.get(i);
             // The add method accepts null, so null entries are skipped here instead of being
             // called.
             if (listener != null) {
