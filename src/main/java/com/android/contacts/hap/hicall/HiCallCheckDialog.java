@@ -53,6 +53,7 @@ public class HiCallCheckDialog extends DialogFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             mDialogType = SafetyBundleHelper.getSafeString(bundle, "DIALOG_TYPE");
+            mIsJumpToMeetime = SafetyBundleHelper.getSafeBoolean(bundle, "IS_JUMP_TO_MEETIME", mIsJumpToMeetime);
         }
     }
 
@@ -218,6 +219,10 @@ public class HiCallCheckDialog extends DialogFragment {
      */
     public void setIsJumpToMeetime(boolean isJumpToMeetime) {
         mIsJumpToMeetime = isJumpToMeetime;
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            bundle.putBoolean("IS_JUMP_TO_MEETIME", isJumpToMeetime);
+        }
     }
 
     /**

@@ -29,6 +29,8 @@ import com.huawei.meetime.api.CaasManager;
 public class HiCallCheckDialog extends DialogFragment {
     private static final String DIALOG_TYPE = "DIALOG_TYPE";
 
+    private static final String IS_JUMP_TO_MEETIME = "IS_JUMP_TO_MEETIME";
+
     private boolean mIsJumpToMeetime = false;
 
     private AlertDialog mDialog = null;
@@ -59,6 +61,7 @@ public class HiCallCheckDialog extends DialogFragment {
             // Without arguments mDialogType stays null, and onCreateDialog then takes its fallback
             // branch.
             mDialogType = bundle.getString(DIALOG_TYPE);
+            mIsJumpToMeetime = bundle.getBoolean(IS_JUMP_TO_MEETIME, mIsJumpToMeetime);
         }
     }
 
@@ -233,6 +236,10 @@ public class HiCallCheckDialog extends DialogFragment {
      */
     public void setIsJumpToMeetime(boolean isJumpToMeetime) {
         mIsJumpToMeetime = isJumpToMeetime;
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            bundle.putBoolean(IS_JUMP_TO_MEETIME, isJumpToMeetime);
+        }
     }
 
     private void startActivityByScenes(Context context, final DialogInterface dialog) {
