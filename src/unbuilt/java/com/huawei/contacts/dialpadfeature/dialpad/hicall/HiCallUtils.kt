@@ -74,7 +74,6 @@ class HiCallUtils {
         val isVideoCall: Boolean) {
 
         var isMyOwnDevice = false
-            private set
 
         var geoCode: String? = null
 
