@@ -60,16 +60,22 @@ public class ContactsKeyLog {
     public void deInit() {
         mHandlerThread.quit();
         mHandler = null;
+        synchronized (ContactsKeyLog.class) {
+            if (sContactsKeyLog == this) {
+                sContactsKeyLog = null;
+            }
+        }
     }
 
     public void writeLog(String tag, String log) {
-        if (null == tag || null == log) {
+        Handler handler = mHandler;
+        if (null == tag || null == log || null == handler) {
             return;
         }
         LogData logData = new LogData(tag, log);
         Message message = Message.obtain();
         message.obj = logData;
-        mHandler.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     private static class LogData {
