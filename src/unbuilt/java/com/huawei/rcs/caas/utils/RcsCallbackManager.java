@@ -59,13 +59,17 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
 
     public int handleRegisterCallback(ICaasMsgService caasMsgService, int msgPlusEvent,
         IfMsgplusCb msgPlusCallback, String callerPackageName) throws RemoteException {
-        mRcsCallbackMap.put(msgPlusEvent, msgPlusCallback);
+        boolean isSingleEntry;
+        synchronized (mRcsCallbackMap) {
+            mRcsCallbackMap.put(msgPlusEvent, msgPlusCallback);
+            isSingleEntry = mRcsCallbackMap.size() == 1;
+        }
 
         // The service registration is tied to the map going from empty to one entry. Replacing the
         // listener for an event that is already present keeps the size unchanged, so it never
         // registers a second time. A null service skips registration, but the listener stays
         // stored.
-        if (mRcsCallbackMap.size() == 1 && caasMsgService != null) {
+        if (isSingleEntry && caasMsgService != null) {
             caasMsgService.registerCallback(this, callerPackageName);
         }
 
