@@ -280,6 +280,8 @@ public class StoryUserListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void showUserDetails(StoryUserListViewHolder viewHolder, StoryItem storyUserItem) {
         // 获取用户ID
         String userAccountId = AccountUtils.getAccountId(mContext);
+        // The bound item is kept on the holder so that late async results can check it.
+        viewHolder.contactName.setTag(storyUserItem);
         // 用户ID不为空时才显示
         if (!TextUtils.isEmpty(userAccountId)) {
             // Reached only when an account id exists. With an empty id the holder is left
@@ -354,11 +356,11 @@ public class StoryUserListAdapter extends RecyclerView.Adapter<RecyclerView.View
             List<String> accountList = new ArrayList<>();
             accountList.add(storyUserItem.getContactId());
             // The old text is cleared first so that a recycled holder does not show the previous
-            // name while the async lookup runs. The callback writes to this holder whenever the
-            // answer arrives.
+            // name while the async lookup runs. The callback writes to this holder only if it is
+            // still bound to the same item.
             viewHolder.contactName.setText("");
             ContactsInfoCallback contactsInfoCallback = new ContactsInfoCallback(name -> {
-                if (!TextUtils.isEmpty(name)) {
+                if (!TextUtils.isEmpty(name) && viewHolder.contactName.getTag() == storyUserItem) {
                     setMarqueeText(viewHolder.contactName, name);
                 }
             });
@@ -392,6 +394,9 @@ public class StoryUserListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The same delay is used so that the ring comes back only when the finish animation ends.
         // Handler() binds to the looper of the calling thread, which is the bind thread here.
         new Handler().postDelayed(() -> {
+            if (viewHolder.contactName.getTag() != storyUserItem) {
+                return;
+            }
             showBorderRing(viewHolder.borderRing, storyUserItem);
             viewHolder.storyPublishView.setVisibility(View.GONE);
             viewHolder.storyPublishView.reset();
@@ -407,6 +412,7 @@ public class StoryUserListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Callers pass only non-empty text. The span covers the whole string.
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(TextUtils.TruncateAt.END, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setText(spannableString);
     }
 
