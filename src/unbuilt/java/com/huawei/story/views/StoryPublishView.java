@@ -118,6 +118,7 @@ public class StoryPublishView extends View {
         mRotateAnimator.setFloatValues(mTempVal, 360f);
         mRotateAnimator.setDuration(duration);
         mRotateAnimator.setInterpolator(new AccelerateInterpolator());
+        mRotateAnimator.removeAllUpdateListeners();
         mRotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
