@@ -102,6 +102,20 @@ public class GroupAddedByEmailServiceTest {
         }
     }
 
+    @Test
+    public void aRunWithoutAddressesAddsNoOne() throws Exception {
+        Intent intent = GroupAddedByEmailService.createGroupAddedByEmailServiceIntent(mApp, mGroupId);
+        GroupAddedByEmailService service = Robolectric.buildService(GroupAddedByEmailService.class, intent)
+                .create().get();
+        service.onStartCommand(intent, 0, 1);
+
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(new ArrayList<String>(), memberEmails());
+    }
+
     /** The e-mail addresses of the group's members, in order. */
     private ArrayList<String> memberEmails() {
         ArrayList<String> emails = new ArrayList<>();
@@ -152,5 +166,15 @@ public class GroupAddedByEmailServiceTest {
         assertEquals(mGroupId, started.getLongExtra("extra_group_id", -1L));
         assertEquals(Arrays.asList("bee@example.com"), mApp.getCust().getEmailList());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void theGroupPickerOpensForAnAddressFileWithoutANamesFile() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Intent pick = new Intent("com.huawei.android.intent.action.EMAIL_SELECT_CONTACT_GROUP")
+                .putExtra("is_file", true)
+                .putExtra("email_list", "content://com.example.mail/emails");
+        Activity picker = ProgramStart.start(pick).get();
+        assertTrue(ProgramStart.visibleTexts(picker).contains("group_title: Team"));
     }
 }

@@ -518,8 +518,7 @@ public class HiContactListItemView extends FrameLayout {
      */
     private void highlightMatchInitials2(String input, TextView nameView, PhoneItem tempItem) {
         String name = tempItem.name;
-        int index = name.toLowerCase(Locale.ROOT).indexOf(input
-                .toLowerCase(Locale.ROOT));
+        int index = PrefixHighlighter.indexOfIgnoreCase(name, input, 0);
         if (index > -1) {
             int endIndex = index + input.length();
             int maxLength = mSpannable.toString().length();
@@ -1109,6 +1108,7 @@ public class HiContactListItemView extends FrameLayout {
             // Single search shows a snippet only for search-cursor rows with a known match type.
             // For type 48 the number already appears in the snippet, so the number line is hidden.
             if (param == null || !param.isHwSearchCursor() || param.getMatchType() == -1) {
+                hideSnippetInfo();
                 return;
             }
             snippet = getMatchField(param.getMatchType());
