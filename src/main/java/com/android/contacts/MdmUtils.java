@@ -45,15 +45,15 @@ public class MdmUtils {
     }
 
     public static boolean isPhoneNumberShowDisabled() {
-        boolean z = false;
+        boolean isDisabled = false;
         // The policy is read once and cached; only refreshPhoneNumberHideState reloads it.
         if (sHideNumberFeatureStatus == -1) {
             loadHidePhoneNumberFeature();
         }
         if (sHideNumberFeatureStatus == 1) {
-            z = true;
+            isDisabled = true;
         }
-        return z;
+        return isDisabled;
     }
 
     private static void loadHidePhoneNumberFeature() {

@@ -21,7 +21,7 @@ public class HwRcsUceUtils {
      * yields false, so callers skip all UCE work.
      */
     public static boolean isFetchUceCabalityRequired() {
-        boolean z = true;
+        boolean isRequired = true;
         TelephonyManager telephonyManager = CommonUtilMethods.getTelephonyManager(ContactsApplication.getContext());
         MSimTelephonyManager telephonyManager_ms = MSimTelephonyManager.from(ContactsApplication.getContext());
         if (telephonyManager == null || telephonyManager_ms == null) {
@@ -29,9 +29,9 @@ public class HwRcsUceUtils {
             return false;
         }
         if (!(telephonyManager.isDataEnabled() && telephonyManager_ms.isVideoCallingEnabled())) {
-            z = false;
+            isRequired = false;
         }
-        return z;
+        return isRequired;
     }
 
     /**
@@ -51,16 +51,16 @@ public class HwRcsUceUtils {
      * wfc_ims_enabled setting equal to 1. An unset setting counts as 0.
      */
     private static boolean isWifiCallingEnabled(Context context) {
-        boolean z = false;
+        boolean isEnabled = false;
         if (context != null) {
             int wMode = Settings.Global.getInt(context.getContentResolver(), "wfc_ims_enabled", 0);
             // 5 is the SIM "ready" state
             if (5 == CommonUtilMethods.getTelephonyManager(context).getSimState()) {
                 if (HwTelephonyManagerF.isWifiCallingAvailable(0)) {
                     if (1 == wMode) {
-                        z = true;
+                        isEnabled = true;
                     }
-                    return z;
+                    return isEnabled;
                 }
             }
             return false;
