@@ -99,13 +99,13 @@ public class SimStateUtils {
             // The built name is "PLMN|SPN". For example, PLMN "A" and SPN "B" with both shown give
             // "A|B", and only SPN shown gives "B".
             StringBuilder str = new StringBuilder();
-            boolean something = false;
+            boolean hasText = false;
             if (isShow(showPlmn, plmn)) {
                 str.append(plmn);
-                something = true;
+                hasText = true;
             }
             if (isShow(showSpn, spn)) {
-                appendCharActer(str, something);
+                appendSeparator(str, hasText);
                 str.append(spn);
             } else {
                 // When the SPN is not shown, the name derived from MCC/MNC is used instead. It is
@@ -113,7 +113,7 @@ public class SimStateUtils {
                 String nameFromMCCMNC = getSpnFromMCCMNC(context, action);
                 if (!TextUtils.isEmpty(nameFromMCCMNC)) {
                     if (!showPlmn || !nameFromMCCMNC.equals(plmn)) {
-                        appendCharActer(str, something);
+                        appendSeparator(str, hasText);
                         str.append(nameFromMCCMNC);
                     }
                 }
@@ -224,8 +224,8 @@ public class SimStateUtils {
     /**
      * A separator is added only when something was already appended.
      */
-    private static void appendCharActer(StringBuilder str, boolean something) {
-        if (something) {
+    private static void appendSeparator(StringBuilder str, boolean hasText) {
+        if (hasText) {
             str.append("|");
         }
     }
