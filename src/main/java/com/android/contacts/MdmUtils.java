@@ -148,19 +148,18 @@ public class MdmUtils {
         if (isPhoneNumberShowDisabled() && contactInfoView != null) {
             View view = contactInfoView.findViewById(com.huawei.contacts.R.id.btnCreate);
             if (view != null) {
-                // 8 is View.GONE.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             view = contactInfoView.findViewById(com.huawei.contacts.R.id.btnsave);
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
 
     public static void setViewGoneIfMdmOn(View view) {
         if (view != null && isPhoneNumberShowDisabled()) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 }

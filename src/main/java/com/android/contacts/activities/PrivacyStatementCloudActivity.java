@@ -58,7 +58,7 @@ public class PrivacyStatementCloudActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (PrivacyStatementCloudActivity.this.mProgressBar != null) {
-                PrivacyStatementCloudActivity.this.mProgressBar.setVisibility(0);
+                PrivacyStatementCloudActivity.this.mProgressBar.setVisibility(View.VISIBLE);
             }
             String currentUrl = url;
             if (TextUtils.isEmpty(currentUrl)) {
@@ -80,7 +80,7 @@ public class PrivacyStatementCloudActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (PrivacyStatementCloudActivity.this.mProgressBar != null) {
-                PrivacyStatementCloudActivity.this.mProgressBar.setVisibility(8);
+                PrivacyStatementCloudActivity.this.mProgressBar.setVisibility(View.GONE);
             }
         }
 
@@ -129,8 +129,8 @@ public class PrivacyStatementCloudActivity extends BaseActivity {
             // Reaching 100% without an error undoes loadErrorView. This is how a successful reload
             // brings the web view back; actionReload clears mIsError first.
             if (newProgress == 100 && !PrivacyStatementCloudActivity.this.mIsError && PrivacyStatementCloudActivity.this.mErrorLayout != null && PrivacyStatementCloudActivity.this.mWebView != null) {
-                PrivacyStatementCloudActivity.this.mWebView.setVisibility(0);
-                PrivacyStatementCloudActivity.this.mErrorLayout.setVisibility(8);
+                PrivacyStatementCloudActivity.this.mWebView.setVisibility(View.VISIBLE);
+                PrivacyStatementCloudActivity.this.mErrorLayout.setVisibility(View.GONE);
             }
         }
     };
@@ -260,11 +260,11 @@ public class PrivacyStatementCloudActivity extends BaseActivity {
     private void loadErrorView() {
         WebView webView = this.mWebView;
         if (webView != null) {
-            webView.setVisibility(8);
+            webView.setVisibility(View.GONE);
         }
         ProgressBar progressBar = this.mProgressBar;
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         if (this.mErrorLayout == null) {
             HwLog.d(TAG, "net work error layout is null");
@@ -272,7 +272,7 @@ public class PrivacyStatementCloudActivity extends BaseActivity {
         }
         ImageView icon = (ImageView) findViewById(R.id.network_error_image);
         TextView tip = (TextView) findViewById(R.id.network_error_tip);
-        this.mErrorLayout.setVisibility(0);
+        this.mErrorLayout.setVisibility(View.VISIBLE);
         // With a connection, the whole error layout becomes a tap-to-reload target. Without one, a
         // settings button is shown instead.
         if (HtmlUtil.isNetWorkConnected(this.mContext)) {
@@ -285,7 +285,7 @@ public class PrivacyStatementCloudActivity extends BaseActivity {
         View settingLayout = findViewById(R.id.setting_layout);
         icon.setImageResource(R.drawable.no_network_image);
         tip.setText(R.string.privacy_statement_no_network);
-        settingLayout.setVisibility(0);
+        settingLayout.setVisibility(View.VISIBLE);
         findViewById(R.id.btn_settings).setOnClickListener(view -> actionNetworkSetting());
     }
 

@@ -25,9 +25,8 @@ public class EncryptCallLogDetailHistoryViewHolder {
 
     public void updateEncryptCallViewVisibility(PhoneCallDetails.EncryptPhoneCallDetails encryptPhoneCallDetails) {
         if (encryptPhoneCallDetails != null && this.encryptCallView != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so non-encrypted calls free the icon's layout
-            // space.
-            this.encryptCallView.setVisibility(encryptPhoneCallDetails.isEncryptCall() ? 0 : 8);
+            // Non-encrypted calls free the icon's layout space.
+            this.encryptCallView.setVisibility(encryptPhoneCallDetails.isEncryptCall() ? View.VISIBLE : View.GONE);
         }
     }
 

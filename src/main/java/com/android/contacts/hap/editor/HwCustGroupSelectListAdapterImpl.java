@@ -31,7 +31,7 @@ public class HwCustGroupSelectListAdapterImpl extends HwCustGroupSelectListAdapt
         if (HwCustContactFeatureUtils.isEmailAddGroupSupport() && checkbox != null
                 && this.mHwCustGroupSelectActivity != null
                 && this.mHwCustGroupSelectActivity.isGroupAddedByEmail()) {
-            checkbox.setVisibility(8);
+            checkbox.setVisibility(View.GONE);
             RadioButton radioButton = getRadioButton(checkbox);
             ViewGroup itemLayout = (ViewGroup) checkbox.getParent();
             if (itemLayout != null) {
@@ -44,7 +44,7 @@ public class HwCustGroupSelectListAdapterImpl extends HwCustGroupSelectListAdapt
         if (HwCustContactFeatureUtils.isEmailAddGroupSupport() && checkbox != null && view != null
                 && this.mHwCustGroupSelectActivity != null
                 && this.mHwCustGroupSelectActivity.isGroupAddedByEmail()) {
-            checkbox.setVisibility(8);
+            checkbox.setVisibility(View.GONE);
             // The lookup uses the id that getRadioButton assigns. If addRadioButton never ran for
             // this row, nothing is found and the call has no effect.
             RadioButton radioButton = view.findViewById(16908289);

@@ -599,15 +599,14 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
     }
 
     /**
-     * Hiding never inflates the fab just to set it GONE. Showing inflates it on demand. 0 and 8
-     * are View.VISIBLE and View.GONE.
+     * Hiding never inflates the fab just to set it GONE. Showing inflates it on demand.
      */
     private void setFabState(boolean visible) {
         if (visible || this.mHwFab != null) {
             getFab();
             View view = this.mHwFab;
             if (view != null) {
-                view.setVisibility(visible ? 0 : 8);
+                view.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -834,7 +833,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
      * moves to the end.
      */
     public void showHeaderWithoutAnimation(boolean isShow) {
-        this.mDigitsContainer.setVisibility(isShow ? 0 : 8);
+        this.mDigitsContainer.setVisibility(isShow ? View.VISIBLE : View.GONE);
         EditText editText = this.mDigits;
         int visibility = 0;
         if (!isShow) {
@@ -949,8 +948,8 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             ViewGroup frameLayout = (FrameLayout) fragmentView.findViewById(R.id.dialpad_frame_content);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, height);
             frameLayout.addView(this.mDigitsContainer, lp);
-            this.mDigitsContainer.setVisibility(8);
-            this.mDigits.setVisibility(8);
+            this.mDigitsContainer.setVisibility(View.GONE);
+            this.mDigits.setVisibility(View.GONE);
             HwLog.i(TAG, "addHeader: mIsInHiCarScreen " + this.mIsInHiCarScreen);
             if (!this.mIsInHiCarScreen) {
                 refreshHeaderMargin();
@@ -1560,7 +1559,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
         }
         // Digits kept while the header is hidden are shown again on the dialpad tab, without
         // animation.
-        if (this.mDigitsContainer != null && this.mDigits != null && this.mFragmentCallBack.isCurrentTabDialpad() && !isDigitsEmpty() && this.mDigitsContainer.getVisibility() != 0) {
+        if (this.mDigitsContainer != null && this.mDigits != null && this.mFragmentCallBack.isCurrentTabDialpad() && !isDigitsEmpty() && this.mDigitsContainer.getVisibility() != View.VISIBLE) {
             showHeaderWithoutAnimation(true);
         }
     }
@@ -2654,14 +2653,14 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
     }
 
     /**
-     * Freedom mode hides row 0 (8 is View.GONE). Leaving it restores the container's stored
+     * Freedom mode hides row 0. Leaving it restores the container's stored
      * visibility. The dialpad is shown if it was hidden.
      */
     public void onWindowModeChanged(boolean isInFreedomMode) {
         if (this.mDialerContainer != null) {
             int row0Visible;
             if (isInFreedomMode) {
-                row0Visible = 8;
+                row0Visible = View.GONE;
             } else {
                 row0Visible = this.mDialerContainer.getModeChangedTableRow0Visible();
             }
