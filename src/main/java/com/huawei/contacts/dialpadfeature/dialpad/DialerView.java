@@ -1116,14 +1116,13 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             clearDigitsTextOnCursorBefore();
             doLongClickDelete();
         } else if (id == R.id.contacts_dialpad_zero || id == R.id.contacts_dialpad_zero_layout) {
-            // 81 is KeyEvent.KEYCODE_PLUS, so long-pressing 0 types '+'.
-            this.mDialerContainer.keyPressed(81);
+            // Long-pressing 0 types '+'.
+            this.mDialerContainer.keyPressed(KeyEvent.KEYCODE_PLUS);
         } else if (id == R.id.contacts_dialpad_star || id == R.id.contacts_dialpad_star_layout) {
-            // 55 is KEYCODE_COMMA and 74 is KEYCODE_SEMICOLON. checkAndSendKeyPress decides
-            // whether the comma or semicolon, or the plain * or #, goes in.
-            checkAndSendKeyPress(55);
+            // checkAndSendKeyPress decides whether the comma or semicolon, or the plain * or #, goes in.
+            checkAndSendKeyPress(KeyEvent.KEYCODE_COMMA);
         } else if (id == R.id.contacts_dialpad_pound || id == R.id.contacts_dialpad_pound_layout) {
-            checkAndSendKeyPress(74);
+            checkAndSendKeyPress(KeyEvent.KEYCODE_SEMICOLON);
         } else if (id == R.id.contacts_dialpad_one || id == R.id.contacts_dialpad_one_layout) {
             // Long-pressing 1 triggers doLongClickNumberOne only for empty digits. Otherwise the
             // press is not consumed.
@@ -1406,9 +1405,9 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
         // With no selection the end of the text is used as the position. The field is non-empty
         // here, so numBefore is at least 1.
         if (start == -1) {
-            if (keyCode == 55) {
+            if (keyCode == KeyEvent.KEYCODE_COMMA) {
                 sendKeyPress(true, keyCode);
-            } else if (keyCode == 74) {
+            } else if (keyCode == KeyEvent.KEYCODE_SEMICOLON) {
                 int numBefore = digitsStr.length();
                 sendKeyPress(showWait(numBefore, numBefore, digitsStr), keyCode);
             }
@@ -1422,9 +1421,9 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
         // A selection starting at 0 also gets the plain key, which keeps showWait from reading
         // index -1.
         if (start != 0) {
-            if (keyCode == 55) {
+            if (keyCode == KeyEvent.KEYCODE_COMMA) {
                 sendKeyPress(true, keyCode);
-            } else if (keyCode == 74) {
+            } else if (keyCode == KeyEvent.KEYCODE_SEMICOLON) {
                 sendKeyPress(showWait(start, end, digitsStr), keyCode);
             }
         } else {
@@ -1442,8 +1441,8 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
     }
 
     /**
-     * With the update flag set, the given code is typed as is. Without it, 74 maps to
-     * KEYCODE_POUND (18) and 55 to KEYCODE_STAR (17); other codes send nothing.
+     * With the update flag set, the given code is typed as is. Without it, KEYCODE_SEMICOLON maps
+     * to KEYCODE_POUND and KEYCODE_COMMA to KEYCODE_STAR; other codes send nothing.
      */
     private void sendKeyPress(boolean aNeedUpdateKeypad, int aKeyCode) {
         if (aNeedUpdateKeypad) {
@@ -1451,11 +1450,11 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             return;
         }
         switch (aKeyCode) {
-            case 74:
-                this.mDialerContainer.keyPressed(18);
+            case KeyEvent.KEYCODE_SEMICOLON:
+                this.mDialerContainer.keyPressed(KeyEvent.KEYCODE_POUND);
                 return;
-            case 55:
-                this.mDialerContainer.keyPressed(17);
+            case KeyEvent.KEYCODE_COMMA:
+                this.mDialerContainer.keyPressed(KeyEvent.KEYCODE_STAR);
                 return;
             default:
                 return;
