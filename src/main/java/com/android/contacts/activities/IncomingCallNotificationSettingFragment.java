@@ -416,9 +416,8 @@ public class IncomingCallNotificationSettingFragment extends Fragment {
                     R.dimen.ic_mode_select_card_bound_width);
             boundColor = ThemeUtils.getColor(res, mContext.getTheme(), 33620365);
         }
-        // Shape 0 is GradientDrawable.RECTANGLE, which here becomes a rounded rectangle through
-        // the corner radius.
-        radioButton.setBackground(getCustomDrawable(0, radius, backgroundColor, boundWidth,
+        // The rectangle becomes a rounded rectangle through the corner radius.
+        radioButton.setBackground(getCustomDrawable(GradientDrawable.RECTANGLE, radius, backgroundColor, boundWidth,
                 boundColor));
     }
 

@@ -600,9 +600,9 @@ public class ContactDetailPresenter implements IRcsContactDetailPresenterCallBac
 
     private void init() {
         mMarkManager = getNumberMarkManager();
-        // Mode 0 is Context.MODE_PRIVATE; this store maps external ringtone URIs to file paths.
+        // This store maps external ringtone URIs to file paths.
         mRingtoneFilePathPreference = mContext.getSharedPreferences(
-                "com.android.contacts.custom_ringtone_emui_2.0", 0);
+                "com.android.contacts.custom_ringtone_emui_2.0", Context.MODE_PRIVATE);
         ImsCarrierConfigChangeReceiver.addCarrierConfigChangeListener(this);
         SimFactoryManager.addSimStateListener(this);
     }

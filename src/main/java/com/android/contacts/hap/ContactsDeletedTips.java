@@ -109,8 +109,7 @@ public class ContactsDeletedTips {
     }
 
     /**
-     * Returns "" for the hidisk and sync packages and null when the package is not found. 128 is
-     * PackageManager.GET_META_DATA.
+     * Returns "" for the hidisk and sync packages and null when the package is not found.
      */
     private static String getAppNameByPackageName(Context context, String packageName) {
         if (packageName.equals("com.huawei.hidisk") || packageName.equals("com.huawei.contacts.sync")) {
@@ -119,7 +118,7 @@ public class ContactsDeletedTips {
         PackageManager pckManager = context.getPackageManager();
         String strAppLabel = null;
         try {
-            strAppLabel = pckManager.getApplicationLabel(pckManager.getApplicationInfo(packageName, 128)).toString();
+            strAppLabel = pckManager.getApplicationLabel(pckManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             HwLog.e(TAG, "getAppNameByPackageName error, throws " + e.getClass().getName());
         }

@@ -56,9 +56,8 @@ public class CountryMonitor {
         this.mCountryDetector = new CountryDetectorF(this.mContext);
         Object systemService = this.mContext.getSystemService("phone");
         this.mTelephonyManager = systemService instanceof TelephonyManager ? (TelephonyManager) systemService : null;
-        // 1 is ServiceState.STATE_OUT_OF_SERVICE, so the first in-service report counts as a
-        // change and reloads the ISO.
-        this.mCurrentState = 1;
+        // Out of service, so the first in-service report counts as a change and reloads the ISO.
+        this.mCurrentState = ServiceState.STATE_OUT_OF_SERVICE;
         addPhoneStateListenerWithLooper();
         this.mCountryDetector.addCountryListener(new CountryListenerF() {
             @Override // com.huawei.contacts.standardlib.hwsdk.CountryListenerF
@@ -194,9 +193,9 @@ public class CountryMonitor {
                         int state = serviceState.getState();
                         if (state != CountryMonitor.this.mCurrentState) {
                             CountryMonitor.this.mCurrentState = state;
-                            // The ISO is reloaded only on entering state 0 (in service) or 2
-                            // (emergency only). Other transitions just record the state.
-                            if (state == 0 || state == 2) {
+                            // The ISO is reloaded only on entering service or emergency-only
+                            // service. Other transitions just record the state.
+                            if (state == ServiceState.STATE_IN_SERVICE || state == ServiceState.STATE_EMERGENCY_ONLY) {
                                 CountryMonitor.this.loadCountryIso();
                             }
                             if (HwLog.IS_HWDBG_ON) {

@@ -2,6 +2,7 @@ package com.huawei.contacts.dialpadfeature.dialpad;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -258,9 +259,8 @@ public class DialerButtonView implements OnClickListener {
      * landscape RCS search view to be wired.
      */
     public void init(@NonNull View dialpadLayout, @NonNull DialerView dialerView, @NonNull DialerContainer dialerContainer) {
-        // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE. Fold screens never take the
-        // landscape layout.
-        mIsLandscape = (mResource.getConfiguration().orientation == 2) && !CommonUtilMethods.isFoldScreen(mContext);
+        // Fold screens never take the landscape layout.
+        mIsLandscape = (mResource.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) && !CommonUtilMethods.isFoldScreen(mContext);
 
         additionalButtonsRow = dialpadLayout.findViewById(R.id.dialpadAdditionalButtonsWithIpCall);
         additionalButtonsRow.setOnTouchListener(AvoidTouchListener.AVOID_TOUCH_LISTENER);

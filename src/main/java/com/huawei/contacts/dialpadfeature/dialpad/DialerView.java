@@ -23,9 +23,11 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DialerKeyListener;
+import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -35,6 +37,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -417,9 +420,8 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             }
         });
         if (this.mIsLandscape) {
-            // 3 is InputType.TYPE_CLASS_PHONE. In portrait the cursor starts hidden instead and is
-            // shown on tap or key press.
-            this.mDigits.setInputType(3);
+            // In portrait the cursor starts hidden instead and is shown on tap or key press.
+            this.mDigits.setInputType(InputType.TYPE_CLASS_PHONE);
         } else {
             this.mDigits.setCursorVisible(false);
         }
@@ -482,9 +484,9 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             ic_hicall_try.setPadding(0, 0, 0, 0);
             ic_hicall_try.setScaleType(ImageView.ScaleType.FIT_XY);
         }
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, since getDimension already returns pixels.
-        this.mDigits.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.hicar_dialpad_header_digits_text_size));
-        this.mShowDialpadLocation.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.hicar_dialpad_header_num_location_text_size));
+        // Pixels, since getDimension already returns pixels.
+        this.mDigits.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.hicar_dialpad_header_digits_text_size));
+        this.mShowDialpadLocation.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.hicar_dialpad_header_num_location_text_size));
     }
 
     /**
@@ -1875,7 +1877,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
 
     /**
      * Used to copy a number into the field. Clearing the flag keeps the copied number through the
-     * next stop. 128 is AccessibilityEvent.TYPE_VIEW_HOVER_ENTER.
+     * next stop.
      */
     public void copyTextToEditText(String aNumber) {
         this.mDialButtonView.updateRecommendedCard(aNumber);
@@ -1884,7 +1886,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
         this.mDigits.setCursorVisible(false);
         this.mShouldClearDigitsOnStop = false;
         setDigitsVisible(true, false);
-        this.mDigits.sendAccessibilityEvent(128);
+        this.mDigits.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
     }
 
     public void updateButtonStatesIfNotPause(boolean aQuerySimStates) {

@@ -143,8 +143,8 @@ public final class HiCarUtils {
         if (!(serviceCompat instanceof AudioManager)) {
             return false;
         }
-        // Mode 3 is AudioManager.MODE_IN_COMMUNICATION; only a call in that mode counts.
-        if (((AudioManager) serviceCompat).getMode() == 3) {
+        // Only a call in communication mode counts.
+        if (((AudioManager) serviceCompat).getMode() == AudioManager.MODE_IN_COMMUNICATION) {
             inHiCall = true;
         }
         return inHiCall;

@@ -24,8 +24,8 @@ public class CaasActivityHelper {
      * @return  result boolean.
      */
     public static boolean startActivity(Context context, Intent intent, String tag) {
-        // A resId of -1 means no toast on failure; flag 0 is Toast.LENGTH_SHORT.
-        return startActivity(context, intent, tag, -1, 0);
+        // A resId of -1 means no toast on failure.
+        return startActivity(context, intent, tag, -1, Toast.LENGTH_SHORT);
     }
 
     /**

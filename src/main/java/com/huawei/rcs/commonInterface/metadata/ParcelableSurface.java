@@ -21,9 +21,8 @@ public class ParcelableSurface implements Parcelable {
 
     public void writeToParcel(Parcel parcel, int flags) {
         if (parcel != null) {
-            // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE; the caller's flags are not
-            // passed on.
-            parcel.writeParcelable(this.mRemoteSurface, 1);
+            // The caller's flags are not passed on.
+            parcel.writeParcelable(this.mRemoteSurface, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
 
     }

@@ -55,9 +55,8 @@ public class ActivityStartHelper {
      *
      */
     public static boolean startActivityWithToast(final Context context, final Intent intent) {
-        // A duration of 0 is Toast.LENGTH_SHORT. errMsg is null, so the log line holds only the
-        // intent summary.
-        return startActivity(context, intent, null, R.string.quickcontact_missing_app_Toast, 0);
+        // errMsg is null, so the log line holds only the intent summary.
+        return startActivity(context, intent, null, R.string.quickcontact_missing_app_Toast, Toast.LENGTH_SHORT);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.net.sip.SipManager;
@@ -57,10 +58,9 @@ public class DialpadUtils {
         }
         ExceptionCapture.reportScene(44);
         int check = activity.checkSelfPermission("android.permission.READ_SMS");
-        // Zero is PackageManager.PERMISSION_GRANTED. Without READ_SMS the method only asks for it
-        // with request code 3 and sends nothing, so the caller has to call again once the
-        // permission is granted.
-        if (check != 0) {
+        // Without READ_SMS the method only asks for it with request code 3 and sends nothing, so
+        // the caller has to call again once the permission is granted.
+        if (check != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{"android.permission.READ_SMS"}, 3);
             return;
         }
