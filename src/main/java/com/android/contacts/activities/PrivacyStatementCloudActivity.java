@@ -96,10 +96,9 @@ public class PrivacyStatementCloudActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(HelpUtils.parseSafely(urlStr));
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (268435456 +
-                // 32768). NEW_TASK is required because mContext is the application context, not
-                // this activity.
-                intent.setFlags(268468224);
+                // NEW_TASK is required because mContext is the application context, not this
+                // activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ActivityStartHelper.startActivity(PrivacyStatementCloudActivity.this.mContext, intent, "visitWeb");
             } else {
                 webView.loadUrl(urlStr);
@@ -296,10 +295,9 @@ public class PrivacyStatementCloudActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent("android.settings.SETTINGS");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because mContext is the application context.
-        // 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-        intent.addFlags(268435456);
-        intent.addFlags(32768);
+        // NEW_TASK is needed because mContext is the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ActivityStartHelper.startActivity(this.mContext, intent);
     }
 

@@ -60,7 +60,7 @@ public class HiCarUtil {
         }
         if (isStarted) {
             Intent intent = new Intent();
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(context, "com.huawei.carcontact.dial.AutoDialerActivity");
             context.startActivity(intent);
         }
