@@ -23,6 +23,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.PhoneLookup;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.android.contacts.external.IntentHelper;
@@ -931,8 +932,8 @@ public class PrivacyContactsExchangeService extends Service {
         }
 
         int simSlot = SimFactoryManager.getSlotIdBasedOnAccountType(obj.accountType);
-        // Any SIM state other than 5 skips the deletion, and the entry stays on the card.
-        if (SimFactoryManager.getSimState(simSlot) != 5) {
+        // Any SIM state other than ready skips the deletion, and the entry stays on the card.
+        if (SimFactoryManager.getSimState(simSlot) != TelephonyManager.SIM_STATE_READY) {
             HwLog.i("PrivacyContactsExchangeService", "sim is not ready , can not delete this contact");
             return numOfContactsDeleted;
         }

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.View;
@@ -1571,10 +1572,10 @@ public class ContactDetailPresenter implements IRcsContactDetailPresenterCallBac
         // Cached SIM names are purged per slot, only when the device is dual SIM with both cards
         // enabled.
         if (SimFactoryManager.isDualSim() && SimFactoryManager.isBothSimEnabled()) {
-            if (SimFactoryManager.getSimState(0) == 1) {
+            if (SimFactoryManager.getSimState(0) == TelephonyManager.SIM_STATE_ABSENT) {
                 CommonUtilMethods.purgeSimCardName(0);
             }
-            if (SimFactoryManager.getSimState(1) == 1) {
+            if (SimFactoryManager.getSimState(1) == TelephonyManager.SIM_STATE_ABSENT) {
                 CommonUtilMethods.purgeSimCardName(1);
             }
         }

@@ -54,8 +54,7 @@ public class HwRcsUceUtils {
         boolean isEnabled = false;
         if (context != null) {
             int wMode = Settings.Global.getInt(context.getContentResolver(), "wfc_ims_enabled", 0);
-            // 5 is the SIM "ready" state
-            if (5 == CommonUtilMethods.getTelephonyManager(context).getSimState()) {
+            if (TelephonyManager.SIM_STATE_READY == CommonUtilMethods.getTelephonyManager(context).getSimState()) {
                 if (HwTelephonyManagerF.isWifiCallingAvailable(0)) {
                     if (1 == wMode) {
                         isEnabled = true;

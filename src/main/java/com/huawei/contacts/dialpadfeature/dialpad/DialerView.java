@@ -22,6 +22,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -1921,15 +1922,15 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
     }
 
     /**
-     * Runs only when both SIMs are enabled. Each slot's name is purged only when its
-     * SimFactoryManager state is 1.
+     * Runs only when both SIMs are enabled. Each slot's name is purged only when its card is
+     * absent.
      */
     public void purgeSimName() {
         if (SimFactoryManager.isBothSimEnabled(this.mContext)) {
-            if (SimFactoryManager.getSimState(this.mContext, 0) == 1) {
+            if (SimFactoryManager.getSimState(this.mContext, 0) == TelephonyManager.SIM_STATE_ABSENT) {
                 SimStateUtils.purgeSimCardName(0);
             }
-            if (SimFactoryManager.getSimState(this.mContext, 1) == 1) {
+            if (SimFactoryManager.getSimState(this.mContext, 1) == TelephonyManager.SIM_STATE_ABSENT) {
                 SimStateUtils.purgeSimCardName(1);
             }
         }
