@@ -196,9 +196,9 @@ public class CaasUtils {
             numberInfo.setDeviceList(mapEntry.getValue());
             // This is an empty string only when the whole map is null. A key missing from the map
             // still gives null.
-            numberInfo.setOutgoingNum(entry.getOutgoingNumMap() == null ? "" : (String) entry.getOutgoingNumMap().get(mapEntry.getKey()));
+            numberInfo.setOutgoingNum(entry.getOutgoingNumMap() == null ? "" : entry.getOutgoingNumMap().get(mapEntry.getKey()));
             numberInfo.setHwAccountId(entry.getNumberHwAccountIdMap() == null ? "" :
-                    (String) entry.getNumberHwAccountIdMap().get(mapEntry.getKey()));
+                    entry.getNumberHwAccountIdMap().get(mapEntry.getKey()));
             numberInfo.setExtraId(entry.data);
             arrayList.add(numberInfo);
         }

@@ -649,7 +649,7 @@ public class PrivacyContactsExchangeService extends Service {
             // through the target context. If either step yields nothing, the source URI is kept.
             String ring = CommonUtilMethods.getPathFromUri(sourceContext,  Uri.parse(sourceRingTone));
             if (!TextUtils.isEmpty(ring)) {
-                Uri uriNew = (Uri)CommonUtilMethods.getRingtoneUriFromPath(targetContext, ring).orElse(null);
+                Uri uriNew = CommonUtilMethods.getRingtoneUriFromPath(targetContext, ring).orElse(null);
                 if (uriNew != null) {
                     contentValues.put(RawContacts.CUSTOM_RINGTONE, uriNew.toString());
                 }

@@ -942,7 +942,7 @@ public class ContactDetailModel implements IRcsContactDetailModelCallBack,
             isBuildSuccess = true;
             buildImActions(context, entry, (ImDataItem) dataItem);
             if (contact.getStatuses() != null) {
-                DataStatus status = (DataStatus) contact.getStatuses()
+                DataStatus status = contact.getStatuses()
                         .get(entry.id);
                 if (status != null) {
                     entry.setPresence(status.getPresence());
@@ -989,7 +989,7 @@ public class ContactDetailModel implements IRcsContactDetailModelCallBack,
             if (contact.getStatuses() == null) {
                 return isBuildSuccess;
             }
-            DataStatus status = (DataStatus) contact.getStatuses()
+            DataStatus status = contact.getStatuses()
                     .get(entry.id);
             if (status != null) {
                 final EmailDataItem email = (EmailDataItem) dataItem;
@@ -1708,11 +1708,11 @@ public class ContactDetailModel implements IRcsContactDetailModelCallBack,
 
         entry.setIsPrivateDevice(isPrivateDev);
         entry.setDeviceNote(
-                (String) dataItem.getContentValues().getAsString(Data.DATA11));
+                dataItem.getContentValues().getAsString(Data.DATA11));
         entry.setDefaultDeviceNote(
-                (String) dataItem.getContentValues().getAsString(Data.DATA12));
+                dataItem.getContentValues().getAsString(Data.DATA12));
         entry.setDefaultDeviceNoteAlt(
-                (String) dataItem.getContentValues().getAsString(Data.DATA13));
+                dataItem.getContentValues().getAsString(Data.DATA13));
         entry.setHiCallProfile(dataItem.getIntValue(Data.DATA7, 0));
         if (filterHiCallEntry(entry.getHiCallProfile())) {
             return;
@@ -1915,7 +1915,7 @@ public class ContactDetailModel implements IRcsContactDetailModelCallBack,
         } else {
             for (DetailViewEntry detailViewEntry : hiCallEntries) {
                 if (!checkDetailViewState(detailViewEntry)) {
-                    String deviceComId = (String) detailViewEntry
+                    String deviceComId = detailViewEntry
                             .getHiCallDeviceList().get(0);
                     if (deviceComId.equals(entry.data)
                             && detailViewEntry.getOrdinal() == entry
@@ -2049,7 +2049,7 @@ public class ContactDetailModel implements IRcsContactDetailModelCallBack,
             viewEntry.kind = context.getString(R.string.label_ringtone);
             // The row id comes from the first raw contact, so the contact must have at least one
             // raw contact.
-            viewEntry.id = ((RawContact) contact.getRawContacts().get(0)).getId();
+            viewEntry.id = contact.getRawContacts().get(0).getId();
             viewEntry.mimetype = "vnd.android.huawei.cursor.item/ringtone";
             viewEntry.typeString = "";
             mRingtoneString = contact.getCustomRingtone();

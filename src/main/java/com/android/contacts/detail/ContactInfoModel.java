@@ -606,7 +606,7 @@ public class ContactInfoModel implements IContactInfoModel {
                     || contactData.getRawContactIds().get(0) == null) {
                 return;
             }
-            rawContactId[0] = ((RawContact) contactData.getRawContacts().get(0)).getId();
+            rawContactId[0] = contactData.getRawContacts().get(0).getId();
             Intent intent = CopyContactService
                     .createCopyContactsIntent(mContext, rawContactId, mTargetAccount.name,
                             mTargetAccount.type, mTargetAccount.dataSet);

@@ -1382,7 +1382,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         } else if (HiCarUtils.isInHiCarScreen(context) && HiCarUtils.isInHiCall(context)) {
             // The previous toast is passed in so it can be reused. The result, possibly none, is
             // kept for the next call.
-            mInCallToastForHiCar = (Toast) DialpadUtils.showUnableCallToast(context, Optional.ofNullable(mInCallToastForHiCar),
+            mInCallToastForHiCar = DialpadUtils.showUnableCallToast(context, Optional.ofNullable(mInCallToastForHiCar),
                     Toast.LENGTH_LONG).orElse(null);
             return false;
         }

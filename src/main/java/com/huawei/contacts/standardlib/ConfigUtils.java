@@ -30,12 +30,12 @@ public class ConfigUtils {
      * Same -1 convention as getCurrentUiMode.
      */
     public static int getCurrentDensity(Context context) {
-        Configuration configuration = (Configuration) Optional.ofNullable(context).map(Context::getResources).map(Resources::getConfiguration).orElse(null);
+        Configuration configuration = Optional.ofNullable(context).map(Context::getResources).map(Resources::getConfiguration).orElse(null);
         return configuration != null ? configuration.densityDpi : -1;
     }
 
     public static float getCurrentFontScale(Context context) {
-        Configuration configuration = (Configuration) Optional.ofNullable(context).map(Context::getResources).map(Resources::getConfiguration).orElse(null);
+        Configuration configuration = Optional.ofNullable(context).map(Context::getResources).map(Resources::getConfiguration).orElse(null);
         if (configuration != null) {
             return configuration.fontScale;
         }
@@ -49,7 +49,7 @@ public class ConfigUtils {
     public static String getCurrentLanguage(Context context) {
         String str;
         Locale locale;
-        Configuration configuration = (Configuration) Optional.ofNullable(context).map(Context::getResources).map(Resources::getConfiguration).orElse(null);
+        Configuration configuration = Optional.ofNullable(context).map(Context::getResources).map(Resources::getConfiguration).orElse(null);
         if (configuration == null) {
             return Locale.getDefault().toString();
         }
@@ -71,7 +71,7 @@ public class ConfigUtils {
      * Unlike the other getters, this returns 0, not -1, when no configuration is available.
      */
     public static int getCurrentThemeId(Context context) {
-        Configuration configuration = (Configuration) Optional.ofNullable(context).map(Context::getResources).map(Resources::getConfiguration).orElse(null);
+        Configuration configuration = Optional.ofNullable(context).map(Context::getResources).map(Resources::getConfiguration).orElse(null);
         if (configuration == null) {
             return 0;
         }

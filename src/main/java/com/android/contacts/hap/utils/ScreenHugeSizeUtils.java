@@ -131,7 +131,7 @@ public class ScreenHugeSizeUtils {
                     textSizeObj = textView.getTextSize();
                     // Converts the default TextView size from px to dp, e.g. 42px at density 3.0
                     // gives 14dp.
-                    textSizeObj = (float) (textSizeObj / resources.getDisplayMetrics().density);
+                    textSizeObj = textSizeObj / resources.getDisplayMetrics().density;
                 }
                 // The default-size fallback applies only when the theme size is 0 and the fallback
                 // was computed. Otherwise the theme pixel size is applied as is.

@@ -919,7 +919,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
             return;
         }
         int resId = BUTTON_IDS[0];
-        View view = (View) rootView.findViewById(resId);
+        View view = rootView.findViewById(resId);
         if (view != null) {
             if (isClearVisible) {
                 view.setNextFocusLeftId(R.id.go_search);
@@ -931,7 +931,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
         // by the null check.
         for (int i = 0; i < 10; i++) {
             int btnId = BUTTON_IDS[i];
-            View alphaKey = (View) rootView.findViewById(btnId);
+            View alphaKey = rootView.findViewById(btnId);
             if (alphaKey != null) {
                 if (isClearVisible) {
                     alphaKey.setNextFocusUpId(R.id.go_search);
@@ -942,7 +942,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
         }
         for (int i = 1; i < mKeyButtonList.size() - 1; i++) {
             int btnId = BUTTON_IDS[i];
-            View alphaKey = (View) rootView.findViewById(btnId);
+            View alphaKey = rootView.findViewById(btnId);
             if (alphaKey != null) {
                 if ((i + 1) % 10 == 0) { // right
                     int nextId = BUTTON_IDS[i + 1];
@@ -1128,7 +1128,7 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
             return false;
         }
         if (HiCarUtils.isInHiCarScreen(context) && HiCarUtils.isInHiCall(context)) {
-            mInCallToastForHiCar = (Toast) DialpadUtils.showUnableCallToast(context,
+            mInCallToastForHiCar = DialpadUtils.showUnableCallToast(context,
                     Optional.ofNullable(mInCallToastForHiCar), 1).orElse(null);
             return false;
         }

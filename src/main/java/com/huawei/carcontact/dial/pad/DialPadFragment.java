@@ -1256,7 +1256,7 @@ public class DialPadFragment extends Fragment implements TextWatcher,
                     && HiCarUtils.isInHiCall(context);
             if (isInHiCall) {
                 // add toast
-                mInCallToastForHiCar = (Toast) DialpadUtils.showUnableCallToast(context,
+                mInCallToastForHiCar = DialpadUtils.showUnableCallToast(context,
                         Optional.ofNullable(mInCallToastForHiCar), Toast.LENGTH_LONG)
                         .orElse(null);
                 ret = false;

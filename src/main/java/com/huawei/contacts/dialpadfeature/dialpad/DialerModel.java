@@ -151,7 +151,7 @@ public class DialerModel implements LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     public String getSpeedDialPredefinedNumber(Integer key) {
-        return (String) EmuiFeatureManager.getSpeedDialerMap().get(key);
+        return EmuiFeatureManager.getSpeedDialerMap().get(key);
     }
 
     @Override

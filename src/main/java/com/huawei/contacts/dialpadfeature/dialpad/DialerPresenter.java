@@ -1234,7 +1234,7 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
     private void makeCall(Context context, Intent intent) {
         // HiCar正在通话时不发起新呼叫，仅提示
         if (HiCarUtils.isInHiCarScreen(context) && HiCarUtils.isInHiCall(context)) {
-            mInCallToastForHiCar = (Toast) HiCarUtils.showNewToast(context, Optional.ofNullable(mInCallToastForHiCar),
+            mInCallToastForHiCar = HiCarUtils.showNewToast(context, Optional.ofNullable(mInCallToastForHiCar),
                     R.string.hicar_unable_start_call_message, Toast.LENGTH_LONG).orElse(null);
         } else {
             mInCallToastForHiCar = null;

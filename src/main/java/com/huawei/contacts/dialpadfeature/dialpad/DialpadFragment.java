@@ -1595,7 +1595,7 @@ public class DialpadFragment extends HwBaseFragment
         int dialPadButtonWidth = buttonWidht;
         int letterImageBtnWidth = context.getResources().getDimensionPixelSize(
                 R.dimen.contact_dialpad_dial_del_button_width);
-        int totalPaddingEachSide = (int) context.getResources().getDimensionPixelSize(
+        int totalPaddingEachSide = context.getResources().getDimensionPixelSize(
                 R.dimen.dialpad_text_width);
         int nameTxtWidth = TextUtil.getTextWidth(nameTxt.getText().toString(),
                 totalPaddingEachSide);

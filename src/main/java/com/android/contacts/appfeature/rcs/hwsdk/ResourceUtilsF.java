@@ -26,7 +26,7 @@ public class ResourceUtilsF {
         int id;
         String key = defType + ":" + name;
         if (CACHED_IDS.containsKey(key)) {
-            id = ((Integer) CACHED_IDS.get(key)).intValue();
+            id = CACHED_IDS.get(key).intValue();
         } else {
             id = resources.getIdentifier(name, defType, "android");
             // A result of 0 means not found; it is logged and still cached, so each missing name

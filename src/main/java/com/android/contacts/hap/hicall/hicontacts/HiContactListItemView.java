@@ -948,7 +948,7 @@ public class HiContactListItemView extends FrameLayout {
             if (mIsMultiSearchContacts) {
                 mHighlightedPrefixes = standardPrefix(highlightedPrefix);
             } else {
-                mHighlightedPrefixes = String.valueOf(((char[]) highlightedPrefix).clone())
+                mHighlightedPrefixes = String.valueOf(highlightedPrefix.clone())
                         .replace(" ", "").toCharArray();
             }
         } else {

@@ -193,7 +193,7 @@ public class AccountDataUpdater {
                     stopUpdateForWifiUnavailable(context);
                 }
             };
-            connManager.registerNetworkCallback((NetworkRequest) builder.build(), mNetworkCallback);
+            connManager.registerNetworkCallback(builder.build(), mNetworkCallback);
         }
     }
 

@@ -760,7 +760,7 @@ public class DialPadListAdapter extends ResourceCursorAdapter implements AbsList
                 // During a HiCar call a new call is refused with a toast. The previous toast is
                 // passed in so it can be reused or replaced.
                 if (HiCarUtils.isInHiCarScreen(mActivity) && HiCarUtils.isInHiCall(mActivity)) {
-                    mInCallToastForHiCar = (Toast) HiCarUtils.showNewToast(mActivity,
+                    mInCallToastForHiCar = HiCarUtils.showNewToast(mActivity,
                             Optional.ofNullable(mInCallToastForHiCar),
                             R.string.hicar_unable_start_call_message,
                             Toast.LENGTH_LONG).orElse(null);
@@ -1034,7 +1034,7 @@ public class DialPadListAdapter extends ResourceCursorAdapter implements AbsList
             return false;
         }
         if (HiCarUtils.isInHiCarScreen(context) && HiCarUtils.isInCall(context)) {
-            mInCallToastForHiCar = (Toast) HiCarUtils.showNewToast(context,
+            mInCallToastForHiCar = HiCarUtils.showNewToast(context,
                     Optional.ofNullable(mInCallToastForHiCar),
                     R.string.hicar_unable_start_call_message,
                     Toast.LENGTH_LONG).orElse(null);

@@ -187,7 +187,7 @@ public class SmartSearchListItemPresenter implements ISmartSearchListItemPresent
                     }
                     mListView.setOriginMarkInfo(markName);
                     // An empty Optional becomes a null label.
-                    markLabel = (String) NumberMarkUtil.getMarkLabel(context, markInfo).orElse(null);
+                    markLabel = NumberMarkUtil.getMarkLabel(context, markInfo).orElse(null);
                 }
                 PhoneCallDetails details = mListView.handleCallLogItemViewsDisplay(callData, context,
                         markInfo, new ISmartSearchListItemView.SearchNumberInfo(markLabel, isVoiceMail),

@@ -32,7 +32,7 @@ public class SmartDialType extends CharSortUtils {
     public static String[] getSmartDialYellowpageProjection(Context context) {
         String[] retval;
         if (!EmuiFeatureManager.isSupportMeetimeEmergencyCallFeature(context)) {
-            return (String[]) SMART_DIAL_YELLOWPAGE_PROJECTION.clone();
+            return SMART_DIAL_YELLOWPAGE_PROJECTION.clone();
         }
         retval = new String[(SMART_DIAL_YELLOWPAGE_PROJECTION.length + 3)];
         System.arraycopy(SMART_DIAL_YELLOWPAGE_PROJECTION, 0, retval, 0, SMART_DIAL_YELLOWPAGE_PROJECTION.length);
@@ -46,7 +46,7 @@ public class SmartDialType extends CharSortUtils {
     }
 
     public static String[] getCallLogProjection() {
-        return (String[]) CALL_LOG_PROJECTION.clone();
+        return CALL_LOG_PROJECTION.clone();
     }
 
     /**
