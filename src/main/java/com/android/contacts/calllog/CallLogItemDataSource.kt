@@ -1059,8 +1059,8 @@ open class CallLogItemDataSource(val context: Context) : ICallLogItemDataSource 
             info.photoUri = null
             info.formattedNumber = cursor.getStringSafely(15)
             info.geoLocation = cursor.getStringSafely(7)
-            info.markContent = cursor.getStringSafely(24)
-            info.markType = cursor.getStringSafely(23)
+            info.markContent = cursor.getStringSafely(CallLogQuery.getMarkContentColumnIndex())
+            info.markType = cursor.getStringSafely(CallLogQuery.getMarkTypeColumnIndex())
             // A stored value of 0 means the call is new.
             info.isNew = cursor.getIntSafely(16, 0) == 0
             var remarkName: String? = null
