@@ -147,7 +147,6 @@ public class HwCustRingtoneEditorViewImpl extends HwCustRingtoneEditorView {
             Intent notificationIntent = IntentHelper.getNotificationIntent();
             // EXISTING_URI is null when no tone is set.
             notificationIntent.putExtra("android.intent.extra.ringtone.EXISTING_URI", ringtoneUri);
-            ContactEditorActivity activity = aContext instanceof ContactEditorActivity ? (ContactEditorActivity) aContext : null;
             ContactEditorFragment lFragment = getContactEditorFragment(aContext);
             if (lFragment != null) {
                 // The picker result returns to the editor fragment with request code 1004.
