@@ -45,15 +45,15 @@ public class MdmUtils {
     }
 
     public static boolean isPhoneNumberShowDisabled() {
-        boolean z = false;
+        boolean isDisabled = false;
         // The policy is read once and cached; only refreshPhoneNumberHideState reloads it.
         if (sHideNumberFeatureStatus == -1) {
             loadHidePhoneNumberFeature();
         }
         if (sHideNumberFeatureStatus == 1) {
-            z = true;
+            isDisabled = true;
         }
-        return z;
+        return isDisabled;
     }
 
     private static void loadHidePhoneNumberFeature() {
@@ -148,19 +148,18 @@ public class MdmUtils {
         if (isPhoneNumberShowDisabled() && contactInfoView != null) {
             View view = contactInfoView.findViewById(com.huawei.contacts.R.id.btnCreate);
             if (view != null) {
-                // 8 is View.GONE.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             view = contactInfoView.findViewById(com.huawei.contacts.R.id.btnsave);
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
 
     public static void setViewGoneIfMdmOn(View view) {
         if (view != null && isPhoneNumberShowDisabled()) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 }

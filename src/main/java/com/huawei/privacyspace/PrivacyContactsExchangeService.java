@@ -23,6 +23,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.PhoneLookup;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.android.contacts.external.IntentHelper;
@@ -648,7 +649,7 @@ public class PrivacyContactsExchangeService extends Service {
             // through the target context. If either step yields nothing, the source URI is kept.
             String ring = CommonUtilMethods.getPathFromUri(sourceContext,  Uri.parse(sourceRingTone));
             if (!TextUtils.isEmpty(ring)) {
-                Uri uriNew = (Uri)CommonUtilMethods.getRingtoneUriFromPath(targetContext, ring).orElse(null);
+                Uri uriNew = CommonUtilMethods.getRingtoneUriFromPath(targetContext, ring).orElse(null);
                 if (uriNew != null) {
                     contentValues.put(RawContacts.CUSTOM_RINGTONE, uriNew.toString());
                 }
@@ -931,8 +932,8 @@ public class PrivacyContactsExchangeService extends Service {
         }
 
         int simSlot = SimFactoryManager.getSlotIdBasedOnAccountType(obj.accountType);
-        // Any SIM state other than 5 skips the deletion, and the entry stays on the card.
-        if (SimFactoryManager.getSimState(simSlot) != 5) {
+        // Any SIM state other than ready skips the deletion, and the entry stays on the card.
+        if (SimFactoryManager.getSimState(simSlot) != TelephonyManager.SIM_STATE_READY) {
             HwLog.i("PrivacyContactsExchangeService", "sim is not ready , can not delete this contact");
             return numOfContactsDeleted;
         }

@@ -22,10 +22,13 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DialerKeyListener;
+import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -35,6 +38,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -417,9 +421,8 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             }
         });
         if (this.mIsLandscape) {
-            // 3 is InputType.TYPE_CLASS_PHONE. In portrait the cursor starts hidden instead and is
-            // shown on tap or key press.
-            this.mDigits.setInputType(3);
+            // In portrait the cursor starts hidden instead and is shown on tap or key press.
+            this.mDigits.setInputType(InputType.TYPE_CLASS_PHONE);
         } else {
             this.mDigits.setCursorVisible(false);
         }
@@ -482,9 +485,9 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             ic_hicall_try.setPadding(0, 0, 0, 0);
             ic_hicall_try.setScaleType(ImageView.ScaleType.FIT_XY);
         }
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, since getDimension already returns pixels.
-        this.mDigits.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.hicar_dialpad_header_digits_text_size));
-        this.mShowDialpadLocation.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.hicar_dialpad_header_num_location_text_size));
+        // Pixels, since getDimension already returns pixels.
+        this.mDigits.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.hicar_dialpad_header_digits_text_size));
+        this.mShowDialpadLocation.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.hicar_dialpad_header_num_location_text_size));
     }
 
     /**
@@ -599,15 +602,14 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
     }
 
     /**
-     * Hiding never inflates the fab just to set it GONE. Showing inflates it on demand. 0 and 8
-     * are View.VISIBLE and View.GONE.
+     * Hiding never inflates the fab just to set it GONE. Showing inflates it on demand.
      */
     private void setFabState(boolean visible) {
         if (visible || this.mHwFab != null) {
             getFab();
             View view = this.mHwFab;
             if (view != null) {
-                view.setVisibility(visible ? 0 : 8);
+                view.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -834,7 +836,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
      * moves to the end.
      */
     public void showHeaderWithoutAnimation(boolean isShow) {
-        this.mDigitsContainer.setVisibility(isShow ? 0 : 8);
+        this.mDigitsContainer.setVisibility(isShow ? View.VISIBLE : View.GONE);
         EditText editText = this.mDigits;
         int visibility = 0;
         if (!isShow) {
@@ -949,8 +951,8 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             ViewGroup frameLayout = (FrameLayout) fragmentView.findViewById(R.id.dialpad_frame_content);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, height);
             frameLayout.addView(this.mDigitsContainer, lp);
-            this.mDigitsContainer.setVisibility(8);
-            this.mDigits.setVisibility(8);
+            this.mDigitsContainer.setVisibility(View.GONE);
+            this.mDigits.setVisibility(View.GONE);
             HwLog.i(TAG, "addHeader: mIsInHiCarScreen " + this.mIsInHiCarScreen);
             if (!this.mIsInHiCarScreen) {
                 refreshHeaderMargin();
@@ -1117,14 +1119,13 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             clearDigitsTextOnCursorBefore();
             doLongClickDelete();
         } else if (id == R.id.contacts_dialpad_zero || id == R.id.contacts_dialpad_zero_layout) {
-            // 81 is KeyEvent.KEYCODE_PLUS, so long-pressing 0 types '+'.
-            this.mDialerContainer.keyPressed(81);
+            // Long-pressing 0 types '+'.
+            this.mDialerContainer.keyPressed(KeyEvent.KEYCODE_PLUS);
         } else if (id == R.id.contacts_dialpad_star || id == R.id.contacts_dialpad_star_layout) {
-            // 55 is KEYCODE_COMMA and 74 is KEYCODE_SEMICOLON. checkAndSendKeyPress decides
-            // whether the comma or semicolon, or the plain * or #, goes in.
-            checkAndSendKeyPress(55);
+            // checkAndSendKeyPress decides whether the comma or semicolon, or the plain * or #, goes in.
+            checkAndSendKeyPress(KeyEvent.KEYCODE_COMMA);
         } else if (id == R.id.contacts_dialpad_pound || id == R.id.contacts_dialpad_pound_layout) {
-            checkAndSendKeyPress(74);
+            checkAndSendKeyPress(KeyEvent.KEYCODE_SEMICOLON);
         } else if (id == R.id.contacts_dialpad_one || id == R.id.contacts_dialpad_one_layout) {
             // Long-pressing 1 triggers doLongClickNumberOne only for empty digits. Otherwise the
             // press is not consumed.
@@ -1407,9 +1408,9 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
         // With no selection the end of the text is used as the position. The field is non-empty
         // here, so numBefore is at least 1.
         if (start == -1) {
-            if (keyCode == 55) {
+            if (keyCode == KeyEvent.KEYCODE_COMMA) {
                 sendKeyPress(true, keyCode);
-            } else if (keyCode == 74) {
+            } else if (keyCode == KeyEvent.KEYCODE_SEMICOLON) {
                 int numBefore = digitsStr.length();
                 sendKeyPress(showWait(numBefore, numBefore, digitsStr), keyCode);
             }
@@ -1423,9 +1424,9 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
         // A selection starting at 0 also gets the plain key, which keeps showWait from reading
         // index -1.
         if (start != 0) {
-            if (keyCode == 55) {
+            if (keyCode == KeyEvent.KEYCODE_COMMA) {
                 sendKeyPress(true, keyCode);
-            } else if (keyCode == 74) {
+            } else if (keyCode == KeyEvent.KEYCODE_SEMICOLON) {
                 sendKeyPress(showWait(start, end, digitsStr), keyCode);
             }
         } else {
@@ -1443,8 +1444,8 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
     }
 
     /**
-     * With the update flag set, the given code is typed as is. Without it, 74 maps to
-     * KEYCODE_POUND (18) and 55 to KEYCODE_STAR (17); other codes send nothing.
+     * With the update flag set, the given code is typed as is. Without it, KEYCODE_SEMICOLON maps
+     * to KEYCODE_POUND and KEYCODE_COMMA to KEYCODE_STAR; other codes send nothing.
      */
     private void sendKeyPress(boolean aNeedUpdateKeypad, int aKeyCode) {
         if (aNeedUpdateKeypad) {
@@ -1452,11 +1453,11 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             return;
         }
         switch (aKeyCode) {
-            case 74:
-                this.mDialerContainer.keyPressed(18);
+            case KeyEvent.KEYCODE_SEMICOLON:
+                this.mDialerContainer.keyPressed(KeyEvent.KEYCODE_POUND);
                 return;
-            case 55:
-                this.mDialerContainer.keyPressed(17);
+            case KeyEvent.KEYCODE_COMMA:
+                this.mDialerContainer.keyPressed(KeyEvent.KEYCODE_STAR);
                 return;
             default:
                 return;
@@ -1560,7 +1561,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
         }
         // Digits kept while the header is hidden are shown again on the dialpad tab, without
         // animation.
-        if (this.mDigitsContainer != null && this.mDigits != null && this.mFragmentCallBack.isCurrentTabDialpad() && !isDigitsEmpty() && this.mDigitsContainer.getVisibility() != 0) {
+        if (this.mDigitsContainer != null && this.mDigits != null && this.mFragmentCallBack.isCurrentTabDialpad() && !isDigitsEmpty() && this.mDigitsContainer.getVisibility() != View.VISIBLE) {
             showHeaderWithoutAnimation(true);
         }
     }
@@ -1877,7 +1878,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
 
     /**
      * Used to copy a number into the field. Clearing the flag keeps the copied number through the
-     * next stop. 128 is AccessibilityEvent.TYPE_VIEW_HOVER_ENTER.
+     * next stop.
      */
     public void copyTextToEditText(String aNumber) {
         this.mDialButtonView.updateRecommendedCard(aNumber);
@@ -1886,7 +1887,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
         this.mDigits.setCursorVisible(false);
         this.mShouldClearDigitsOnStop = false;
         setDigitsVisible(true, false);
-        this.mDigits.sendAccessibilityEvent(128);
+        this.mDigits.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
     }
 
     public void updateButtonStatesIfNotPause(boolean aQuerySimStates) {
@@ -1921,15 +1922,15 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
     }
 
     /**
-     * Runs only when both SIMs are enabled. Each slot's name is purged only when its
-     * SimFactoryManager state is 1.
+     * Runs only when both SIMs are enabled. Each slot's name is purged only when its card is
+     * absent.
      */
     public void purgeSimName() {
         if (SimFactoryManager.isBothSimEnabled(this.mContext)) {
-            if (SimFactoryManager.getSimState(this.mContext, 0) == 1) {
+            if (SimFactoryManager.getSimState(this.mContext, 0) == TelephonyManager.SIM_STATE_ABSENT) {
                 SimStateUtils.purgeSimCardName(0);
             }
-            if (SimFactoryManager.getSimState(this.mContext, 1) == 1) {
+            if (SimFactoryManager.getSimState(this.mContext, 1) == TelephonyManager.SIM_STATE_ABSENT) {
                 SimStateUtils.purgeSimCardName(1);
             }
         }
@@ -2654,14 +2655,14 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
     }
 
     /**
-     * Freedom mode hides row 0 (8 is View.GONE). Leaving it restores the container's stored
+     * Freedom mode hides row 0. Leaving it restores the container's stored
      * visibility. The dialpad is shown if it was hidden.
      */
     public void onWindowModeChanged(boolean isInFreedomMode) {
         if (this.mDialerContainer != null) {
             int row0Visible;
             if (isInFreedomMode) {
-                row0Visible = 8;
+                row0Visible = View.GONE;
             } else {
                 row0Visible = this.mDialerContainer.getModeChangedTableRow0Visible();
             }
