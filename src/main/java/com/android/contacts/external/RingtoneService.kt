@@ -132,7 +132,7 @@ class RingtoneService : Service() {
                 }
             }
             if (ringtoneUri != null && CommonUtilMethods.isUriOfExternalSource(ringtoneUri)) {
-                context.getSharedPreferences("com.android.contacts.custom_ringtone_emui_2.0", 0).edit()
+                context.getSharedPreferences("com.android.contacts.custom_ringtone_emui_2.0", Context.MODE_PRIVATE).edit()
                     .putString(ringtoneUri.toString(), CommonUtilMethods.getPathFromUri(context, ringtoneUri)).apply()
             }
             try {

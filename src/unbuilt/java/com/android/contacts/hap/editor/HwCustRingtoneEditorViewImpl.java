@@ -70,7 +70,7 @@ public class HwCustRingtoneEditorViewImpl extends HwCustRingtoneEditorView {
         if (aContext == null) {
             return null;
         }
-        SharedPreferences pref = aContext.getSharedPreferences("com.android.contacts.custom_ringtone", 0);
+        SharedPreferences pref = aContext.getSharedPreferences("com.android.contacts.custom_ringtone", Context.MODE_PRIVATE);
         String uriStr = pref.getString("notification_temp_key", null);
         // commit removes the key synchronously, so a picked tone is applied once. A second call
         // returns null.

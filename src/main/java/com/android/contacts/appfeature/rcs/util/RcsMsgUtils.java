@@ -167,7 +167,7 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
             try {
                 // Read from device-protected storage, so it is available before the user unlocks.
                 // A missing key or unavailable storage means the service is started.
-                isNeed = this.mContext.createDeviceProtectedStorageContext().getSharedPreferences("rcsconfig", 0).getBoolean("need_start_rcsservice", true);
+                isNeed = this.mContext.createDeviceProtectedStorageContext().getSharedPreferences("rcsconfig", Context.MODE_PRIVATE).getBoolean("need_start_rcsservice", true);
             } catch (IllegalStateException e) {
                 HwLog.e(TAG, false, "getSharedPreferences fail");
             }

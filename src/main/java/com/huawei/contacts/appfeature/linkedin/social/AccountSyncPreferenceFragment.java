@@ -454,7 +454,7 @@ public class AccountSyncPreferenceFragment extends PreferenceFragment {
         SharePreferenceUtil.getDefaultSpDe(mActivity).registerOnSharedPreferenceChangeListener(mSharePrefChangeListener);
         // This second store is watched for the account name key that refreshes the header.
         getActivity().createDeviceProtectedStorageContext().getSharedPreferences(
-                "li_shared_pref_store", 0)
+                "li_shared_pref_store", Context.MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(
                 mSharePrefChangeListener);
 
@@ -486,7 +486,7 @@ public class AccountSyncPreferenceFragment extends PreferenceFragment {
        super.onPause();
        SharePreferenceUtil.getDefaultSpDe(mActivity).unregisterOnSharedPreferenceChangeListener(mSharePrefChangeListener);
         getActivity().createDeviceProtectedStorageContext().getSharedPreferences(
-                "li_shared_pref_store", 0)
+                "li_shared_pref_store", Context.MODE_PRIVATE)
                  .unregisterOnSharedPreferenceChangeListener(
                  mSharePrefChangeListener);
     }

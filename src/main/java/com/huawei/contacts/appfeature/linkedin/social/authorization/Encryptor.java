@@ -126,7 +126,7 @@ public class Encryptor {
             // Device-protected storage is readable before the user unlocks. Each save replaces the
             // earlier IV, so only the latest ciphertext can be decrypted. apply() writes
             // asynchronously.
-            SharedPreferences.Editor editor = CE_context.createDeviceProtectedStorageContext().getSharedPreferences("li_shared_pref_store", 0).edit();
+            SharedPreferences.Editor editor = CE_context.createDeviceProtectedStorageContext().getSharedPreferences("li_shared_pref_store", Context.MODE_PRIVATE).edit();
             editor.putString(SHARED_PREF_KEY, new String(Base64.encode(bytes, 0), CHAR_SET)).apply();
         } catch (UnsupportedEncodingException e) {
             HwLog.e(TAG, "saveIv,UnsupportedEncodingException");
@@ -134,13 +134,13 @@ public class Encryptor {
     }
 
     private static String redeadIvCE(Context CE_context) {
-        return CE_context.getSharedPreferences("li_shared_pref_store", 0).getString(SHARED_PREF_KEY, "");
+        return CE_context.getSharedPreferences("li_shared_pref_store", Context.MODE_PRIVATE).getString(SHARED_PREF_KEY, "");
     }
 
     private static byte[] readIv(Context CE_context) {
         // Must use the same device-protected context, file name and key as saveIv, or the stored
         // IV is not found.
-        String ivStr = CE_context.createDeviceProtectedStorageContext().getSharedPreferences("li_shared_pref_store", 0).getString(SHARED_PREF_KEY, "");
+        String ivStr = CE_context.createDeviceProtectedStorageContext().getSharedPreferences("li_shared_pref_store", Context.MODE_PRIVATE).getString(SHARED_PREF_KEY, "");
         if (TextUtils.isEmpty(ivStr)) {
             return new byte[0];
         }
