@@ -760,7 +760,7 @@ public class ContactInfoPresenter implements ContactInfoModel.IContactInfoLoaded
 
         Intent smsIntent = new Intent(Intent.ACTION_SENDTO,
                 Uri.fromParts("smsto", number, null));
-        smsIntent.setFlags(524288);
+        smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         HelpUtils.addIntentSafePrintFlag(smsIntent);
         ActivityStartHelper.startActivity(mActivity, smsIntent, "sendSms failed",
                 R.string.quickcontact_missing_app_Toast);

@@ -66,7 +66,7 @@ public class LIAuthConfig {
         this.mPackageName = null;
         this.mPackageHash = null;
         try {
-            PackageInfo pInfo = this.mContext.getPackageManager().getPackageInfo(this.mContext.getPackageName(), 64);
+            PackageInfo pInfo = this.mContext.getPackageManager().getPackageInfo(this.mContext.getPackageName(), PackageManager.GET_SIGNATURES);
             if (pInfo == null || pInfo.signatures == null) {
                 HwLog.d(TAG, "No package name hash pair is found");
                 return;
