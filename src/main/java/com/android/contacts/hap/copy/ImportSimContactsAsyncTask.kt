@@ -119,26 +119,26 @@ class ImportSimContactsAsyncTask(context: Context, private val shouldFilterNewCa
     }
 
     private fun copySimContactsToPhone(context: Context, importSimContactsModel: ImportSimContactsModel) {
-        val paramIntent = CopyContactService.createCopyContactsIntent(
+        val copyServiceIntent = CopyContactService.createCopyContactsIntent(
             context, null,
             "Phone", "com.android.huawei.phone", null
         )
         // The phone account is the target, and this extra marks the SIM account as the source.
-        paramIntent.putExtra("CurrentAccountType", "com.android.huawei.sim")
-        paramIntent.putExtra("import_to_sim", true)
-        paramIntent.putExtra("flag_import_sim_contacts", true)
-        paramIntent.putIntegerArrayListExtra(
+        copyServiceIntent.putExtra("CurrentAccountType", "com.android.huawei.sim")
+        copyServiceIntent.putExtra("import_to_sim", true)
+        copyServiceIntent.putExtra("flag_import_sim_contacts", true)
+        copyServiceIntent.putIntegerArrayListExtra(
             "sim_ready_list",
             importSimContactsModel.simList
         )
-        paramIntent.putExtra(
+        copyServiceIntent.putExtra(
             "total_sim_contacts_count",
             importSimContactsModel.simContactsCount
         )
         // The service intent is not started here. It is passed under "intent" inside a Bundle to
         // CopyProgressBarActivity.
         val bundle = Bundle()
-        bundle.putParcelable("intent", paramIntent)
+        bundle.putParcelable("intent", copyServiceIntent)
         val copyIntent = Intent(context, CopyProgressBarActivity::class.java)
         copyIntent.putExtra("bundle", bundle)
         ActivityStartHelper.startActivityInner(context, copyIntent)

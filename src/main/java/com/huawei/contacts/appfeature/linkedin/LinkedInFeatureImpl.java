@@ -330,10 +330,10 @@ public class LinkedInFeatureImpl implements ILinkedInFeature {
             String email, IViewSocialProfileCallback viewCallback) {
         HwLog.i(TAG, "queryLinkedInProfileUrlByEmail");
         // These are the three fixed headers sent with the email lookup; the map is sized to match.
-        Map<String, String> localHashMap = new HashMap<String, String>(REQUEST_HEADER_MAP_SIZE);
-        localHashMap.put("X-Forwarded-For", "None");
-        localHashMap.put("Caller-Account-Age", "None");
-        localHashMap.put("Caller-Device-UUID", "None");
+        Map<String, String> requestHeaders = new HashMap<String, String>(REQUEST_HEADER_MAP_SIZE);
+        requestHeaders.put("X-Forwarded-For", "None");
+        requestHeaders.put("Caller-Account-Age", "None");
+        requestHeaders.put("Caller-Device-UUID", "None");
 
         String url = NetWorkUtil.getUrl(context, R.string.url_linkedin_api)
                 + URL_FETCH_PROFILE_VIA_EMAIL;
@@ -341,7 +341,7 @@ public class LinkedInFeatureImpl implements ILinkedInFeature {
         // The start is keyed by the request URL. Both listener paths record the matching end.
         PerformanceMonitor.getInstance().setQueryEmailStart(getRequestUrl);
         LIApiCallHelper apiCallHelper = LIApiCallHelper.getInstance(context);
-        apiCallHelper.getRequest(getRequestUrl, localHashMap,
+        apiCallHelper.getRequest(getRequestUrl, requestHeaders,
                 new MyLIApiListener(context, viewCallback));
     }
 

@@ -4026,9 +4026,9 @@ public class DialerContainer
      *
      * @param view textView
      * @param exView textView for num letter  when use opendic wakeup.
-     * @param view2 textView
+     * @param lettersView textView
      */
-    private void resetKeyPadTextSizeForHiCar(TextView view, TextView exView, TextView view2) {
+    private void resetKeyPadTextSizeForHiCar(TextView view, TextView exView, TextView lettersView) {
         if (view != null) {
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     mContext.getResources().getDimension(R.dimen.contacts_dialpad_key_numbers_size) * 1.4f);
@@ -4038,8 +4038,8 @@ public class DialerContainer
                     mContext.getResources().getDimension(R.dimen.contacts_dialpad_ex_key_numbers_size) * 1.4f);
         }
 
-        if (view2 != null) {
-            view2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+        if (lettersView != null) {
+            lettersView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     mContext.getResources().getDimension(R.dimen.contacts_dialpad_key_letters_size) * 1.4f);
         }
     }

@@ -1499,14 +1499,14 @@ public class MultiZhuyin {
      * looks at one UTF-16 unit at a time.
      */
     private static boolean isBlank(char character, boolean isOrig) {
-        boolean z = true;
+        boolean blank = true;
         if (isOrig) {
             if (Character.isLetterOrDigit(character)) {
-                z = false;
+                blank = false;
             }
         } else if (character != ' ') {
-            z = false;
+            blank = false;
         }
-        return z;
+        return blank;
     }
 }
