@@ -530,9 +530,9 @@ public class ContactInfoPresenter implements ContactInfoModel.IContactInfoLoaded
      * Only an embedded service intent with action "saveContact" is forwarded. Its target class is
      * replaced with ContactSaveService before it is queued.
      */
-    private void saveContactFromEditIntent(Intent retrunFromEditorIntent) {
-        if (retrunFromEditorIntent != null) {
-            Intent serviceIntent = (Intent) IntentHelper.getParcelableExtra(retrunFromEditorIntent,
+    private void saveContactFromEditIntent(Intent returnFromEditorIntent) {
+        if (returnFromEditorIntent != null) {
+            Intent serviceIntent = (Intent) IntentHelper.getParcelableExtra(returnFromEditorIntent,
                     "serviceIntent", Intent.class);
             if (serviceIntent != null && "saveContact".equals(
                     IntentHelper.getAction(serviceIntent))) {
@@ -1251,24 +1251,24 @@ public class ContactInfoPresenter implements ContactInfoModel.IContactInfoLoaded
      * contact, or a plain edit. A plain edit reloads by the returned request id and recomputes the
      * type from the returned URI.
      */
-    private void handleActivityResultFromEditor(Intent retrunFromEditorIntent) {
-        if (retrunFromEditorIntent != null) {
+    private void handleActivityResultFromEditor(Intent returnFromEditorIntent) {
+        if (returnFromEditorIntent != null) {
             // cnap feature for creating new contact
-            boolean isFromCreateContact = IntentHelper.getBooleanExtra(retrunFromEditorIntent,
+            boolean isFromCreateContact = IntentHelper.getBooleanExtra(returnFromEditorIntent,
                     "isFromDetailActivityCreateContact", false);
             if (isFromCreateContact) {
-                operationAfterCreateContact(retrunFromEditorIntent);
-            } else if (IntentHelper.getBooleanExtra(retrunFromEditorIntent,
+                operationAfterCreateContact(returnFromEditorIntent);
+            } else if (IntentHelper.getBooleanExtra(returnFromEditorIntent,
                     "extra_add_exist_contact", false)) {
-                operationAfterAddToExistContact(retrunFromEditorIntent);
+                operationAfterAddToExistContact(returnFromEditorIntent);
             } else {
                 // reload the contact saved by the editor
-                long requestId = IntentHelper.getLongExtra(retrunFromEditorIntent,
+                long requestId = IntentHelper.getLongExtra(returnFromEditorIntent,
                         "requestid", -1L);
                 if (mContactLoaderModel != null) {
                     mContactLoaderModel.loadExsitContactFromApplication(requestId);
                 }
-                setContactType((IntentHelper.getData(retrunFromEditorIntent)));
+                setContactType((IntentHelper.getData(returnFromEditorIntent)));
             }
         }
     }

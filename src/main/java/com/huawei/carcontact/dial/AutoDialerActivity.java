@@ -127,15 +127,15 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
             refreshDoSearchContactsBtnState();
             // The right neighbour of the search field depends on whether the clear button is
             // visible, so focus order is recomputed on every edit.
-            adjustFoucsSequenceForSearchLayout();
+            adjustFocusSequenceForSearchLayout();
         }
     };
 
     private Fragment[] mTabFragments = new Fragment[3];
     private int mCurrentTab = 0;
-    private int mDefualtFoucsViewId = R.id.hicar_viewpage_tab_calllog;
-    private View mLastFoucsView = null;
-    private boolean mIsDeferRquestFoucsForDpadCenter = false;
+    private int mDefaultFocusViewId = R.id.hicar_viewpage_tab_calllog;
+    private View mLastFocusView = null;
+    private boolean mIsDeferRequestFocusForDpadCenter = false;
     private SimStateChangeReceiver mSimStateChangeReceiver = null;
     private BroadcastReceiver mHiCarThemeReceiver = new BroadcastReceiver() {
         @Override
@@ -182,7 +182,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
     private boolean mIsShowDigits;
     private String mInput;
     private boolean mIsRtlLayout;
-    private boolean mIsNeedSetDefualtFoucs;
+    private boolean mIsNeedSetDefaultFocus;
     private boolean mIsHasAllPermissions = false;
     private boolean mIsDoingContactsSearch;
     private boolean mIsDefaultAlphabet;
@@ -193,7 +193,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
             LogUtils.i("AutoDialerActivity ", "onTabClick position = " + position);
             mCurrentTab = position;
             setCurrentItemOfViewPager(true);
-            setNextFoucsRightOfDialTab();
+            setNextFocusRightOfDialTab();
         }
     };
 
@@ -223,10 +223,10 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
             mIndicator.setIsNeedScroll(false);
         }
         setCurrentItemOfViewPager(false);
-        setNextFoucsRightOfDialTab();
+        setNextFocusRightOfDialTab();
         if (oldTab != mCurrentTab) { // 选中tab与上次选中tab不相同时进行tab焦点恢复，以去除焦点遗留
             initDefaultFoucsId();
-            setDefaultFoucsIfNeed();
+            setDefaultFocusIfNeed();
         }
     }
 
@@ -262,7 +262,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
             return;
         }
         mCurrentTab = SafetyIntentHelper.getIntExtra(intent, "currentPageIndex", 0);
-        mIsNeedSetDefualtFoucs = SafetyIntentHelper.getBooleanExtra(intent, "isNeedDefaultFocus", false);
+        mIsNeedSetDefaultFocus = SafetyIntentHelper.getBooleanExtra(intent, "isNeedDefaultFocus", false);
         DisplayUtils.setIsLand(SafetyIntentHelper.getBooleanExtra(intent, "isLand", false));
         // A saved tab wins over the intent extra. Both use the "currentPageIndex" key that
         // onSaveInstanceState writes. The result is validated next, so an out-of-range value
@@ -288,7 +288,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         HiCarThemeManager.getManager().setMode(isDark);
         initView();
         initDefaultFoucsId();
-        setDefaultFoucsIfNeed();
+        setDefaultFocusIfNeed();
         updateViewsByHiCarTheme(HiCarThemeManager.getManager().isDarkMode());
 
         // The SIM receiver is created only by showFragment, so here it exists only when initView
@@ -329,10 +329,10 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         }
     }
 
-    private void setDefaultFoucsIfNeed() {
+    private void setDefaultFocusIfNeed() {
         // 入参中未进行默认焦点设定时，默认给界面设置一个焦点，防止焦点悬挂至不该出现的focus view上
-        if (mIsNeedSetDefualtFoucs) {
-            requestDefualtFoucs();
+        if (mIsNeedSetDefaultFocus) {
+            requestDefaultFocus();
         } else {
             findViewById(R.id.layout_root).requestFocus();
         }
@@ -344,77 +344,77 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
     public void initDefaultFoucsId() {
         switch (mCurrentTab) {
             case 0:
-                mDefualtFoucsViewId = R.id.hicar_viewpage_tab_calllog;
+                mDefaultFocusViewId = R.id.hicar_viewpage_tab_calllog;
                 break;
             case 1:
                 if (mSearchBar != null && mSearchBar.isShown()) {
                     if (findViewById(R.id.alpha_pad).isShown()) {
-                        mDefualtFoucsViewId = R.id.alpha_q; // 字母键盘显示时，给q字母键焦点
+                        mDefaultFocusViewId = R.id.alpha_q; // 字母键盘显示时，给q字母键焦点
                     } else {
-                        mDefualtFoucsViewId = R.id.iv_go_back; // 搜索栏显示但字母键盘未显示时，给返回按钮焦点
+                        mDefaultFocusViewId = R.id.iv_go_back; // 搜索栏显示但字母键盘未显示时，给返回按钮焦点
                     }
                 } else {
-                    mDefualtFoucsViewId = R.id.hicar_viewpage_tab_contacts; // 搜索栏没显示，则给到联系人tab
+                    mDefaultFocusViewId = R.id.hicar_viewpage_tab_contacts; // 搜索栏没显示，则给到联系人tab
                 }
                 break;
             case 2:
                 // The delete key is the default only while the digits bar is shown; otherwise the
                 // dialer tab title is.
                 if (mDigitsBar.isShown()) {
-                    mDefualtFoucsViewId = R.id.deleteButton;
+                    mDefaultFocusViewId = R.id.deleteButton;
                 } else {
-                    mDefualtFoucsViewId = R.id.hicar_viewpage_tab_dialer;
+                    mDefaultFocusViewId = R.id.hicar_viewpage_tab_dialer;
                 }
                 break;
             default:
-                mDefualtFoucsViewId = R.id.hicar_viewpage_tab_calllog;
+                mDefaultFocusViewId = R.id.hicar_viewpage_tab_calllog;
         }
     }
 
-    private void requestDefualtFoucs() {
-        if (mDefualtFoucsViewId != 0) {
-            View foucsView = findViewById(mDefualtFoucsViewId);
+    private void requestDefaultFocus() {
+        if (mDefaultFocusViewId != 0) {
+            View focusView = findViewById(mDefaultFocusViewId);
             // If the default view is hidden, the id is replaced by the first shown of the call log
             // tab, the back button and the delete key. If none of them is shown, the id stays as
             // it was. The final request runs in both branches.
-            if (foucsView.isShown()) {
-                foucsView.requestFocus();
+            if (focusView.isShown()) {
+                focusView.requestFocus();
             } else {
-                debugNonVisableDefualtFoucs();
-                fixDefualtFoucsViewId();
+                debugNonVisibleDefaultFocus();
+                fixDefaultFocusViewId();
             }
-            findViewById(mDefualtFoucsViewId).requestFocus();
+            findViewById(mDefaultFocusViewId).requestFocus();
         } else {
-            LogUtils.e("AutoDialerActivity ", "requestDefualtFoucs with empty id");
+            LogUtils.e("AutoDialerActivity ", "requestDefaultFocus with empty id");
         }
     }
 
-    private void debugNonVisableDefualtFoucs() {
-        if (mDefualtFoucsViewId == R.id.hicar_viewpage_tab_calllog) {
+    private void debugNonVisibleDefaultFocus() {
+        if (mDefaultFocusViewId == R.id.hicar_viewpage_tab_calllog) {
             LogUtils.e("AutoDialerActivity ", "request default foucs on tab calllog but invisable");
-        } else if (mDefualtFoucsViewId == R.id.hicar_viewpage_tab_contacts) {
+        } else if (mDefaultFocusViewId == R.id.hicar_viewpage_tab_contacts) {
             LogUtils.e("AutoDialerActivity ", "request default foucs on tab contact but invisable");
-        } else if (mDefualtFoucsViewId == R.id.hicar_viewpage_tab_dialer) {
+        } else if (mDefaultFocusViewId == R.id.hicar_viewpage_tab_dialer) {
             LogUtils.e("AutoDialerActivity ", "request default foucs on tab dialer but invisable");
-        } else if (mDefualtFoucsViewId == R.id.iv_go_back) {
+        } else if (mDefaultFocusViewId == R.id.iv_go_back) {
             LogUtils.e("AutoDialerActivity ", "request default foucs on go back btn but invisable");
-        } else if (mDefualtFoucsViewId == R.id.alpha_q) {
+        } else if (mDefaultFocusViewId == R.id.alpha_q) {
             LogUtils.e("AutoDialerActivity ", "request default foucs on q btn but invisable");
-        } else if (mDefualtFoucsViewId == R.id.deleteButton) {
+        } else if (mDefaultFocusViewId == R.id.deleteButton) {
             LogUtils.e("AutoDialerActivity ", "request default foucs on del btn but invisable");
         } else {
             LogUtils.e("AutoDialerActivity ", "request unknown defualt foucs");
         }
     }
 
-    private void fixDefualtFoucsViewId() {
+    private void fixDefaultFocusViewId() {
         View fixView = findViewById(R.id.hicar_viewpage_tab_calllog);
         if (fixView.isShown()) {
-            mDefualtFoucsViewId = R.id.hicar_viewpage_tab_calllog;
+            mDefaultFocusViewId = R.id.hicar_viewpage_tab_calllog;
         } else if (findViewById(R.id.iv_go_back).isShown()) {
-            mDefualtFoucsViewId = R.id.iv_go_back;
+            mDefaultFocusViewId = R.id.iv_go_back;
         } else if (findViewById(R.id.deleteButton).isShown()) {
-            mDefualtFoucsViewId = R.id.deleteButton;
+            mDefaultFocusViewId = R.id.deleteButton;
         }
     }
 
@@ -555,7 +555,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         mPager.setAdapter(pageAdapter);
         mPager.addOnPageChangeListener(mDialerOnPageChangeListener);
         setCurrentItemOfViewPager(true);
-        setNextFoucsRightOfDialTab();
+        setNextFocusRightOfDialTab();
         mIndicator.initViewPagerPosition(mCurrentTab);
         initFragment(mFragmentManager);
 
@@ -619,7 +619,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         mContactsSearchInputEt.addTextChangedListener(mContactsSearchInpuTextWatcher);
         mContactsSearchInputEt.setOnClickListener((view) -> {
             mContactsFragment.showSearchKeyboard();
-            adjustFoucsSequenceForSearchLayout();
+            adjustFocusSequenceForSearchLayout();
         });
 
         mDoSearchContactsBtn = mSearchBar.findViewById(R.id.go_search);
@@ -631,7 +631,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         mContactsSearchInputEt.setOnFocusChangeListener((View view, boolean focus) -> {
             if (focus) { // 搜索框得到焦点时，应拉起搜索键盘
                 mContactsFragment.showSearchKeyboard();
-                adjustFoucsSequenceForSearchLayout();
+                adjustFocusSequenceForSearchLayout();
             }
         });
 
@@ -697,7 +697,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
      * <p>
      * 各个tab的有效内容都是不一致的，所以右键下移时焦点view id应根据当前选中的tab选出
      */
-    private void setNextFoucsRightOfDialTab() {
+    private void setNextFocusRightOfDialTab() {
         View dialTab = findViewById(R.id.hicar_viewpage_tab_dialer);
         int resId;
         switch (mCurrentTab) {
@@ -844,7 +844,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
             mDoSearchContactsBtn.setEnabled(false); // 退出搜索模式时，应讲搜索按钮状态变为不可点击
             resetSearchContactBtnColor(); // 将搜索按钮颜色跟随搜索按钮状态改变
             mContactsSearchClearBtn.setVisibility(View.INVISIBLE);
-            adjustFoucsSequenceForSearchLayout();
+            adjustFocusSequenceForSearchLayout();
         }
         // This runs after the search bar is hidden, so the contacts tab title becomes the default
         // again.
@@ -858,17 +858,17 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
             mDoSearchContactsBtn.setEnabled(false);
             resetSearchContactBtnColor();
             mContactsSearchClearBtn.setVisibility(View.INVISIBLE);
-            adjustFoucsSequenceForSearchLayout();
+            adjustFocusSequenceForSearchLayout();
         }
         // A new search session starts as not in progress, so the search button can enable as soon
         // as text is entered.
         mIsDoingContactsSearch = false;
         // 进入搜索模式时，需要默认焦点进入返回按钮
-        mDefualtFoucsViewId = R.id.iv_go_back;
+        mDefaultFocusViewId = R.id.iv_go_back;
         initDefaultFoucsId();
     }
 
-    private void adjustFoucsSequenceForSearchLayout() {
+    private void adjustFocusSequenceForSearchLayout() {
         View kv = findViewById(R.id.contacts_search_guide_container);
         // Priority order: while the search guide overlay is shown, it takes every focus move from
         // the search row. Otherwise the clear button, then the keyboard's first key, become the
@@ -999,14 +999,14 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         refreshDoSearchContactsBtnState();
         // Focus order is updated before the search button takes focus, so its down and right
         // targets already point at the results or the keyboard.
-        adjustFoucsSequenceForSearchLayout();
+        adjustFocusSequenceForSearchLayout();
         mDoSearchContactsBtn.requestFocus(); // 通讯录搜索结束时，焦点应自动落到开始搜索按钮
     }
 
     @Override
     public void onContactsSearchGuideFinish() {
         // 通讯录搜索引导蒙层退出时，需要重新调整焦点顺序
-        adjustFoucsSequenceForSearchLayout();
+        adjustFocusSequenceForSearchLayout();
     }
 
     private void refreshDoSearchContactsBtnState() {
@@ -1026,8 +1026,8 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
     @Override
     public void onThemeModeChanged(boolean isDarkMode) {
         updateViewsByHiCarTheme(isDarkMode);
-        adjustFoucsSequenceForSearchLayout(); // 亮暗模式切换时，通讯录搜索焦点流转方向受影响，做一次焦点顺序调整
-        setNextFoucsRightOfDialTab(); // 亮暗模式切换时，拨号主tab页中向列表获取焦点时受影响，做一次焦点顺序调整
+        adjustFocusSequenceForSearchLayout(); // 亮暗模式切换时，通讯录搜索焦点流转方向受影响，做一次焦点顺序调整
+        setNextFocusRightOfDialTab(); // 亮暗模式切换时，拨号主tab页中向列表获取焦点时受影响，做一次焦点顺序调整
     }
 
     private boolean isSearchInputEmpty() {
@@ -1145,7 +1145,7 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
                     View foucusView = getCurrentFocus();
                     // 当前无焦点或焦点在根布局上时，恢复默认焦点
                     if (foucusView == null || foucusView.getId() == R.id.layout_root) {
-                        requestDefualtFoucs();
+                        requestDefaultFocus();
                         return true;
                     }
                     break;
@@ -1210,33 +1210,33 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
 
     private boolean processCarRockerDownEvent() {
         boolean isHandledEvent = false;
-        View nextFoucsView = null;
+        View nextFocusView = null;
         if (mIndicator.hasFocus()) {
             // From the tab bar on the dial pad tab, focus jumps straight to digit key one. The
             // other tabs use the ordinary downward search.
             if (mCurrentTab == 2) {
-                nextFoucsView = findViewById(R.id.one);
+                nextFocusView = findViewById(R.id.one);
             } else {
-                nextFoucsView = mIndicator.focusSearch(View.FOCUS_DOWN);
+                nextFocusView = mIndicator.focusSearch(View.FOCUS_DOWN);
             }
         } else if (mDigitsBar.hasFocus()) {
-            nextFoucsView = findViewById(R.id.one);
+            nextFocusView = findViewById(R.id.one);
         } else if (mSearchBar.hasFocus()) { // 搜索框焦点范围很广，所以主要向引导按钮和下级键盘移动
             if (findViewById(R.id.contacts_search_guide_container).isShown()) {
                 // 优先处理搜索引导蒙层的got it按钮
-                nextFoucsView = findViewById(R.id.search_guide_got_it);
+                nextFocusView = findViewById(R.id.search_guide_got_it);
             } else if (findViewById(R.id.alpha_pad).isShown()) {
                 // 搜索键盘显示时，搜索框焦点下移应转至q键盘
-                nextFoucsView = findViewById(R.id.alpha_q);
+                nextFocusView = findViewById(R.id.alpha_q);
             } else {
                 // 搜索键盘不显示时，搜索框焦点下移应默认向tab栏下方寻找焦点
-                nextFoucsView = mIndicator.focusSearch(View.FOCUS_DOWN);
+                nextFocusView = mIndicator.focusSearch(View.FOCUS_DOWN);
             }
         }
 
-        if (nextFoucsView != null) {
+        if (nextFocusView != null) {
             isHandledEvent = true;
-            nextFoucsView.requestFocus();
+            nextFocusView.requestFocus();
         }
         return isHandledEvent;
     }
@@ -1246,30 +1246,30 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         // This acts only while focus is inside the pager. The search bar takes precedence over the
         // tab bar, and the digits bar is used only when the tab bar is hidden.
         if (mPager.hasFocus()) {
-            View nextFoucsView = null;
+            View nextFocusView = null;
             if (mSearchBar != null && mSearchBar.isShown()) {
-                nextFoucsView = findViewById(R.id.iv_go_back);
+                nextFocusView = findViewById(R.id.iv_go_back);
             } else if (mIndicator.isShown()) {
                 switch (mCurrentTab) {
                     case 0:
-                        nextFoucsView = findViewById(R.id.hicar_viewpage_tab_calllog);
+                        nextFocusView = findViewById(R.id.hicar_viewpage_tab_calllog);
                         break;
                     case 1:
-                        nextFoucsView = findViewById(R.id.hicar_viewpage_tab_contacts);
+                        nextFocusView = findViewById(R.id.hicar_viewpage_tab_contacts);
                         break;
                     case 2:
-                        nextFoucsView = findViewById(R.id.hicar_viewpage_tab_dialer);
+                        nextFocusView = findViewById(R.id.hicar_viewpage_tab_dialer);
                         break;
                     default:
                         break;
                 }
             } else if (mDigitsBar.isShown()) {
-                nextFoucsView = findViewById(R.id.deleteButton);
+                nextFocusView = findViewById(R.id.deleteButton);
             }
 
-            if (nextFoucsView != null) {
+            if (nextFocusView != null) {
                 isHandledEvent = true;
-                nextFoucsView.requestFocus();
+                nextFocusView.requestFocus();
             }
         }
         return isHandledEvent;
@@ -1280,15 +1280,15 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         LogUtils.i("AutoDialerActivity ", "onWindowFocusChanged hasFocus=" + hasFocus);
         if (!hasFocus) {
             // 窗口失去焦点时，暂时将焦点给layout_root，让原焦点view失焦，先记录当前焦点view，当窗口重新获得焦点时再复原原来的焦点视图
-            mLastFoucsView = getCurrentFocus();
+            mLastFocusView = getCurrentFocus();
             // Null means nothing had focus, so no placeholder request is made.
-            if (mLastFoucsView != null) {
+            if (mLastFocusView != null) {
                 findViewById(R.id.layout_root).requestFocus();
             }
-        } else if ((mLastFoucsView != null && mLastFoucsView.getId() != R.id.layout_root) && mLastFoucsView.isShown()) {
-            mLastFoucsView.requestFocus();
+        } else if ((mLastFocusView != null && mLastFocusView.getId() != R.id.layout_root) && mLastFocusView.isShown()) {
+            mLastFocusView.requestFocus();
         } else {
-            requestDefualtFoucs();
+            requestDefaultFocus();
         }
         super.onWindowFocusChanged(hasFocus);
     }
@@ -1334,9 +1334,9 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         // ViewPager reports no selection when asked for the page it already shows. So for the
         // current tab the focus request is made right here instead of waiting for onPageSelected.
         if (mCurrentTab == targetTab) { // 目标tab与当前选中tab相同时，发起焦点请求给当前tab内容
-            requestFoucsForTabSelectedByDpadCenter();
+            requestFocusForTabSelectedByDpadCenter();
         } else {
-            mIsDeferRquestFoucsForDpadCenter = true; // tab切换动作是异步的，焦点请求需要在onPageSelected中触发
+            mIsDeferRequestFocusForDpadCenter = true; // tab切换动作是异步的，焦点请求需要在onPageSelected中触发
             mCurrentTab = targetTab;
             setCurrentItemOfViewPager(true);
         }
@@ -1347,8 +1347,8 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
      * 当在TAB按钮上按下DPAD_CENTER键时，若当前选中的TAB为按钮对应的TAB，则需要将DPAD_CENTER事件转化为一个手动焦点请求事件给tab内容部分，
      * 这里做的处理是给各个tab发送focus请求事件获取带有默认焦点view的tab内容部分的焦点
      */
-    private void requestFoucsForTabSelectedByDpadCenter() {
-        mIsDeferRquestFoucsForDpadCenter = false; // 代码走到这里说明已经切换到正确的tab上了，故将延时请求焦点的标志置false
+    private void requestFocusForTabSelectedByDpadCenter() {
+        mIsDeferRequestFocusForDpadCenter = false; // 代码走到这里说明已经切换到正确的tab上了，故将延时请求焦点的标志置false
         switch (mCurrentTab) {
             case 0:
                 mCallLogFragment.requestFocusForFragmentSelected();
@@ -1492,13 +1492,13 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
             mIndicator.onPageSelected(mCurrentTab);
             DialerConfig.saveCurrentTabSpf(mContext, mCurrentTab);
             updateTabStatus();
-            setNextFoucsRightOfDialTab();
+            setNextFocusRightOfDialTab();
             initDefaultFoucsId(); // tab切换时重设默认焦点id
-            if (mIsDeferRquestFoucsForDpadCenter) {
+            if (mIsDeferRequestFocusForDpadCenter) {
                 // 如果切换tab是由于dpad_center触发的，那需要将dpad_center处理的逻辑在tab切换成功后执行，此时触发焦点请求
-                requestFoucsForTabSelectedByDpadCenter();
+                requestFocusForTabSelectedByDpadCenter();
             } else {
-                requestDefualtFoucs(); // tab切换时重新获取焦点，以确定焦点在正常位置，不会出现焦点掉失问题
+                requestDefaultFocus(); // tab切换时重新获取焦点，以确定焦点在正常位置，不会出现焦点掉失问题
             }
         }
     }

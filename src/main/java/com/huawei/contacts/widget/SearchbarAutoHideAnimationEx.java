@@ -27,7 +27,7 @@ public class SearchbarAutoHideAnimationEx {
     /**
      * Set by cancelAnimation and consumed by the next changeViewsParams call.
      */
-    private boolean mIsCancled = false;
+    private boolean mIsCanceled = false;
     private boolean mIsListNeedFollowSlide = true;
     private boolean mIsInAnimation = false;
     private SearchView mSearchView;
@@ -100,7 +100,7 @@ public class SearchbarAutoHideAnimationEx {
     public void cancelAnimation() {
         // This has no immediate effect. The next params change is dropped entirely, including the
         // super call, and then the flag clears.
-        mIsCancled = true;
+        mIsCanceled = true;
     }
 
     /**
@@ -144,8 +144,8 @@ public class SearchbarAutoHideAnimationEx {
 
         @Override
         protected void changeViewsParams(int params, boolean needAnim) {
-            if (mIsCancled) {
-                mIsCancled = false;
+            if (mIsCanceled) {
+                mIsCanceled = false;
                 return;
             }
             // Params 0 always ends the animation state; other values follow needAnim.

@@ -111,7 +111,7 @@ public class LogCollectServiceTest {
         mApp.getContentResolver().update(Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, "feature"), off,
                 null, null);
         // A phone whose provider lacks the feature: the app reads the provider's features once a process.
-        ReflectionHelpers.setStaticField(ProviderCompatibilityManager.class, "sHashMapFeatrues", null);
+        ReflectionHelpers.setStaticField(ProviderCompatibilityManager.class, "sHashMapFeatures", null);
         File dir = new File(mFolder.getRoot(), "logs");
         assertEquals(-1, submit(dir.getPath()));
         assertFalse(dir.exists());

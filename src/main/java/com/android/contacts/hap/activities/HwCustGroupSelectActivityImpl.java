@@ -61,7 +61,7 @@ public class HwCustGroupSelectActivityImpl extends HwCustGroupSelectActivity {
 
     private ActionBar mActionBar = null;
 
-    private View.OnClickListener mActionBarListner = null;
+    private View.OnClickListener mActionBarListener = null;
 
     public HwCustGroupSelectActivityImpl(Activity context) {
         super(context);
@@ -216,7 +216,7 @@ public class HwCustGroupSelectActivityImpl extends HwCustGroupSelectActivity {
     public void onDestroy() {
         // mContext is cleared too, so later calls to the service start or file read return early.
         mActionBar = null;
-        mActionBarListner = null;
+        mActionBarListener = null;
         mContext = null;
         mEmailFileUri = null;
         mEmailList = null;
@@ -242,12 +242,12 @@ public class HwCustGroupSelectActivityImpl extends HwCustGroupSelectActivity {
                 }
             }
             HwToolbar mHwToolbar = (HwToolbar) mContext.findViewById(R.id.hwtoolbar);
-            if (mActionBar != null && mHwToolbar != null && mActionBarListner != null) {
+            if (mActionBar != null && mHwToolbar != null && mActionBarListener != null) {
                 // The end (confirm) icon is enabled only while a group is selected.
                 if (groupID.size() == 0) {
-                    ActionBarF.setEndIcon(mActionBar, mHwToolbar, false, null, mActionBarListner);
+                    ActionBarF.setEndIcon(mActionBar, mHwToolbar, false, null, mActionBarListener);
                 } else {
-                    ActionBarF.setEndIcon(mActionBar, mHwToolbar, true, null, mActionBarListner);
+                    ActionBarF.setEndIcon(mActionBar, mHwToolbar, true, null, mActionBarListener);
                 }
             }
             return false;
@@ -260,8 +260,8 @@ public class HwCustGroupSelectActivityImpl extends HwCustGroupSelectActivity {
         if (HwCustContactFeatureUtils.isEmailAddGroupSupport() && isGroupAddedByEmail
                 && actionBar != null && aActionBarListener != null) {
             mActionBar = actionBar;
-            mActionBarListner = aActionBarListener;
-            ActionBarF.setEndIcon(mActionBar, false, null, mActionBarListner);
+            mActionBarListener = aActionBarListener;
+            ActionBarF.setEndIcon(mActionBar, false, null, mActionBarListener);
         }
     }
 }

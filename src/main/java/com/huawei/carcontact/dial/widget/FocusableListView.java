@@ -115,13 +115,13 @@ public class FocusableListView extends ListView {
         int top = 0;
         int headerViewsCount = getHeaderViewsCount();
         int firstVisiblePos = getFirstVisiblePosition();
-        int lastVisablePos = getLastVisiblePosition();
+        int lastVisiblePos = getLastVisiblePosition();
         View tempView = getChildAt(headerViewsCount);
         if (tempView != null) {
             int prefixHeight = tempView.getHeight();
 
-            if (nextPos > lastVisablePos) {
-                top = prefixHeight * (lastVisablePos - firstVisiblePos);
+            if (nextPos > lastVisiblePos) {
+                top = prefixHeight * (lastVisiblePos - firstVisiblePos);
             } else {
                 top = prefixHeight * (nextPos - firstVisiblePos);
             }

@@ -311,11 +311,11 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
     }
 
     @Override
-    public void setSmartSearchHeaderDividerVisibility(int visiable) {
+    public void setSmartSearchHeaderDividerVisibility(int visibility) {
         // Precondition: setSmartSearchHeaderItemView has been called with a non-null view.
         View divider = mSmartSearchYellowPageTitleView.findViewById(R.id.divider);
         if (divider != null) {
-            divider.setVisibility(visiable);
+            divider.setVisibility(visibility);
         }
     }
 

@@ -40,7 +40,7 @@ public class ProviderCompatibilityManager {
 
     private static final String CONTENT_URI_FEATURE = "content://com.android.contacts/feature";
 
-    private static HashMap<String, String> sHashMapFeatrues = null;
+    private static HashMap<String, String> sHashMapFeatures = null;
 
     /**
      * ProviderFeatureQueryListener.
@@ -153,12 +153,12 @@ public class ProviderCompatibilityManager {
             return null;
         }
 
-        if (sHashMapFeatrues == null) {
-            HwLog.e(TAG, false, "getFeature sHashMapFeatrues == null");
+        if (sHashMapFeatures == null) {
+            HwLog.e(TAG, false, "getFeature sHashMapFeatures == null");
             ContactsThreadPool.getInstance().execute(() -> loadFeatureInner(context, listener));
             return null;
         } else {
-            return sHashMapFeatrues.get(key);
+            return sHashMapFeatures.get(key);
         }
     }
 
@@ -168,11 +168,11 @@ public class ProviderCompatibilityManager {
             return null;
         }
 
-        if (sHashMapFeatrues == null) {
+        if (sHashMapFeatures == null) {
             loadFeatureInner(context, null);
         }
 
-        return (sHashMapFeatrues != null) ? sHashMapFeatrues.get(key) : null;
+        return (sHashMapFeatures != null) ? sHashMapFeatures.get(key) : null;
     }
 
     private static void loadFeatureInner(Context context, ProviderFeatureQueryListener listener) {
@@ -187,22 +187,22 @@ public class ProviderCompatibilityManager {
             if (cursor == null || !cursor.moveToFirst()) {
                 return;
             }
-            HashMap<String, String> hashMapFeatrues = new HashMap<>();
+            HashMap<String, String> hashMapFeatures = new HashMap<>();
             int columnCount = cursor.getColumnCount();
             // each column name is a feature key, its value in the first row is the feature value
             for (int i = 0; i < columnCount; i++) {
                 String key = cursor.getColumnName(i);
                 String value = CursorHelperKt.getStringSafely(cursor, i, "");
-                hashMapFeatrues.put(key, value);
+                hashMapFeatures.put(key, value);
             }
-            sHashMapFeatrues = hashMapFeatrues;
+            sHashMapFeatures = hashMapFeatures;
         } catch (SQLiteException e) {
             HwLog.w(TAG, "checkProviderFeatures exception");
         } catch (SecurityException e) {
             HwLog.e(TAG, false, "SecurityException: NO PERMISSIONS");
         } finally {
             CloseUtils.closeQuietly(cursor);
-            if (sHashMapFeatrues != null) {
+            if (sHashMapFeatures != null) {
                 Optional.ofNullable(listener).ifPresent(it -> listener.onProvierFeatureQueryFinished());
             }
         }

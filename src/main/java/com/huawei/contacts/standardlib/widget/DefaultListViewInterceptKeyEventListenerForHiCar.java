@@ -303,13 +303,13 @@ public class DefaultListViewInterceptKeyEventListenerForHiCar implements Interce
      */
     private void focusToListNextItem(int nextPos) {
         int firstVisiblePos = mListView.getFirstVisiblePosition();
-        int lastVisablePos = mListView.getLastVisiblePosition();
+        int lastVisiblePos = mListView.getLastVisiblePosition();
         int distance = 0;
         View listViewItem = mListView.getChildAt(mListView.getHeaderViewsCount());
         if (listViewItem != null) {
             int itemHeight = listViewItem.getHeight();
-            if (nextPos > lastVisablePos) {
-                distance = (lastVisablePos - firstVisiblePos) * itemHeight;
+            if (nextPos > lastVisiblePos) {
+                distance = (lastVisiblePos - firstVisiblePos) * itemHeight;
             } else {
                 distance = (nextPos - firstVisiblePos) * itemHeight;
             }

@@ -108,7 +108,7 @@ public class ContactsRecycleBinActivityTest {
         byDates.put("is_support_recycle", "1");
         mApp.getContentResolver().update(Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, "feature"), byDates,
                 null, null);
-        ReflectionHelpers.setStaticField(ProviderCompatibilityManager.class, "sHashMapFeatrues", null);
+        ReflectionHelpers.setStaticField(ProviderCompatibilityManager.class, "sHashMapFeatures", null);
         Activity detail = ProgramStart.start(new Intent().setClassName(mApp,
                 ContactsRecycleDetailActivity.class.getName())
                 .putExtra("recycle_contacts_deleted_date", "2026-12-01")).get();

@@ -209,21 +209,21 @@ public class DialpadUtils {
             contentEmpty.set(callLogFeature.isContentEmpty());
             boolean callLogListViewEmpty = contentEmpty.get().booleanValue();
             boolean multiDeleteCallLogEnabled = EmuiFeatureManager.isMultiDeleteCallLogFeatureEnabled();
-            boolean visiable = false;
+            boolean visible = false;
             if (deleteMenuItem != null) {
                 // The item shows only with multi-delete on and no digits typed. It is enabled only
                 // when the call log also has entries.
                 if (multiDeleteCallLogEnabled && isDigitsEmpty) {
-                    visiable = true;
+                    visible = true;
                 }
-                deleteMenuItem.setVisible(visiable);
+                deleteMenuItem.setVisible(visible);
                 deleteMenuItem.setEnabled(!callLogListViewEmpty && isDigitsEmpty);
             }
             if (clearCallLogMenuItem != null) {
                 // The clear item is always hidden. Its enabled state changes only when the delete
                 // item stayed hidden and no digits are typed. A null deleteMenuItem leaves
-                // visiable false.
-                if (!visiable && isDigitsEmpty) {
+                // visible false.
+                if (!visible && isDigitsEmpty) {
                     clearCallLogMenuItem.setEnabled(!callLogListViewEmpty);
                 }
                 clearCallLogMenuItem.setVisible(false);
