@@ -1899,7 +1899,7 @@ public class DialerView implements TextWatcher, OnClickListener, OnKeyListener,
         }
         // Once the field no longer equals the masked form of mNumForReal, the user has edited it.
         // The unmasked copy is then dropped and getDigitsText falls back to the field.
-        if (!TextUtils.isEmpty(mNumForReal) && isDigitesEditedByUser(mNumForReal, s.toString())) {
+        if (!TextUtils.isEmpty(mNumForReal) && isDigitsEditedByUser(mNumForReal, s.toString())) {
             mNumForReal = "";
         }
         if (!isDigitsEmpty()) {
@@ -2001,7 +2001,7 @@ public class DialerView implements TextWatcher, OnClickListener, OnKeyListener,
         }
     }
 
-    private boolean isDigitesEditedByUser(String originalNum, String editNum) {
+    private boolean isDigitsEditedByUser(String originalNum, String editNum) {
         String realHiddenNum = MdmUtils.hideNumberForEnterprise(originalNum);
         return !realHiddenNum.equals(editNum);
     }

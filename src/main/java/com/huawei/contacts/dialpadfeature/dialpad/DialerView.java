@@ -2014,7 +2014,7 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
             // The real number is dropped once the shown text no longer equals its masked form,
             // that is, once the user edited it. From then on getDigitsText returns the displayed
             // text.
-            if (!TextUtils.isEmpty(this.mNumForReal) && isDigitesEditedByUser(this.mNumForReal, inPutText.toString())) {
+            if (!TextUtils.isEmpty(this.mNumForReal) && isDigitsEditedByUser(this.mNumForReal, inPutText.toString())) {
                 this.mNumForReal = "";
             }
             if (!isDigitsEmpty()) {
@@ -2119,13 +2119,13 @@ public class DialerView implements TextWatcher, View.OnClickListener, View.OnKey
      * The first argument is the real number and the second the displayed text. True means the
      * display no longer matches the masked real number.
      */
-    private boolean isDigitesEditedByUser(String newNumber, String oldNumber) {
-        return !MdmUtils.hideNumberForEnterprise(newNumber).equals(oldNumber);
+    private boolean isDigitsEditedByUser(String realNumber, String displayedText) {
+        return !MdmUtils.hideNumberForEnterprise(realNumber).equals(displayedText);
     }
 
     private boolean isNotNeedSendCapabilityRequest() {
-        String str = this.mSaveRotateRcsDigits;
-        return str != null && str.equals(getDigitsText());
+        String savedRotateDigits = this.mSaveRotateRcsDigits;
+        return savedRotateDigits != null && savedRotateDigits.equals(getDigitsText());
     }
 
     private void hideTableTopRowAndHeader() {
