@@ -316,8 +316,7 @@ class CallLogListItemHelper(
                     details.presentation, details.formattedNumber,
                     details.postDialDigits, details.isVoicemailNumber)
         }
-        val actionView = mContext.resources.getString(R.string.viewContactTitle, nameOrNumber)
-        return actionView
+        return mContext.resources.getString(R.string.viewContactTitle, nameOrNumber)
     }
 
     /**
