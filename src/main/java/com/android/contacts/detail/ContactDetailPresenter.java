@@ -1075,8 +1075,7 @@ public class ContactDetailPresenter implements IRcsContactDetailPresenterCallBac
                 // array is returned instead.
                 return mFetchNumbers.clone();
             }
-            String[] temp = null;
-            return temp;
+            return null;
         }
         return emptyStrs;
     }

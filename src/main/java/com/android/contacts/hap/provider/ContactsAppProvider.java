@@ -446,8 +446,7 @@ public class ContactsAppProvider extends ContentProvider {
             throws FileNotFoundException {
 
         sUriMatcher.match(uri);
-        AssetFileDescriptor result = null;
-        return result;
+        return null;
     }
 
     private void moveDatabaseFromDe(Context context) {
