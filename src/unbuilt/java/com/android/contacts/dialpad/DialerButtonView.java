@@ -82,8 +82,8 @@ public class DialerButtonView implements View.OnClickListener {
     protected View mAdditionalButtonsRow = null;
     protected DelayedUpdateModeHandler mDelayedUpdateModeHandler;
 
-    private ContentObserver mAirPlanModeOberver;
-    private ContentObserver mCmccEncryptEnabledOberver;
+    private ContentObserver mAirPlanModeObserver;
+    private ContentObserver mCmccEncryptEnabledObserver;
     private ContentObserver mCardNameObserver;
     private TableRow mTableRow0;
     private View mLineHorizontalTopTable0;
@@ -139,8 +139,8 @@ public class DialerButtonView implements View.OnClickListener {
     public DialerButtonView(Context context, IDialerCallBack fragmentStateCallBack) {
         mContext = context;
         mFragmentStateCallBack = fragmentStateCallBack;
-        mAirPlanModeOberver = new AirPlanModeObserver(mHandler);
-        mCmccEncryptEnabledOberver = new CmccEncryptEnabledOberver(mHandler);
+        mAirPlanModeObserver = new AirPlanModeObserver(mHandler);
+        mCmccEncryptEnabledObserver = new CmccEncryptEnabledObserver(mHandler);
         mResource = mContext.getResources();
         mDelayedUpdateModeHandler = new DelayedUpdateModeHandler(this);
         // Reads the initial SIM flags on the background handler so the constructor does not block.
@@ -223,10 +223,10 @@ public class DialerButtonView implements View.OnClickListener {
      */
     public void onCreate() {
         CommonUtilMethods.registerContentObserver(mContext,
-                Settings.System.getUriFor("airplane_mode_on"), true, mAirPlanModeOberver);
+                Settings.System.getUriFor("airplane_mode_on"), true, mAirPlanModeObserver);
         CommonUtilMethods.registerContentObserver(mContext,
                 Settings.Secure.getUriFor("cmcc_encrypt_version"), true,
-                mCmccEncryptEnabledOberver);
+                mCmccEncryptEnabledObserver);
 
         mCardNameObserver = new CardNameObserver(mHandler);
         // The card name observer is registered only on multi-SIM phones. mIsRegistered records
@@ -280,8 +280,8 @@ public class DialerButtonView implements View.OnClickListener {
      * Handle onDestroy.
      */
     public void onDestroy() {
-        mContext.getContentResolver().unregisterContentObserver(mAirPlanModeOberver);
-        mContext.getContentResolver().unregisterContentObserver(mCmccEncryptEnabledOberver);
+        mContext.getContentResolver().unregisterContentObserver(mAirPlanModeObserver);
+        mContext.getContentResolver().unregisterContentObserver(mCmccEncryptEnabledObserver);
         if (mCardNameObserver != null && mIsRegistered) {
             mContext.getContentResolver().unregisterContentObserver(mCardNameObserver);
             mIsRegistered = false;
@@ -1959,9 +1959,9 @@ public class DialerButtonView implements View.OnClickListener {
     /**
      * Cmcc encrypt enabled oberver
      */
-    private class CmccEncryptEnabledOberver extends ContentObserver
+    private class CmccEncryptEnabledObserver extends ContentObserver
     {
-        CmccEncryptEnabledOberver(Handler handler) {
+        CmccEncryptEnabledObserver(Handler handler) {
             super(handler);
         }
 
@@ -1973,7 +1973,7 @@ public class DialerButtonView implements View.OnClickListener {
                 HapEncryptCallUtils.updateCmccEncryptCallCfgOfSetting(mContext);
                 updateButtonStates(true, false);
             } else {
-                HwLog.e("DialButtonView", false, "mDialerView is null in CmccEncryptEnabledOberver.onChange");
+                HwLog.e("DialButtonView", false, "mDialerView is null in CmccEncryptEnabledObserver.onChange");
             }
         }
     }

@@ -132,7 +132,7 @@ public class DialerButtonView implements OnClickListener {
     private static float sDownX = 0.0f;
 
     private ContentObserver mCardNameObserver;
-    private ContentObserver mAirPlanModeOberver;
+    private ContentObserver mAirPlanModeObserver;
     private boolean mIsSimOneEnabled;
     private boolean mIsSimTwoEnabled;
 
@@ -239,7 +239,7 @@ public class DialerButtonView implements OnClickListener {
         mIsWifiOnlyTablet = CommonUtilMethods.isWifiOnlyTablet(mContext);
         mFragmentStateCallBack = callback;
         mHandler = new DialerButtonHandler(this);
-        mAirPlanModeOberver = new AirPlanModeObserver(mHandler, this);
+        mAirPlanModeObserver = new AirPlanModeObserver(mHandler, this);
         mResource = mContext.getResources();
         delayedUpdateModeHandler = new DelayedUpdateModeHandler(this);
         // The SIM flags are filled by a task posted to BackgroundGenricHandler instead of inline.
@@ -343,7 +343,7 @@ public class DialerButtonView implements OnClickListener {
     public void onCreate() {
         CommonUtilMethods.registerContentObserver(mContext,
                 Settings.System.getUriFor("airplane_mode_on"),
-                true, mAirPlanModeOberver);
+                true, mAirPlanModeObserver);
         mCardNameObserver = new CardNameObserver(mHandler);
         if (mIsPhoneMultiSim) {
             Uri uri = Settings.Global.getUriFor("sim_card0_id");
@@ -398,7 +398,7 @@ public class DialerButtonView implements OnClickListener {
      * mIsRegistered.
      */
     public void onDestroy() {
-        mContext.getContentResolver().unregisterContentObserver(mAirPlanModeOberver);
+        mContext.getContentResolver().unregisterContentObserver(mAirPlanModeObserver);
         if ((mCardNameObserver != null) && mIsRegistered) {
             mContext.getContentResolver().unregisterContentObserver(mCardNameObserver);
             mIsRegistered = false;
