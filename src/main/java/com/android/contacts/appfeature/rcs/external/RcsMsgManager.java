@@ -111,12 +111,12 @@ public class RcsMsgManager {
     /**
      * compare two phone number.
      *
-     * @param str1 phone number one more string.
-     * @param str2 phone number two more string.
+     * @param numberOne phone number one more string.
+     * @param numberTwo phone number two more string.
      * @return whether is a same phone number.
      */
-    public boolean compareUri(String str1, String str2) throws RemoteException {
-        return mRcsService.compareUri(str1, str2);
+    public boolean compareUri(String numberOne, String numberTwo) throws RemoteException {
+        return mRcsService.compareUri(numberOne, numberTwo);
     }
 
     /**
