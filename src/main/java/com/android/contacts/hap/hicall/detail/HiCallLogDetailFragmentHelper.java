@@ -80,28 +80,25 @@ public class HiCallLogDetailFragmentHelper {
     private void buildHiCallRun(List<Bundle> deviceBundleList) {
         DetailViewEntry privateHiCall = null;
         List<DetailViewEntry> sharedHiCall = new ArrayList<>(2);
-        // One HiCallData is reused for every bundle. A null bundle is skipped. Before the first
-        // bundle, the class defaults apply: private, type 2.
+        // One HiCallData is reused for every bundle. A null bundle is skipped.
         HiCallData hiCallData = new HiCallData();
         for (Bundle bundle : deviceBundleList) {
             if (bundle == null) {
                 continue;
             }
-            if (bundle != null) {
-                hiCallData.mHiCallProfile = SafetyBundleHelper.getSafeInt(bundle,
-                        "device_profile");
-                hiCallData.mIsSupportMessage = SafetyBundleHelper.getSafeLong(bundle,
-                        "support_message_service", 0L);
-                hiCallData.mNumber = SafetyBundleHelper.getSafeString(bundle,
-                        "number_key", "");
-                hiCallData.mDeviceType = SafetyBundleHelper.getSafeInt(bundle,
-                        "device_type", 2);
-                hiCallData.mIsPrivate = SafetyBundleHelper.getSafeBoolean(bundle,
-                        "is_private", true);
-                hiCallData.mCommunicationId = SafetyBundleHelper.getSafeString(bundle,
-                        "communication_id", "");
-                hiCallData.mAccountId = SafetyBundleHelper.getSafeString(bundle, "account_id", "");
-            }
+            hiCallData.mHiCallProfile = SafetyBundleHelper.getSafeInt(bundle,
+                    "device_profile");
+            hiCallData.mIsSupportMessage = SafetyBundleHelper.getSafeLong(bundle,
+                    "support_message_service", 0L);
+            hiCallData.mNumber = SafetyBundleHelper.getSafeString(bundle,
+                    "number_key", "");
+            hiCallData.mDeviceType = SafetyBundleHelper.getSafeInt(bundle,
+                    "device_type", 2);
+            hiCallData.mIsPrivate = SafetyBundleHelper.getSafeBoolean(bundle,
+                    "is_private", true);
+            hiCallData.mCommunicationId = SafetyBundleHelper.getSafeString(bundle,
+                    "communication_id", "");
+            hiCallData.mAccountId = SafetyBundleHelper.getSafeString(bundle, "account_id", "");
             // All private devices merge into a single entry. In MeeTime cut mode they are skipped
             // entirely.
             if (hiCallData.mIsPrivate) {
