@@ -260,10 +260,6 @@ public class AutoCallLogFragment extends Fragment
 
     @Override
     public void onVoiceMailStatusFetched(Cursor statusCursor) {
-        if (getActivity() == null || getActivity().isFinishing()) {
-            CursorHelper.closeCursor(statusCursor);
-            return;
-        }
         CursorHelper.closeCursor(statusCursor);
     }
 
