@@ -25,6 +25,20 @@ public class SimCardName {
     private boolean mIsShowWifi;
     private boolean mIsSstInService;
 
+    public void setShowPlmnSpn(boolean isShowPlmn, boolean isShowSpn, boolean isShowWifi) {
+        mIsShowPlmn = isShowPlmn;
+        mIsShowSpn = isShowSpn;
+        mIsShowWifi = isShowWifi;
+    }
+
+    public void setIsSstInService(boolean isSstInService) {
+        mIsSstInService = isSstInService;
+    }
+
+    public void setWifi(@Nullable String wifi) {
+        mWifi = wifi == null ? "" : wifi;
+    }
+
     public void setNameFromTelephony(@Nullable String name) {
         mNameFromTelephony = name == null ? "" : name;
     }
