@@ -70,6 +70,12 @@ public class StoryUserListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private ContactPhotoManager mPhotoManager;
 
+    public StoryUserListAdapter(Context context, List<StoryItem> userList) {
+        mContext = context;
+        mUserList = userList;
+        mPhotoManager = ContactPhotoManager.getInstance(context);
+    }
+
     @Override
     public int getItemCount() {
         // mUserList must be non-null here; a null list throws.
