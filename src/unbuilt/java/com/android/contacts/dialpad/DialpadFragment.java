@@ -268,8 +268,8 @@ public class DialpadFragment extends HwBaseFragment implements View.OnClickListe
         }
 
         // Presenter, model and view are built before super.onCreate and before the permission
-        // check. They must exist even when call log permission is missing, because onResume and
-        // onPause use them without null checks.
+        // check. They must exist even when call log permission is missing, because onStop uses
+        // them without null checks.
         mDialpadModel = new DialpadModel();
         mDialerPresenter = new DialerPresenter(this, this);
         mDialerModel = new DialerModel(getContext());
@@ -283,7 +283,7 @@ public class DialpadFragment extends HwBaseFragment implements View.OnClickListe
         super.onCreate(state);
         // Without call log permission, mHandler, the call log observer, the presenters for search
         // and the customisation objects are never created. onCreateView returns null for the same
-        // reason.
+        // reason, and onResume and onPause return early.
         if (!PermissionsUtil.hasCallLogPermissions(getContext())) {
             // If there is no permission, exit.
             return;
@@ -610,6 +610,9 @@ public class DialpadFragment extends HwBaseFragment implements View.OnClickListe
         if (HwLog.IS_HWDBG_ON) {
             HwLog.d("DialpadFragment", "onResume()");
         }
+        if (mSmartSearchPresenter == null) {
+            return;
+        }
         mDialerPresenter.onResume();
         if (mDelayLoadingLoaded) {
             displayDigits();
@@ -758,6 +761,9 @@ public class DialpadFragment extends HwBaseFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
+        if (mSmartSearchPresenter == null) {
+            return;
+        }
         mDialerPresenter.onPause();
 
         if (mCustDialpadFragment != null) {
@@ -1911,7 +1917,7 @@ public class DialpadFragment extends HwBaseFragment implements View.OnClickListe
         if (null != callLogFragment) {
             callLogFragment.onHiddenChanged(hidden);
         }
-        if (mSmartSearchPresenter.getSmartSearchView() != null) {
+        if (mSmartSearchPresenter != null && mSmartSearchPresenter.getSmartSearchView() != null) {
             ReflectionUtil.setListViewScrollTopEnabled(
                     mSmartSearchPresenter.getSmartSearchView().getList(), !hidden);
         }
