@@ -44,6 +44,8 @@ import com.android.contacts.ims.ContactImsConfig;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.dialpadfeature.R;
+import com.huawei.contacts.dialpadfeature.dialpad.awt.DialpadOptionsMenu;
+import com.huawei.contacts.dialpadfeature.dialpad.awt.OptionsMenu.OptionItemConsumedState;
 import com.huawei.simstate.SimFactoryManager;
 import com.huawei.simstate.SimStateManager;
 
@@ -438,5 +440,13 @@ public class DialpadTabTest {
         assertEquals("Device identity", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("860000000000001"));
         assertEquals("", digits());
+    }
+
+    @Test
+    public void aMenuBuiltWithAnItemActionConsumesTheSelectedItem() {
+        DialpadOptionsMenu.Builder builder = new DialpadOptionsMenu.Builder(true, 0);
+        builder.setDialpadOptionsItemSelectedAction(item -> true);
+        assertEquals(OptionItemConsumedState.STATE_consumedWithoutMoreHandling,
+                builder.build().onOptionsMenuItemSelected(null).getState());
     }
 }

@@ -33,10 +33,10 @@ class DialpadOptionsMenu : OptionsMenu() {
             private var hasMenuFlag: Boolean = false,
             private var menuResource: Int = 0
     ) : OptionsMenu.Builder() {
-        private var dialpadPrepareOptionAction: ((Menu?) -> Unit)? = null
-        private var dialpadOptionsItemSelectedAction: ((item: MenuItem?) -> Boolean)? = null
-        private var dialpadCloseOptionAction: ((menu: Menu?) -> Unit)? = null
-        private var dialpadDestroyOptionAction: (() -> Unit)? = null
+        var dialpadPrepareOptionAction: ((Menu?) -> Unit)? = null
+        var dialpadOptionsItemSelectedAction: ((item: MenuItem?) -> Boolean)? = null
+        var dialpadCloseOptionAction: ((menu: Menu?) -> Unit)? = null
+        var dialpadDestroyOptionAction: (() -> Unit)? = null
 
         fun build(): DialpadOptionsMenu {
             return DialpadOptionsMenu().also {
