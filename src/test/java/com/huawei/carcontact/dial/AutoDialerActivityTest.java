@@ -1,6 +1,7 @@
 package com.huawei.carcontact.dial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.carcontact.R;
+import com.huawei.carcontact.dial.widget.CallTypeIconsView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,5 +199,13 @@ public class AutoDialerActivityTest {
                 .toString());
         results.performItemClick(results.getChildAt(0), 0, 0);
         assertEquals("5550142", dialled(activity, false));
+    }
+
+    @Test
+    public void onlyOutgoingCallTypesAreOutgoing() {
+        CallTypeIconsView view = new CallTypeIconsView(RuntimeEnvironment.getApplication());
+        assertTrue(view.isCallTypeOutgoing(Calls.OUTGOING_TYPE));
+        assertFalse(view.isCallTypeOutgoing(Calls.INCOMING_TYPE));
+        assertFalse(view.isCallTypeOutgoing(Calls.MISSED_TYPE));
     }
 }

@@ -17,10 +17,9 @@ public class CallTypeIconsView extends ImageView {
     private static final int HANGUP_TYPE = 5;
 
     /**
-     * Legacy call types 301/302/303 are included as well.
+     * The legacy outgoing type 302 is included as well.
      */
-    private static final int[] CALL_TYPES = { OUTGOING_TYPE, VOICEMAIL_TYPE, 302,
-            INCOMING_TYPE, 301, MISSED_TYPE, 303, HANGUP_TYPE };
+    private static final int[] CALL_TYPES = { OUTGOING_TYPE, 302 };
 
     /**
      * Call types in the order they were added; clear() empties the list and resets the measured
@@ -67,8 +66,7 @@ public class CallTypeIconsView extends ImageView {
     }
 
     /**
-     * Returns true for every type listed in CALL_TYPES, including incoming, missed, voicemail and
-     * hang-up; any other value gives false.
+     * Returns true for the outgoing types listed in CALL_TYPES; any other value gives false.
      */
     public boolean isCallTypeOutgoing(int callType) {
         boolean result = false;
