@@ -29,6 +29,7 @@ import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.carcontact.R;
 import com.huawei.carcontact.dial.widget.CallTypeIconsView;
+import com.huawei.carcontact.dial.widget.CallTypeIncomingIconsView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,5 +209,12 @@ public class AutoDialerActivityTest {
         assertTrue(view.isCallTypeOutgoing(Calls.OUTGOING_TYPE));
         assertFalse(view.isCallTypeOutgoing(Calls.INCOMING_TYPE));
         assertFalse(view.isCallTypeOutgoing(Calls.MISSED_TYPE));
+    }
+
+    @Test
+    public void countsWithoutTheShownCallTypeCountNone() {
+        CallTypeIncomingIconsView view = new CallTypeIncomingIconsView(RuntimeEnvironment.getApplication());
+        view.add(Calls.MISSED_TYPE);
+        assertEquals(0, view.setCallTypeCount(Map.of(Calls.INCOMING_TYPE, 2)));
     }
 }

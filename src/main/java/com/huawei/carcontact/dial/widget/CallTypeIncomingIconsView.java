@@ -144,7 +144,7 @@ public class CallTypeIncomingIconsView extends View {
 
     /**
      * A null map returns 0 and keeps the previous map. In the fallback branch a missing key
-     * unboxes null and throws. A count of 1 returns before the width is set.
+     * counts 0. A count of 1 returns before the width is set.
      */
     public int setCallTypeCount(Map<Integer, Integer> callTypeCount) {
         int count = 0;
@@ -163,7 +163,7 @@ public class CallTypeIncomingIconsView extends View {
                         && mCallTypesCount.containsKey(OUTGOING_TYPE)) {
                     count = mCallTypesCount.get(INCOMING_TYPE)
                             + mCallTypesCount.get(OUTGOING_TYPE);
-                } else {
+                } else if (mCallTypesCount.containsKey(callType)) {
                     count = mCallTypesCount.get(callType);
                 }
                 if (count == 1) {
