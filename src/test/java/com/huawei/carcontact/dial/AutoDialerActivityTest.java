@@ -1,6 +1,7 @@
 package com.huawei.carcontact.dial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.carcontact.R;
+import com.huawei.carcontact.dial.widget.CallTypeIconsView;
+import com.huawei.carcontact.dial.widget.CallTypeIncomingIconsView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +201,20 @@ public class AutoDialerActivityTest {
                 .toString());
         results.performItemClick(results.getChildAt(0), 0, 0);
         assertEquals("5550142", dialled(activity, false));
+    }
+
+    @Test
+    public void onlyOutgoingCallTypesAreOutgoing() {
+        CallTypeIconsView view = new CallTypeIconsView(RuntimeEnvironment.getApplication());
+        assertTrue(view.isCallTypeOutgoing(Calls.OUTGOING_TYPE));
+        assertFalse(view.isCallTypeOutgoing(Calls.INCOMING_TYPE));
+        assertFalse(view.isCallTypeOutgoing(Calls.MISSED_TYPE));
+    }
+
+    @Test
+    public void countsWithoutTheShownCallTypeCountNone() {
+        CallTypeIncomingIconsView view = new CallTypeIncomingIconsView(RuntimeEnvironment.getApplication());
+        view.add(Calls.MISSED_TYPE);
+        assertEquals(0, view.setCallTypeCount(Map.of(Calls.INCOMING_TYPE, 2)));
     }
 }
