@@ -155,6 +155,28 @@ public class ContactsUserProfileFragmentTest {
     }
 
     @Test
+    public void aHiCallLoggedWithoutACountryLeavesTheContactsListed() throws Exception {
+        hiCallOn();
+        meeTimeContact("Ann Lee", "13800000001", "com-1");
+        ContentValues call = new ContentValues();
+        call.put(Calls.NUMBER, "13800000001");
+        call.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+        call.put(Calls.DATE, System.currentTimeMillis() - 60_000);
+        call.put(Calls.PHONE_ACCOUNT_COMPONENT_NAME,
+                "com.huawei.meetime/com.huawei.hicaas.hicall.nativeadapter.CaasVoipConnectionService");
+        call.put("hicall_device_com_id", "com-1");
+        mResolver.insert(Calls.CONTENT_URI, call);
+
+        Activity activity = startTab();
+        assertNotNull(waitFor(() -> text(activity, R.id.hicall_contact_name)));
+        // The recent calls' load ends after the list shows; a second of the screen's time lets it.
+        int[] ticks = {0};
+        String shown = waitFor(() -> ++ticks[0] < 10 ? null : text(activity, R.id.hicall_contact_name));
+
+        assertEquals("Ann Lee", shown == null ? null : shown.replaceAll("[^\\p{L} ]", ""));
+    }
+
+    @Test
     public void typingPartOfANameListsThatContactOnly() throws Exception {
         hiCallOn();
         meeTimeContact("Ann Lee", "13800000001", "com-1");

@@ -422,7 +422,7 @@ public class RecentCallsLoader implements LoaderManager.LoaderCallbacks<Cursor> 
         String countryIso = CursorHelperKt
                 .getStringSafely(cursor, 5, "");
         HiCallUtils.RecentCallParam recentCallParam = new HiCallUtils.RecentCallParam(displayName,
-                number, countryIso, deviceComId, outgoingNum);
+                number, countryIso != null ? countryIso : "", deviceComId, outgoingNum);
         RecentCall call = new RecentCall(recentCallParam, callProperties,
                 getContactInfoFromCallLog(cursor, recentCallParam));
         call.setThirdCallInfo(thirdCallInfo);
