@@ -38,6 +38,15 @@ class RecentCallAdapter extends RecyclerView.Adapter<RecentCallAdapter.RecentCal
     private Fragment mFragment;
 
     /**
+     * RecentCallAdapter constructor
+     *
+     * @param fragment fragment that binds the rows' photos and starts their calls
+     */
+    RecentCallAdapter(Fragment fragment) {
+        mFragment = fragment;
+    }
+
+    /**
      * set data to adapter
      *
      * @param calls recent call list
