@@ -44,6 +44,7 @@ class RecentCallAdapter extends RecyclerView.Adapter<RecentCallAdapter.RecentCal
      */
     RecentCallAdapter(Fragment fragment) {
         mFragment = fragment;
+        mCallLogUpdater = new CallLogUpdater(fragment.getContext());
     }
 
     /**
