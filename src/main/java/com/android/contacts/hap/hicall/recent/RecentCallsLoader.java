@@ -79,6 +79,7 @@ public class RecentCallsLoader implements LoaderManager.LoaderCallbacks<Cursor> 
         mFragment = fragment;
         mContext = fragment.getContext();
         mHandler = handler;
+        mRecentCallAdapter = new RecentCallAdapter(fragment);
         registerObserver();
     }
 
