@@ -13,7 +13,7 @@ import java.util.Stack;
 public class MtInflateWork implements Runnable {
 
     private LayoutInflater mInflater;
-    private ArrayList<InflateInfoObject> mTaskList;
+    private ArrayList<InflateInfoObject> mTaskList = new ArrayList<>();
 
     @Override
     public void run() {
