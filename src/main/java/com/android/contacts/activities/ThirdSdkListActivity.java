@@ -87,8 +87,8 @@ public class ThirdSdkListActivity extends BaseActivity {
     private void initThirdSdkActivityView() {
         setActionBar();
         String fileDir = "thirdSdkListhtml/";
-        // The folder name also selects the locale for the update date, so the page text and the
-        // date follow the same language choice.
+        // The folder name also selects the locale for the inserted strings, the title and the update
+        // date, so they follow the same language choice as the page text.
         final String folderName = HtmlUtil.getFolderName(this, fileDir,
                 "accurate_identification_and_sdk.html");
         String url = "thirdSdkListhtml/" + folderName + "/accurate_identification_and_sdk.html";
@@ -98,7 +98,8 @@ public class ThirdSdkListActivity extends BaseActivity {
         Locale proposedLocale = getProposedLocale(folderName);
         Configuration config = new Configuration(getResources().getConfiguration());
         config.setLocale(proposedLocale);
-        addTextRepalcements(this);
+        Context localedContext = createConfigurationContext(config);
+        addTextRepalcements(localedContext);
 
         String webString = HtmlUtil.getStringFromHtmlFile(this, url);
         int length = mReplacements.size();
@@ -135,9 +136,9 @@ public class ThirdSdkListActivity extends BaseActivity {
         // receives clicks.
         termsContent.setMovementMethod(LinkMovementMethod.getInstance());
 
-        setThirdSdkTitleTextView(this);
+        setThirdSdkTitleTextView(localedContext);
 
-        setUpateTimeTextView(folderName, this);
+        setUpateTimeTextView(folderName, localedContext);
     }
 
     private void setThirdSdkTitleTextView(Context localedContext) {
