@@ -31,6 +31,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.contacts.calllog.CallLogFragmentTest;
+import com.android.contacts.hap.calllog.CallRecordUtils;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.R;
@@ -45,9 +46,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The detail screen of a contact and of a number without one, started as the system starts them.
@@ -195,6 +200,25 @@ public class ContactDetailActivityTest {
         activity.findViewById(R.id.calllog_clean).performClick();
         confirm();
         waitFor(() -> countCalls() == 1);
+    }
+
+    @Test
+    public void aCallShowsTheRecordingTheRecorderSavedInItsFolder() throws Exception {
+        long start = System.currentTimeMillis() / 1000L * 1000L - 60_000L;
+        insertCall("5550123", start, Calls.INCOMING_TYPE);
+        File folder = new File(CallRecordUtils.getRecordStoragePaths(mApp)[0]);
+        assertTrue(folder.mkdirs());
+        String startTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(start + 5_000L));
+        assertTrue(new File(folder, "5550123_" + startTime + ".amr").createNewFile());
+
+        Activity activity = ProgramStart.start(new Intent(mApp, ContactDetailActivity.class)
+                .putExtra("EXTRA_CALL_LOG_NONAME_CALL", true).putExtra("EXTRA_CALL_LOG_NUMBER", "5550123")).get();
+        ListView calls = activity.findViewById(R.id.calllog_history);
+        waitFor(() -> calls.getAdapter() != null && calls.getAdapter().getCount() - calls.getHeaderViewsCount() == 1);
+        waitFor(() -> {
+            View row = calls.getChildAt(calls.getHeaderViewsCount());
+            return row != null && row.findViewById(R.id.call_record_button).getVisibility() == View.VISIBLE;
+        });
     }
 
     private void confirm() {

@@ -1,24 +1,24 @@
 package com.android.contacts.hap.calllog;
 
 import android.content.Context;
-import android.os.Environment;
 import android.telephony.PhoneNumberUtils;
 
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * The recordings of calls with one number. The recorder saves a call as
- * "[number]_[yyyyMMddHHmmss].[ext]" (the start of the call) in the recordings folder; a recording
- * belongs to the call of that number during which it started.
+ * "[number]_[yyyyMMddHHmmss].[ext]" (the start of the call) in one of the folders that
+ * {@link CallRecordUtils#getRecordStoragePaths} lists; a recording belongs to the call of that number
+ * during which it started.
  */
 public class CallRecord {
-    private static final String FOLDER = "CallRecord";
-
+    private final Context mContext;
     private final String mNumber;
     private final List<CallRecordItem> mItems = new ArrayList<>();
 
@@ -36,19 +36,21 @@ public class CallRecord {
     }
 
     public CallRecord(Context context, String number) {
+        mContext = context;
         mNumber = number;
     }
 
     /**
-     * Reads the recordings folder once for the number's recordings.
+     * Reads the recordings folders once for the number's recordings.
      */
     public void setup(boolean isParseCursor) {
         mItems.clear();
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RECORDINGS),
-                FOLDER);
-        File[] files = folder.listFiles();
-        if (files == null) {
-            return;
+        List<File> files = new ArrayList<>();
+        for (String path : CallRecordUtils.getRecordStoragePaths(mContext)) {
+            File[] folderFiles = new File(path).listFiles();
+            if (folderFiles != null) {
+                files.addAll(Arrays.asList(folderFiles));
+            }
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         for (File file : files) {
