@@ -26,7 +26,6 @@ import com.android.common.content.ProjectionMap;
 import com.android.contacts.OneStepCall.OneStepCallHelper;
 import com.android.contacts.compatibility.QueryUtil;
 import com.android.contacts.util.CloseUtils;
-import com.android.contacts.util.ContactsThreadPool;
 import com.android.contacts.util.HwLog;
 
 import java.io.File;
@@ -81,8 +80,8 @@ public class ContactsAppProvider extends ContentProvider {
         QueryUtil.init(getContext());
         // move old local db from DE to CE
         Context context = getContext();
-        // The move runs on a pool thread, so getInstance below can run before the move finishes.
-        // That task may later replace mOpenHelper.
+        // The move finishes before onCreate returns, so no query or insert reaches the database
+        // while it is moved and its helper replaced.
         moveDatabaseFromDe(context);
         mOpenHelper = ContactsAppDatabaseHelper.getInstance(context);
         return true;
@@ -450,32 +449,29 @@ public class ContactsAppProvider extends ContentProvider {
     }
 
     private void moveDatabaseFromDe(Context context) {
-        ContactsThreadPool.getInstance().execute(() -> {
-            // isExists records whether the device-protected copy was already present before the
-            // move, or there was no other copy to move.
-            File deDatabase = context.createDeviceProtectedStorageContext().getDatabasePath("contacts_app.db");
-            boolean isExists = deDatabase.exists() || !context.getDatabasePath("contacts_app.db").exists();
-            // Moves contacts_app.db from the provider context's storage into its device-protected
-            // storage.
-            if (!context.createDeviceProtectedStorageContext().moveDatabaseFrom(context, "contacts_app.db")) {
-                HwLog.e(TAG, "Failed to move database");
-            }
-            if (isExists) {
-                HwLog.d(TAG, "database is exists,not required reset");
-            } else {
-                // The helper is closed and rebuilt only when a copy was moved into device-protected
-                // storage, so that it opens the moved file. close() can overlap with getInstance in onCreate,
-                // which is why IllegalStateException is caught.
-                if (mOpenHelper != null) {
-                    try {
-                        mOpenHelper.close();
-                    } catch (IllegalStateException e) {
-                        HwLog.w(TAG, "Closed during initialization");
-                    }
+        // isExists records whether the device-protected copy was already present before the
+        // move, or there was no other copy to move.
+        File deDatabase = context.createDeviceProtectedStorageContext().getDatabasePath("contacts_app.db");
+        boolean isExists = deDatabase.exists() || !context.getDatabasePath("contacts_app.db").exists();
+        // Moves contacts_app.db from the provider context's storage into its device-protected
+        // storage.
+        if (!context.createDeviceProtectedStorageContext().moveDatabaseFrom(context, "contacts_app.db")) {
+            HwLog.e(TAG, "Failed to move database");
+        }
+        if (isExists) {
+            HwLog.d(TAG, "database is exists,not required reset");
+        } else {
+            // The helper is closed and rebuilt only when a copy was moved into device-protected
+            // storage, so that it opens the moved file.
+            if (mOpenHelper != null) {
+                try {
+                    mOpenHelper.close();
+                } catch (IllegalStateException e) {
+                    HwLog.w(TAG, "Closed during initialization");
                 }
-                mOpenHelper = ContactsAppDatabaseHelper.resetInstance(context);
             }
-        });
+            mOpenHelper = ContactsAppDatabaseHelper.resetInstance(context);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -19,6 +20,7 @@ import android.provider.ContactsContract.RawContacts;
 
 import com.android.contacts.hap.provider.ContactsAppDatabaseHelper.SpeedDialContract;
 import com.android.contacts.start.HostProviders;
+import com.android.contacts.util.ContactsThreadPool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAppProviderTest {
@@ -65,6 +69,41 @@ public class ContactsAppProviderTest {
             fail("a column outside the speed-dial projection is refused");
         } catch (IllegalArgumentException expected) {
             assertFalse(expected.getMessage().isEmpty());
+        }
+    }
+
+    @Test
+    public void theFirstQueryAfterTheStartSeesTheSpeedDialsAnOlderVersionKeptInCredentialStorage()
+            throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File oldFile = app.getDatabasePath("contacts_app.db");
+        oldFile.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(oldFile, null)) {
+            old.execSQL("CREATE TABLE speed_dial (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + " key_number INTEGER NOT NULL UNIQUE, phone_data_id INTEGER DEFAULT -1, number TEXT)");
+            old.execSQL("INSERT INTO speed_dial (key_number, phone_data_id) VALUES (3, 42)");
+            old.setVersion(1);
+        }
+        // Other work keeps every thread of the app's pool busy while the provider starts.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors() * 2 + 1; i++) {
+            ContactsThreadPool.getInstance().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        try {
+            Robolectric.setupContentProvider(ContactsAppProvider.class, "com.huawei.contacts.app");
+            try (Cursor cursor = app.getContentResolver().query(SpeedDialContract.CONTENT_URI, null, null, null, null)) {
+                assertTrue(cursor.moveToFirst());
+                assertEquals(3, cursor.getInt(cursor.getColumnIndex("key_number")));
+                assertEquals(42L, cursor.getLong(cursor.getColumnIndex("phone_data_id")));
+            }
+        } finally {
+            busy.countDown();
         }
     }
 
