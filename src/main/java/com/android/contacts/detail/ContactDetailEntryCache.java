@@ -320,9 +320,9 @@ public class ContactDetailEntryCache {
                 ViewCompat.setAccessibilityDelegate(actionsViewContainer, new AccessibilityDelegateCompat() {
                     @Override
                     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
-                        // When kind is null this returns before super, so the node gets none of
-                        // the default population either.
-                        if (host == null || info == null || context == null ||
+                        // When the entry or its kind is null this returns before super, so the
+                        // node gets none of the default population either.
+                        if (host == null || info == null || context == null || detailViewEntry == null ||
                                 detailViewEntry.kind == null) {
                             return;
                         }

@@ -1,6 +1,7 @@
 package com.android.contacts.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,15 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.android.contacts.detail.ContactDetailEntry.DetailViewEntry;
 import com.android.contacts.detail.ContactDetailEntry.ViewEntry;
 import com.android.contacts.model.Contact;
 import com.android.contacts.model.ContactLoader;
 import com.android.contacts.start.HostProviders;
+import com.huawei.contacts.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +96,14 @@ public class ContactDetailModelTest {
         assertTrue(rows.toString(), indexOf(rows, "contact_event") > indexOf(rows, "postal-address_v2 1 Main St"));
         assertTrue(rows.toString(), indexOf(rows, "note met at the fair") > indexOf(rows, "contact_event"));
         assertTrue(model.getPhoneEntries().get(0).isPrimary);
+    }
+
+    @Test
+    public void aRowCachedWithoutAnEntryAnswersAccessibility() {
+        View row = LayoutInflater.from(mApp).inflate(R.layout.detail_item_default, null);
+        new ContactDetailEntryCache.DetailViewCache(mApp, row, false, 0, null, null, null, null, null, false);
+
+        assertNotNull(row.findViewById(R.id.actions_view_container).createAccessibilityNodeInfo());
     }
 
     private static void add(ArrayList<ContentProviderOperation> ops, String mimetype, String column, String value,
