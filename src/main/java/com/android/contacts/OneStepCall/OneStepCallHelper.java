@@ -165,6 +165,13 @@ public class OneStepCallHelper {
     }
 
     /**
+     * The SIM slot the dialpad has selected, used while the dialpad flag is set.
+     */
+    public static void setSubFromDialpad(int subFromDialpad) {
+        sSubFromDialpad = subFromDialpad;
+    }
+
+    /**
      * Spoken-number path: the number is kept exactly as given and only the slot is resolved.
      */
     private NumberData getBestNumberAndSub(Context context) {

@@ -17,6 +17,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
+import com.android.contacts.OneStepCall.OneStepCallHelper;
 import com.android.contacts.hap.provider.ContactsAppDatabaseHelper.SpeedDialContract;
 import com.android.contacts.start.HostProviders;
 
@@ -79,6 +80,19 @@ public class ContactsAppProviderTest {
             assertEquals(0, cursor.getInt(cursor.getColumnIndex("subId")));
         }
         assertNull(resolver.query(oneStepCall, null, null, null, null));
+    }
+
+    @Test
+    public void aOneStepCallFromTheDialPadTakesTheDialPadsSim() {
+        HostProviders.register();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        OneStepCallHelper.setIsFromDialpad(true);
+        OneStepCallHelper.setSubFromDialpad(1);
+        Uri oneStepCall = Uri.parse("content://com.huawei.contacts.app/one_step_call/number");
+        try (Cursor cursor = resolver.query(oneStepCall, null, null, new String[] {"5551234"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getInt(cursor.getColumnIndex("subId")));
+        }
     }
 
     @Test
