@@ -17,6 +17,11 @@ public final class ContactStorage {
         return requestId != -1 && requestId == sRequestId;
     }
 
+    public static synchronized void setContact(long requestId, Contact contact) {
+        sRequestId = requestId;
+        sContact = contact;
+    }
+
     public static synchronized Contact getContact(long requestId) {
         return isRequestIdSame(requestId) ? sContact : null;
     }

@@ -30,7 +30,9 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.contacts.ContactStorage;
 import com.android.contacts.calllog.CallLogFragmentTest;
+import com.android.contacts.model.ContactLoader;
 import com.android.contacts.start.HostProviders;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.R;
@@ -132,6 +134,19 @@ public class ContactDetailActivityTest {
         waitFor(() -> activity.findViewById(R.id.detail_list) != null);
         ListView list = activity.findViewById(R.id.detail_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+    }
+
+    @Test
+    public void theContactAnEditorSavedShowsByTheSavesRequestId() throws Exception {
+        long contactId = insertContact("Ann Lee", "555-0100");
+        ContactStorage.setContact(7L, new ContactLoader(mApp, ContentUris.withAppendedId(Contacts.CONTENT_URI,
+                contactId), true, false, false, true).loadInBackground());
+        Activity activity = ProgramStart.start(new Intent(mApp, ContactDetailActivity.class)
+                .putExtra("requestid", 7L)).get();
+        ListView list = activity.findViewById(R.id.detail_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+        List<String> texts = ProgramStart.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("name: Ann Lee"));
     }
 
     @Test
