@@ -14,29 +14,36 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.contacts.detail.ContactDetailEntry;
+import com.android.contacts.hap.widget.ZoomImageView;
 import com.android.contacts.start.ProgramStart;
 import com.huawei.contacts.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The business card's photo, opened from the card row of the contact's detail: shown, then deleted.
+ * The business card's photo, opened from the card row of the contact's detail: shown, then deleted; the zoom
+ * view that shows it, dragged and flung.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCamcardActivityTest {
@@ -90,6 +97,53 @@ public class ViewCamcardActivityTest {
                 new String[] {CARD_PHOTO}, null)) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    @Test
+    public void aFittedCardStaysCentredWhenDragged() {
+        ZoomImageView image = fittedCard();
+        float top = translation(image)[1];
+        drag(image, 160, 200, 0, 20, 3, false);
+        assertEquals(top, translation(image)[1], 0.01F);
+    }
+
+    /** A card photo twice as wide as high, fitted to the whole window of a plain activity. */
+    private static ZoomImageView fittedCard() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZoomImageView image = new ZoomImageView(activity);
+        image.setImageBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        activity.setContentView(image);
+        ShadowLooper.idleMainLooper();
+        return image;
+    }
+
+    /** The image's x and y offsets in the view, as last drawn. */
+    private static float[] translation(ZoomImageView image) {
+        image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return new float[] {values[2], values[5]};
+    }
+
+    /**
+     * A finger put down at (x, y) and moved by (dx, dy) each 10 ms for the given moves; lifted there when asked.
+     */
+    private static void drag(ZoomImageView image, float x, float y, float dx, float dy, int moves, boolean lift) {
+        long down = SystemClock.uptimeMillis();
+        touch(image, MotionEvent.ACTION_DOWN, down, x, y);
+        for (int move = 1; move <= moves; move++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            touch(image, MotionEvent.ACTION_MOVE, down, x + dx * move, y + dy * move);
+        }
+        if (lift) {
+            touch(image, MotionEvent.ACTION_UP, down, x + dx * moves, y + dy * moves);
+        }
+    }
+
+    private static void touch(ZoomImageView image, int action, long down, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        image.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The position of the business card's row in the detail list, -1 without one. */

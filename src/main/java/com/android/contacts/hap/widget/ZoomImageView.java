@@ -528,13 +528,13 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         }
 
         if (mIsCanDrag) {
+            mScaleMatrix.reset();
             RectF rectF = getRectF();
             if (getDrawable() != null) {
                 // An axis on which the image fits inside the view is not panned.
                 dx = rectF.width() <= getWidth() ? 0.0F : dx;
                 dy = rectF.height() <= getHeight() ? 0.0F : dy;
 
-                mScaleMatrix.reset();
                 mScaleMatrix.postTranslate(dx, dy);
 
                 checkBoarderWhenTranslate();
@@ -613,6 +613,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         }
 
         public void fling(int viewWidth, int viewHeight, int velocityX, int velocityY) {
+            mScaleMatrix.reset();
             RectF rect = getRectF();
             if (null == rect) {
                 return;
