@@ -107,6 +107,18 @@ public class ViewCamcardActivityTest {
         assertEquals(top, translation(image)[1], 0.01F);
     }
 
+    @Test
+    public void aTouchStopsTheFlingOfTheZoomedCard() {
+        ZoomImageView image = fittedCard();
+        doubleTap(image, 160, 235);
+        drag(image, 200, 235, -30, 0, 3, true);
+        long down = SystemClock.uptimeMillis();
+        touch(image, MotionEvent.ACTION_DOWN, down, 100, 235);
+        float left = translation(image)[0];
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(left, translation(image)[0], 0.01F);
+    }
+
     /** A card photo twice as wide as high, fitted to the whole window of a plain activity. */
     private static ZoomImageView fittedCard() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -123,6 +135,17 @@ public class ViewCamcardActivityTest {
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
         return new float[] {values[2], values[5]};
+    }
+
+    private static void doubleTap(ZoomImageView image, float x, float y) {
+        for (int tap = 0; tap < 2; tap++) {
+            long down = SystemClock.uptimeMillis();
+            touch(image, MotionEvent.ACTION_DOWN, down, x, y);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            touch(image, MotionEvent.ACTION_UP, down, x, y);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -472,6 +472,11 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         if (event == null) {
             return true;
         }
+        // A new touch stops a fling that is still running, so the fling cannot move the image under
+        // the finger.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            removeCallbacks(mCurrentFlingRunnable);
+        }
         //Detect double tap
         if (mGestureDetector.onTouchEvent(event)) {
             // A consumed double tap skips scaling and dragging for this event.
