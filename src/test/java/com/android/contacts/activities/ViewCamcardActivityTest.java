@@ -119,6 +119,15 @@ public class ViewCamcardActivityTest {
         assertEquals(left, translation(image)[0], 0.01F);
     }
 
+    @Test
+    public void aSlowDragPansTheZoomedCard() {
+        ZoomImageView image = fittedCard();
+        doubleTap(image, 160, 235);
+        float left = translation(image)[0];
+        drag(image, 100, 235, 3, 0, 10, false);
+        assertEquals(left + 30, translation(image)[0], 0.01F);
+    }
+
     /** A card photo twice as wide as high, fitted to the whole window of a plain activity. */
     private static ZoomImageView fittedCard() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

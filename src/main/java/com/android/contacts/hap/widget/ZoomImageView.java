@@ -526,8 +526,9 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         float dx = x - mLastX;
         float dy = y - mLastY;
 
-        // A drag starts only once one step exceeds the touch slop. The last point is updated on
-        // every move, so the slop test uses the distance since the previous event.
+        // A drag starts only once the finger has moved beyond the touch slop. The last point is
+        // updated only while dragging, so the slop test uses the distance from where the finger
+        // went down, however slowly it moves.
         if (!mIsCanDrag) {
             mIsCanDrag = isMoveAction(dx, dy);
         }
@@ -547,9 +548,9 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
                 mDisplayMatrix.postConcat(mScaleMatrix);
                 invalidate();
             }
+            mLastX = x;
+            mLastY = y;
         }
-        mLastX = x;
-        mLastY = y;
     }
 
     /**
