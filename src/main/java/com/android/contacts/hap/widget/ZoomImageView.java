@@ -472,6 +472,11 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         if (event == null) {
             return true;
         }
+        // A new touch stops a fling that is still running, so the fling cannot move the image under
+        // the finger.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            removeCallbacks(mCurrentFlingRunnable);
+        }
         //Detect double tap
         if (mGestureDetector.onTouchEvent(event)) {
             // A consumed double tap skips scaling and dragging for this event.
@@ -521,20 +526,21 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         float dx = x - mLastX;
         float dy = y - mLastY;
 
-        // A drag starts only once one step exceeds the touch slop. The last point is updated on
-        // every move, so the slop test uses the distance since the previous event.
+        // A drag starts only once the finger has moved beyond the touch slop. The last point is
+        // updated only while dragging, so the slop test uses the distance from where the finger
+        // went down, however slowly it moves.
         if (!mIsCanDrag) {
             mIsCanDrag = isMoveAction(dx, dy);
         }
 
         if (mIsCanDrag) {
+            mScaleMatrix.reset();
             RectF rectF = getRectF();
             if (getDrawable() != null) {
                 // An axis on which the image fits inside the view is not panned.
                 dx = rectF.width() <= getWidth() ? 0.0F : dx;
                 dy = rectF.height() <= getHeight() ? 0.0F : dy;
 
-                mScaleMatrix.reset();
                 mScaleMatrix.postTranslate(dx, dy);
 
                 checkBoarderWhenTranslate();
@@ -542,9 +548,9 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
                 mDisplayMatrix.postConcat(mScaleMatrix);
                 invalidate();
             }
+            mLastX = x;
+            mLastY = y;
         }
-        mLastX = x;
-        mLastY = y;
     }
 
     /**
@@ -613,6 +619,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         }
 
         public void fling(int viewWidth, int viewHeight, int velocityX, int velocityY) {
+            mScaleMatrix.reset();
             RectF rect = getRectF();
             if (null == rect) {
                 return;
