@@ -29,9 +29,7 @@ public class AddressClickableSpan  {
             return;
         }
         // The caller has already set this click's content, so it replaces a dialog still showing.
-        if (mDialog != null && mDialog.isShowing()) {
-            mDialog.dismiss();
-        }
+        dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setNegativeButton(android.R.string.cancel, null);
         mDialog = builder.create();
