@@ -46,18 +46,24 @@ public class RcsContactsApplication implements IRcsContactsApplication {
             mRcsMsgUtils = RcsMsgUtils.getInstance(context);
             if (mRcsMsgUtils != null) {
                 // The observer is registered only once there are utils for it to drive.
-                mRcsSwitchContentObserver = new RcsSwitchContentObserver(mRcsMsgUtils);
-                mHostContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("huawei_rcs_switcher"), true, mRcsSwitchContentObserver);
+                registerSwitchObserverIfAbsent();
                 mRcsMsgUtils.init(context);
             }
         } else {
-            if (mRcsSwitchContentObserver == null) {
-                mRcsSwitchContentObserver = new RcsSwitchContentObserver(mRcsMsgUtils);
-                mHostContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("huawei_rcs_switcher"), true, mRcsSwitchContentObserver);
-            }
+            registerSwitchObserverIfAbsent();
             if (RcsFeatureManager.isRcsSettingSwitchOn()) {
                 mRcsMsgUtils.rebindService();
             }
+        }
+    }
+
+    /**
+     * Registers the switch observer, unless one is registered already.
+     */
+    private void registerSwitchObserverIfAbsent() {
+        if (mRcsSwitchContentObserver == null) {
+            mRcsSwitchContentObserver = new RcsSwitchContentObserver(mRcsMsgUtils);
+            mHostContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("huawei_rcs_switcher"), true, mRcsSwitchContentObserver);
         }
     }
 
