@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import java.util.Locale;
-
 /**
  * Shows in colour the part of a text that the typed search words match: a word of the text that
  * starts with a typed word (or, for a typed number, the digits of a number that contain it).
