@@ -808,17 +808,15 @@ public class PrivacyContactsExchangeService extends Service {
                 length = 0;
                 updateProgress();
             }
-        }
-        exchangedcontactIds = sb.toString();
-        // length starts at the number of requested ids and drops once per contact handled, so ids
-        // with no live raw contacts are counted here. For 20 requested ids with 18 found, 2 are
-        // added to mFinishedCount.
-        synchronized (this) {
+            // length starts at the number of requested ids and drops once per contact handled, so
+            // ids with no live raw contacts are counted here. For 20 requested ids with 18 found, 2
+            // are added to mFinishedCount.
             if(length > 0) {
                 mFinishedCount += length;
                 updateProgress();
             }
         }
+        exchangedcontactIds = sb.toString();
         if (TextUtils.isEmpty(exchangedcontactIds)) {
             exchangedcontactIds = null;
         } else {
