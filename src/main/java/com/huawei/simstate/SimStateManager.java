@@ -625,10 +625,10 @@ public class SimStateManager {
                 Log.e(LOG_TAG, "phoneIsOffhook: telephonyManager is NULL");
                 return false;
             }
-            returnValue = telephonyManager.getCallState(subId)
-                    == TelephonyManager.CALL_STATE_OFFHOOK;
+            int callState = telephonyManager.getCallState(subId);
+            returnValue = callState == TelephonyManager.CALL_STATE_OFFHOOK;
             HwLog.d(LOG_TAG, "phone.isOffhook() called:" + returnValue + " for subscription:" + subId
-                    + ", callstate:" + telephonyManager.getCallState(subId));
+                    + ", callstate:" + callState);
         } else {
             Object telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager instanceof TelephonyManager) {
