@@ -14,6 +14,7 @@ import com.android.contacts.hap.editor.GroupSelectListAdapter;
 import com.android.contacts.hap.group.GroupAddedByEmailService;
 import com.android.contacts.hwsdk.ActionBarF;
 import com.android.contacts.model.account.AccountWithDataSet;
+import com.android.contacts.util.CloseUtils;
 import com.android.contacts.util.HwCustContactFeatureUtils;
 import com.android.contacts.util.HwLog;
 import com.huawei.contacts.R;
@@ -200,13 +201,8 @@ public class HwCustGroupSelectActivityImpl extends HwCustGroupSelectActivity {
                     HwLog.e(TAG,
                             "exception in readEmailsFromFile::" + e.getMessage());
                 }
-            } else if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    HwLog.e(TAG,
-                            "exception in readEmailsFromFile::" + e.getMessage());
-                }
+            } else {
+                CloseUtils.closeQuietly(TAG, is);
             }
         }
         return returnList;
