@@ -461,16 +461,10 @@ public class ContactsAppProvider extends ContentProvider {
         if (isExists) {
             HwLog.d(TAG, "database is exists,not required reset");
         } else {
-            // The helper is closed and rebuilt only when a copy was moved into device-protected
-            // storage, so that it opens the moved file.
-            if (mOpenHelper != null) {
-                try {
-                    mOpenHelper.close();
-                } catch (IllegalStateException e) {
-                    HwLog.w(TAG, "Closed during initialization");
-                }
-            }
-            mOpenHelper = ContactsAppDatabaseHelper.resetInstance(context);
+            // The shared helper is rebuilt only when a copy was moved into device-protected
+            // storage, so that it opens the moved file. onCreate takes it right after; mOpenHelper
+            // is not set yet, so there is no helper of the provider's own to close.
+            ContactsAppDatabaseHelper.resetInstance(context);
         }
     }
 
