@@ -195,28 +195,31 @@ public class DialShortcutsActivity extends BaseActivity implements NumberSelecti
                 // Only phone entries can be the default, because HiCall entries are built with
                 // setDefault(false). With several numbers and no default, the user picks one.
                 if (defaultNumber != null) {
-                    if (defaultNumber.isHiCall()) {
-                        startupHiCall(defaultNumber);
-                    } else {
-                        callRoamingDirectlyNumber(this, defaultNumber.number, defaultNumber.normalizedNumber);
-                    }
+                    callNumberInfo(defaultNumber);
                 } else {
                     ContactNumberSelectionDialogFragment.show(getSupportFragmentManager(),
                             numberInfoList, this);
                     MainUsageReport.report(1163);
                 }
             } else if (numberInfoList.size() == 1) {
-                if (numberInfoList.get(0).isHiCall()) {
-                    startupHiCall(numberInfoList.get(0));
-                } else {
-                    callRoamingDirectlyNumber(this,  numberInfoList.get(0).number,  numberInfoList.get(0).normalizedNumber);
-                }
+                callNumberInfo(numberInfoList.get(0));
             } else {
                 HwLog.i("DialShortcutsActivity", false, "numberInfoList size Less than 1");
                 Toast.makeText(this, this.getString(R.string.contact_has_no_available_numbers),
                         Toast.LENGTH_SHORT).show();
                 HelpUtils.finishActivitySafely(this);
             }
+        }
+    }
+
+    /**
+     * Starts HiCall for a HiCall entry and dials a phone entry through the roaming flow.
+     */
+    private void callNumberInfo(NumberInfo info) {
+        if (info.isHiCall()) {
+            startupHiCall(info);
+        } else {
+            callRoamingDirectlyNumber(this, info.number, info.normalizedNumber);
         }
     }
 
