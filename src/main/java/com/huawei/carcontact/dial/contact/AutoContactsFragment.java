@@ -725,7 +725,6 @@ public class AutoContactsFragment extends Fragment implements HiCarThemeManager.
     public void onDestroy() {
         super.onDestroy();
         LogUtils.i(TAG, "onDestroy");
-        mContext.getContentResolver().unregisterContentObserver(mContactObserver);
     }
 
     /**
