@@ -762,7 +762,6 @@ public class DialPadFragment extends Fragment implements TextWatcher,
     public void onDestroy() {
         super.onDestroy();
         LogUtils.i(TAG, "onDestroy");
-        mContext.getContentResolver().unregisterContentObserver(mCallLogObserver);
     }
 
     /**
