@@ -487,7 +487,6 @@ public class AutoDialerActivity extends FragmentActivity implements AutoCallLogF
         if (mContactsSearchInputEt != null && mContactsSearchInputEt.getText() != null) {
             mContactsSearchInputEt.setText("");
         }
-        mIsOnResume = false;
     }
 
     @Override
